@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * Energy accumulated up to this sample; toString leaves out the time.
+ */
+public final class BikeEnergyData extends SensorData
+{
+    private final Energy accumulatedEnergy;
+
+    public BikeEnergyData(TimeStamp time, Energy accumulatedEnergy)
+    {
+        super(time);
+        this.accumulatedEnergy = accumulatedEnergy;
+    }
+
+    public final String toString()
+    {
+        return "Data [accumulatedEnergy=" + this.accumulatedEnergy + "]";
+    }
+}

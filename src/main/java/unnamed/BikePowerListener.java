@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Single callback that receives each BikePowerData.
+ */
+public interface BikePowerListener
+{
+    void onBikePower(BikePowerData data);
+}

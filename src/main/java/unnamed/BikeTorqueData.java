@@ -1,0 +1,27 @@
+package unnamed;
+
+public final class BikeTorqueData extends SensorData
+{
+    private final Torque accumulatedTorque;
+    private final TorqueSource accumulatedTorqueSource;
+    private final DataRate accumulationPeriod;
+
+    /**
+     * The constructor takes the period before the source, unlike the field order. toString shows
+     * neither the period nor the time.
+     */
+    public BikeTorqueData(TimeStamp time, Torque accumulatedTorque, DataRate accumulationPeriod,
+        TorqueSource accumulatedTorqueSource)
+    {
+        super(time);
+        this.accumulatedTorque = accumulatedTorque;
+        this.accumulatedTorqueSource = accumulatedTorqueSource;
+        this.accumulationPeriod = accumulationPeriod;
+    }
+
+    public final String toString()
+    {
+        return "Data [accumulatedTorque=" + this.accumulatedTorque + ", accumulatedTorqueSource="
+            + this.accumulatedTorqueSource + "]";
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Marker interface; declares no members beyond those of CapabilityHandler.
+ */
+public interface BikeTrainerMessage
+    extends CapabilityHandler
+{
+}

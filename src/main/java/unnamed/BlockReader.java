@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Returns the bytes stored in the block with the given number.
+ */
+public interface BlockReader {
+    byte[] readBlock(int blockNumber);
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public interface BooleanCallback {
+	
+	/**
+	 * result is null when QueryTask hit a network or protocol exception.
+	 */
+	void onResult(Boolean result);
+
+}

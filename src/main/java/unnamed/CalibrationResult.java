@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Unlike the other result enums, this one has no isSuccess helper.
+ */
+public enum CalibrationResult
+{
+    BUSY, CONNECTION_ERROR, DEVICE_ERROR, SUCCESS, TIMEOUT, USER_CANCELLED
+}

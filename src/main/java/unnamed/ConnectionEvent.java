@@ -1,0 +1,12 @@
+package unnamed;
+
+enum ConnectionEvent {
+    GATT_CONN_NOK,
+    GATT_CONN_OK,
+    GATT_DISCONN_NOK,
+    GATT_DISCONN_OK,
+    GATT_SERVICES_DISCOVERED,
+    POLL,
+    USER_CONNECT,
+    USER_DISCONNECT
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Delivers the status and the error together in one callback.
+ */
+public interface ConnectionListener
+{
+    void onConnectionResult(ConnectionStatus connectStatus, ConnectionError connError);
+}

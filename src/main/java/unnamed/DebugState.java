@@ -1,0 +1,9 @@
+package unnamed;
+
+/*package*/ final class DebugState {
+
+    /**
+     * Last debug data received
+     */
+    FirmwareDebugData lastPacket;
+};

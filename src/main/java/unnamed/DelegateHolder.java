@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Holds one RemoteDelegate. The field is final and never changes after construction.
+ */
+public final class DelegateHolder {
+    public final RemoteDelegate delegate;
+
+    DelegateHolder(RemoteDelegate delegate) {
+        this.delegate = delegate;
+    }
+}

@@ -1,0 +1,39 @@
+package unnamed;
+
+/**
+ * Listener for device events.
+ */
+public interface DeviceListener3 {
+
+    /**
+     * Called when the device is connected.
+     **/
+    void onConnect();
+
+    /**
+     * Called when there is a device communications error.
+     **/
+    void onError();
+
+    /**
+     * Called when the device is disconnected.
+     **/
+    void onDisconnect();
+
+    /**
+     * @param messageRef       the reference for the message
+     */
+    void onMessage(final BtleErrorCode messageRef);
+
+    /**
+     * Called when a status event occurs on the device.
+     */
+    void onStatus(String key, String value);
+
+    /**
+     * Called whenever a new characteristic is reported for a device.
+     */
+    void onCapability(DataPageType capability);
+
+    void onReset();
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * Declares no members; everything comes from NoOpDrawableCallback.
+ */
+class DeviceProtocolBase extends NoOpDrawableCallback {}

@@ -1,0 +1,12 @@
+package unnamed;
+
+import android.graphics.drawable.Drawable;
+
+/**
+ * Implementers report whether they hold a given icon, and accept an icon together with an integer
+ * state.
+ */
+interface DrawableCallback {
+    boolean hasDrawable(Drawable icon);
+    void setDrawable(Drawable icon, int state);
+}

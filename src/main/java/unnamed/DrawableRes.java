@@ -1,0 +1,51 @@
+package unnamed;
+
+/**
+ * Drawable resource ids held as fixed ints. Each value must equal the id in the app's generated
+ * resources, or a lookup fails or shows another drawable.
+ */
+public final class DrawableRes {
+	
+	public static final int common_full_open_on_phone = 2130837519;
+	public static final int common_ic_googleplayservices = 2130837520;
+	public static final int common_signin_btn_icon_dark = 2130837521;
+	public static final int common_signin_btn_icon_disabled_dark = 2130837522;
+	public static final int common_signin_btn_icon_disabled_focus_dark = 2130837523;
+	public static final int common_signin_btn_icon_disabled_focus_light = 2130837524;
+	public static final int common_signin_btn_icon_disabled_light = 2130837525;
+	public static final int common_signin_btn_icon_focus_dark = 2130837526;
+	public static final int common_signin_btn_icon_focus_light = 2130837527;
+	public static final int common_signin_btn_icon_light = 2130837528;
+	public static final int common_signin_btn_icon_normal_dark = 2130837529;
+	public static final int common_signin_btn_icon_normal_light = 2130837530;
+	public static final int common_signin_btn_icon_pressed_dark = 2130837531;
+	public static final int common_signin_btn_icon_pressed_light = 2130837532;
+	public static final int common_signin_btn_text_dark = 2130837533;
+	public static final int common_signin_btn_text_disabled_dark = 2130837534;
+	public static final int common_signin_btn_text_disabled_focus_dark = 2130837535;
+	public static final int common_signin_btn_text_disabled_focus_light = 2130837536;
+	public static final int common_signin_btn_text_disabled_light = 2130837537;
+	public static final int common_signin_btn_text_focus_dark = 2130837538;
+	public static final int common_signin_btn_text_focus_light = 2130837539;
+	public static final int common_signin_btn_text_light = 2130837540;
+	public static final int common_signin_btn_text_normal_dark = 2130837541;
+	public static final int common_signin_btn_text_normal_light = 2130837542;
+	public static final int common_signin_btn_text_pressed_dark = 2130837543;
+	public static final int common_signin_btn_text_pressed_light = 2130837544;
+	public static final int ic_plusone_medium_off_client = 2130837589;
+	public static final int ic_plusone_small_off_client = 2130837590;
+	public static final int ic_plusone_standard_off_client = 2130837591;
+	public static final int ic_plusone_tall_off_client = 2130837592;
+	/**
+	 * This and the next id are the placeholders ThumbnailLoader shows while a banner or list
+	 * thumbnail downloads.
+	 */
+	public static final int playlist_banner_default_thumbnail = 2130837620;
+	public static final int playlist_list_default_thumbnail = 2130837622;
+	public static final int playlist_list_default_thumbnail2 = 2130837623;
+	public static final int powered_by_google_dark = 2130837629;
+	public static final int powered_by_google_light = 2130837630;
+	public static final int video_list_default_thumbnail = 2130837645;
+	public static final int video_list_default_thumbnail_old = 2130837646;
+	
+}

@@ -1,0 +1,49 @@
+package unnamed;
+
+public enum Feature {
+	/**
+	 * Each constant carries a pair of longs as its id. Only constants given a third argument are
+	 * always on.
+	 */
+	ADMIN_CONFIRMED_CONNECTION(-1103833908732997767L, -8710451073919780998L),
+	CAPABILITY_ACTIVITY_CONTROL(3761145933074091707L, -8189751482489104807L),
+	CAPABILITY_ACTIVITY_DOWNLOAD(-7305784984221300057L, -6277331563546454725L),
+	CAPABILITY_RUN_CALIBRATION(-7255573812032485650L, -4825717056596255343L),
+	DISABLE_GOOGLE_ANALYTICS(-5709156915969241137L, -7158794016689482770L),
+	FIRMWARE_CHECK_BOISE(-5200240040847194946L, -7589426694826824729L, (byte) 0),
+	FIRMWARE_CHECK_ECHO(-8700678627895980936L, -8298329280379210159L, (byte) 0),
+	FIRMWARE_CHECK_POST_SDK18(-2893291087089415764L, -5417772219284120659L, (byte) 0),
+	FIRMWARE_CHECK_PRE_SDK18(-8337533708643775205L, -5718415662620916654L),
+	FIRMWARE_CHECK_STAGES(5071738535393707105L, -7951345257460414717L),
+	FIRMWARE_UPGRADE_BOISE(-4973781321757408785L, -5824280677894357784L),
+	FIRMWARE_UPGRADE_ECHO(1515615806847141765L, -5075856844903900190L),
+	FIRMWARE_UPGRADE_POST_SDK18(2742998735735440036L, -7734123329851310238L),
+	FIRMWARE_UPGRADE_PRE_SDK18(-4170584839552348652L, -5897920285843409830L),
+	FIRMWARE_UPGRADE_STAGES(1712944628979876766L, -6696989852494188351L),
+	ENABLE_SIM_STACK(-3094825951671466142L, -4847762715712822423L),
+	;
+
+	/**
+	 * A shared array, because values() would make a new copy on every call. Writing into it
+	 * changes what all callers see.
+	 */
+	public static final Feature[] all = Feature.values();
+
+	// constants created with the extra byte argument are always on
+	private Feature(long idHigh, long idLow, byte alwaysOnFlag) {
+		// The flag's value is ignored, so passing (byte) 0 still turns the feature on.
+		this.idHigh = idHigh;
+		this.idLow = idLow;
+		this.alwaysOn = true;
+	}
+
+	private Feature(long idHigh, long idLow) {
+		this.idHigh = idHigh;
+		this.idLow = idLow;
+		this.alwaysOn = false;
+	}
+
+	final boolean alwaysOn;
+	private final long idHigh;
+	private final long idLow;
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public enum FirmwareSide {
+    A_SIDE,
+    B_SIDE,
+    UNKNOWN
+}

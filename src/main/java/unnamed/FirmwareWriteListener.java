@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface FirmwareWriteListener {
+    void onBegin();
+    void onPacket(ConnectionParams packet);
+    void onFinish();
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+public enum GattState {
+    CONNECTED_DISCOVERED,
+    CONNECTING,
+    DISCOVERING,
+    NULL,
+    RECOVERING,
+    USER_DISCONNECTED,
+    USER_DISCONNECTING,
+    WAIT_CONNECT
+}

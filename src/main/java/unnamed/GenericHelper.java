@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * Adds no decoding of its own; every packet is handled by the superclass alone.
+ */
+public class GenericHelper extends DataPageHelper {
+
+	@SuppressWarnings("javadoc")
+	public GenericHelper(final DeviceConnection connection) {
+		super(connection);
+	}
+
+	@Override
+	public final void handlePacket(final Packet packet) {
+		super.handlePacket(packet);
+	}
+
+}

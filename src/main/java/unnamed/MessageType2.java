@@ -1,0 +1,11 @@
+package unnamed;
+
+public enum MessageType2
+{
+    READ,
+    WRITE,
+    ANSWER,
+    STATUS,
+    ERROR,
+    RESET
+}

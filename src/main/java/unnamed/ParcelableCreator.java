@@ -1,0 +1,35 @@
+package unnamed;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Adapts a ParcelFactory to Android's creator contract; both creation paths share one factory.
+ */
+public final class ParcelableCreator<T> implements Parcelable.ClassLoaderCreator<T>
+{
+    private final ParcelFactory<T> creator;
+
+    public ParcelableCreator(ParcelFactory<T> creator)
+    {
+        this.creator = creator;
+    }
+
+    /**
+     * This path passes a null loader, so the factory must accept null.
+     */
+    public final T createFromParcel(Parcel source)
+    {
+        return this.creator.createFromParcel(source, null);
+    }
+
+    public final T createFromParcel(Parcel source, ClassLoader loader)
+    {
+        return this.creator.createFromParcel(source, loader);
+    }
+
+    public final T[] newArray(int size)
+    {
+        return this.creator.createArray(size);
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * Bound of a range.
+ */
+public enum RangeBound { MIN, MAX }

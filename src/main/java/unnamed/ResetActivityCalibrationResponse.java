@@ -1,0 +1,41 @@
+package unnamed;
+
+public final class ResetActivityCalibrationResponse extends ResponsePacket {
+
+	public final ActivityType activityType;
+
+	public ResetActivityCalibrationResponse( ResponseCode responseCode, ByteReader reader ) {
+
+		super( PacketType.TXCPR_ResetActivityCalibrationPacket, responseCode );
+		// The type byte is read for every response code.
+		activityType = ActivityType.requireFromCode( reader.readUInt8() );
+	}
+
+	//
+	// Object
+	//
+
+	@Override
+	public final String toString() {
+
+		return "TXCPR_ResetActivityCalibrationPacket ["
+				+ "activityType=" + activityType
+				+ ", getRspCode()=" + responseCode
+				+ "]";
+	}
+
+	/**
+	 * Two-byte request: op code 0x17, then the activity type code.
+	 */
+	public static byte[] encodeRequest( ActivityType activityType ) {
+
+		final byte[] requestData = new byte[ 2 ];
+
+		int i = 0;
+
+		requestData[ i++ ] = OpCode.ResetActivityCalibration.code;
+		requestData[ i++ ] = activityType.code;
+
+		return requestData;
+	}
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+/**
+ * Current and average speed, plus the distance and time they accumulate over. All fields are
+ * private, so toString is the only view.
+ */
+public final class RunSpeedData extends SensorData
+{
+    private final Speed speed;
+    private final Speed avgSpeed;
+    private final Distance accumulatedDistance;
+    private final DataRate accumulationTime;
+
+    public RunSpeedData(TimeStamp time, Speed speed, Speed avgSpeed, Distance accumulatedDistance, DataRate accumulationTime)
+    {
+        super(time);
+        this.speed = speed;
+        this.avgSpeed = avgSpeed;
+        this.accumulatedDistance = accumulatedDistance;
+        this.accumulationTime = accumulationTime;
+    }
+
+    public final String toString()
+    {
+        return "Data [speed=" + this.speed + ", avgSpeed=" + this.avgSpeed + ", accumulatedDistance=" + this.accumulatedDistance + ", accumulationTime=" + this.accumulationTime + ", getTime()=" + this.time + "]";
+    }
+}

@@ -1,0 +1,45 @@
+package unnamed;
+
+public final class SetActivityTypeResponse extends ResponsePacket {
+
+	public final ActivityType requestedActivityType;
+	public final ActivityType actualActivityType;
+
+	public SetActivityTypeResponse( ResponseCode responseCode, ByteReader reader ) {
+
+		super( PacketType.TXCPR_SetActivityTypePacket, responseCode );
+		// Byte order matters: the requested type comes first, then the type the device actually
+		// set. Both are read for every response code.
+		requestedActivityType = ActivityType.requireFromCode( reader.readUInt8() );
+		actualActivityType = ActivityType.requireFromCode( reader.readUInt8() );
+	}
+
+	//
+	// Object
+	//
+
+	@Override
+	public final String toString() {
+
+		return "TXCPR_SetActivityTypePacket ["
+				+ "requestedActivityType=" + requestedActivityType
+				+ ", actualActivityType=" + actualActivityType
+				+ ", getRspCode()=" + responseCode
+				+ "]";
+	}
+
+	/**
+	 * Two-byte request: op code 0x0c, then the requested type code.
+	 */
+	public static byte[] encodeRequest( ActivityType requestedActivityType ) {
+
+		final byte[] requestData = new byte[ 2 ];
+
+		int i = 0;
+
+		requestData[ i++ ] = OpCode.SetActivityType.code;
+		requestData[ i++ ] = requestedActivityType.code;
+
+		return requestData;
+	}
+}

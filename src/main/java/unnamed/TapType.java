@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * The kinds of tap recorded in DeviceTapData.
+ */
+public enum TapType
+{
+    SINGLE,
+    DOUBLE,
+}

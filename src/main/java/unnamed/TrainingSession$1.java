@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancelling the resume dialog leaves the earlier activity and sets READY_TO_START.
+ */
+final class TrainingSession$1 implements DialogInterface.OnCancelListener  {
+        final TrainingSession session;
+
+		TrainingSession$1(TrainingSession trainingSession)  {
+            session = trainingSession;
+		}
+
+		@Override
+		public final void onCancel(DialogInterface dialog) {
+			session.setTrainingStatus(WorkoutState.READY_TO_START);
+		}
+	}

@@ -1,0 +1,26 @@
+package unnamed;
+
+final class TrainingSession$4 implements PlayerCallback {
+        final TrainingSession session;
+
+		TrainingSession$4(TrainingSession trainingSession) {
+            session = trainingSession;
+		}
+
+		@Override
+		public final void onStart() {
+		}
+
+		@Override
+		public final void onPausedChanged(boolean isPaused) {
+			session.listener.onPausedChanged(isPaused);
+		}
+
+		/**
+		 * The player stopping counts as its part of the three for onPartLoaded.
+		 */
+		@Override
+		public final void onStop() {
+			TrainingSession.onPartLoaded(session);
+		}
+	}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+final class TrainingSession$7 implements DialogInterface.OnClickListener {
+        final TrainingSession session;
+        final Activity2 activity;
+
+		TrainingSession$7(TrainingSession trainingSession, Activity2 activity) {
+            session = trainingSession;
+			this.activity = activity;
+		}
+
+		@Override
+		public final void onClick(DialogInterface dialog, int which) {
+			TrainingSession.resumeActivity(session, activity.id);
+		}
+	}

@@ -1,0 +1,53 @@
+package unnamed;
+
+public class TxcpePacket extends TxcpPacket {
+
+    private static final Logger logger = new Logger("TXCPE_Packet");
+
+    protected TxcpePacket(PacketType packetType) {
+        super(packetType);
+    }
+
+    /**
+     * Rewinds first, so the reader's position on entry does not matter. Byte 0 is the event code,
+     * and each subclass reads from byte 1.
+     */
+    public static TxcpePacket parse(ByteReader rd) {
+
+        rd.rewind();
+
+        final byte code = (byte) rd.readUint8();
+        final TxcpeEventCode eventCode = TxcpeEventCode.fromCode(code);
+
+        TxcpePacket pkt = null;
+
+        // Unknown codes are logged and give null, and None also gives null.
+        if (eventCode == null)
+            logger.error("create invalid event code", code);
+        else
+            switch (eventCode) {
+                case None:
+                    break;
+                case ActivityStarted:
+                    pkt = new TxcpeActivityStartedPacket(rd);
+                    break;
+                case ActivityEnded:
+                    pkt = new TxcpeActivityEndedPacket(rd);
+                    break;
+                case SummariesPart:
+                    pkt = new TxcpeSummariesPartPacket(rd);
+                    break;
+                case ActivityPart:
+                    pkt = new TxcpeActivityPartPacket(rd);
+                    break;
+                case DumpPart:
+                    pkt = new TxcpeDumpPartPacket(rd);
+                    break;
+                default:
+                    // Reached only if TxcpeEventCode gains a constant that is not listed here.
+                    throw new AssertionError("Unexpected event code " + eventCode);
+            }
+
+        return pkt;
+    }
+}
