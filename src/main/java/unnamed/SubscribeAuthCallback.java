@@ -14,7 +14,7 @@ final class SubscribeAuthCallback implements LoginCallback {
 	@Override 
 	public final void onOauthCodeFailed() {
 		// The callback may arrive off the UI thread, so the toast is posted to it.
-		this.outer.activity.runOnUiThread(new ShowErrorRunnable(this));
+		this.outer.activity.runOnUiThread(new SubscribeErrorRunnable(this));
 	}
 	
 	@Override 

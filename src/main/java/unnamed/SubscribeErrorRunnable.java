@@ -5,9 +5,9 @@ import android.widget.Toast;
 /**
  * Shows the error toast on the UI thread, using the fragment's application context.
  */
-final class ShowErrorRunnable implements Runnable {
+final class SubscribeErrorRunnable implements Runnable {
 	
-	ShowErrorRunnable(SubscribeAuthCallback paramSubscribeAuthCallback) {
+	SubscribeErrorRunnable(SubscribeAuthCallback paramSubscribeAuthCallback) {
 		this.outer = paramSubscribeAuthCallback;
 	}
 	

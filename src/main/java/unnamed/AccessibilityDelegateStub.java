@@ -9,7 +9,7 @@ import android.view.accessibility.AccessibilityEvent;
  * A bridge that does nothing. No delegate is created or wrapped, no event is handled, and child
  * events are let through.
  */
-class NoOpCompatImpl implements AccessibilityDelegateBridge {
+class AccessibilityDelegateStub implements AccessibilityDelegateBridge {
 	@Override
 	public boolean sendAccessibilityEventUnchecked2(final Object delegate, final View host, final AccessibilityEvent event) {
 		return false;

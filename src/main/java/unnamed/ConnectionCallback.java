@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Delivers the status and the error together in one callback.
  */
-public interface ConnectionListener
+public interface ConnectionCallback
 {
     void onConnectionResult(ConnectionStatus connectStatus, ConnectionError connError);
 }

@@ -5,7 +5,7 @@ import android.util.SparseArray;
 /**
  * Codes run 0x01-0x05; only Success is treated as success by ResponsePacket.isSuccess.
  */
-public enum ResponseCode {
+public enum ResponseCode2 {
 
 	Success( 0x01 ),
 	OpCodeNotSupported( 0x02 ),
@@ -15,21 +15,21 @@ public enum ResponseCode {
 
 	private final byte code;
 
-	ResponseCode( int code ) {
+	ResponseCode2( int code ) {
 
 		this.code = ( byte ) code;
 	}
 
-	private static final SparseArray<ResponseCode> codeMap = new SparseArray<ResponseCode>();
+	private static final SparseArray<ResponseCode2> codeMap = new SparseArray<ResponseCode2>();
 
 	static {
 
-		for( ResponseCode responseCode: ResponseCode.values() ) {
+		for( ResponseCode2 responseCode: ResponseCode2.values() ) {
 			codeMap.put( responseCode.code, responseCode );
 		}
 	}
 
-	public static ResponseCode fromCode( byte code ) {
+	public static ResponseCode2 fromCode( byte code ) {
 
 		// Returns null for any byte not listed, which decodeResponse logs and turns into a null
 		// packet.
