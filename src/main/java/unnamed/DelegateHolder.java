@@ -9,4 +9,8 @@ public final class DelegateHolder {
     DelegateHolder(RemoteDelegate delegate) {
         this.delegate = delegate;
     }
+
+    public final void setZoomControlsEnabled(boolean enabled) {
+        delegate.setZoomControlsEnabled(enabled);
+    }
 }

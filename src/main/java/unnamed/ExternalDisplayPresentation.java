@@ -81,7 +81,7 @@ public final class ExternalDisplayPresentation extends Presentation {
         this.owner.mapView = (MapView) this.findViewById(ViewIds3.mapview);
         this.owner.mapView.a(savedInstanceState);
         this.owner.mapView.a.a();
-        MapsSetup.initialize(this.getContext());
+        MapsInitializerWrapper.initialize(this.getContext());
         GoogleMapWrapper map = this.owner.mapView.getMap();
         MapReadyListener mapReadyCallback = new MapReadyCallback(this);
         // onCreate cannot throw the checked RemoteException, so it is rethrown unchecked.

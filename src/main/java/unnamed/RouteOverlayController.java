@@ -43,7 +43,7 @@ public final class RouteOverlayController {
             if (!AppConfig.getInstance().networkAvailable) {
                 map.clear();
 
-                map.addTileOverlay(new TileOverlaySettings().tileProvider(new TileUrlProvider() {
+                map.addTileOverlay(new TileOverlayOptions().tileProvider(new UrlTileProvider() {
                     @Override
                     public final URL getTileUrl(int x, int y, int zoom) {
                         String s = String.format("http://tiles.example/%d/%d/%d.png", zoom, x, y);
@@ -165,10 +165,10 @@ public final class RouteOverlayController {
             // If the bounds update throws IllegalStateException, it is retried with the screen's
             // width and height in pixels.
             try {
-                map.moveCamera(CameraUpdates.newBounds(bounds.build()));
+                map.moveCamera(CameraUpdateFactoryWrapper.newBounds(bounds.build()));
             } catch (IllegalStateException e) {
                 // fall back to a camera update sized to the screen
-                map.moveCamera(CameraUpdates.newBounds(bounds.build(), context.getResources().getDisplayMetrics().widthPixels, context.getResources().getDisplayMetrics().heightPixels));
+                map.moveCamera(CameraUpdateFactoryWrapper.newBounds(bounds.build(), context.getResources().getDisplayMetrics().widthPixels, context.getResources().getDisplayMetrics().heightPixels));
             }
         }
     }

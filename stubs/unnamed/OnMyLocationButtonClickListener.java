@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Google Maps my-location button listener.
+ */
+package unnamed;
+
+public interface OnMyLocationButtonClickListener {
+    boolean onMyLocationButtonClick();
+}
