@@ -106,44 +106,44 @@ public class AdvancedBhFragment extends DeviceConnectionFragment {
 	/**
 	 * Forwards connection start and failure to the hosting listener.
 	 */
-	private ConnectionListener connectionListener2 = new ConnectionListener() {
+	private EquipmentEventListener connectionListener2 = new EquipmentEventListener() {
 		@Override
-		public final void notifyStartConnection() {
+		public final void onConnected() {
 			connectionListener.onConnectionStarted();
 		}
 
 		@Override
-		public final void notifyConnectionFailure() {
+		public final void onConnectionFailed() {
 			connectionListener.onConnectionFailed(deviceType);
 		}
 
 		@Override
-		public final void notifyModelDetected(String baseModel, String model) {
+		public final void onMessage(String baseModel, String model) {
 		}
 
 		@Override
-		public final void notifyStartAuthentication() {}
+		public final void onDisconnected() {}
 
 		@Override
-		public final void notifySuccessfulAuthentication() {}
+		public final void onPaused() {}
 
 		@Override
-		public final void notifyStartEquipmentDetection() {}
+		public final void onStopped() {}
 
 		@Override
-		public final void notifyStartDataRequest() {}
+		public final void onResumed() {}
 
 		@Override
-		public final void notifySuccessfulDataRequest() {}
+		public final void onDataUpdated() {}
 
 		@Override
-		public final void notifyConnectionResult(DeviceEvent event) {}
+		public final void onDeviceEvent(DeviceEvent event) {}
 
 		@Override
-		public final void notifyStartDisconnect() {}
+		public final void onLevelChanged() {}
 
 		@Override
-		public final void notifyPreConnect() {}
+		public final void onResistanceChanged() {}
 	};
 
 	private EquipmentListener dataListener = new EquipmentListener() {

@@ -128,14 +128,14 @@ public class AntPlusTrainerController extends BaseSensorController
                     break;
                                     
                 case ADAPTER_NOT_DETECTED:
-                	if ( listener != null ) { listener.onAdapterNotDetected(); }
+                	if ( listener != null ) { listener.onResistanceChanged(); }
                 	break;
                 case BAD_PARAMS:
                     break;
                 case OTHER_FAILURE:
                     break;
                 case DEPENDENCY_NOT_INSTALLED:
-                    if ( listener != null ) { listener.onDependencyNotInstalled( AntPlusFitnessEquipmentPcc.getMissingDependencyName(), AntPlusFitnessEquipmentPcc.getMissingDependencyPackageName()); }	
+                    if ( listener != null ) { listener.onMessage( AntPlusFitnessEquipmentPcc.getMissingDependencyName(), AntPlusFitnessEquipmentPcc.getMissingDependencyPackageName()); }	
                     break;
                 case USER_CANCELLED:
                     break;

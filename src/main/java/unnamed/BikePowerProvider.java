@@ -137,12 +137,12 @@ public class BikePowerProvider extends BaseSensorController {
                             break;
                         case ADAPTER_NOT_DETECTED:
                             if(listener != null)
-                                listener.onAdapterNotDetected();
+                                listener.onResistanceChanged();
 
                             break;
                         case DEPENDENCY_NOT_INSTALLED:
                             if(listener != null)
-                                listener.onMissingDependency(
+                                listener.onMessage(
                                         AntPlusBikePowerPcc.getMissingDependencyName(),
                                         AntPlusBikePowerPcc.getMissingDependencyPackageName());
                     }

@@ -157,13 +157,13 @@ public abstract class BluetoothEquipment extends Workout implements EquipmentLis
 
     @Override
     public final void pauseRun() {
-        if (listener != null) listener.onWorkoutPaused();
+        if (listener != null) listener.onPaused();
         hasLevels = false;
     }
 
     @Override
     public final void resumeRun() {
-        if (listener != null) listener.onWorkoutResumed();
+        if (listener != null) listener.onResumed();
         hasLevels = true;
     }
 
@@ -172,12 +172,12 @@ public abstract class BluetoothEquipment extends Workout implements EquipmentLis
         hasLevels = true;
         // onWorkoutStarted is sent only when finished is true, which TreadmillEquipment sets in
         // its constructor.
-        if(finished && listener != null) listener.onWorkoutStarted();
+        if(finished && listener != null) listener.onDataUpdated();
     }
 
     @Override
     public final void stopRun() {
-        if (listener != null) listener.onWorkoutStopped();
+        if (listener != null) listener.onStopped();
         hasLevels = false;
     }
 

@@ -109,11 +109,11 @@ public class CadenceSpeedPlugin extends BaseSensorController
                     {
                         case ADAPTER_NOT_DETECTED:
                             if (listener != null)
-                                listener.onAntAdapterMissing();
+                                listener.onResistanceChanged();
                             break;
                         case DEPENDENCY_NOT_INSTALLED:
                             if (listener != null)
-                                listener.onDependencyMissing(AntPlusBikeCadencePcc.getMissingDependencyName(),
+                                listener.onMessage(AntPlusBikeCadencePcc.getMissingDependencyName(),
                                         AntPlusBikeCadencePcc.getMissingDependencyPackageName());
                             break;
                         case SUCCESS:

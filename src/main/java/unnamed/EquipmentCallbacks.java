@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Only a disconnect and a data refresh are acted on; every other callback is ignored.
  */
-final class EquipmentCallbacks implements ConnectionListener {
+final class EquipmentCallbacks implements EquipmentEventListener {
 	final KettlerEquipmentFragment fragment;
 
 	EquipmentCallbacks(KettlerEquipmentFragment kettlerEquipmentFragment) {
@@ -11,27 +11,27 @@ final class EquipmentCallbacks implements ConnectionListener {
 	}
 
 	@Override
-	public final void onStart() {
+	public final void onConnected() {
 	}
 
 	@Override
-	public final void onStop() {
+	public final void onStopped() {
 	}
 
 	@Override
-	public final void onPause() {
+	public final void onPaused() {
 	}
 
 	@Override
-	public final void onResume() {
+	public final void onResumed() {
 	}
 
 	@Override
-	public final void onError() {
+	public final void onConnectionFailed() {
 	}
 
 	@Override
-	public final void onTimeout() {
+	public final void onResistanceChanged() {
 	}
 
 	@Override
@@ -43,19 +43,19 @@ final class EquipmentCallbacks implements ConnectionListener {
 	}
 
 	@Override
-	public final void onReset() {
+	public final void onDataUpdated() {
 	}
 
 	@Override
-	public final void onMessage(DeviceEvent message) {
+	public final void onDeviceEvent(DeviceEvent message) {
 	}
 
 	@Override
-	public final void onLog(String message, String parameters) {
+	public final void onMessage(String message, String parameters) {
 	}
 
 	@Override
-	public final void refreshData() {
+	public final void onLevelChanged() {
 		this.fragment.connectionListener.refreshData();
 	}
 }

@@ -93,14 +93,14 @@ public class EquipmentFragment extends DeviceConnectionFragment {
         equipmentList.setLayoutParams(params);
     }
 
-    private ConnectionListener deviceListener = new ConnectionListener() {
+    private EquipmentEventListener deviceListener = new EquipmentEventListener() {
 
         @Override
-        public void onSearchStarted() {
+        public void onPaused() {
         }
 
         @Override
-        public void onSearchStopped() {
+        public void onStopped() {
         }
 
         @Override
@@ -108,7 +108,7 @@ public class EquipmentFragment extends DeviceConnectionFragment {
         }
 
         @Override
-        public void onConnecting() {
+        public void onResumed() {
         }
 
         @Override
@@ -120,11 +120,11 @@ public class EquipmentFragment extends DeviceConnectionFragment {
         }
 
         @Override
-        public void onReady() {
+        public void onDataUpdated() {
         }
 
         @Override
-        public void onDisconnecting() {
+        public void onLevelChanged() {
 
         }
 
@@ -142,7 +142,7 @@ public class EquipmentFragment extends DeviceConnectionFragment {
         public void onMessage(String type, String message) {}
 
         @Override
-        public void onClosed() {
+        public void onResistanceChanged() {
 
         }
     };

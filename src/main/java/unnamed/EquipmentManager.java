@@ -268,7 +268,7 @@ public class EquipmentManager
                         // Type 6 starts a detector, not a device. primaryEquipment stays null, so
                         // the start block below is skipped.
                         pendingEquipment = new EquipmentDetector(equipment.connectionString);
-                        pendingEquipment.readyCallback = equipmentCallback;
+                        pendingEquipment.equipmentListener = equipmentCallback;
                         setEquipmentListener(pendingEquipment, equipment);
                         pendingEquipment.begin();
                         break;
@@ -663,7 +663,7 @@ public class EquipmentManager
     final void setEquipmentListener(final Workout equipment, final Equipment equipmentData)
     {
         new StringBuilder("setting equipmentListener for ").append(equipmentData.name);
-        equipment.listener = new ConnectionListener() {
+        equipment.listener = new EquipmentEventListener() {
 
             @Override
             public final void onConnected()

@@ -21,8 +21,8 @@ public class EquipmentSelectionFragment extends DeviceConnectionFragment {
   private EquipmentAdapter adapter;
   private String connectionParameters;
   BaseSensorDevice device=null;
-  private ConnectionListener listener=new ConnectionListener() {
-    @Override public final void onSearchStarted() {
+  private EquipmentEventListener listener=new EquipmentEventListener() {
+    @Override public final void onConnected() {
       connectionListener.onSearch();
       // The listener may be called off the UI thread, so view visibility is changed on the UI
       // thread.
@@ -37,22 +37,22 @@ public class EquipmentSelectionFragment extends DeviceConnectionFragment {
         }
       });
     }
-    @Override public final void onDeviceSelected() {
+    @Override public final void onLevelChanged() {
       connectionListener.onDeviceSelected(deviceType);
     }
-    @Override public void onConnecting() {
+    @Override public void onConnectionFailed() {
     }
-    @Override public void onConnected() {
+    @Override public void onPaused() {
     }
     @Override public void onDisconnected() {
     }
-    @Override public void onStarted() {
+    @Override public void onResumed() {
     }
     @Override public void onStopped() {
     }
-    @Override public void onError() {
+    @Override public void onDataUpdated() {
     }
-    @Override public void onReset() {
+    @Override public void onResistanceChanged() {
     }
     @Override public void onDeviceEvent(DeviceEvent event) {
     }

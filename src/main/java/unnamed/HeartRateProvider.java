@@ -98,7 +98,7 @@ public class HeartRateProvider extends BaseSensorController {
                     break;
                 case DEPENDENCY_NOT_INSTALLED:
                     if (listener != null) {
-                        listener.onDependencyMissing(AntPlusHeartRatePcc.getMissingDependencyName(), AntPlusHeartRatePcc.getMissingDependencyPackageName());
+                        listener.onMessage(AntPlusHeartRatePcc.getMissingDependencyName(), AntPlusHeartRatePcc.getMissingDependencyPackageName());
                     }
                     break;
                 case SEARCH_TIMEOUT:
@@ -110,7 +110,7 @@ public class HeartRateProvider extends BaseSensorController {
                     break;
                 case ADAPTER_NOT_DETECTED:
                     if (listener != null) {
-                        listener.onAdapterNotAvailable();
+                        listener.onResistanceChanged();
                     }
                     break;
             }

@@ -17,7 +17,7 @@ public class KettlerEquipmentFragment extends DeviceConnectionFragment {
 	private String connectionParameters;
 	KettlerDevice device = null;
 	int selectedPosition = -1;
-	private ConnectionListener deviceListener = new EquipmentCallbacks(this);
+	private EquipmentEventListener deviceListener = new EquipmentCallbacks(this);
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

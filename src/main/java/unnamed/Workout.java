@@ -82,7 +82,7 @@ public abstract class Workout {
     public Map<FeatureType, Boolean> featureRequested = new HashMap<FeatureType, Boolean>();
 
     /** callback to call when an event happens */
-    public ConnectionListener listener = null;
+    public EquipmentEventListener listener = null;
 
 	public boolean finished = false;
 	
@@ -231,16 +231,16 @@ public abstract class Workout {
      */
     public final void pause() {
         running = false;
-        if (listener != null) listener.onPause();
+        if (listener != null) listener.onConnectionFailed();
     }
 
     /**
      * Sets the current state 'running' to true and
      * notifies the listener.
      */
-    public final void start() {
+    public final void start2() {
         running = true;
-        if (listener != null) listener.onStart();
+        if (listener != null) listener.onConnected();
     }
 
     /**
@@ -249,7 +249,7 @@ public abstract class Workout {
      */
     public final void stop() {
         running = false;
-        if (listener != null) listener.onStop();
+        if (listener != null) listener.onDisconnected();
     }
 	
 	/**
@@ -268,7 +268,7 @@ public abstract class Workout {
             // add the time offset onto the current timestamp
             deltat += timeOffset;
             
-            listener.onEvent(new DeviceEvent(j, deltat, speed, heartrate, cadence, distance, calorie));
+            listener.onDeviceEvent(new DeviceEvent(j, deltat, speed, heartrate, cadence, distance, calorie));
         }
     }
 
@@ -278,6 +278,6 @@ public abstract class Workout {
      * this point in time.
      */
     public final void flush() {
-        if (listener != null) listener.onFlush();
+        if (listener != null) listener.onLevelChanged();
     }
 }

@@ -902,7 +902,7 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
         // Init profileManager
         profileManager.context = this;
         profileManager.init();
-        profileManager.loadProfile();
+        profileManager.loadCurrentProfile();
         // Init UserSession
         if (userSession.context == null) {
             userSession.context = this;
@@ -1159,7 +1159,7 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
         // Open the profile editor
         else if (i == ViewIds3.menuManageProfile) {
             Intent intent = new Intent(this, ProfileListActivity.class);
-            intent.putExtra("ProfileId", profileManager.profileId);
+            intent.putExtra("ProfileId", profileManager.currentProfileId);
             startActivityForResult(intent, PROFILE_LIST_REQUEST);
         }
         else if (i == ViewIds3.video_playlist_list) {
@@ -1334,7 +1334,7 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
         // after a resume disconnects it.
         if (resumed) {
             // Disconnect the equipment if resumed
-            profileManager.disconnect();
+            profileManager.disconnectEquipment();
         }
         profileManager.listener = null;
         if (showcaseView != null) {
@@ -1372,7 +1372,7 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
             startActivity(restartIntent);
         }
         // Refresh the model
-        profileManager.loadProfile();
+        profileManager.loadCurrentProfile();
         // Refresh the video list
         if (refreshRequested) {
             refreshRequested = false;
@@ -1394,7 +1394,7 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
             subscriptionRefresh = true;
         }
         // Check for a previously selected profile
-        if (profileManager.isConnected()) {
+        if (profileManager.isEquipmentConnected()) {
             // Set the menu profile icon to the "connected" state
         	if (manageProfileItem != null) {
         		manageProfileItem.setIcon(DrawableResources.ic_menu_primary_connected);
@@ -1414,7 +1414,7 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
         }
         resumeRefreshEnabled = true;
         // Update the menu icon
-        if (profileManager.isConnected()) {
+        if (profileManager.isEquipmentConnected()) {
         	runOnUiThread(new Runnable() {
         		@Override
         		public final void run() {
@@ -1705,27 +1705,27 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
             		}
                 }
                 // Reload the profile selected in the profile list
-                long previousProfileId = profileManager.profileId;
+                long previousProfileId = profileManager.currentProfileId;
                 SharedPreferences storedPreferences = PreferenceManager.getDefaultSharedPreferences(profileManager.context);
                 if (storedPreferences.contains("currentProfileId")) {
                     // When the key is present, the stored id is used. When it is absent, the
                     // equipment is only disconnected and the id becomes -1.
                     long profileId = storedPreferences.getLong("currentProfileId", -1L);
-                    if (profileManager.profileId != profileId) {
-                        profileManager.profileId = profileId;
+                    if (profileManager.currentProfileId != profileId) {
+                        profileManager.currentProfileId = profileId;
                     }
                     // Devices are reset and the profile reloaded even when the id did not change.
                     // Example: previous id 3 and stored id 5 refresh the list; stored id 3 reloads
                     // the devices but keeps the list.
-                    profileManager.disconnect();
+                    profileManager.disconnectEquipment();
                     profileManager.resetDevices();
-                    profileManager.loadProfile();
+                    profileManager.loadCurrentProfile();
                 } else {
-                    profileManager.disconnect();
-                    profileManager.profileId = -1L;
+                    profileManager.disconnectEquipment();
+                    profileManager.currentProfileId = -1L;
                 }
                 // Refresh the video list if profile changed
-                if (previousProfileId != profileManager.profileId && getCurrentFragment() instanceof VideoListFragment) {
+                if (previousProfileId != profileManager.currentProfileId && getCurrentFragment() instanceof VideoListFragment) {
                     ((VideoListFragment) getCurrentFragment()).refresh();
                 }
                 break;
@@ -1785,7 +1785,7 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
             return true;
         } else if (itemId == ViewIds3.manageProfile) {
             Intent intent = new Intent(this, ProfileListActivity.class);
-            intent.putExtra("ProfileId", profileManager.profileId);
+            intent.putExtra("ProfileId", profileManager.currentProfileId);
             startActivityForResult(intent, PROFILE_LIST_REQUEST);
             return true;
         } else if (itemId == ViewIds3.preference) {
@@ -1908,7 +1908,7 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
         	signOutItem.setVisible(true);
         }
         // Display correct state
-        if (profileManager.isConnected()) {
+        if (profileManager.isEquipmentConnected()) {
             // Set the menu profile icon to the "connected" state
         	manageProfileItem.setIcon(DrawableResources.ic_menu_primary_connected);
         }

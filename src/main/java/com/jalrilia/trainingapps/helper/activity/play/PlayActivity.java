@@ -830,7 +830,7 @@ public class PlayActivity extends Activity {
     player.savedTime = player.mediaPlayer.getTime();
     player.mediaPlayer.stop();
     if (trainingSession.active) {
-      trainingSession.profile.disconnect();
+      trainingSession.profile.disconnectEquipment();
     }
     trainingSession.profile.listener = null;
     // The volume was muted in onResume and is restored here only if training never started.
@@ -893,7 +893,7 @@ public class PlayActivity extends Activity {
     recorder.sessionFilter = recorder.settings.getSessionFilter();
 
     trainingSession.profileChart.refresh();
-    trainingSession.profile.connect();
+    trainingSession.profile.connectEquipment();
     trainingSession.profile.listener = trainingSession.connectionListener;
     trainingSession.active = true;
 
