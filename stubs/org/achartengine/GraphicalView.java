@@ -24,4 +24,8 @@ public class GraphicalView extends View {
         repaints++;
         postInvalidate();
     }
+
+    public void redraw() {
+        d();
+    }
 }

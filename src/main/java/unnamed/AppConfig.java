@@ -49,6 +49,8 @@ public final class AppConfig {
     public int minVersion = -1;
     public int maxVersion = -1;
     public boolean analyticsEnabled = false;
+    /** Whether the ride sends the route's slope to equipment that takes it. */
+    public boolean slopeSupported = true;
     public String analyticsId = null;
     // Singleton
     private AppConfig() {

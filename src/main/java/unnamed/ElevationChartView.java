@@ -17,7 +17,7 @@ import org.achartengine.GraphicalView;
 public final class ElevationChartView
 {
 
-    private ThemeSettings themeSettings;
+    private AppConfig themeSettings;
     public Context context;
     public GraphicalView chartView;
     LinearLayout container;
@@ -26,14 +26,14 @@ public final class ElevationChartView
     private float position;
     private float minY;
     private double maxY;
-    private DataPoint rawPoints[];
-    ActivityPoint dataPoints[];
+    private Coordinate rawPoints[];
+    Sample dataPoints[];
     float scale;
     private double lastX;
 
     public ElevationChartView()
     {
-        themeSettings = ThemeSettings.getInstance();
+        themeSettings = AppConfig.getInstance();
         context = null;
         chartView = null;
         container = null;
@@ -59,7 +59,7 @@ public final class ElevationChartView
         buildChart();
     }
 
-    public final void setData(DataPoint adatapoint[], ActivityPoint aactivitypoint[])
+    public final void setData(Coordinate adatapoint[], Sample aactivitypoint[])
     {
         rawPoints = adatapoint;
         dataPoints = aactivitypoint;

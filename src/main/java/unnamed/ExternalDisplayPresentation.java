@@ -51,7 +51,7 @@ public final class ExternalDisplayPresentation extends Presentation {
         this.surfaceHolder.addCallback(new SurfaceCallback(this));
         FrameLayout chartParent = (FrameLayout) this.findViewById(ViewIds3.chart_parent);
         chartParent.setBackgroundResource(this.settings.versionCode);
-        this.owner.chart.attach((LinearLayout) this.findViewById(ViewIds3.chart));
+        this.owner.elevationChartView.setContainer((LinearLayout) this.findViewById(ViewIds3.chart));
         this.owner.timeView = (TextView) this.findViewById(ViewIds3.playTimer);
         this.owner.distanceView = (TextView) this.findViewById(ViewIds3.userDistance);
         this.owner.powerView = (TextView) this.findViewById(ViewIds3.userPower);
@@ -77,7 +77,7 @@ public final class ExternalDisplayPresentation extends Presentation {
         this.owner.scaleView = (TextView) this.findViewById(ViewIds3.videoPlayBackSpeed);
         this.owner.heartRateView = (TextView) this.findViewById(ViewIds3.userSlope);
         Utils.applyFont(this.owner.context, this.findViewById(ViewIds3.layoutPlayer), true);
-        this.owner.positionVisualizer.attach((ImageView) this.findViewById(ViewIds3.userPositionVisualizer));
+        this.owner.positionVisualizer.setImageView((ImageView) this.findViewById(ViewIds3.userPositionVisualizer));
         this.owner.mapView = (MapView) this.findViewById(ViewIds3.mapview);
         this.owner.mapView.a(savedInstanceState);
         this.owner.mapView.a.a();

@@ -6,7 +6,7 @@ public final class ForceModel {
     float weight = 833.0F;
     float rollingCoefficient = -1.0F;
     float dragArea = -1.0F;
-    double distance = 0.0D;
+    double velocity = 0.0D;
 
     public ForceModel(float mass, float rollingCoefficient, float dragCoefficient, float frontalArea) {
         // Weight in newtons: 85 kg gives 9.80665 × 85 ≈ 833.6.

@@ -21,6 +21,6 @@ public final class SubtitleUpdater implements Runnable {
 
         this.controller.subtitleView.setText(this.text);
         this.controller.secondaryTextView.setText(this.text);
-        this.controller.overlayController.showText(this.text);
+        this.controller.overlayController.setValue(this.text);
     }
 }

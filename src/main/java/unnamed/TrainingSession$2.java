@@ -29,7 +29,7 @@ final class TrainingSession$2 implements AuthCallback {
 			HdMenuController videoSource = session.videoSource;
 			VideoQuality defaultQuality = VideoQuality.SD;
 			// HD is chosen only when preferred and the toggle is pending, which an HD url sets.
-			player.quality = videoSource.hdPreferred && videoSource.pendingToggle ? VideoQuality.HD : defaultQuality;
+			player.quality = videoSource.hdEnabled && videoSource.pendingToggle ? VideoQuality.HD : defaultQuality;
 			if (hdUrl != null) {
 				// a locally stored 720p copy is preferred over the streamed one
 				File file = new File(Environment.getExternalStorageDirectory().getPath() + "/Videos/" + title + "_720.mp4");
@@ -41,7 +41,7 @@ final class TrainingSession$2 implements AuthCallback {
 				}
 			}
 			player.sdUrl = sdUrl;
-			player.load();
+			player.play();
 			TrainingSession.onPartLoaded(session);
 		}
 

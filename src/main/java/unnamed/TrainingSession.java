@@ -106,7 +106,7 @@ public class TrainingSession {
 
 	AuthCallback videoUrlListener = new TrainingSession$2(this);
 
-    TrainingDataListener profileListener = new TrainingDataListener$Holder().toString() == null ? null : new TrainingSession$3(this);
+    TrainingDataListener profileListener = new TrainingSession$3(this);
 
 	public PlayerCallback playerListener = new TrainingSession$4(this);
 
@@ -224,7 +224,7 @@ public class TrainingSession {
         // The rate changes only on ticks whose snapped position is a whole second, e.g.
         // rateInterval 250 and position 2000. It also needs an unlocked rate and a changed lap
         // distance.
-        if (Math.round(session.position / player.rateInterval) * player.rateInterval % 1000 == 0 && !player.rateLocked && speed != player.lastSpeed) {
+        if (Math.round(session.position / player.interval) * player.interval % 1000 == 0 && !player.rateLocked && speed != player.lastSpeed) {
             player.lastSpeed = speed;
             // playback rate follows the speed in quarter steps, below 0.5 the video pauses
             float rate = (float) (6e-05 * speed * speed + 0.0229 * speed + 1.0);
@@ -249,7 +249,7 @@ public class TrainingSession {
                 if (player.mediaPlayer.isPlaying()) {
                     player.mediaPlayer.pauseHandler();
                     player.autoPaused = true;
-                    for (PlayerCallback callback : player.callbacks) {
+                    for (PlayerCallback callback : player.listeners) {
                         callback.onPausedChanged(player.autoPaused);
                     }
                 }
@@ -264,7 +264,7 @@ public class TrainingSession {
                         player.autoPaused = false;
                         if (!player.mediaPlayer.isPlaying()) {
                             player.mediaPlayer.play();
-                            for (PlayerCallback callback : player.callbacks) {
+                            for (PlayerCallback callback : player.listeners) {
                                 callback.onPausedChanged(player.autoPaused);
                             }
                         }
@@ -364,7 +364,7 @@ public class TrainingSession {
             mapOverlay.setActivityType(profile.getDeviceType());
             HdMenuController videoSource = this.videoSource;
             if (videoSource.hdMenuItem != null && videoSource.pendingToggle) {
-                ((Activity) videoSource.context).runOnUiThread(new HdMenuController$2(videoSource));
+                ((Activity) videoSource.context).runOnUiThread(new HdMenuUpdater(videoSource));
             }
         }
         if (profile.startEquipment()) {
@@ -394,7 +394,7 @@ public class TrainingSession {
             recorder.currentSession = recorder.sessionStore.createSession(recorder.currentActivity.id, recorder.sessionName,
                     recorder.userProfile.weight, recorder.getSessionStart(), recorder.trainer.model, recorder.trainer.brand,
                     recorder.sessionType, recorder.trainer.type, recorder.equipment.profile, recorder.source,
-                    recorder.trainer.version, Utils.getTimestamp());
+                    recorder.trainer.version, Utils.currentTimestamp());
             // Cleared so the first recorded sample links this session.
             recorder.sessionLinked = false;
             recorder.recording = true;
@@ -445,18 +445,18 @@ public class TrainingSession {
         if (this.statsFragment.getUserVisibleHint()) {
             DashboardFragment statsFragment = this.statsFragment;
             TrainingSession2 state = this.state;
-            Coordinate coordinate = state.currentCoordinate;
+            Coordinate coordinate = state.currentLap;
             if (statsFragment.rootView != null && coordinate != null) {
-                statsFragment.activity.runOnUiThread(new DashboardFragment$1(statsFragment, coordinate));
+                statsFragment.activity.runOnUiThread(new DashboardDistanceUpdate(statsFragment, coordinate));
             }
-            float gradient = state.gradient;
+            float gradient = state.currentPower;
             if (statsFragment.rootView != null && gradient != -9999.0F) {
-                statsFragment.activity.runOnUiThread(new DashboardFragment$2(statsFragment, gradient));
+                statsFragment.activity.runOnUiThread(new DashboardSlopeUpdate(statsFragment, gradient));
             }
             if (statsFragment.rootView != null) {
-                TrainingValues values = state.values;
+                TrainingValues values = state.activity;
                 if (values != null) {
-                    statsFragment.activity.runOnUiThread(new DashboardFragment$3(statsFragment, state, values));
+                    statsFragment.activity.runOnUiThread(new DashboardMetricsUpdate(statsFragment, state, values));
                 }
             }
         }

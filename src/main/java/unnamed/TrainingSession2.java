@@ -70,17 +70,17 @@ public class TrainingSession2 {
                 if (model.velocity != 0.0) {
                     // This branch divides by model.velocity, so it is only taken when the velocity
                     // is nonzero.
-                    velocity = model.velocity - (slope + model.rollingResistance
-                            + model.dragCoefficient * Math.pow(model.velocity, 2.0) / model.mass
-                            - power / model.velocity / model.mass) * 9.81F;
+                    velocity = model.velocity - (slope + model.rollingCoefficient
+                            + model.dragArea * Math.pow(model.velocity, 2.0) / model.weight
+                            - power / model.velocity / model.weight) * 9.81F;
                 } else if (model.velocity == 0.0) {
                     // starting from rest
-                    double root = Math.sqrt(Math.pow(9.81F, 2.0) * Math.pow(model.rollingResistance + slope, 2.0)
-                            + power * 39.24F / model.mass);
+                    double root = Math.sqrt(Math.pow(9.81F, 2.0) * Math.pow(model.rollingCoefficient + slope, 2.0)
+                            + power * 39.24F / model.weight);
                     // This is the positive root of v^2 + g(slope+Crr)v - g*P/m = 0. With zero
                     // power on a flat or uphill grade it gives 0, so the rider stays at rest. On a
                     // downhill grade the result is positive.
-                    velocity = (-9.81F * (slope + model.rollingResistance) + root) * 0.5;
+                    velocity = (-9.81F * (slope + model.rollingCoefficient) + root) * 0.5;
                 } else {
                     // Reached only when model.velocity is NaN.
                     velocity = 0.0;
@@ -98,10 +98,10 @@ public class TrainingSession2 {
                 this.activity.setSpeed((float) (velocity * 3.6));
 
                 // advance by the speed converted from km/h to m/s
-                this.elapsedTime += (int) (this.activity.speed * 1000.0F / 3600.0F);
+                this.elapsedTime += (int) (this.activity.distance * 1000.0F / 3600.0F);
             } else {
                 // Without a force model, elapsedTime is simply the reported distance.
-                this.elapsedTime = this.activity.distance;
+                this.elapsedTime = (int) this.activity.distance;
             }
         }
 
@@ -132,7 +132,7 @@ public class TrainingSession2 {
                 Integer index = this.timeToSampleIndex.get(this.alignedTime);
 
                 if (index != null) {
-                    this.currentPower = this.samples[index].value;
+                    this.currentPower = this.samples[index].slope;
                 }
             }
         }
@@ -144,7 +144,7 @@ public class TrainingSession2 {
             final long elapsedTimeInMillis = this.lapToTimeIndex.get(this.elapsedTime);
 
             if (this.timeToSampleIndex.containsKey(elapsedTimeInMillis)) {
-                this.currentSpeed = this.samples[this.timeToSampleIndex.get(elapsedTimeInMillis)].value;
+                this.currentSpeed = this.samples[this.timeToSampleIndex.get(elapsedTimeInMillis)].slope;
             }
 
             if (this.timeToLapIndex.containsKey(elapsedTimeInMillis)) {
@@ -158,7 +158,7 @@ public class TrainingSession2 {
 
         if (this.currentLap != null) {
             // Distance covered since the start of the current lap, measured from currentLap.x.
-            this.lapDistance = this.elapsedTime - this.currentLap.x;
+            this.lapDistance = this.elapsedTime - this.currentLap.distance;
         }
 
         // Floored to the interval in the same way as time.

@@ -329,6 +329,13 @@ public final class Utils {
     }
 
     /**
+     * A speed in km/h, as formatDecimal gives it.
+     */
+    public static String formatSpeed(float speed) {
+        return formatDecimal(speed);
+    }
+
+    /**
      * Recurses through ViewGroups. Anything that extends TextView, such as a Button, also gets the
      * font. A new Typeface is created for each TextView. Exceptions, such as a missing asset, are
      * ignored and leave the font unchanged.

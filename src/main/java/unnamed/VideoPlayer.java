@@ -56,6 +56,15 @@ public class VideoPlayer implements LibVLC.HardwareAccelerationError {
 
     public int interval = UpdateInterval.DEFAULT.milliseconds;
 
+    /**
+     * Rate handling of the session's tick: paused for a rate below 0.5, the last lap distance the
+     * rate was set from, the rate last read, and whether the rate is held.
+     */
+    public boolean autoPaused = false;
+    public int lastSpeed = 0;
+    public float currentRate = 1.0F;
+    public boolean rateLocked = false;
+
     public MediaPlayer.EventListener eventListener = new VlcEventListener(this);
     public final PlayerHandler handler = new PlayerHandler(this);
     int retries = 0;

@@ -55,7 +55,7 @@ import unnamed.ActivityDataManager;
 import unnamed.AdditionalPowerState;
 import unnamed.ChartFragment;
 import unnamed.DashboardFragment;
-import unnamed.DataPoint;
+import unnamed.Coordinate;
 import unnamed.DimenResources;
 import unnamed.DrawableResources;
 import unnamed.ElevationChartView;
@@ -64,18 +64,18 @@ import unnamed.EquipmentManager;
 import unnamed.FontUtils;
 import unnamed.ForegroundCheckTask;
 import unnamed.HdMenuController;
-import unnamed.HdMenuController$1;
+import unnamed.HdMenuItemClickListener;
 import unnamed.LayoutIds4;
 import unnamed.MissingDependencyDialog;
 import unnamed.PageType;
 import unnamed.PlayMode;
 import unnamed.PositionVisualizer;
 import unnamed.PresentationController;
-import unnamed.PresentationController$1;
-import unnamed.PresentationController$2;
-import unnamed.PresentationController$6;
-import unnamed.PresentationController$7;
-import unnamed.PresentationController$8;
+import unnamed.PresentationRouteCallback;
+import unnamed.TelemetryUpdater;
+import unnamed.MessageUpdater;
+import unnamed.ClearMessageRunnable;
+import unnamed.SubtitleUpdater;
 import unnamed.PriceMode;
 import unnamed.PrimarySensorState;
 import unnamed.ProfileMenu;
@@ -476,7 +476,7 @@ public class PlayActivity extends Activity {
    */
   private String startStatusText() {
     String text = getString(StringResources2.start_to_train);
-    int sportType = session.profile.getSportType();
+    int sportType = session.profile.getDeviceType();
     if (sportType == SportType.CYCLING) {
       text = String.format(getString(StringResources2.start_to), getString(StringResources2.start_to_verb_pedal));
     } else if (sportType == SportType.TREADMILL || sportType == SportType.TRAIL_RUNNING) {
@@ -525,10 +525,10 @@ public class PlayActivity extends Activity {
     if (castHelper.messageView != null) {
       if (message != null) {
         Activity context = (Activity) castHelper.context;
-        context.runOnUiThread(new PresentationController$6(castHelper, message, isTemp));
+        context.runOnUiThread(new MessageUpdater(castHelper, message, isTemp));
       } else {
         Activity context = (Activity) castHelper.context;
-        context.runOnUiThread(new PresentationController$7(castHelper));
+        context.runOnUiThread(new ClearMessageRunnable(castHelper));
       }
     }
   }
@@ -557,7 +557,7 @@ public class PlayActivity extends Activity {
     // onResume check.
     if (Utils.isJellyBeanMr1()) {
       castHelper.mediaRouter = (MediaRouter) castHelper.context.getSystemService(Context.MEDIA_ROUTER_SERVICE);
-      castHelper.routeCallback = new PresentationController$1(castHelper);
+      castHelper.routeCallback = new PresentationRouteCallback(castHelper);
       new StringBuilder("MediaRouter information : ").append(castHelper.mediaRouter.toString());
     }
     positionVisualizer = new PositionVisualizer();
@@ -644,7 +644,7 @@ public class PlayActivity extends Activity {
     trainingSession.setTrainingStatus(WorkoutState.LOADING_DATA);
     trainingSession.context = this;
     trainingSession.videoInfo = video;
-    trainingSession.recorder = new ActivityDataManager(trainingSession.context, trainingSession.state.getUserId());
+    trainingSession.recorder = new ActivityDataManager(trainingSession.context, deviceManager.userId);
     ActivityDataManager recorder = trainingSession.recorder;
     Video sessionVideo = trainingSession.videoInfo;
     VideoTable videoTable = new VideoTable(recorder.database);
@@ -654,7 +654,7 @@ public class PlayActivity extends Activity {
     if (recorder.fileSource == null) {
       recorder.fileSource = videoTable.insert(sessionVideo.title, sessionVideo.author, sessionVideo.views, sessionVideo.year, sessionVideo.duration);
     }
-    recorder.activityType = trainingSession.simulationMode.value;
+    recorder.activityType = trainingSession.simulationMode.milliseconds;
     recorder.settings = trainingSession.profile;
     trainingSession.startTime = savedResumePosition;
     trainingSession.player = new VideoPlayer();
@@ -681,8 +681,8 @@ public class PlayActivity extends Activity {
       e.printStackTrace();
       Toast.makeText(videoPlayer.context, "Error creating player!", Toast.LENGTH_LONG).show();
     }
-    trainingSession.player.switchQuality(trainingSession.playerListener);
-    trainingSession.player.interval = trainingSession.simulationMode.value;
+    trainingSession.player.addListener(trainingSession.playerListener);
+    trainingSession.player.interval = trainingSession.simulationMode.milliseconds;
     trainingSession.profileChart.context = trainingSession.context;
     trainingSession.mapOverlay.context = trainingSession.context;
     trainingSession.downloadTask = new VideoInfoTask(trainingSession.sessionListener, trainingSession.context,
@@ -710,7 +710,7 @@ public class PlayActivity extends Activity {
     // FragmentTransaction.commit() is carried out later, so the chart fragment's view may not
     // exist yet. The layout is handed to the callback here only if the view is already there.
     if (chartFragment.rootView != null) {
-      chartFragment.callback.setChartLayout((LinearLayout) chartFragment.rootView.findViewById(ViewIds3.chart));
+      chartFragment.callback.onChartReady((LinearLayout) chartFragment.rootView.findViewById(ViewIds3.chart));
     }
     findViewById(ViewIds3.showMap).setSelected(true);
     resistanceDial = new ResistanceDial(this, (LinearLayout) findViewById(ViewIds3.layoutResistanceIndicator), (ImageView) findViewById(ViewIds3.dial),
@@ -805,9 +805,9 @@ public class PlayActivity extends Activity {
       profileMenu.stopBlinking();
     }
     TrainingSession trainingSession = session;
-    trainingSession.sessionPaused = true;
+    trainingSession.paused = true;
     trainingSession.resumeCount--;
-    trainingSession.startOffset = trainingSession.state.offset;
+    trainingSession.startOffset = trainingSession.state.elapsedTime;
     if (trainingSession.timer != null) {
       trainingSession.timer.cancel();
       trainingSession.timer = null;
@@ -829,13 +829,13 @@ public class PlayActivity extends Activity {
     // The playback time must be captured before stop().
     player.savedTime = player.mediaPlayer.getTime();
     player.mediaPlayer.stop();
-    if (trainingSession.active) {
+    if (trainingSession.ready) {
       trainingSession.profile.disconnectEquipment();
     }
     trainingSession.profile.listener = null;
     // The volume was muted in onResume and is restored here only if training never started.
     if (!trainingSession.started) {
-      trainingSession.setVolume(trainingSession.savedVolume);
+      trainingSession.setVolume(trainingSession.volume);
     }
     trainingSession.cancelTimer();
     trainingSession.pauseTimer = new Timer();
@@ -861,13 +861,13 @@ public class PlayActivity extends Activity {
     if (castHelper.mediaRouter != null) {
       castHelper.setRouteCallbackEnabled(true);
       castHelper.updatePresentation();
-      castHelper.elevationChart.refresh();
+      castHelper.elevationChartView.refresh();
       if (castHelper.mapView != null) {
         castHelper.mapView.map.resume();
       }
     }
     TrainingSession trainingSession = session;
-    if (trainingSession.sessionPaused) {
+    if (trainingSession.paused) {
       trainingSession.setTrainingStatus(WorkoutState.LOADING_DATA);
     }
     // Configure and start player
@@ -895,17 +895,17 @@ public class PlayActivity extends Activity {
     trainingSession.profileChart.refresh();
     trainingSession.profile.connectEquipment();
     trainingSession.profile.listener = trainingSession.connectionListener;
-    trainingSession.active = true;
+    trainingSession.ready = true;
 
     // The current music volume is saved before muting, so onPause can restore it.
     trainingSession.audioManager = (AudioManager) trainingSession.context.getSystemService(Context.AUDIO_SERVICE);
-    trainingSession.savedVolume = trainingSession.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+    trainingSession.volume = trainingSession.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     trainingSession.maxVolume = trainingSession.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
     trainingSession.setVolume(0);
 
     antAdapter.showDialog();
 
-    int sport = trainingSession.profile.getSportType();
+    int sport = trainingSession.profile.getDeviceType();
     // A sport type of 0, or any type not listed below, leaves the unit strings unchanged.
     if (sport != 0) {
       if (sport == SportType.CYCLING) {
@@ -1024,7 +1024,7 @@ public class PlayActivity extends Activity {
     MenuItem menuHd = menu.findItem(ViewIds3.menu_hd);
     HdMenuController hdController = trainingSession1.videoSource;
     hdController.hdMenuItem = menuHd;
-    hdController.hdMenuItem.setOnMenuItemClickListener(new HdMenuController$1(hdController));
+    hdController.hdMenuItem.setOnMenuItemClickListener(new HdMenuItemClickListener(hdController));
     PresentationController.setupMediaRouteMenu(menu);
     return true;
   }
@@ -1035,7 +1035,7 @@ public class PlayActivity extends Activity {
     // its progress saved.
     super.onBackPressed();
     TrainingSession trainingSession = session;
-    trainingSession.active = false;
+    trainingSession.ready = false;
     trainingSession.recorder.saveActivityData(trainingSession.position, trainingSession.player.getCurrentTime());
   }
 
@@ -1153,8 +1153,8 @@ public class PlayActivity extends Activity {
 
   WorkoutListener sessionListener = new WorkoutListener() {
     @Override
-    public final void onDataLoaded(DataPoint[] profile, Sample[] data) {
-      castHelper.elevationChart.setData(profile, data);
+    public final void onDataLoaded(Coordinate[] profile, Sample[] data) {
+      castHelper.elevationChartView.setData(profile, data);
     }
 
     @Override
@@ -1240,10 +1240,10 @@ public class PlayActivity extends Activity {
       // The secondary display is updated only while presenting.
       if (castHelper.presenting) {
         PresentationController presentationController = castHelper;
-        presentationController.elevationChart.setDistance(state.elapsedTime);
-        presentationController.dataPresenter.update(state);
+        presentationController.elevationChartView.setProgress(state.elapsedTime);
+        presentationController.routeController.applyTelemetry(state);
         Activity activity = (Activity) presentationController.context;
-        activity.runOnUiThread(new PresentationController$2(presentationController, state, playbackSpeed));
+        activity.runOnUiThread(new TelemetryUpdater(presentationController, state, playbackSpeed));
       }
     }
 
@@ -1309,13 +1309,13 @@ public class PlayActivity extends Activity {
         case STARTED:
           runOnUiThread(new Runnable() {
             public final void run() {
-              positionVisualizer.showActivityIcon(session.profile.getSportType());
+              positionVisualizer.showActivityIcon(session.profile.getDeviceType());
               if (awaitingStart) {
                 awaitingStart = false;
               } else {
                 showStatus(getString(StringResources2.training_begin), true);
               }
-              castHelper.setActivityType(session.profile.getSportType());
+              castHelper.setActivityType(session.profile.getDeviceType());
             }
           });
           break;
@@ -1367,14 +1367,14 @@ public class PlayActivity extends Activity {
         castHelper.lastMessage = message;
         if (castHelper.subtitleView != null) {
           Activity context = (Activity) castHelper.context;
-          context.runOnUiThread(new PresentationController$8(castHelper, message));
+          context.runOnUiThread(new SubtitleUpdater(castHelper, message));
         }
       }
     }
 
     @Override
     public final void onSample(Video video) {
-      castHelper.dataPresenter.setThumbnail(video.thumbnailUrl);
+      castHelper.routeController.setRoute(video.thumbnailUrl);
     }
 
     @Override
