@@ -65,7 +65,7 @@ public class AdvancedBhFragment extends DeviceConnectionFragment {
 				// with no matching id still records the selection but reports no maximum level.
 				for (BhEquipmentType e : BhEquipmentType.values()) {
 					if (e.id == p) {
-						connectionListener.onEquipmentSelected(e.maxLevel);
+						connectionListener.onStateChanged(e.maxLevel);
 					}
 				}
 				// Triggers notifyDataSetChanged so every row redraws its radio button for the new
@@ -90,7 +90,7 @@ public class AdvancedBhFragment extends DeviceConnectionFragment {
 		} catch (Exception e) {
 			// Any exception while building or wiring the detector is reported as a BH connection
 			// failure.
-			connectionListener.onConnectionFailed(TrainerType.BH);
+			connectionListener.onMessage(TrainerType.BH);
 		}
 		
 		return v;
@@ -109,12 +109,12 @@ public class AdvancedBhFragment extends DeviceConnectionFragment {
 	private ConnectionListener connectionListener2 = new ConnectionListener() {
 		@Override
 		public final void notifyStartConnection() {
-			connectionListener.onConnectionStarted();
+			connectionListener.onDisconnected();
 		}
 
 		@Override
 		public final void notifyConnectionFailure() {
-			connectionListener.onConnectionFailed(deviceType);
+			connectionListener.onMessage(deviceType);
 		}
 
 		@Override

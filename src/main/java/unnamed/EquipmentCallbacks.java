@@ -39,7 +39,7 @@ final class EquipmentCallbacks implements ConnectionListener {
 		// Resets the device and restores the fragment's device type, dropping the model chosen in
 		// the list.
 		this.fragment.device.reset();
-		this.fragment.connectionListener.setDeviceType(this.fragment.deviceType);
+		this.fragment.connectionListener.onMessage(this.fragment.deviceType);
 	}
 
 	@Override
@@ -56,6 +56,6 @@ final class EquipmentCallbacks implements ConnectionListener {
 
 	@Override
 	public final void refreshData() {
-		this.fragment.connectionListener.refreshData();
+		this.fragment.connectionListener.onDisconnected();
 	}
 }

@@ -42,8 +42,8 @@ public class EquipmentFragment extends DeviceConnectionFragment {
                 for (DeviceType3 d : DeviceType3.values()) {
                     // Connects every DeviceType3 whose id equals the clicked row position. No
                     // match means nothing connects.
-                    if (d.id == position) {
-                        connectionListener.connect(d.trainerType);
+                    if (d.index == position) {
+                        connectionListener.onStateChanged(d.code);
                     }
                 }
 
@@ -116,7 +116,7 @@ public class EquipmentFragment extends DeviceConnectionFragment {
             // Resets the trainer, then hands the connection on to the outer listener as an
             // ICONSOLE device.
             trainer.reset();
-            connectionListener.connect(deviceType);
+            connectionListener.onDisconnected();
         }
 
         @Override
@@ -130,7 +130,7 @@ public class EquipmentFragment extends DeviceConnectionFragment {
 
         @Override
         public void onDisconnected() {
-            connectionListener.disconnect();
+            connectionListener.onMessage(deviceType);
         }
 
         @Override

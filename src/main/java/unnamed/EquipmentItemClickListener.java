@@ -22,7 +22,7 @@ final class EquipmentItemClickListener implements AdapterView.OnItemClickListene
 			// Every model whose modelIndex matches is reported; if none matches, the device type
 			// is left unchanged.
 			if (eType.modelIndex == position)
-				this.host.connectionListener.setDeviceType(eType.typeNumber);
+				this.host.connectionListener.onStateChanged(eType.typeNumber);
 		}
 		this.host.refreshListHeight();
 	}

@@ -23,7 +23,7 @@ public class EquipmentSelectionFragment extends DeviceConnectionFragment {
   BaseSensorDevice device=null;
   private ConnectionListener listener=new ConnectionListener() {
     @Override public final void onSearchStarted() {
-      connectionListener.onSearch();
+      connectionListener.onDisconnected();
       // The listener may be called off the UI thread, so view visibility is changed on the UI
       // thread.
       activity.runOnUiThread(new Runnable() {
@@ -32,13 +32,13 @@ public class EquipmentSelectionFragment extends DeviceConnectionFragment {
             manyResultsLayout.setVisibility(View.VISIBLE);
           } else {
             oneResultLayout.setVisibility(View.VISIBLE);
-            connectionListener.showStatus(22);
+            connectionListener.onStateChanged(22);
           }
         }
       });
     }
     @Override public final void onDeviceSelected() {
-      connectionListener.onDeviceSelected(deviceType);
+      connectionListener.onMessage(deviceType);
     }
     @Override public void onConnecting() {
     }
@@ -69,15 +69,15 @@ public class EquipmentSelectionFragment extends DeviceConnectionFragment {
 
   //---[ EquipmentSelectionFragment ]----------------------------------------------------------------------------------
   @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    View view=inflater.inflate(LayoutIds.fragment_advanced_footpod, container, false);
+    View view=inflater.inflate(LayoutIds4.fragment_advanced_footpod, container, false);
 
     //---[ Initialization ]--------------------------------------------------------------------------------------------
     this.deviceType=TrainerType.FOOTPOD;
     // getArguments() must be set when the fragment is created. A missing "connectionParameters"
     // yields null, which is then used as the device address.
     this.connectionParameters=this.getArguments().getString("connectionParameters", null);
-    this.oneResultLayout=(RelativeLayout)view.findViewById(ViewIds.equipment_one_result);
-    this.manyResultsLayout=(LinearLayout)view.findViewById(ViewIds.equipment_many_results);
+    this.oneResultLayout=(RelativeLayout)view.findViewById(ViewIds3.equipment_one_result);
+    this.manyResultsLayout=(LinearLayout)view.findViewById(ViewIds3.equipment_many_results);
     this.typeList=(ListView)view.findViewById(ViewIds.equipment_type_list);
     this.adapter=new EquipmentAdapter(this, this.activity);
     // The adapter must be set before refreshListHeight(), which measures the rows through
@@ -93,7 +93,7 @@ public class EquipmentSelectionFragment extends DeviceConnectionFragment {
         EquipmentSelectionFragment.this.selectedIndex=which;
         for(EquipmentType type : EquipmentType.values()) {
           if(type.id==which) {
-            EquipmentSelectionFragment.this.connectionListener.showStatus(type.stateCode);
+            EquipmentSelectionFragment.this.connectionListener.onStateChanged(type.stateCode);
           }
         }
         // Redraws the rows so the radio buttons show the new selection.
@@ -146,31 +146,31 @@ public class EquipmentSelectionFragment extends DeviceConnectionFragment {
                           // Confirm the shoe-up position to the footpod
                           EquipmentSelectionFragment.this.device.writeCommand(GattCharacteristicWriter.confirmShoeUpCommand);
 
-                          EquipmentSelectionFragment.this.connectionListener.setSearching(true);
+                          EquipmentSelectionFragment.this.connectionListener.onConnectionChanged(true);
                         }
                       })
                       .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                         @Override public final void onClick(DialogInterface dialog, int whichButton) {
                           // Cancelling or dismissing either dialog stops the search, so
                           // calibration is never left half-done with a search running.
-                          EquipmentSelectionFragment.this.connectionListener.setSearching(false);
+                          EquipmentSelectionFragment.this.connectionListener.onConnectionChanged(false);
                         }
                       })
                       .setOnCancelListener(new DialogInterface.OnCancelListener() {
                         @Override public final void onCancel(DialogInterface dialog) {
-                          EquipmentSelectionFragment.this.connectionListener.setSearching(false);
+                          EquipmentSelectionFragment.this.connectionListener.onConnectionChanged(false);
                         }
                       }).show();
                 }
               })
               .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override public final void onClick(DialogInterface dialog, int whichButton) {
-                  EquipmentSelectionFragment.this.connectionListener.setSearching(false);
+                  EquipmentSelectionFragment.this.connectionListener.onConnectionChanged(false);
                 }
               })
               .setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override public final void onCancel(DialogInterface dialog) {
-                  EquipmentSelectionFragment.this.connectionListener.setSearching(false);
+                  EquipmentSelectionFragment.this.connectionListener.onConnectionChanged(false);
                 }
               }).show();
         }
@@ -178,10 +178,10 @@ public class EquipmentSelectionFragment extends DeviceConnectionFragment {
     }
     else if(selectedStatus==24) {
       // 24 is FOOTPOD_BIKE's stateCode, which searches in the cadence category.
-      this.connectionListener.setSearching(true,EquipmentCategory.CADENCE);
+      this.connectionListener.onDataReceived(true,EquipmentCategory.CADENCE);
     }
     else {
-      this.connectionListener.setSearching(true);
+      this.connectionListener.onConnectionChanged(true);
     }
   }
 

@@ -50,7 +50,7 @@ public final class ProfileFindDeviceAdapter extends BaseAdapter
     {
         if (convertView == null)
             convertView = inflater.inflate(LayoutIds4.profile_find_device_activity_row, parent, false);
-        DiscoveredDevice device = (DiscoveredDevice)ProfileFindDeviceActivity.getFoundDevices(activity).get(index);
+        EquipmentSpec device = (EquipmentSpec)ProfileFindDeviceActivity.getFoundDevices(activity).get(index);
         ((TextView)convertView.findViewById(ViewIds3.name)).setText(device.name);
         TextView uniqueId = (TextView)convertView.findViewById(ViewIds3.uniqueId);
 
@@ -65,7 +65,7 @@ public final class ProfileFindDeviceAdapter extends BaseAdapter
         }
 
         ImageView imageView = (ImageView)convertView.findViewById(ViewIds3.networkType);
-        imageView.setBackgroundResource(device.protocol.iconResId);
+        imageView.setBackgroundResource(device.protocol.iconRes);
         // -1 means no row is selected. In that case the radio buttons are left as they are;
         // otherwise exactly the selected position is checked.
         if (ProfileFindDeviceActivity.getSelectedPosition(activity) != -1)

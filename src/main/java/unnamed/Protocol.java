@@ -4,16 +4,16 @@ package unnamed;
  * The communication protocol used between external sensors and devices
  */
 public enum Protocol {
-	ANT(DrawableRes.ic_protocol_ant),
-	ANTPLUS(DrawableRes.ic_protocol_ant_plus),
-	BTLE(DrawableRes.ic_protocol_btle),
+	ANT(DrawableResources.ic_protocol_ant),
+	ANTPLUS(DrawableResources.ic_protocol_ant_plus),
+	BTLE(DrawableResources.ic_protocol_btle),
 	/**
 	 * BT shares the BTLE icon resource, so both protocols show the same icon.
 	 */
-	BT(DrawableRes.ic_protocol_btle),
-	COMPU_TRAINER(DrawableRes.ic_protocol_compu_trainer),
-	SMARTHOME(DrawableRes.ic_protocol_smarthome),
-	FEC(DrawableRes.ic_protocol_fec);
+	BT(DrawableResources.ic_protocol_btle),
+	COMPU_TRAINER(DrawableResources.ic_protocol_compu_trainer),
+	SMARTHOME(DrawableResources.ic_protocol_smarthome),
+	FEC(DrawableResources.ic_protocol_fec);
 	
 	public int iconRes;
 	

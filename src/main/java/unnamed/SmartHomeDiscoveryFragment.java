@@ -37,7 +37,7 @@ public class SmartHomeDiscoveryFragment extends Fragment {
                 EquipmentSpec equipmentSpec = new EquipmentSpec();
                 equipmentSpec.code = "tmp";
                 equipmentSpec.name = "SmartHome manually";
-                equipmentSpec.protocol = ProtocolType.SMARTHOME;
+                equipmentSpec.protocol = Protocol.SMARTHOME;
                 equipmentSpec.modelId = 10;
                 equipmentSpec.description = "tmp";
                 // This listener is set in onAttach, so clicks depend on the fragment being

@@ -48,13 +48,13 @@ public final class WheelCircumferenceAdapter extends BaseAdapter {
         TextView iso = (TextView)convertView.findViewById(ViewIds3.iso);
         
         // The circumference is shown as the plain number held in WheelSize, with no unit added.
-        circumference.setText(String.valueOf(((WheelSize) ProfileDetailsActivity.getWheelSizes(activity).get(position)).circumference));
-        type.setText(((WheelSize) ProfileDetailsActivity.getWheelSizes(activity).get(position)).type);
-        iso.setText(((WheelSize) ProfileDetailsActivity.getWheelSizes(activity).get(position)).isoCode);
+        circumference.setText(String.valueOf(((WheelCircumference) ProfileDetailsActivity.getWheelSizes(activity).get(position)).circumference));
+        type.setText(((WheelCircumference) ProfileDetailsActivity.getWheelSizes(activity).get(position)).type);
+        iso.setText(((WheelCircumference) ProfileDetailsActivity.getWheelSizes(activity).get(position)).isoCode);
         
         // A null ISO code hides the whole ISO row. Both branches set visibility because rows are
         // recycled.
-        if(((WheelSize) ProfileDetailsActivity.getWheelSizes(activity).get(position)).isoCode == null) isoLayout.setVisibility(View.GONE);
+        if(((WheelCircumference) ProfileDetailsActivity.getWheelSizes(activity).get(position)).isoCode == null) isoLayout.setVisibility(View.GONE);
         else isoLayout.setVisibility(View.VISIBLE);
         
         return convertView;

@@ -23,13 +23,13 @@ import unnamed.AdvancedBhFragment;
 import unnamed.ConnectionListener2;
 import unnamed.DatabaseManager;
 import unnamed.DetectedEquipment;
-import unnamed.DetectionHelper;
 import unnamed.DeviceConnectionFragment;
 import unnamed.Equipment;
 import unnamed.EquipmentCategory;
 import unnamed.EquipmentDao;
 import unnamed.EquipmentFragment;
 import unnamed.EquipmentSelectionFragment;
+import unnamed.KettlerEquipmentFragment;
 import unnamed.LayoutIds4;
 import unnamed.Profile;
 import unnamed.ProfileDao;
@@ -63,8 +63,7 @@ public class EquipmentDetectionAdvanced extends Activity implements ConnectionLi
 	private AdvancedBhFragment secondaryFragment = null;
 	private EquipmentFragment primaryFragment = null;
 	private EquipmentSelectionFragment tertiaryFragment = null;
-
-	private DetectionHelper detectionHelper = null;
+	private KettlerEquipmentFragment kettlerFragment = null;
 
 	// Id of the profile being set up
 	private long profileId = -1;
@@ -124,6 +123,7 @@ public class EquipmentDetectionAdvanced extends Activity implements ConnectionLi
 
 		boolean containsBle = false;
 		boolean containsBh = false;
+		boolean containsFootpod = false;
 		boolean containsKettler = false;
 		// Each configured color is compared against the id lists. The flags decide which
 		// connection steps are added below.
@@ -142,18 +142,19 @@ public class EquipmentDetectionAdvanced extends Activity implements ConnectionLi
 			}
 			for (int id : Workout.BTLE_FOOTPOD_IDS) {
 				if (color == id) {
-					containsKettler = true;
+					containsFootpod = true;
 					break;
 				}
 			}
 			for (int id : Workout.KETTLER_IDS) {
 				if (color == id) {
+					containsKettler = true;
 					break;
 				}
 			}
 		}
 
-		// The order of these three blocks sets the order in which the fragments are tried.
+		// The order of these four blocks sets the order in which the fragments are tried.
 		if (containsBle) {
 			primaryFragment = (EquipmentFragment) Fragment.instantiate(this,
 					EquipmentFragment.class.getName());
@@ -174,7 +175,7 @@ public class EquipmentDetectionAdvanced extends Activity implements ConnectionLi
 					AdvancedBhFragment.class.getName()));
 		}
 
-		if (containsKettler) {
+		if (containsFootpod) {
 			tertiaryFragment = (EquipmentSelectionFragment) Fragment.instantiate(this,
 					EquipmentSelectionFragment.class.getName());
 			Bundle args = new Bundle();
@@ -183,6 +184,16 @@ public class EquipmentDetectionAdvanced extends Activity implements ConnectionLi
 			tertiaryFragment.setArguments(args);
 			connectionSteps.add(new DetectedEquipment(this, tertiaryFragment,
 					EquipmentSelectionFragment.class.getName()));
+		}
+
+		if (containsKettler) {
+			kettlerFragment = (KettlerEquipmentFragment) Fragment.instantiate(this,
+					KettlerEquipmentFragment.class.getName());
+			Bundle args = new Bundle();
+			args.putString("connectionParameters", equipment.connectionString);
+			kettlerFragment.setArguments(args);
+			connectionSteps.add(new DetectedEquipment(this, kettlerFragment,
+					KettlerEquipmentFragment.class.getName()));
 		}
 
 		this.restartDetection();
@@ -285,7 +296,7 @@ public class EquipmentDetectionAdvanced extends Activity implements ConnectionLi
 		this.databaseHelper.open();
 		EquipmentDao store = new EquipmentDao(this.databaseHelper.database);
 		// selectedType stays -1 until onStateChanged has been called.
-		store.updateJalriliaEquipmentId(this.equipment, this.selectedType);
+		store.updateRemoteEquipmentId(this.equipment, this.selectedType);
 		this.databaseHelper.helper.close();
 		DeviceConnectionFragment deviceConnectionFragment = (DeviceConnectionFragment) getFragmentManager()
 				.findFragmentById(ViewIds3.connection_fragment);
@@ -358,7 +369,7 @@ public class EquipmentDetectionAdvanced extends Activity implements ConnectionLi
 				this.profileStore = new ProfileDao(this.databaseHelper.database);
 				ContentValues values = new ContentValues();
 				// The category code is saved on this profile's row so the sensor type persists.
-				values.put("pro_equipment_sensor_type", Integer.valueOf(category.code));
+				values.put("pro_equipment_sensor_type", Integer.valueOf(category.id));
 				this.profileStore.database.update("profile", values, "_id = " + this.profile.id, null);
                 this.databaseHelper.helper.close();
 			}

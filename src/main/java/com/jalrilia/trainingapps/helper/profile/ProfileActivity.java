@@ -19,14 +19,14 @@ import com.github.amlcurran.showcaseview.targets.ActionItemTarget;
 import unnamed.AnalyticsHelper;
 import unnamed.DatabaseManager;
 import unnamed.EquipmentDao;
-import unnamed.LayoutIds;
-import unnamed.MenuIds;
+import unnamed.LayoutIds4;
+import unnamed.ScreenIds;
 import unnamed.ProfileDao;
 import unnamed.ProfileSelectionListener;
-import unnamed.StringResources;
+import unnamed.StringResources2;
 import unnamed.StyleResources;
 import unnamed.Utils;
-import unnamed.ViewIds;
+import unnamed.ViewIds3;
 
 public class ProfileActivity extends FragmentActivity implements ProfileSelectionListener {
 	private static final String TAG = ProfileActivity.class.getSimpleName();
@@ -46,7 +46,7 @@ public class ProfileActivity extends FragmentActivity implements ProfileSelectio
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutIds.fragment_activity_profile);
+		setContentView(LayoutIds4.fragment_activity_profile);
 		dbHelper = new DatabaseManager(this);
 		dbHelper.open();
 		initProfileDao();
@@ -56,13 +56,13 @@ public class ProfileActivity extends FragmentActivity implements ProfileSelectio
 		// A fragment_container in the layout means the single-pane layout, where fragments are
 		// added in code. Without it, both list and details fragments come from the layout, and the
 		// current profile is selected at once.
-		if (findViewById(ViewIds.fragment_container) != null) {
+		if (findViewById(ViewIds3.fragment_container) != null) {
 			// After recreation the fragment manager restores the list fragment itself, so adding
 			// it again would stack a duplicate.
 			if (savedInstanceState == null) {
 				ProfileListFragment firstFragment = new ProfileListFragment();
 				firstFragment.setArguments(getIntent().getExtras());
-				getFragmentManager().beginTransaction().add(ViewIds.fragment_container, firstFragment).commit();
+				getFragmentManager().beginTransaction().add(ViewIds3.fragment_container, firstFragment).commit();
 			}
 		}
 		else {
@@ -105,8 +105,8 @@ public class ProfileActivity extends FragmentActivity implements ProfileSelectio
 
 		showcaseView = new ShowcaseView.Builder(this)
 				.setStyle(StyleResources.CustomShowcaseTheme)
-				.setTarget(new ActionItemTarget(this, ViewIds.profileCreate))
-				.setContentTitle(StringResources.showcaseview_create_profile)
+				.setTarget(new ActionItemTarget(this, ViewIds3.profileCreate))
+				.setContentTitle(StringResources2.showcaseview_create_profile)
 				.hideOnTouchOutside()
 				.singleShot(1)
 				.build();
@@ -116,12 +116,12 @@ public class ProfileActivity extends FragmentActivity implements ProfileSelectio
 	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean result = true;
 		final int itemId = item.getItemId();
-		if (itemId == ViewIds.profileCreate) {
+		if (itemId == ViewIds3.profileCreate) {
 			startActivityForResult(new Intent(this, ProfileFindDeviceActivity.class), 0);
-		} else if (itemId == ViewIds.profileRemove) {
+		} else if (itemId == ViewIds3.profileRemove) {
 			defaultDialog = new AlertDialog.Builder(this)
-				.setTitle(StringResources.dialog_title_delete_entry)
-				.setMessage(StringResources.dialog_message_delete_entry)
+				.setTitle(StringResources2.dialog_title_delete_entry)
+				.setMessage(StringResources2.dialog_message_delete_entry)
 				.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							SharedPreferences currentSharedPreferences = PreferenceManager.getDefaultSharedPreferences(ProfileActivity.this);
@@ -143,7 +143,7 @@ public class ProfileActivity extends FragmentActivity implements ProfileSelectio
 					})
 				.setIcon(android.R.drawable.ic_dialog_alert)
 				.show();
-		} else if (itemId == ViewIds.profileSetAsDefault) {
+		} else if (itemId == ViewIds3.profileSetAsDefault) {
 			// Once the default equals the selection, refreshDefaultProfile hides this menu item.
 			currentProfileId = selectedProfileId;
 			profileDao.touchProfile(selectedProfileId);
@@ -163,8 +163,8 @@ public class ProfileActivity extends FragmentActivity implements ProfileSelectio
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		final MenuInflater inflater = getMenuInflater();
-		inflater.inflate(MenuIds.profile_list, menu);
-		setAsDefaultItem = menu.findItem(ViewIds.profileSetAsDefault);
+		inflater.inflate(ScreenIds.profile_list, menu);
+		setAsDefaultItem = menu.findItem(ViewIds3.profileSetAsDefault);
 		return super.onCreateOptionsMenu(menu);
 	}
 
@@ -200,7 +200,7 @@ public class ProfileActivity extends FragmentActivity implements ProfileSelectio
 
 	// Reloads the profile list after a profile was removed
 	private void refreshProfileList() {
-		ProfileListFragment fragment = (ProfileListFragment)getFragmentManager().findFragmentById(ViewIds.profile_list_fragment);
+		ProfileListFragment fragment = (ProfileListFragment)getFragmentManager().findFragmentById(ViewIds3.profile_list_fragment);
 		if (fragment != null) {
 			fragment.profiles = fragment.profileDao.getAllProfiles();
 			fragment.adapter.notifyDataSetChanged();
@@ -212,7 +212,7 @@ public class ProfileActivity extends FragmentActivity implements ProfileSelectio
 		if (setAsDefaultItem != null) {
 			setAsDefaultItem.setVisible(false);
 		}
-		ProfileListFragment fragment = (ProfileListFragment)getFragmentManager().findFragmentById(ViewIds.profile_list_fragment);
+		ProfileListFragment fragment = (ProfileListFragment)getFragmentManager().findFragmentById(ViewIds3.profile_list_fragment);
 		if (fragment != null) {
 			fragment.selectedProfileId = profileId;
 			fragment.adapter.notifyDataSetChanged();
@@ -231,8 +231,8 @@ public class ProfileActivity extends FragmentActivity implements ProfileSelectio
 			}
 		}
 
-		ProfileListFragment listFragment = (ProfileListFragment)getFragmentManager().findFragmentById(ViewIds.profile_list_fragment);
-		ProfileDetailsFragment detailsFragment = (ProfileDetailsFragment)getFragmentManager().findFragmentById(ViewIds.profile_details_fragment);
+		ProfileListFragment listFragment = (ProfileListFragment)getFragmentManager().findFragmentById(ViewIds3.profile_list_fragment);
+		ProfileDetailsFragment detailsFragment = (ProfileDetailsFragment)getFragmentManager().findFragmentById(ViewIds3.profile_details_fragment);
 
 		// A details fragment means the two-pane layout, and the list fragment is assumed to be
 		// present too. A profileId of -1 leaves both panes unchanged.
@@ -259,7 +259,7 @@ public class ProfileActivity extends FragmentActivity implements ProfileSelectio
 			args.putLong("ProfileId", profileId);
 			newFragment.setArguments(args);
 			FragmentTransaction transaction = getFragmentManager().beginTransaction();
-			transaction.replace(ViewIds.fragment_container, newFragment);
+			transaction.replace(ViewIds3.fragment_container, newFragment);
 			// Back then returns from the details to the list.
 			transaction.addToBackStack(null);
 			transaction.commit();
