@@ -93,14 +93,14 @@ public class EquipmentFragment extends DeviceConnectionFragment {
         equipmentList.setLayoutParams(params);
     }
 
-    private ConnectionListener deviceListener = new ConnectionListener() {
+    private EquipmentEventListener deviceListener = new EquipmentEventListener() {
 
         @Override
-        public void onSearchStarted() {
+        public void onPaused() {
         }
 
         @Override
-        public void onSearchStopped() {
+        public void onStopped() {
         }
 
         @Override
@@ -108,23 +108,22 @@ public class EquipmentFragment extends DeviceConnectionFragment {
         }
 
         @Override
-        public void onConnecting() {
+        public void onResumed() {
         }
 
         @Override
         public void onConnected() {
-            // Resets the trainer, then hands the connection on to the outer listener as an
-            // ICONSOLE device.
+            // Resets the trainer, then tells the outer listener that an iConsole answered.
             trainer.reset();
             connectionListener.onDisconnected();
         }
 
         @Override
-        public void onReady() {
+        public void onDataUpdated() {
         }
 
         @Override
-        public void onDisconnecting() {
+        public void onLevelChanged() {
 
         }
 
@@ -142,7 +141,7 @@ public class EquipmentFragment extends DeviceConnectionFragment {
         public void onMessage(String type, String message) {}
 
         @Override
-        public void onClosed() {
+        public void onResistanceChanged() {
 
         }
     };
