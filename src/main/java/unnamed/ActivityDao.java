@@ -157,10 +157,10 @@ public class ActivityDao {
 
         VideoTable videoTable = new VideoTable(this.database);
         long videoId = cursor.getLong(cursor.getColumnIndex("act_video_id"));
-        Cursor videoCursor = videoTable.database.query("video", VideoTable.columns, "_id = " + videoId, null, null, null, null);
+        Cursor videoCursor = videoTable.db.query("video", VideoTable.COLUMNS, "_id = " + videoId, null, null, null, null);
 
         if (videoCursor.moveToFirst()) {
-            video = VideoTable.readVideo(videoCursor);
+            video = VideoTable.fromCursor(videoCursor);
             videoCursor.close();
         }
 
@@ -231,7 +231,7 @@ public class ActivityDao {
         for (DeviceType2 type : DeviceType2.values()) {
 
             // The plugin value compared later is type.iconRes, and the last matching type wins.
-            if (type.id == Long.valueOf(candidate.getLastSession().equipmentId).longValue()) {
+            if (type.id == Long.valueOf(candidate.getLastSession().jalriliaEquipmentId).longValue()) {
                 avtivityDevice = type.iconRes;
             }
         }

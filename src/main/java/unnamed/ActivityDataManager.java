@@ -9,68 +9,69 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Opens the activity database in the constructor. The three data sources all share the one
+ * Opens the activity database in the constructor. The three stores all share the one
  * SQLiteDatabase.
  */
 public class ActivityDataManager
 {
 
     private static final String TAG = ActivityDataManager.class.getSimpleName();
-    public FileSource fileSource;
-    public SessionFilter sessionFilter;
-    public int activityType;
-    public long lastSaveTime;
-    public ActivityDbHelper dbHelper;
+    public VideoRecord video;
+    public Profile trainer;
+    public int recordInterval;
+    public long lastRecordedTime;
+    public DatabaseManager dbHelper;
     public SQLiteDatabase database;
     private Context context;
     public boolean sessionSaved;
-    public SessionDataSource sessionDataSource;
-    public ActivitySessionSource sessionSource;
-    public ActivityDataSource activitySource;
-    public UserSettings settings;
-    public TrainingSession currentSession;
-    public List<TrainingSession> sessions;
-    ActivityStorage storage;
-    boolean hasData;
-    boolean sessionLoaded;
-    boolean activityStarted;
-    ActivityObject activityObject;
-    ActivitySessionObject sessionObject;
+    public ActivitySessionDataDao sampleStore;
+    public ActivitySessionDataSource sessionStore;
+    public ActivityDao activityStore;
+    public EquipmentManager equipment;
+    public ActivitySession currentSession;
+    public List<Equipment> trainerProfile;
+    SessionSyncManager sessionLinker;
+    boolean hasSamples;
+    boolean sessionLinked;
+    boolean recording;
+    Activity2 currentActivity;
+    public Equipment userProfile;
     int lastSessionId;
-    boolean autoSave;
-    PreferencesHolder prefsHolder;
-    AppPreferences fragmentPreferences;
+    String userId;
+    UserSession account;
+    LatLng sessionType;
+    public long lastKnownTime;
 
-    public ActivityDataManager(Context context, boolean autoSave)
+    public ActivityDataManager(Context context, String userId)
     {
-        sessionDataSource = null;
-        activityObject = null;
-        sessionSource = null;
-        sessionObject = null;
-        activitySource = null;
+        sampleStore = null;
+        currentActivity = null;
+        sessionStore = null;
+        userProfile = null;
+        activityStore = null;
         lastSessionId = -1;
-        fileSource = null;
-        prefsHolder = PreferencesHolder.getInstance();
-        fragmentPreferences = null;
-        settings = null;
+        video = null;
+        account = UserSession.getInstance();
+        sessionType = null;
+        equipment = null;
         currentSession = null;
-        sessions = null;
-        sessionFilter = null;
-        activityType = ActivityKind.DEFAULT.milliseconds;
-        lastSaveTime = 0L;
-        storage = ActivityStorage.getInstance();
+        trainerProfile = null;
+        trainer = null;
+        recordInterval = UpdateInterval.DEFAULT.milliseconds;
+        lastRecordedTime = 0L;
+        sessionLinker = SessionSyncManager.getInstance();
         this.context = context;
-        dbHelper = new ActivityDbHelper(this.context);
+        dbHelper = new DatabaseManager(this.context);
         dbHelper.open();
         // The database is read from the helper only after open().
         database = dbHelper.database;
-        sessionDataSource = new SessionDataSource(database);
-        sessionSource = new ActivitySessionSource(database);
-        activitySource = new ActivityDataSource(database);
-        this.autoSave = autoSave;
-        fragmentPreferences = FragmentPreferences.getLocation(this.context);
+        sampleStore = new ActivitySessionDataDao(database);
+        sessionStore = new ActivitySessionDataSource(database);
+        activityStore = new ActivityDao(database);
+        this.userId = userId;
+        sessionType = FragmentPreferences.getLocation(this.context);
         // The storage singleton is shared, so each new manager replaces its context.
-        storage.context = this.context;
+        sessionLinker.context = this.context;
     }
 
     /**
@@ -83,50 +84,50 @@ public class ActivityDataManager
     {
         if (!sessionSaved)
         {
-            (new StringBuilder("ActivityDatabaseHelper hasData ")).append(hasData);
-            if (!hasData)
+            (new StringBuilder("ActivityDatabaseHelper hasData ")).append(hasSamples);
+            if (!hasSamples)
             {
                 sessionSaved = true;
-                (new StringBuilder("mActivityStarted = ")).append(activityStarted);
-                if (sessionObject != null && sessionObject.getLastRecord() == null)
+                (new StringBuilder("mActivityStarted = ")).append(recording);
+                if (currentSession != null && currentSession.getLastRecord() == null)
                 {
-                    (new StringBuilder("mActivitySessionObject  = ")).append(sessionObject).append(" mActivitySessionObject.getLastSessionData  = ").append(sessionObject.getLastRecord());
-                    ActivitySessionSource activitysessionsource = sessionSource;
-                    ActivitySessionObject activitysessionobject = sessionObject;
+                    (new StringBuilder("mActivitySessionObject  = ")).append(currentSession).append(" mActivitySessionObject.getLastSessionData  = ").append(currentSession.getLastRecord());
+                    ActivitySessionDataSource activitysessionsource = sessionStore;
+                    ActivitySession activitysessionobject = currentSession;
                     // Deletes the session row whose _id matches, using an id built into the where
                     // clause.
                     activitysessionsource.database.delete("activity_session", (new StringBuilder("_id = ")).append(activitysessionobject.id).toString(), null);
                 }
-                (new StringBuilder("mActivityObject = ")).append(activityObject);
+                (new StringBuilder("mActivityObject = ")).append(currentActivity);
                 // A null result means no session row points to this activity any more.
-                if (activityObject != null && sessionSource.findFirstByActivityId(activityObject.id) == null)
+                if (currentActivity != null && sessionStore.findFirstByActivityId(currentActivity.id) == null)
                 {
-                    (new StringBuilder("mActivitySessionDataSource.getTrainingSession(mActivityObject.getId()) = ")).append(sessionSource.findFirstByActivityId(activityObject.id));
-                    sessionDataSource.delete(activityObject);
+                    (new StringBuilder("mActivitySessionDataSource.getTrainingSession(mActivityObject.getId()) = ")).append(sessionStore.findFirstByActivityId(currentActivity.id));
+                    activityStore.delete(currentActivity);
                 }
             } else
             {
-                sessionSource.setRealTrainingTime(sessionObject, realTrainingTime);
-                sessionSource.setVideoResumeTime(sessionObject, videoResumeTime);
-                storage.syncSessionProgress(sessionObject.id, realTrainingTime, 0);
+                sessionStore.setRealTrainingTime(currentSession, realTrainingTime);
+                sessionStore.setVideoResumeTime(currentSession, videoResumeTime);
+                sessionLinker.syncSessionProgress(currentSession.id, realTrainingTime, 0);
             }
             sessionSaved = true;
         }
     }
 
     /**
-     * Joins the equipmentId of each session with '|'; ids 3 and 7 give "3|7". A null or empty list
-     * gives "".
+     * Joins the jalriliaEquipmentId of each additional equipment with '|'; ids 3 and 7 give
+     * "3|7". A null or empty list gives "".
      */
-    final String joinSessionNames()
+    public final String getSessionStart()
     {
         String s;
-        if (sessions != null)
+        if (trainerProfile != null)
         {
-            Iterator iterator = sessions.iterator();
+            Iterator iterator = trainerProfile.iterator();
             s = "";
             while (iterator.hasNext())
-                s = s + ((TrainingSession) iterator.next()).equipmentId + "|";
+                s = s + ((Equipment) iterator.next()).jalriliaEquipmentId + "|";
             // Drops the trailing '|'. With no sessions, s is still the initial literal and is left
             // untouched.
             if (s != "")

@@ -13,11 +13,11 @@ public final class ActivitySession {
     public long   videoResumeTime;
     public long   realTrainingTime;
     public long   jalriliaEquipmentId;
-    String jalriliaSyncId;
-    String jalriliaAdditionalIds;
-    long   jalriliaManufacturerId;
-    long   jalriliaModelId;
-    GeoCoordinate userLocation;
+    String syncId;
+    String additionalEquipmentIds;
+    long   manufacturerId;
+    long   modelId;
+    LatLng userLocation;
     float  wheelCircumference;
     BikeType bikeType;
     long simulationEngineEnabled;
@@ -32,7 +32,7 @@ public final class ActivitySession {
     public ActivitySession() {
 
 
-        this.jalriliaSyncId = null;
+        this.syncId = null;
         this.userLocation = null;
         this.records = null;
         this.reserved = 0;

@@ -104,7 +104,7 @@ public class ActivitySessionDataSource {
      * carries the generated _id and the column defaults, such as acs_crash 0.
      */
     public final ActivitySession insertSession(long actId, long videoResumeTime, int jalriliaEquipmentId, String jalriliaAdditionalIds, int jalriliaManufacturerId,
-                                               int jalriliaModelId, GeoCoordinate userLocation, float wheelCircumference, BikeType bikeType, boolean simulationEngineEnabled,
+                                               int jalriliaModelId, LatLng userLocation, float wheelCircumference, BikeType bikeType, boolean simulationEngineEnabled,
                                                int equipmentWeight, int timeZoneOffset) {
 
         long now = Utils.currentTimestamp();
@@ -233,10 +233,10 @@ public class ActivitySessionDataSource {
         session.videoResumeTime = cursor.getLong(cursor.getColumnIndex("acs_video_resume_time"));
         session.realTrainingTime = cursor.getLong(cursor.getColumnIndex("acs_real_training_time"));
         session.jalriliaEquipmentId = cursor.getLong(cursor.getColumnIndex("acs_jalrilia_equipment_id"));
-        session.jalriliaAdditionalIds = cursor.getString(cursor.getColumnIndex("acs_jalrilia_additional_ids"));
-        session.jalriliaManufacturerId = cursor.getLong(cursor.getColumnIndex("acs_jalrilia_manufacturer_id"));
-        session.jalriliaModelId = cursor.getLong(cursor.getColumnIndex("acs_jalrilia_model_id"));
-        session.jalriliaSyncId = cursor.getString(cursor.getColumnIndex("acs_jalrilia_sync_id"));
+        session.additionalEquipmentIds = cursor.getString(cursor.getColumnIndex("acs_jalrilia_additional_ids"));
+        session.manufacturerId = cursor.getLong(cursor.getColumnIndex("acs_jalrilia_manufacturer_id"));
+        session.modelId = cursor.getLong(cursor.getColumnIndex("acs_jalrilia_model_id"));
+        session.syncId = cursor.getString(cursor.getColumnIndex("acs_jalrilia_sync_id"));
 
         // Any nonzero value counts as a push in progress.
         int pushInProgress = cursor.getInt(cursor.getColumnIndex("aca_push_in_progress"));
@@ -249,7 +249,7 @@ public class ActivitySessionDataSource {
         if (!cursor.isNull(cursor.getColumnIndex("acs_user_latitude")) && !cursor.isNull(cursor.getColumnIndex("acs_user_longitude"))) {
             float lat = cursor.getFloat(cursor.getColumnIndex("acs_user_latitude"));
             float longi = cursor.getFloat(cursor.getColumnIndex("acs_user_longitude"));
-            session.userLocation = new GeoCoordinate(lat, longi);
+            session.userLocation = new LatLng(lat, longi);
 
         }
 

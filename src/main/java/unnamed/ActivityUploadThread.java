@@ -40,7 +40,7 @@ final public class ActivityUploadThread extends Thread {
       // The first DeviceType2 whose id equals the session's remote equipment id supplies the
       // primary equipment key; with no match the parameter is left out.
       for(DeviceType2 type : DeviceType2.values()) {
-        if (type.id == Long.valueOf(session.remoteEquipmentId)) {
+        if (type.id == Long.valueOf(session.jalriliaEquipmentId)) {
           nvps.add(new BasicNameValuePair("jalriliaPrimaryEquipment", type.key));
           break;
         }

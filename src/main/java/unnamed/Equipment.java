@@ -5,7 +5,7 @@ final public class Equipment {
 	public String name;
 	public String connectionString;
 	public boolean primary = false;
-	public int remoteEquipmentId;
+	public int jalriliaEquipmentId;
 	public String uniqueId;
 
 	/**
@@ -13,14 +13,14 @@ final public class Equipment {
 	 * one group.
 	 */
 	public boolean isGroupOne() {
-    return (remoteEquipmentId == 2 || remoteEquipmentId ==25);
+    return (jalriliaEquipmentId == 2 || jalriliaEquipmentId ==25);
 	}
 
 	public boolean isGroupTwo() {
-    return (remoteEquipmentId == 3 || remoteEquipmentId == 1 || remoteEquipmentId == 12 || remoteEquipmentId == 13);
+    return (jalriliaEquipmentId == 3 || jalriliaEquipmentId == 1 || jalriliaEquipmentId == 12 || jalriliaEquipmentId == 13);
 	}
 
 	public boolean isGroupThree() {
-    return (remoteEquipmentId == 14 || remoteEquipmentId == 15);
+    return (jalriliaEquipmentId == 14 || jalriliaEquipmentId == 15);
 	}
 }

@@ -71,15 +71,15 @@ public final class EquipmentDao {
 	public Equipment findAdditionalEquipment(long profileId, int id) {
 		List<Equipment> equipment = getEquipmentForProfile(profileId);
 		for(Equipment equ : equipment) {
-			new StringBuilder().append("found additional ").append(equ.name).append(" ").append(equ.remoteEquipmentId);
-			if (!equ.primary && equ.remoteEquipmentId == id) {
+			new StringBuilder().append("found additional ").append(equ.name).append(" ").append(equ.jalriliaEquipmentId);
+			if (!equ.primary && equ.jalriliaEquipmentId == id) {
 				return equ;
 			}
 		}
 		return null;
 	}
 
-	public boolean updateRemoteEquipmentId(Equipment equipment, int id) {
+	public boolean updateJalriliaEquipmentId(Equipment equipment, int id) {
 		ContentValues values = new ContentValues();
 		values.put(COLUMN_REMOTE_EQUIPMENT_ID, id);
 
@@ -134,7 +134,7 @@ public final class EquipmentDao {
 		equipment.id = cursor.getLong(cursor.getColumnIndex(COLUMN_ID));
 		equipment.name = cursor.getString(cursor.getColumnIndex(COLUMN_NAME));
 		equipment.connectionString = cursor.getString(cursor.getColumnIndex(COLUMN_CONNECTION_STRING));
-		equipment.remoteEquipmentId = cursor.getInt(cursor.getColumnIndex(COLUMN_REMOTE_EQUIPMENT_ID));
+		equipment.jalriliaEquipmentId = cursor.getInt(cursor.getColumnIndex(COLUMN_REMOTE_EQUIPMENT_ID));
 		equipment.uniqueId = cursor.getString(cursor.getColumnIndex(COLUMN_UNIQUE_ID));
 
 		if (!equipment.primary) {

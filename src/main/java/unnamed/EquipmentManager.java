@@ -98,7 +98,7 @@ public class EquipmentManager
             {
                 DatabaseManager manager = new DatabaseManager(context);
                 manager.open();
-                (new EquipmentDao(manager.database)).updateEquipmentTypeId(mainEquipmentData, profileId);
+                (new EquipmentDao(manager.database)).updateJalriliaEquipmentId(mainEquipmentData, profileId);
                 manager.helper.close();
                 primaryEquipment = workout;
                 setEquipmentListener(primaryEquipment, mainEquipmentData);
@@ -226,7 +226,7 @@ public class EquipmentManager
                     // Reset so that an unknown type id leaves primaryEquipment null and nothing is
                     // started.
                     primaryEquipment = null;
-                    switch (equipment.equipmentTypeId)
+                    switch (equipment.jalriliaEquipmentId)
                     {
                     default:
                         break;
@@ -374,7 +374,7 @@ public class EquipmentManager
                     ProfileDao profileDao2 = new ProfileDao(manager.database);
                     EquipmentLoader equipmentLoader2 = new EquipmentLoader(context);
                     Workout workout2 = null;
-                    switch (equipment.equipmentTypeId)
+                    switch (equipment.jalriliaEquipmentId)
                     {
                     default:
                         break;
@@ -496,7 +496,7 @@ public class EquipmentManager
                 break;
             }
             DeviceType2 deviceType = deviceTypes[i];
-            if (mainEquipmentData.equipmentTypeId == deviceType.id)
+            if (mainEquipmentData.jalriliaEquipmentId == deviceType.id)
             {
                 isExternalEquipment = deviceType.isGeneric;
                 break;

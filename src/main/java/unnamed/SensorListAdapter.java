@@ -112,7 +112,7 @@ public final class SensorListAdapter extends BaseAdapter {
 				        public final void onClick(DialogInterface dialog, int whichButton) {
 				        	// Deletes by stored id for the current profile, then reloads so the
 				        	// list drops the removed entry.
-				        	ProfileDetailsActivity.getSensorDao(activity).deleteSensor(ProfileDetailsActivity.getProfile(activity), item.id);
+				        	ProfileDetailsActivity.getSensorDao(activity).unlinkEquipment(ProfileDetailsActivity.getProfile(activity), item.id);
 				        	activity.loadSensors();
 				        }})
 				    .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {

@@ -84,7 +84,7 @@ public class SessionSyncManager {
 
                 activities.clearPushInProgress(activityId);
 
-                db.dbHelper.close();
+                db.helper.close();
 
             }
 
@@ -100,7 +100,7 @@ public class SessionSyncManager {
             ActivityDao activities = new ActivityDao(db.database);
             activities.clearPushInProgress(activityId);
 
-            db.dbHelper.close();
+            db.helper.close();
 
         }
     };
@@ -148,7 +148,7 @@ public class SessionSyncManager {
             sessions.clearPushInProgress(sessionId);
 
 
-            db.dbHelper.close();
+            db.helper.close();
 
         }
 
@@ -159,7 +159,7 @@ public class SessionSyncManager {
 
             ActivitySessionDataSource sessions = new ActivitySessionDataSource(db.database);
             sessions.clearPushInProgress(sessionId);
-            db.dbHelper.close();
+            db.helper.close();
 
         }
     };
@@ -187,7 +187,7 @@ public class SessionSyncManager {
             exports.upsert(activityId, PlatformType.GEONAUTE, originId, userSession.ldid);
             exports.setNeedUpdate(activityId, false);
 
-            db.dbHelper.close();
+            db.helper.close();
 
             listener.onSynced();
             startNextSync();
@@ -444,7 +444,7 @@ public class SessionSyncManager {
                 e.printStackTrace();
             }
 
-            db.dbHelper.close();
+            db.helper.close();
         }
 
         @Override
@@ -500,14 +500,14 @@ public class SessionSyncManager {
                 hasRecords = session.getLastRecord() != null;
                 if (session.endDate == 0) {
                     // A session with no end date and no sync id is created on the server first.
-                    if (session.jalriliaSyncId == null) {
+                    if (session.syncId == null) {
                         syncSession(act.id, session.id);
                     }
                     // session is not re-read after syncSession, so this only holds for sessions
                     // that already had a sync id. The id "1" is excluded from the progress push.
-                    if (session.endDate == 0 && session.getLastRecord() != null && session.jalriliaSyncId != null
-                            && !session.jalriliaSyncId.equalsIgnoreCase("1")) {
-                        syncSessionProgress(session.id, session.getLastRecord().time, 1);
+                    if (session.endDate == 0 && session.getLastRecord() != null && session.syncId != null
+                            && !session.syncId.equalsIgnoreCase("1")) {
+                        syncSessionProgress(session.id, session.getLastRecord().elapsedTime, 1);
                     }
                 }
             }
@@ -524,7 +524,7 @@ public class SessionSyncManager {
             }
         }
 
-        db.dbHelper.close();
+        db.helper.close();
         startNextSync();
     }
 

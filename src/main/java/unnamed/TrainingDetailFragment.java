@@ -133,7 +133,7 @@ public class TrainingDetailFragment extends Fragment {
 
 		// check if sport is compatible
 		for (DeviceType2 deviceType : DeviceType2.values()) {
-			if (deviceType.id == Long.valueOf(this.training.getLastSession().totalLaps)) {
+			if (deviceType.id == Long.valueOf(this.training.getLastSession().jalriliaEquipmentId)) {
 				this.sportType = deviceType.iconRes;
 			}
 		}
@@ -240,7 +240,7 @@ public class TrainingDetailFragment extends Fragment {
         // filename = year + firstSessionDate + format
         String filename = (this.training.video.year +    
         					"-" +
-                            Utils.formatDate(this.context, this.training.getFirstSession().timeToLapIndex).replace("/", "-") +
+                            Utils.formatDate(this.context, this.training.getFirstSession().startDate).replace("/", "-") +
                             "." +
                             format).replace("/", "-");
 

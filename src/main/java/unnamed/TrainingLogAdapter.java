@@ -85,12 +85,12 @@ final class TrainingLogAdapter extends BaseAdapter {
         holder.sessions.setText(sessions.size() + " sessions");
         
         // The load filter guarantees at least one session, so this has one to read.
-        String startDt = Utils.formatDateTime(fragment.activity.getApplicationContext(), activity.getFirstSession().timestamp);
+        String startDt = Utils.formatDateTime(fragment.activity.getApplicationContext(), activity.getFirstSession().startDate);
         holder.dates.setText(startDt);
         
         if (isActive) {
             // Integer division drops the remainder, so 90500 gives 90.
-            holder.duration.setText(Utils.formatDuration(activity.getLastSessionWithData().duration / 1000, ":"));
+            holder.duration.setText(Utils.formatDuration(activity.getLastSessionWithData().realTrainingTime / 1000, ":"));
         } else {
             holder.duration.setText("-");
         }
@@ -115,11 +115,11 @@ final class TrainingLogAdapter extends BaseAdapter {
         }
 
         if (isActive) {
-            long distance = activity.getLastSessionWithData().getSummary().distance;
+            long distance = activity.getLastSessionWithData().getLastRecord().distance;
             
             // Exactly 1000 still shows in metres. 2500 shows as "2.5 KM".
             if (distance > 1000) {
-                double distanceKm = activity.getLastSessionWithData().getSummary().distance / 1000.0;
+                double distanceKm = activity.getLastSessionWithData().getLastRecord().distance / 1000.0;
                 
                 holder.distance.setText(distanceKm + " KM");
             } else {
@@ -135,7 +135,7 @@ final class TrainingLogAdapter extends BaseAdapter {
         int resId = -1;
         
         for (DeviceType deviceType : deviceTypes) {
-            if (isActive && deviceType.id == Long.valueOf(activity.getLastSessionWithData().deviceId)) {
+            if (isActive && deviceType.id == Long.valueOf(activity.getLastSessionWithData().jalriliaEquipmentId)) {
                 switch (deviceType.iconRes) {
                     case TREADMILL:
                     case RUNNING:

@@ -131,11 +131,11 @@ public class TrainingSession {
                     if (recorder.account.isLoggedIn()) {
                         String where = "act_video_id = " + recorder.video.id;
                         // quotes in the user id are doubled so they stay inside the SQL string
-                        entity = recorder.activityStore.findPreviousSession(type, where + " AND act_user_id = \""
-                                + String.valueOf(recorder.account.userId).replace("\"", "\"\"") + "\"");
+                        entity = recorder.activityStore.findPending(type, where + " AND act_user_id = \""
+                                + String.valueOf(recorder.account.hashId).replace("\"", "\"\"") + "\"");
                     } else {
                         String where = "act_video_id = " + recorder.video.id;
-                        entity = recorder.activityStore.findPreviousSession(type, where + " AND act_user_id IS NULL");
+                        entity = recorder.activityStore.findPending(type, where + " AND act_user_id IS NULL");
                     }
                     // The dialog is only offered when the earlier activity has sessions and the
                     // mode allows resuming.
@@ -143,7 +143,7 @@ public class TrainingSession {
                         session.setTrainingStatus(WorkoutState.WAIT_FOR_RESUME);
                         // Milliseconds left, shown in seconds: views 600000 and a last duration of
                         // 450000 give 150.0.
-                        float remainingTime = (float) ((session.videoInfo.views - entity.getLastSession().getSummary().duration) / 1000.0);
+                        float remainingTime = (float) ((session.videoInfo.views - entity.getLastSession().getLastRecord().elapsedTime) / 1000.0);
                         String localizedDateTime = Utils.formatDateTime(session.context, entity.getLastSession().startDate);
                         // The dialog does not block. The steps below run while it is shown, and
                         // its buttons and cancel set the status later.
@@ -281,18 +281,18 @@ public class TrainingSession {
             int elapsed = session.state.elapsedTime;
             // One sample per whole second of snapped position, and only when elapsed time grew
             // since the last sample.
-            if (Math.round(currentPosition / recorder.recordInterval) * recorder.recordInterval % 1000 == 0 && !recorder.disabled && recorder.currentSession != null && elapsed > recorder.lastRecordedTime) {
+            if (Math.round(currentPosition / recorder.recordInterval) * recorder.recordInterval % 1000 == 0 && !recorder.sessionSaved && recorder.currentSession != null && elapsed > recorder.lastRecordedTime) {
                 // The session is linked to its activity once, on its first sample.
                 if (!recorder.sessionLinked) {
-                    recorder.sessionLinker.link(recorder.currentActivity.id, recorder.currentSession.id);
+                    recorder.sessionLinker.syncSession(recorder.currentActivity.id, recorder.currentSession.id);
                     recorder.sessionLinked = true;
                 }
                 // Elapsed time is capped at the video duration before it is stored.
                 if (recorder.video != null && elapsed > recorder.video.duration) {
                     elapsed = (int) recorder.video.duration;
                 }
-                if (recorder.database.db.isOpen() && workout != null) {
-                    recorder.sampleStore.insertSample(recorder.currentSession.id, currentPosition, elapsed, workout.power, workout.heartRate, workout.speed, workout.distance);
+                if (recorder.database.isOpen() && workout != null) {
+                    recorder.sampleStore.insertSessionData(recorder.currentSession.id, elapsed, (int) workout.distance, workout.speed, workout.cadence, workout.power, workout.heartRate);
                     recorder.hasSamples = true;
                     recorder.lastRecordedTime = elapsed;
                 }
@@ -321,14 +321,14 @@ public class TrainingSession {
      * session data nothing is restored. Either way it ends in READY_TO_START.
      */
     private void loadActivity(long id) {
-		Activity2 entity = recorder.activityStore.getPendingActivity(id);
-		if (!entity.hasSessionData()) {
+		Activity2 entity = recorder.activityStore.findById(id);
+		if (!entity.hasSessions()) {
 			entity = null;
 		}
 		if (entity != null) {
-			int videoTime = (int)entity.getLastSession().time;
-			int trainingTime = (int)entity.getLastSession().position;
-			int elapsedTime = (int)entity.getLastSessionWithData().getSummary().duration;
+			int videoTime = (int)entity.getLastSession().videoResumeTime;
+			int trainingTime = (int)entity.getLastSession().realTrainingTime;
+			int elapsedTime = (int)entity.getLastSessionWithData().getLastRecord().elapsedTime;
 			// A negative stored video time starts at the beginning.
 			if (videoTime < 0) {
 				videoTime = 0;
@@ -379,22 +379,22 @@ public class TrainingSession {
             // adds a new session to it.
             if (recorder.currentActivity == null) {
                 if (recorder.account.isLoggedIn()) {
-                    recorder.currentActivity = recorder.activityStore.createActivity(recorder.video.id, recorder.account.userId);
+                    recorder.currentActivity = recorder.activityStore.insertActivity(recorder.video.id, recorder.account.hashId);
                 } else {
                     long videoId = recorder.video.id;
                     ContentValues values = new ContentValues();
                     values.put("act_video_id", Long.valueOf(videoId));
-                    recorder.currentActivity = recorder.activityStore.insertActivity(values);
+                    recorder.currentActivity = recorder.activityStore.insert(values);
                 }
             }
-            recorder.userProfile = recorder.equipment.getUserProfile();
-            recorder.trainerProfile = recorder.equipment.getTrainerProfile();
-            recorder.trainer = recorder.equipment.getTrainer();
+            recorder.userProfile = recorder.equipment.findActiveEquipment();
+            recorder.trainerProfile = recorder.equipment.getAdditionalEquipment();
+            recorder.trainer = recorder.equipment.getProfile();
             recorder.hasSamples = false;
-            recorder.currentSession = recorder.sessionStore.createSession(recorder.currentActivity.id, recorder.sessionName,
-                    recorder.userProfile.weight, recorder.getSessionStart(), recorder.trainer.model, recorder.trainer.brand,
-                    recorder.sessionType, recorder.trainer.type, recorder.equipment.profile, recorder.source,
-                    recorder.trainer.version, Utils.getTimestamp());
+            recorder.currentSession = recorder.sessionStore.insertSession(recorder.currentActivity.id, recorder.lastKnownTime,
+                    recorder.userProfile.jalriliaEquipmentId, recorder.getSessionStart(), recorder.trainer.manufacturerId, recorder.trainer.modelId,
+                    recorder.sessionType, recorder.trainer.wheelCircumference, recorder.equipment.profile, recorder.trainer.isSimulationEngineEnabled(),
+                    recorder.trainer.bikeWeight, Utils.getTimeZoneOffsetSeconds());
             // Cleared so the first recorded sample links this session.
             recorder.sessionLinked = false;
             recorder.recording = true;

@@ -1834,16 +1834,16 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
                 detail.autoPlay = autoPlay;
                 detail.resumeMode = 1;
                 // Resume the workout only when it can be continued
-                if (detail.training != null && !detail.training.isComplete()) {
+                if (detail.training != null && !detail.training.isCompleted()) {
                     // Only the first failing check is reported, in this order: complete or missing
                     // training, locked, no profile, equipment mismatch, no resume point.
-                    if (!detail.training.isUnlocked()) {
+                    if (!detail.training.isUnfinished()) {
                         Toast.makeText(detail.context, detail.context.getString(StringResources2.activity_resume_error_lock), Toast.LENGTH_LONG).show();
                     } else if (detail.profileManager.currentProfile == null) {
                         Toast.makeText(detail.context, detail.context.getString(StringResources2.activity_resume_error_no_profile), Toast.LENGTH_LONG).show();
                     } else if (detail.profileManager.currentProfile != null && detail.equipmentType != detail.profileManager.currentProfile.equipmentType) {
                         Toast.makeText(detail.context, detail.context.getString(StringResources2.activity_resume_error_equipment), Toast.LENGTH_LONG).show();
-                    } else if (detail.training.getResumePoint() == null) {
+                    } else if (detail.training.getLastSessionWithData() == null) {
                         Toast.makeText(detail.context, detail.context.getString(StringResources2.activity_resume_error), Toast.LENGTH_LONG).show();
                     } else {
                         new VideoInfoTask(detail.videoInfoListener, detail.context, detail.apiClient, detail.training.video.videoId).execute();

@@ -650,12 +650,12 @@ public class PlayActivity extends Activity {
     VideoTable videoTable = new VideoTable(recorder.database);
     // The recorder reuses the video's row, looked up by title, and inserts a new one only when
     // none exists.
-    recorder.fileSource = videoTable.findByVidId(sessionVideo.title);
-    if (recorder.fileSource == null) {
-      recorder.fileSource = videoTable.insert(sessionVideo.title, sessionVideo.author, sessionVideo.views, sessionVideo.year, sessionVideo.duration);
+    recorder.video = videoTable.findByVidId(sessionVideo.title);
+    if (recorder.video == null) {
+      recorder.video = videoTable.insert(sessionVideo.title, sessionVideo.author, sessionVideo.views, sessionVideo.year, sessionVideo.duration);
     }
-    recorder.activityType = trainingSession.simulationMode.value;
-    recorder.settings = trainingSession.profile;
+    recorder.recordInterval = trainingSession.simulationMode.milliseconds;
+    recorder.equipment = trainingSession.profile;
     trainingSession.startTime = savedResumePosition;
     trainingSession.player = new VideoPlayer();
     VideoPlayer videoPlayer = trainingSession.player;
@@ -824,7 +824,7 @@ public class PlayActivity extends Activity {
     ActivityDataManager recorder = trainingSession.recorder;
     // Progress is saved before the database helper is closed; onResume reopens it.
     recorder.saveActivityData(trainingSession.position, trainingSession.player.getCurrentTime());
-    recorder.dbHelper.openHelper.close();
+    recorder.dbHelper.helper.close();
     VideoPlayer player = trainingSession.player;
     // The playback time must be captured before stop().
     player.savedTime = player.mediaPlayer.getTime();
@@ -882,15 +882,15 @@ public class PlayActivity extends Activity {
       if (!recorder.dbHelper.database.isOpen()) {
         recorder.dbHelper.open();
         recorder.database = recorder.dbHelper.database;
-        recorder.sessionDataSource.database = recorder.database;
-        recorder.sessionSource.database = recorder.database;
-        recorder.activitySource.database = recorder.database;
+        recorder.sampleStore.database = recorder.database;
+        recorder.sessionStore.database = recorder.database;
+        recorder.activityStore.database = recorder.database;
         recorder.sessionSaved = false;
       }
     }
-    recorder.currentSession = recorder.settings.getCurrentSession();
-    recorder.sessions = recorder.settings.getSessions();
-    recorder.sessionFilter = recorder.settings.getSessionFilter();
+    recorder.userProfile = recorder.equipment.findActiveEquipment();
+    recorder.trainerProfile = recorder.equipment.getAdditionalEquipment();
+    recorder.trainer = recorder.equipment.getProfile();
 
     trainingSession.profileChart.refresh();
     trainingSession.profile.connect();
