@@ -15,5 +15,5 @@ for aar in "$target"/aar/*.aar; do
 done
 unzip -o -q "$target/aar-test/monitor.aar" classes.jar -d "$target/aar-test"
 aapt package -f -m --auto-add-overlay -J "$target/generated-sources/r" -M "$base/src/main/AndroidManifest.xml" \
-  -S "$base/src/main/res" "${res[@]}" -I "$framework" --extra-packages "$packages" -F "$target/resources.ap_"
+  -S "$base/src/main/res" "${res[@]}" -A "$base/src/main/assets" -I "$framework" --extra-packages "$packages" -F "$target/resources.ap_"
 echo "android_resource_apk=$target/resources.ap_" > "$target/test-classes/com/android/tools/test_config.properties"
