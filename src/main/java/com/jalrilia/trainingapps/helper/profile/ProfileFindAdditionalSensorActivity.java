@@ -222,7 +222,7 @@ public class ProfileFindAdditionalSensorActivity extends ListActivity implements
 		super.onStart();
 		
 		if (!Utils.isDebuggable(this)) {
-			AnalyticsHelper.getInstance(this).register(this);
+			AnalyticsHelper.getInstance(this).activityStart(this);
 		}
 	}
 	
@@ -231,7 +231,7 @@ public class ProfileFindAdditionalSensorActivity extends ListActivity implements
 		super.onStop();
 		stopScanning();
 		if (!Utils.isDebuggable(this)) {
-			AnalyticsHelper.getInstance(this).unregister();
+			AnalyticsHelper.getInstance(this).activityStop();
 		}
 	}
 	

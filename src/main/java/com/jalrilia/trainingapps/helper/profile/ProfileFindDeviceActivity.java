@@ -242,7 +242,7 @@ public class ProfileFindDeviceActivity extends ListActivity implements ResultLis
         super.onStart();
         //Track Application on Activity Routine
         if (!Utils.isDebuggable(this)) {
-            AnalyticsHelper.getInstance(this).register(this);
+            AnalyticsHelper.getInstance(this).activityStart(this);
         }
     }
 
@@ -255,7 +255,7 @@ public class ProfileFindDeviceActivity extends ListActivity implements ResultLis
         stopFragments();
         //Track Application on Activity Routine
         if (!Utils.isDebuggable(this)) {
-            AnalyticsHelper.getInstance(this).unregister();
+            AnalyticsHelper.getInstance(this).activityStop();
         }
     }
 

@@ -969,7 +969,7 @@ public class PlayActivity extends Activity {
   public void onStart() {
     super.onStart();
     if (!Utils.isDebuggable(this)) {
-      AnalyticsHelper.getInstance((Context) this).startTracking(this);
+      AnalyticsHelper.getInstance((Context) this).activityStart(this);
     }
   }
 
@@ -986,7 +986,7 @@ public class PlayActivity extends Activity {
     }
 
     if (!Utils.isDebuggable(this)) {
-      AnalyticsHelper.getInstance((Context) this).stopTracking();
+      AnalyticsHelper.getInstance((Context) this).activityStop();
     }
   }
 

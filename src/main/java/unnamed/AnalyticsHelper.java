@@ -1,0 +1,36 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+
+/**
+ * Stand-in for the analytics tracker: one per app, it keeps the activity that is being tracked
+ * between its start and stop, and sends nothing.
+ */
+public final class AnalyticsHelper {
+
+    private static AnalyticsHelper instance = null;
+
+    final Context context;
+
+    public Activity trackedActivity = null;
+
+    private AnalyticsHelper(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    public static AnalyticsHelper getInstance(Context context) {
+        if (instance == null) {
+            instance = new AnalyticsHelper(context);
+        }
+        return instance;
+    }
+
+    public final void activityStart(Activity activity) {
+        trackedActivity = activity;
+    }
+
+    public final void activityStop() {
+        trackedActivity = null;
+    }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * Stand-in for the crash and usage reporter's configuration: it keeps the signed-in user's name
+ * that reports would carry, and sends nothing.
+ */
+public final class ConfigHandler {
+
+    public String user = null;
+
+    public final void setUser(String user) {
+        this.user = user;
+    }
+}
