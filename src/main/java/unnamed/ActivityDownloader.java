@@ -40,12 +40,12 @@ public class ActivityDownloader extends BaseDeviceFeature implements Connectable
         // model matches.
         if (FeatureFlags.isEnabled(Feature.CAPABILITY_ACTIVITY_DOWNLOAD)) {
             if (getDevice().getModel() == DeviceModel.WAHOO_TICKR_X) {
-                addCapability(ActivityEvent.ActivityDownload);
+                addCapability(DataPageType.ActivityDownload);
             }
         }
 
         // Send device time immediately after connecting
-        TimeStamp timeStamp = TimeStamp.now();
+        Timestamp2 timeStamp = Timestamp2.now();
         log.info("sendSetDeviceTime", timeStamp);
         // The device time is sent on every connect. Its response is only logged, in the
         // TXCPR_SetDeviceTimePacket case.
@@ -60,7 +60,7 @@ public class ActivityDownloader extends BaseDeviceFeature implements Connectable
         switch (type) {
             case TXCPE_ActivityEndedPacket:
                 final TxcpeActivityEndedPacket activityEnded = (TxcpeActivityEndedPacket) packet;
-                final TimeStamp startTime = activityEnded.startTime;
+                final Timestamp2 startTime = activityEnded.startTime;
                 final OperatingMode activityCloseReason = activityEnded.activityCloseReason;
                 final RecordingMode activitySaveState = activityEnded.activitySaveState;
                 log.info("notifyActivityEnded", startTime, activityCloseReason, activitySaveState);
@@ -515,7 +515,7 @@ public class ActivityDownloader extends BaseDeviceFeature implements Connectable
                         // operation, so the body is never parsed.
                         if (packet.format == 0 || packet.format == 1) {
                             ActivityChunk chunk = state3.transfer.currentChunk();
-                            TimeStamp expectedTimestamp = chunk.summary.getTimestamp();
+                            Timestamp2 expectedTimestamp = chunk.summary.getTimestamp();
                             // The header must describe the activity that was requested. A header
                             // for a different start time aborts the operation instead of being
                             // stored under the wrong summary.

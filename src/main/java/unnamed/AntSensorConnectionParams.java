@@ -60,7 +60,7 @@ public final class AntSensorConnectionParams extends AntConnectionParams {
     }
 
     @Override
-    public final Collection<ActivityEvent> getCharacteristics() {
+    public final Collection<DataPageType> getCharacteristics() {
         // Returns a fresh copy, so callers may change it without touching the enum's set. Optional
         // capabilities are not included.
         return new HashSet<>(this.antSensorType.capabilities);

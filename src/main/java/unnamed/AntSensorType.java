@@ -13,23 +13,23 @@ public enum AntSensorType {
      * The first argument is the id written to JSON. Renaming a constant leaves saved data
      * readable, but changing this string does not.
      */
-    ANTPLUS_BIKE_CADENCE_SENSOR("ANTPLUS_BIKE_CADENCE_SENSOR", AntNetworkType.ANT_PLUS, new ActivityEvent[]{ActivityEvent.CrankRevs, ActivityEvent.DeviceInfo}, new ActivityEvent[]{}),
+    ANTPLUS_BIKE_CADENCE_SENSOR("ANTPLUS_BIKE_CADENCE_SENSOR", AntNetworkType.ANT_PLUS, new DataPageType[]{DataPageType.CrankRevs, DataPageType.DeviceInfo}, new DataPageType[]{}),
     ANTPLUS_BIKE_POWER_SENSOR("ANTPLUS_BIKE_POWER_SENSOR", AntNetworkType.ANT_PLUS,
-            new ActivityEvent[]{ActivityEvent.BikePower, ActivityEvent.CyclePowerMeterControl, ActivityEvent.DeviceInfo},
-            new ActivityEvent[]{ActivityEvent.CrankRevs, ActivityEvent.WheelRevs, ActivityEvent.BikeTorque, ActivityEvent.BikePedalPowerBalance, ActivityEvent.BikePedalPowerContribution, ActivityEvent.Battery}),
-    ANTPLUS_BIKE_SPEED_SENSOR("ANTPLUS_BIKE_SPEED_SENSOR", AntNetworkType.ANT_PLUS, new ActivityEvent[]{ActivityEvent.WheelRevs, ActivityEvent.DeviceInfo}, new ActivityEvent[]{}),
-    ANTPLUS_COMBINED_BIKE_SPEED_CADENCE_SENSOR("ANTPLUS_COMBINED_BIKE_SPEED_CADENCE_SENSOR", AntNetworkType.ANT_PLUS, new ActivityEvent[]{ActivityEvent.WheelRevs, ActivityEvent.CrankRevs}, new ActivityEvent[]{}),
-    ANTPLUS_HEART_RATE_SENSOR("ANTPLUS_HEART_RATE_SENSOR", AntNetworkType.ANT_PLUS, new ActivityEvent[]{ActivityEvent.Heartrate, ActivityEvent.DeviceInfo}, new ActivityEvent[]{}),
+            new DataPageType[]{DataPageType.BikePower, DataPageType.CyclePowerMeterControl, DataPageType.DeviceInfo},
+            new DataPageType[]{DataPageType.CrankRevs, DataPageType.WheelRevs, DataPageType.BikeTorque, DataPageType.BikePedalPowerBalance, DataPageType.BikePedalPowerContribution, DataPageType.Battery}),
+    ANTPLUS_BIKE_SPEED_SENSOR("ANTPLUS_BIKE_SPEED_SENSOR", AntNetworkType.ANT_PLUS, new DataPageType[]{DataPageType.WheelRevs, DataPageType.DeviceInfo}, new DataPageType[]{}),
+    ANTPLUS_COMBINED_BIKE_SPEED_CADENCE_SENSOR("ANTPLUS_COMBINED_BIKE_SPEED_CADENCE_SENSOR", AntNetworkType.ANT_PLUS, new DataPageType[]{DataPageType.WheelRevs, DataPageType.CrankRevs}, new DataPageType[]{}),
+    ANTPLUS_HEART_RATE_SENSOR("ANTPLUS_HEART_RATE_SENSOR", AntNetworkType.ANT_PLUS, new DataPageType[]{DataPageType.Heartrate, DataPageType.DeviceInfo}, new DataPageType[]{}),
     ANTPLUS_STRIDE_SPEED_DISTANCE_MONITOR("ANTPLUS_STRIDE_SPEED_DISTANCE_MONITOR", AntNetworkType.ANT_PLUS,
-            new ActivityEvent[]{ActivityEvent.DeviceInfo, ActivityEvent.RunSteps},
-            new ActivityEvent[]{ActivityEvent.Battery});
+            new DataPageType[]{DataPageType.DeviceInfo, DataPageType.RunSteps},
+            new DataPageType[]{DataPageType.Battery});
 
     final String id;
     private final AntNetworkType network;
-    final Set<ActivityEvent> capabilities;
-    private final Set<ActivityEvent> optionalCapabilities;
+    final Set<DataPageType> capabilities;
+    private final Set<DataPageType> optionalCapabilities;
 
-    AntSensorType(String str, AntNetworkType network, ActivityEvent[] capabilities, ActivityEvent[] optionalCapabilities) {
+    AntSensorType(String str, AntNetworkType network, DataPageType[] capabilities, DataPageType[] optionalCapabilities) {
         this.id = str;
         this.network = network;
         // Copied into sets, so an event listed twice in an array is stored once.
@@ -41,7 +41,7 @@ public enum AntSensorType {
      * True for required or optional capabilities. Descriptors' getCharacteristics exposes only the
      * required set.
      */
-    public final boolean supports(ActivityEvent name) {
+    public final boolean supports(DataPageType name) {
         return this.capabilities.contains(name) || optionalCapabilities.contains(name);
     }
 

@@ -7,7 +7,7 @@ public final class BatteryData extends SensorData
 {
     private final BatteryLevel batteryLevel;
 
-    public BatteryData(TimeStamp time, BatteryLevel batteryLevel)
+    public BatteryData(Timestamp2 time, BatteryLevel batteryLevel)
     {
         super(time);
         this.batteryLevel = batteryLevel;

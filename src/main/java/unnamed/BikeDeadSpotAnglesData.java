@@ -9,7 +9,7 @@ public final class BikeDeadSpotAnglesData extends SensorData
     private final Angle bottomDeadSpotAngle;
 
 
-    public BikeDeadSpotAnglesData(TimeStamp time, Angle topDeadSpotAngle, Angle bottomDeadSpotAngle)
+    public BikeDeadSpotAnglesData(Timestamp2 time, Angle topDeadSpotAngle, Angle bottomDeadSpotAngle)
     {
         super(time);
         this.topDeadSpotAngle = topDeadSpotAngle;

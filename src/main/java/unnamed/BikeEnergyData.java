@@ -7,7 +7,7 @@ public final class BikeEnergyData extends SensorData
 {
     private final Energy accumulatedEnergy;
 
-    public BikeEnergyData(TimeStamp time, Energy accumulatedEnergy)
+    public BikeEnergyData(Timestamp2 time, Energy accumulatedEnergy)
     {
         super(time);
         this.accumulatedEnergy = accumulatedEnergy;

@@ -15,7 +15,7 @@ public final class BikeExtremeMagnitudesData extends SensorData
      * so swapping max and min still compiles and silently inverts the values. toString leaves out
      * the time.
      */
-    public BikeExtremeMagnitudesData(TimeStamp time, Angle extremeAngleMagnitudeMax, Angle extremeAngleMagnitudeMin, Force extremeForceMagnitudeMax, Force extremeForceMagnitudeMin, Torque extremeTorqueMagnitudeMax, Torque extremeTorqueMagnitudeMin)
+    public BikeExtremeMagnitudesData(Timestamp2 time, Angle extremeAngleMagnitudeMax, Angle extremeAngleMagnitudeMin, Force extremeForceMagnitudeMax, Force extremeForceMagnitudeMin, Torque extremeTorqueMagnitudeMax, Torque extremeTorqueMagnitudeMin)
     {
         super(time);
         this.extremeAngleMagnitudeMax = extremeAngleMagnitudeMax;

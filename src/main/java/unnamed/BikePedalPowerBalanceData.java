@@ -7,7 +7,7 @@ public class BikePedalPowerBalanceData extends BikePowerData
      */
     final float pedalPowerBalancePercent;
 
-    public BikePedalPowerBalanceData(TimeStamp time, Power instantaneousPower, float pedalPowerBalancePercent)
+    public BikePedalPowerBalanceData(Timestamp2 time, Power instantaneousPower, float pedalPowerBalancePercent)
     {
         super(time, instantaneousPower);
 

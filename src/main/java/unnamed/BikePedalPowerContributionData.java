@@ -2,7 +2,7 @@ package unnamed;
 
 public final class BikePedalPowerContributionData extends BikePedalPowerBalanceData
 {
-    public BikePedalPowerContributionData(TimeStamp time, Power instantaneousPower, float pedalPowerBalancePercent)
+    public BikePedalPowerContributionData(Timestamp2 time, Power instantaneousPower, float pedalPowerBalancePercent)
     {
         super(time, instantaneousPower, pedalPowerBalancePercent);
     }

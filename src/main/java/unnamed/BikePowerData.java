@@ -7,7 +7,7 @@ public class BikePowerData extends SensorData
      */
     public final Power instantaneousPower;
 
-    public BikePowerData(TimeStamp time, Power instantaneousPower)
+    public BikePowerData(Timestamp2 time, Power instantaneousPower)
     {
         super(time);
         this.instantaneousPower = instantaneousPower;

@@ -6,7 +6,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
  * Decodes CPMM packets into per-message snapshots kept in bikeState. Each message type registers
  * its capability on the first packet that carries it.
  */
-public class BikePowerHelper extends DataPageHelper implements BikeDeadSpotMessage, BikeEnergyMessage, ExtremeMagnitudesMessage, PedalPowerBalanceMessage,
+public class BikePowerHelper extends CrankWheelRevsManager implements BikeDeadSpotMessage, BikeEnergyMessage, ExtremeMagnitudesMessage, PedalPowerBalanceMessage,
 	PedalPowerContributionMessage, BikePowerMessage, BikeTorqueMessage {
 
 	private static final Logger LOG = new Logger("CPMM_Helper");
@@ -56,7 +56,7 @@ public class BikePowerHelper extends DataPageHelper implements BikeDeadSpotMessa
 			// from this packet and others from an earlier one.
 			synchronized (bikeState) {
 				final long raw = cpmm.timestamp;
-				final Timestamp time = Timestamp.fromMillis(raw);
+				final Timestamp2 time = Timestamp2.fromMillis(raw);
 				final Power power = Power.fromWatts(cpmm.getInstantaneousPower());
 				bikeState.power = new BikePowerData(time, power);
 				// Captured in a final local so the posted Runnable delivers this packet's data,

@@ -4,13 +4,13 @@ public final class BikeTorqueData extends SensorData
 {
     private final Torque accumulatedTorque;
     private final TorqueSource accumulatedTorqueSource;
-    private final DataRate accumulationPeriod;
+    private final Duration accumulationPeriod;
 
     /**
      * The constructor takes the period before the source, unlike the field order. toString shows
      * neither the period nor the time.
      */
-    public BikeTorqueData(TimeStamp time, Torque accumulatedTorque, DataRate accumulationPeriod,
+    public BikeTorqueData(Timestamp2 time, Torque accumulatedTorque, Duration accumulationPeriod,
         TorqueSource accumulatedTorqueSource)
     {
         super(time);

@@ -41,7 +41,7 @@ public final class BtleConnectionParams extends ConnectionParams {
     }
 
     @Override
-    public final Collection<ActivityEvent> getCharacteristics() {
+    public final Collection<DataPageType> getCharacteristics() {
         // Looked up from the device model, not read from the peripheral.
         return DeviceCharacteristics.getCharacteristics(getDeviceModel());
     }

@@ -520,12 +520,12 @@ public final class BtleDevice extends DeviceBase {
     }
 
     @Override
-    public DeviceConnectionState createState()
+    public ConnectionState3 createState()
     {
         // Maps the GATT state to the coarser device state. Every state before services are
         // discovered, including NULL and RECOVERING, counts as connecting.
-        GattConnectionState gattState = connection.connection.getState();
-        DeviceConnectionState state;
+        GattState gattState = connection.connection.getState();
+        ConnectionState3 state;
         switch (gattState) {
             case NULL:
             case CONNECTING:
@@ -533,17 +533,17 @@ public final class BtleDevice extends DeviceBase {
             case DISCOVERING:
             case RECOVERING:
             {
-                state = DeviceConnectionState.CONNECTING;
+                state = ConnectionState3.CONNECTING;
                 break;
             }
             case CONNECTED_DISCOVERED:
-                state = DeviceConnectionState.CONNECTED;
+                state = ConnectionState3.CONNECTED;
                 break;
             case USER_DISCONNECTING:
-                state = DeviceConnectionState.DISCONNECTING;
+                state = ConnectionState3.DISCONNECTING;
                 break;
             case USER_DISCONNECTED:
-                state = DeviceConnectionState.DISCONNECTED;
+                state = ConnectionState3.DISCONNECTED;
                 break;
             default:
                 // A GATT state without a case here throws rather than returning some other state.

@@ -389,7 +389,7 @@ final class BtleGattStateMachine {
 
     // ***************************************************************************************
     // Enter recovery and report the error to the listener
-    final void recoverWithError(BtleFailure error) {
+    final void recoverWithError(BtleErrorCode error) {
         // The state is set before the error is posted, so the listener's onConnecting() from
         // setState() is queued ahead of onError().
         setState(State.RECOVERING);
@@ -605,14 +605,14 @@ final class BtleGattStateMachine {
                                 logger.error(">> GATT connectGatt() FAILED");
                                 setGatt(null);
                                 // Entering RECOVERING releases the connect lock taken above.
-                                recoverWithError(BtleFailure.BTLE_CONNECT_GATT_FAILURE);
+                                recoverWithError(BtleErrorCode.BTLE_CONNECT_GATT_FAILURE);
                             }
                         }
                     } catch (Exception e) {
                         logger.error(">> GATT connectGatt() THREW EXCEPTION");
                         e.printStackTrace();
                         setGatt(null);
-                        recoverWithError(BtleFailure.BTLE_CONNECT_GATT_EXCEPTION);
+                        recoverWithError(BtleErrorCode.BTLE_CONNECT_GATT_EXCEPTION);
                     }
                 } else {
                     logger.verbose("sConnectLock: Cannot connect at this time");
@@ -642,38 +642,38 @@ final class BtleGattStateMachine {
                     } else {
                         // Discovery could not be started
                         logger.error(">> GATT discoverServices() FAIL");
-                        recoverWithError(BtleFailure.BTLE_DISCOVER_SERVICES_FAILURE);
+                        recoverWithError(BtleErrorCode.BTLE_DISCOVER_SERVICES_FAILURE);
                     }
                 } else {
                     // BluetoothGatt is unexpectedly null
                     logger.error("Cant discover. Unexpected missing BluetoothGatt");
-                    recoverWithError(BtleFailure.BTLE_DISCOVER_SERVICES_FAILURE);
+                    recoverWithError(BtleErrorCode.BTLE_DISCOVER_SERVICES_FAILURE);
                 }
                 break;
             case GATT_CONN_NOK:
                 // Try to diagnose why the connectGatt() call failed to provide better data to the
                 // caller
-                BtleFailure fail;
+                BtleErrorCode fail;
                 // For GATT_CONN_NOK the args must be the Integer status posted by
                 // onConnectionStateChange. A null here would fail when unboxed.
                 switch ((int)args) {
                 case 141:
-                    fail = BtleFailure.BTLE_CONNECT_GATT_ENCRYPTED_NO_MITM;
+                    fail = BtleErrorCode.BTLE_CONNECT_GATT_ENCRYPTED_NO_MITM;
                     break;
                 case BluetoothGatt.GATT_FAILURE: // 257
-                    fail = BtleFailure.BTLE_CONNECT_GATT_FAILURE;
+                    fail = BtleErrorCode.BTLE_CONNECT_GATT_FAILURE;
                     break;
                 default:
-                    fail = BtleFailure.BTLE_CONNECT_GATT_UNKNOWN_ERROR;
+                    fail = BtleErrorCode.BTLE_CONNECT_GATT_UNKNOWN_ERROR;
                     break;
                 }
                 recoverWithError(fail);
                 break;
             case GATT_DISCONN_OK:
-                recoverWithError(BtleFailure.BTLE_UNEXPECTED_DISCONNECT);
+                recoverWithError(BtleErrorCode.BTLE_UNEXPECTED_DISCONNECT);
                 break;
             case GATT_DISCONN_NOK:
-                recoverWithError(BtleFailure.BTLE_UNEXPECTED_DISCONNECT);
+                recoverWithError(BtleErrorCode.BTLE_UNEXPECTED_DISCONNECT);
                 break;
             case GATT_SERVICES_DISCOVERED:
                 logUnexpectedEvent(event);
@@ -685,7 +685,7 @@ final class BtleGattStateMachine {
                 // every 5th poll.
                 if (t >= CONNECT_MAX_POLLS) {
                     logger.error(getState(), "TIMEOUT");
-                    recoverWithError(BtleFailure.BTLE_CONNECT_GATT_TIMEOUT);
+                    recoverWithError(BtleErrorCode.BTLE_CONNECT_GATT_TIMEOUT);
                 } else if (t % 5 == 0) {
                     logger.debug("Still connecting...");
                 }
@@ -710,15 +710,15 @@ final class BtleGattStateMachine {
                 break;
             case GATT_CONN_NOK:
                 // Race Condition. Going to discover but connection failed
-                recoverWithError(BtleFailure.BTLE_CONNECTION_LOST);
+                recoverWithError(BtleErrorCode.BTLE_CONNECTION_LOST);
                 break;
             case GATT_DISCONN_OK:
                 // Race Condition. Going to discover but connection was lost
-                recoverWithError(BtleFailure.BTLE_CONNECTION_LOST);
+                recoverWithError(BtleErrorCode.BTLE_CONNECTION_LOST);
                 break;
             case GATT_DISCONN_NOK:
                 // Race Condition. Going to discover but connection was lost
-                recoverWithError(BtleFailure.BTLE_CONNECTION_LOST);
+                recoverWithError(BtleErrorCode.BTLE_CONNECTION_LOST);
                 break;
             case GATT_SERVICES_DISCOVERED:
                 setState(State.CONNECTED_DISCOVERED);
@@ -729,7 +729,7 @@ final class BtleGattStateMachine {
                 // The same 20-poll limit is counted afresh from entry into DISCOVERING.
                 if (t >= CONNECT_MAX_POLLS) {
                     logger.error(getState(), "TIMEOUT");
-                    recoverWithError(BtleFailure.BTLE_DISCOVER_SERVICES_TIMEOUT);
+                    recoverWithError(BtleErrorCode.BTLE_DISCOVER_SERVICES_TIMEOUT);
                 } else if (t % 5 == 0) {
                     logger.debug("Still discovering...");
                 }
@@ -754,15 +754,15 @@ final class BtleGattStateMachine {
                 break;
             case GATT_CONN_NOK:
                 // Connection was lost: try to re-connect
-                recoverWithError(BtleFailure.BTLE_CONNECTION_LOST);
+                recoverWithError(BtleErrorCode.BTLE_CONNECTION_LOST);
                 break;
             case GATT_DISCONN_OK:
                 // Disconnection without Close() call from user
-                recoverWithError(BtleFailure.BTLE_CONNECTION_LOST);
+                recoverWithError(BtleErrorCode.BTLE_CONNECTION_LOST);
                 break;
             case GATT_DISCONN_NOK:
                 // Reconnect without close
-                recoverWithError(BtleFailure.BTLE_CONNECTION_LOST);
+                recoverWithError(BtleErrorCode.BTLE_CONNECTION_LOST);
                 break;
             case GATT_SERVICES_DISCOVERED:
                 logUnexpectedEvent(event);

@@ -696,7 +696,7 @@ implements RunCalibrationFeature
       super.onConnected();
       // The capability is registered only while the feature flag is on.
       if (FeatureFlags.isEnabled(Feature.CAPABILITY_RUN_CALIBRATION)) {
-        registerCapability(ActivityEvent.RunCalibration);
+        registerCapability(DataPageType.RunCalibration);
       }
     }
     

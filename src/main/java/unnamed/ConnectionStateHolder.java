@@ -8,7 +8,7 @@ final class ConnectionStateHolder {
     /**
      * Starts as DISCONNECTED, so an initial DISCONNECTED report notifies nobody.
      */
-    DeviceState2 state = DeviceState2.DISCONNECTED;
+    ConnectionState3 state = ConnectionState3.DISCONNECTED;
 
     ConnectionStateHolder() {
     }

@@ -2,19 +2,19 @@ package unnamed;
 
 public final class CrankRevsData extends SensorData
 {
-    private final TimeStamp deviceTime;
+    private final Timestamp2 deviceTime;
     private final int crankRevs;
-    public final Cadence crankSpeed;
+    public final AngularVelocity crankSpeed;
     public final long accumulatedCrankRevs;
-    private final DataRate accumulatedCrankRevsPeriod;
+    private final Duration accumulatedCrankRevsPeriod;
 
     /**
      * Two clocks are kept: timestamp goes to SensorData.time and deviceTime is stored separately.
      * Only crankSpeed and accumulatedCrankRevs are public; the other fields appear only in
      * toString.
      */
-    public CrankRevsData(TimeStamp timestamp, TimeStamp deviceTime, int crankRevs, Cadence crankSpeed,
-        long accumulatedCrankRevs, DataRate accumulatedCrankRevsPeriod)
+    public CrankRevsData(Timestamp2 timestamp, Timestamp2 deviceTime, int crankRevs, AngularVelocity crankSpeed,
+        long accumulatedCrankRevs, Duration accumulatedCrankRevsPeriod)
     {
         super(timestamp);
 

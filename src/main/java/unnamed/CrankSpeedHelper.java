@@ -42,7 +42,7 @@ public final class CrankSpeedHelper extends CharacteristicHelper implements Cran
 				final CrankSpeedPacket crank = (CrankSpeedPacket) packet;
 				synchronized (crankState) {
 					final long raw = crank.timestamp;
-					final Timestamp time = Timestamp.fromMillis(raw);
+					final Timestamp2 time = Timestamp2.fromMillis(raw);
 					final double rpm = crank.rpm;
 					// The first crank packet creates the integrator and registers the capability.
 					// clearState leaves the integrator in place, so this happens once per helper.
@@ -51,7 +51,7 @@ public final class CrankSpeedHelper extends CharacteristicHelper implements Cran
 						registerCapability(DataPageType.CrankRevs);
 					} else
 						crankState.revolutions.addSample(rpm, raw);
-					final Cadence cadence = Cadence.fromRpm(rpm);
+					final AngularVelocity cadence = AngularVelocity.fromPerMinute(rpm);
 					// The same rounded count fills both the int and the long field, e.g. 12.5
 					// rounds to 13 and 12.4 to 12.
 					final long round = Math.round(crankState.revolutions.accumulatedEvents); // round for int cast

@@ -55,7 +55,7 @@ public abstract class CrankWheelRevsManager extends CharacteristicHelper impleme
             Packet crankBase = (Packet) p;
             synchronized (this.state) {
                 long timestamp = crankBase.timestamp;
-                TimeInstant time = TimeInstant.fromMillis(timestamp);
+                Timestamp2 time = Timestamp2.fromMillis(timestamp);
                 if (p.hasCrankRevs()) {
                     int crankRevs = p.getCrankRevs();
                     int crankRevsTicks = p.getCrankRevsTicks();
@@ -70,9 +70,9 @@ public abstract class CrankWheelRevsManager extends CharacteristicHelper impleme
                         this.state.crankData =
                                 new CrankRevsData(
                                         time,
-                                        TimeInstant.fromMillis(this.state.crankTracker.currentDeviceTimeMs),
+                                        Timestamp2.fromMillis(this.state.crankTracker.currentDeviceTimeMs),
                                         crankRevs,
-                                        Cadence.ZERO,
+                                        AngularVelocity.ZERO,
                                         0,
                                         Duration.ZERO);
                         registerCapability(DataPageType.CrankRevs);
@@ -109,13 +109,13 @@ public abstract class CrankWheelRevsManager extends CharacteristicHelper impleme
                                 float cpm = (this.state.crankRevsPerMin * 0.8652f) + 5.2617f;
                                 this.state.crankRevsPerMin = Math.round(cpm);
                             }
-                            Cadence cadence = Cadence.fromRpm(this.state.crankRevsPerMin);
+                            AngularVelocity cadence = AngularVelocity.fromPerMinute(this.state.crankRevsPerMin);
                             long totalCrankRevs = this.state.crankCounter.total;
                             Duration elapsed = Duration.fromMillis(this.state.crankTracker.getElapsedMs());
                             this.state.crankData =
                                     new CrankRevsData(
                                             time,
-                                            TimeInstant.fromMillis(this.state.crankTracker.currentDeviceTimeMs),
+                                            Timestamp2.fromMillis(this.state.crankTracker.currentDeviceTimeMs),
                                             crankRevs,
                                             cadence,
                                             totalCrankRevs,
@@ -145,7 +145,7 @@ public abstract class CrankWheelRevsManager extends CharacteristicHelper impleme
             Packet wheelBase = (Packet) wheelPacket;
             synchronized (this.state) {
                 long timestamp = wheelBase.timestamp;
-                TimeInstant time = TimeInstant.fromMillis(timestamp);
+                Timestamp2 time = Timestamp2.fromMillis(timestamp);
                 if (wheelPacket.hasWheelRevs()) {
                     long wheelTicks = wheelPacket.getWheelRevs();
                     int wheelRevsTicks = wheelPacket.getWheelRevsTicks();
@@ -159,9 +159,9 @@ public abstract class CrankWheelRevsManager extends CharacteristicHelper impleme
                         this.state.wheelData =
                                 new WheelData(
                                         time,
-                                        TimeInstant.fromMillis(this.state.wheelTracker.currentDeviceTimeMs),
+                                        Timestamp2.fromMillis(this.state.wheelTracker.currentDeviceTimeMs),
                                         wheelTicks,
-                                        Cadence.ZERO,
+                                        AngularVelocity.ZERO,
                                         0,
                                         Duration.ZERO);
                         registerCapability(DataPageType.WheelRevs);
@@ -187,13 +187,13 @@ public abstract class CrankWheelRevsManager extends CharacteristicHelper impleme
                             // 1024 / 2048 = 90 rpm.
                             this.state.wheelRevsPerMin =
                                     (int) (((deltaWheelTicks * 60) * wheelPacket.getMaxWheelRevsTicks()) / deltaTicks);
-                            Cadence cadence = Cadence.fromRpm(this.state.wheelRevsPerMin);
+                            AngularVelocity cadence = AngularVelocity.fromPerMinute(this.state.wheelRevsPerMin);
                             long totalWheelRevs = this.state.wheelCounter.total;
                             Duration elapsed = Duration.fromMillis(this.state.wheelTracker.getElapsedMs());
                             this.state.wheelData =
                                     new WheelData(
                                             time,
-                                            TimeInstant.fromMillis(this.state.wheelTracker.currentDeviceTimeMs),
+                                            Timestamp2.fromMillis(this.state.wheelTracker.currentDeviceTimeMs),
                                             wheelTicks,
                                             cadence,
                                             totalWheelRevs,
@@ -229,7 +229,7 @@ public abstract class CrankWheelRevsManager extends CharacteristicHelper impleme
                         @Override
                         public void run() {
                             for (CrankRevsListener it : CrankWheelRevsManager.this.crankListeners) {
-                                it.onCrankRevsData();
+                                it.onCrankRevs();
                             }
                         }
                     });
@@ -244,7 +244,7 @@ public abstract class CrankWheelRevsManager extends CharacteristicHelper impleme
                         @Override
                         public void run() {
                             for (WheelRevsListener it : CrankWheelRevsManager.this.wheelListeners) {
-                                it.onWheelRevsData();
+                                it.onWheelRevs();
                             }
                         }
                     });

@@ -22,7 +22,7 @@ final class DeviceHost implements DeviceConnection, FirmwareHostDevice {
     public boolean isConnected() {
         // Connected means services are discovered as well; a link that is still discovering
         // reports false.
-        return device.connection.connection.getState() == GattConnectionState.CONNECTED_DISCOVERED;
+        return device.connection.connection.getState() == GattState.CONNECTED_DISCOVERED;
     }
 
     @Override

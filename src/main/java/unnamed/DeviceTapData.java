@@ -8,7 +8,7 @@ public final class DeviceTapData extends SensorData
     private final TapType tapType;
     private final long accumulatedTaps;
 
-    public DeviceTapData(TimeStamp time, TapType tapType, long accumulatedTaps)
+    public DeviceTapData(Timestamp2 time, TapType tapType, long accumulatedTaps)
     {
         super(time);
         this.tapType = tapType;

@@ -53,7 +53,7 @@ public class DeviceTapManager extends CharacteristicHelper implements TapMessage
                 registerCapability(DataPageType.DeviceTap);
             } else if (counterSequence.update(counter, timestamp)) {
                 final DeviceTapData newData =
-                        new DeviceTapData(TimeInstant.fromMillis(timestamp), type, counterSequence.total);
+                        new DeviceTapData(Timestamp2.fromMillis(timestamp), type, counterSequence.total);
                 // The latest snapshot per type is kept, replaced under the state lock.
                 this.state.tapDataByType.put(type, newData);
                 LOG.debug(new Object[]{"notifyDeviceTapData", newData});

@@ -7,7 +7,7 @@ public final class ElevationData extends SensorData
 {
     private final Distance elevation;
 
-    public ElevationData(TimeStamp time, Distance elevation)
+    public ElevationData(Timestamp2 time, Distance elevation)
     {
         super(time);
         this.elevation = elevation;

@@ -9,7 +9,7 @@ public final class EnvironmentData extends SensorData
     private final Temperature temperature;
     private final Pressure pressure;
 
-    public EnvironmentData(TimeStamp time, Temperature temperature, Pressure pressure)
+    public EnvironmentData(Timestamp2 time, Temperature temperature, Pressure pressure)
     {
         super(time);
         this.temperature = temperature;

@@ -40,7 +40,7 @@ public class EnvironmentManager extends CharacteristicHelper
                 synchronized (this.state) {
                     DwePressureTemperaturePacket p =
                             (DwePressureTemperaturePacket) packet;
-                    TimeInstant timestamp = TimeInstant.fromMillis(packet.timestamp);
+                    Timestamp2 timestamp = Timestamp2.fromMillis(packet.timestamp);
                     Double d = p.temperature;
                     // Either reading may be absent. Missing values stay null in the snapshot
                     // rather than being defaulted.

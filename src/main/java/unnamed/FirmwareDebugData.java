@@ -6,7 +6,7 @@ public final class FirmwareDebugData extends SensorData
 {
     private final byte[] data;
 
-    public FirmwareDebugData(TimeStamp time, byte[] data)
+    public FirmwareDebugData(Timestamp2 time, byte[] data)
     {
         super(time);
         // Keeps the caller's array reference, so later changes to it show in toString.

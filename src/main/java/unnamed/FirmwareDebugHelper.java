@@ -25,7 +25,7 @@ public class FirmwareDebugHelper extends ControlPointHelper implements FirmwareD
     public final void onConnected() {
         super.onConnected();
         // The capability is registered again on every connect.
-        registerCapability(ActivityEvent.FirmwareDebug);
+        registerCapability(DataPageType.FirmwareDebug);
     }
 
 
@@ -35,7 +35,7 @@ public class FirmwareDebugHelper extends ControlPointHelper implements FirmwareD
         if (packet.isType(PacketType.FD_Packet)) {
             FirmwareDebugPacket fdp = (FirmwareDebugPacket) packet;
             synchronized (state) {
-                TimeStamp timestamp = TimeStamp.fromMillis(fdp.timestamp);
+                Timestamp2 timestamp = Timestamp2.fromMillis(fdp.timestamp);
                 // The payload is copied, so later changes to the packet's array do not reach the
                 // stored data.
                 state.lastPacket = new FirmwareDebugData(timestamp, Arrays.copyOf(fdp.data, fdp.data.length));

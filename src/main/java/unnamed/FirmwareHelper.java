@@ -78,7 +78,7 @@ public class FirmwareHelper extends ControlPointHelper implements FirmwareMessag
          * Get the capability data registered for an event, so it can be used by other helpers.
          */
         @Override
-        public CapabilityData getHelper(ActivityEvent event) {
+        public CapabilityData getHelper(DataPageType event) {
             return host.getHelper(event);
         }
 
@@ -106,7 +106,7 @@ public class FirmwareHelper extends ControlPointHelper implements FirmwareMessag
         }
 
         @Override
-        public void addCapability(ActivityEvent newCapability) {
+        public void addCapability(DataPageType newCapability) {
             host.addCapability(newCapability);
         }
     };
@@ -174,7 +174,7 @@ public class FirmwareHelper extends ControlPointHelper implements FirmwareMessag
             w.onConnected();
         }
 
-        registerCapability(ActivityEvent.FirmwareVersion);
+        registerCapability(DataPageType.FirmwareVersion);
     }
 
 
@@ -269,18 +269,18 @@ public class FirmwareHelper extends ControlPointHelper implements FirmwareMessag
                                     // Gen3 hardware
                                     LOG.info("processPacket WahooBluePlatform 3 using Gen3 worker");
                                     state.worker = new FirmwareUpgrader2(updateHost, target, context);
-                                    registerCapability(ActivityEvent.FirmwareUpgrade);
+                                    registerCapability(DataPageType.FirmwareUpgrade);
                                 } else if (ipack != null) {
                                     // Gen2 hardware
                                     LOG.info("processPacket WahooBluePlatform", (int) platform, "using Gen2 worker");
                                     state.worker = new FirmwareUpgrader(updateHost, target, context, idata, ipack);
-                                    registerCapability(ActivityEvent.FirmwareUpgrade);
+                                    registerCapability(DataPageType.FirmwareUpgrade);
                                 }
                             } else if (ipack != null) {
                                 // Device info not valid, fall back to the Gen2 worker
                                 LOG.info("processPacket FCPR_ReadDeviceInfoPacket failed using Gen2 worker");
                                 state.worker = new FirmwareUpgrader(updateHost, target, context, idata, ipack);
-                                registerCapability(ActivityEvent.FirmwareUpgrade);
+                                registerCapability(DataPageType.FirmwareUpgrade);
                             }
                         }
                     } else {

@@ -297,7 +297,7 @@ final class FirmwareUpgrader extends FirmwareControlPointManager {
                         // released so that procedure can run, and this side waits for its verdict.
                         // Release must succeed here or an AssertionError is thrown. Without a
                         // helper, the transfer init is sent right away.
-                        ControlMessage message = (ControlMessage)this.host.getHelper(ActivityEvent.ConfirmConnection);
+                        ControlMessage message = (ControlMessage)this.host.getHelper(DataPageType.ConfirmConnection);
                         if (message != null) {
                             this.releaseExclusiveMode(true);
                             message.setCallback(this.confirmationListener);

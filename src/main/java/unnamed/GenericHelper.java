@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Adds no decoding of its own; every packet is handled by the superclass alone.
  */
-public class GenericHelper extends DataPageHelper {
+public class GenericHelper extends CrankWheelRevsManager {
 
 	@SuppressWarnings("javadoc")
 	public GenericHelper(final DeviceConnection connection) {

@@ -69,7 +69,7 @@ public final class HardwareConnector {
 
 		antConnector = new AntStack(this.context, listener);
 
-		simConnector = new SimStack(this.context, listener);
+		simConnector = new TestStack(this.context, listener);
 
 	}
 
@@ -91,6 +91,55 @@ public final class HardwareConnector {
 		}
 		antConnector.stopDiscovery();
 		simConnector.stopDiscovery();
+	}
+
+	/**
+	 * Starts discovery on every stack; found sensors reach the listener. The simulated stack's
+	 * result is not part of the returned DiscoveryResult.
+	 */
+	public final DiscoveryResult startDiscovery(final FirmwareWriteListener listener) {
+		logger.info("startDiscovery");
+		checkNotShutdown();
+		final DiscoveryStatus btleResult = (btleConnector != null) ? btleConnector.startDiscovery(listener)
+				: DiscoveryStatus.HARDWARE_NOT_SUPPORTED;
+		final DiscoveryStatus antResult = antConnector.startDiscovery(listener);
+		simConnector.startDiscovery(listener);
+		return new DiscoveryResult(btleResult, antResult);
+	}
+
+	public final boolean isDiscovering() {
+		checkNotShutdown();
+		return ((btleConnector != null) && btleConnector.isDiscovering()) || antConnector.isDiscovering()
+				|| simConnector.isDiscovering();
+	}
+
+	/** Hands the request to the stack of the params' network type. */
+	public final SensorConnection requestSensorConnection(final ConnectionParams params,
+			final SensorConnectionListener listener) {
+		logger.info("requestSensorConnection", params);
+		checkNotShutdown();
+		switch (params.networkType) {
+			case BTLE:
+				return (btleConnector != null) ? btleConnector.requestConnection(params, listener) : null;
+			case ANT:
+				return antConnector.requestConnection(params, listener);
+			default:
+				return simConnector.requestConnection(params, listener);
+		}
+	}
+
+	/** Disconnects every sensor and releases the stacks; later calls throw IllegalStateException. */
+	public final void shutdown() {
+		logger.info("shutdown");
+		checkNotShutdown();
+		synchronized (state) {
+			state.running = false;
+		}
+		if (btleConnector != null) {
+			btleConnector.disconnectAll();
+		}
+		antConnector.disconnectAll();
+		simConnector.disconnectAll();
 	}
 
 	public final void checkNotShutdown() {

@@ -44,13 +44,13 @@ public class HeartRateHelper extends CharacteristicHelper implements HeartrateMe
                 // add beats nor extend the duration.
                 if (bpm > 0 && bpm < 230) {      // basic validation
                     long time = hrp.timestamp;
-                    TimeStamp stamp = TimeStamp.fromMillis(time);
+                    Timestamp2 stamp = Timestamp2.fromMillis(time);
 
                     // The first valid packet starts the integrator and registers the capability;
                     // beats are added only from the second packet on.
                     if (state.integrator == null) {
                         state.integrator = new RateIntegrator(RateUnit.PER_MINUTE, bpm, time);
-                        registerCapability(ActivityEvent.Heartrate);
+                        registerCapability(DataPageType.Heartrate);
                     } else {
                         state.integrator.addSample(bpm, hrp.timestamp);
                     }
@@ -73,7 +73,7 @@ public class HeartRateHelper extends CharacteristicHelper implements HeartrateMe
                                 // Listeners are only told that data changed; they read it through
                                 // getHeartrateData on the handler thread.
                                 for (HeartrateListener o : listeners)
-                                    o.onHeartrateData();
+                                    o.onHeartrate();
                             }
                         });
                 } else {

@@ -9,9 +9,9 @@ public final class HeartrateData extends SensorData
     public final AngularVelocity heartrate;
     private final AngularVelocity avgHeartrate;
     private final double accumulatedBeats;
-    private final DataRate accumulationPeriod;
+    private final Duration accumulationPeriod;
 
-    public HeartrateData(TimeStamp time, AngularVelocity heartrate, AngularVelocity avgHeartrate, double accumulatedBeats, DataRate accumulationPeriod)
+    public HeartrateData(Timestamp2 time, AngularVelocity heartrate, AngularVelocity avgHeartrate, double accumulatedBeats, Duration accumulationPeriod)
     {
         super(time);
         this.heartrate = heartrate;

@@ -84,7 +84,7 @@ public class MotionHelper extends CharacteristicHelper implements RunMessage, Ru
             } else {
                 state.window.update(mac.motionCountTime1024, deviceTime);
 
-                TimeStamp time = TimeStamp.fromMillis(state.window.currentDeviceTimeMs);
+                Timestamp2 time = Timestamp2.fromMillis(state.window.currentDeviceTimeMs);
 
                 // Rollover handling
                 int countDelta = (mac.motionCount - state.lastSample.motionCount) & 0xFF;
@@ -137,11 +137,11 @@ public class MotionHelper extends CharacteristicHelper implements RunMessage, Ru
                 }
 
                 // Update the new run data POJO
-                TimeStamp deviceTime2 = TimeStamp.fromMillis(deviceTime);
+                Timestamp2 deviceTime2 = Timestamp2.fromMillis(deviceTime);
                 state.runMotionData = new RunMotionData(deviceTime2, time, state.totalCount, pedometer, mx, my, mz, gct, vo);
                 // Both capabilities are registered on every packet after the first.
-                registerCapability(ActivityEvent.RunMotion);
-                registerCapability(ActivityEvent.RunSmoothness);
+                registerCapability(DataPageType.RunMotion);
+                registerCapability(DataPageType.RunSmoothness);
 
                 // Notify
                 final RunMotionData data = state.runMotionData;

@@ -72,7 +72,7 @@ public abstract class PeriodicTask {
 	
 	/* ============================= Middle ================================= */
 	
-	public abstract void onTick();
+	protected abstract void onTick();
 	
 	/* ============================= Helpers ================================ */
 	
@@ -95,6 +95,29 @@ public abstract class PeriodicTask {
 		this.restart(false);
 	}
 	
+	public final long getTickCount() {
+		return count.get();
+	}
+
+	/** Sets the interval from the next tick on, without restarting. */
+	public final void setPollTimeMs(int interval) {
+		this.interval.set(interval);
+	}
+
+	public final void setRunning(boolean run) {
+		if (run) {
+			start(false);
+		} else {
+			stop();
+		}
+	}
+
+	/** Stops the ticks and resets the count. */
+	public final void clear() {
+		stop();
+		resetCount();
+	}
+
 	public final void restart(boolean immediately) {
 		stop();
 		start(immediately);

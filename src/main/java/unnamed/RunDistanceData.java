@@ -6,9 +6,9 @@ package unnamed;
 public final class RunDistanceData extends SensorData
 {
     private final Distance accumulatedDistance;
-    private final DataRate accumulationPeriod;
+    private final Duration accumulationPeriod;
 
-    public RunDistanceData(TimeStamp time, Distance accumulatedDistance, DataRate accumulationPeriod)
+    public RunDistanceData(Timestamp2 time, Distance accumulatedDistance, Duration accumulationPeriod)
     {
         super(time);
         this.accumulatedDistance = accumulatedDistance;

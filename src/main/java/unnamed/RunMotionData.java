@@ -7,16 +7,16 @@ package unnamed;
  */
 public final class RunMotionData extends SensorData
 {
-    private final TimeStamp deviceTime;
+    private final Timestamp2 deviceTime;
     private final long motionCount;
     private final AngularVelocity stepRate;
     public final double motionPowerX;
     public final double motionPowerY;
     public final double motionPowerZ;
-    private final DataRate avgGroundContactTime;
+    private final Duration avgGroundContactTime;
     private final Distance avgVerticalOscillation;
 
-    public RunMotionData(TimeStamp time, TimeStamp deviceTime, long motionCount, AngularVelocity stepRate, double motionPowerX, double motionPowerY, double motionPowerZ, DataRate avgGroundContactTime, Distance avgVerticalOscillation)
+    public RunMotionData(Timestamp2 time, Timestamp2 deviceTime, long motionCount, AngularVelocity stepRate, double motionPowerX, double motionPowerY, double motionPowerZ, Duration avgGroundContactTime, Distance avgVerticalOscillation)
     {
         super(time);
         this.deviceTime = deviceTime;

@@ -9,7 +9,7 @@ public final class RunSmoothnessData extends SensorData
     private final int color;
     private final RunMotionData motionData;
 
-    public RunSmoothnessData(TimeStamp time, double smoothness, int color, RunMotionData motionData)
+    public RunSmoothnessData(Timestamp2 time, double smoothness, int color, RunMotionData motionData)
     {
         super(time);
         this.smoothness = smoothness;

@@ -9,9 +9,9 @@ public final class RunSpeedData extends SensorData
     private final Speed speed;
     private final Speed avgSpeed;
     private final Distance accumulatedDistance;
-    private final DataRate accumulationTime;
+    private final Duration accumulationTime;
 
-    public RunSpeedData(TimeStamp time, Speed speed, Speed avgSpeed, Distance accumulatedDistance, DataRate accumulationTime)
+    public RunSpeedData(Timestamp2 time, Speed speed, Speed avgSpeed, Distance accumulatedDistance, Duration accumulationTime)
     {
         super(time);
         this.speed = speed;

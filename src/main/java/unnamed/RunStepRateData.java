@@ -9,9 +9,9 @@ public final class RunStepRateData extends SensorData
     private final AngularVelocity stepRate;
     private final AngularVelocity accumulatedSteps;
     private final double accumulatedStepsValue;
-    private final DataRate accumulationPeriod;
+    private final Duration accumulationPeriod;
 
-    public RunStepRateData(TimeStamp time, AngularVelocity stepRate, AngularVelocity accumulatedSteps, double accumulatedStepsValue, DataRate accumulationPeriod)
+    public RunStepRateData(Timestamp2 time, AngularVelocity stepRate, AngularVelocity accumulatedSteps, double accumulatedStepsValue, Duration accumulationPeriod)
     {
         super(time);
         this.stepRate = stepRate;

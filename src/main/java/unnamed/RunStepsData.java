@@ -6,9 +6,9 @@ package unnamed;
 public final class RunStepsData extends SensorData
 {
     private final long accumulatedSteps;
-    private final DataRate accumulationPeriod;
+    private final Duration accumulationPeriod;
 
-    public RunStepsData(TimeStamp time, long accumulatedSteps, DataRate accumulationPeriod)
+    public RunStepsData(Timestamp2 time, long accumulatedSteps, Duration accumulationPeriod)
     {
         super(time);
         this.accumulatedSteps = accumulatedSteps;

@@ -15,13 +15,13 @@ public final class SensorConnection {
      */
     private final class DeviceEventProxy implements DeviceListener3 {
         @Override
-        public final void a() {
+        public final void onConnect() {
             log.debug("<< onDeviceConnecting");
             // The four state callbacks notify anyone only when the stored state actually changes,
             // so a repeated report of the same state is dropped.
-            if (setConnectionState(DeviceState2.CONNECTING)) {
+            if (setConnectionState(ConnectionState3.CONNECTING)) {
                 for (SensorConnectionListener l : listeners) {
-                    l.onStateChanged(DeviceState2.CONNECTING);
+                    l.onStateChanged(ConnectionState3.CONNECTING);
                 }
                 // Listeners are told before the registry, in every state callback.
                 registry.onConnecting(SensorConnection.this);
@@ -29,33 +29,33 @@ public final class SensorConnection {
         }
 
         @Override
-        public final void b() {
+        public final void onDisconnect() {
             log.debug("<< onDeviceConnected");
-            if (setConnectionState(DeviceState2.CONNECTED)) {
+            if (setConnectionState(ConnectionState3.CONNECTED)) {
                 for (SensorConnectionListener l : listeners) {
-                    l.onStateChanged(DeviceState2.CONNECTED);
+                    l.onStateChanged(ConnectionState3.CONNECTED);
                 }
                 registry.onConnected(SensorConnection.this);
             }
         }
 
         @Override
-        public final void c() {
+        public final void onError() {
             log.debug("<< onDeviceDisconnecting");
-            if (setConnectionState(DeviceState2.DISCONNECTING)) {
+            if (setConnectionState(ConnectionState3.DISCONNECTING)) {
                 for (SensorConnectionListener l : listeners) {
-                    l.onStateChanged(DeviceState2.DISCONNECTING);
+                    l.onStateChanged(ConnectionState3.DISCONNECTING);
                 }
                 registry.onDisconnecting(SensorConnection.this);
             }
         }
 
         @Override
-        public final void d() {
+        public final void onReset() {
             log.debug("<< onDeviceDisconnected");
-            if (setConnectionState(DeviceState2.DISCONNECTED)) {
+            if (setConnectionState(ConnectionState3.DISCONNECTED)) {
                 for (SensorConnectionListener l : listeners) {
-                    l.onStateChanged(DeviceState2.DISCONNECTED);
+                    l.onStateChanged(ConnectionState3.DISCONNECTED);
                 }
                 registry.onDisconnected(SensorConnection.this);
             }
@@ -66,7 +66,7 @@ public final class SensorConnection {
          * logger.
          */
         @Override
-        public final void a(BtleFailure elem) {
+        public final void onMessage(BtleErrorCode elem) {
             log.warn("<< onDeviceError", elem);
             for (SensorConnectionListener l : listeners) {
                 l.onError(elem);
@@ -75,7 +75,7 @@ public final class SensorConnection {
         }
 
         @Override
-        public final void a(String name, String version) {
+        public final void onStatus(String name, String version) {
             log.debug("<< onFirmwareUpdateRequired", name, version);
             registry.onFirmwareUpdateRequired(SensorConnection.this, name, version);
         }
@@ -85,7 +85,7 @@ public final class SensorConnection {
          * under the holder's lock, so two threads reporting the same state cause a single
          * notification.
          */
-        private boolean setConnectionState(DeviceState2 state) {
+        private boolean setConnectionState(ConnectionState3 state) {
             log.debug("setConnectionState", state);
             synchronized (connectionState) {
                 if (connectionState.state != state) {
@@ -98,7 +98,7 @@ public final class SensorConnection {
         }
 
         @Override
-        public final void a(ActivityEvent event) {
+        public final void onCapability(DataPageType event) {
             log.debug("<< onNewCapabilityDetected", event);
             for (SensorConnectionListener l : listeners) {
                 l.onCapabilityDetected(SensorConnection.this, event);
@@ -164,7 +164,7 @@ public final class SensorConnection {
                         switch (s.antSensorType) {
 
                             case ANTPLUS_BIKE_CADENCE_SENSOR:
-                                sensor = new BikeCadenceSensor(context, s, deviceListener);
+                                sensor = new SimDevice(context, s, deviceListener);
                                 break;
 
                             case ANTPLUS_BIKE_POWER_SENSOR:
@@ -244,7 +244,7 @@ public final class SensorConnection {
     /**
      * Returns whatever the delegate's findHelper gives for this event.
      */
-    public final CapabilityHandler getCapability(ActivityEvent name) {
+    public final CapabilityHandler getCapability(DataPageType name) {
         return delegate.findHelper(name);
     }
 }

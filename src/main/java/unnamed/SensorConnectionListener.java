@@ -8,12 +8,12 @@ public interface SensorConnectionListener {
     /**
      * Also called for capabilities the descriptor did not list.
      */
-    void onCapabilityDetected(SensorConnection from, ActivityEvent event);
+    void onCapabilityDetected(SensorConnection from, DataPageType event);
 
-    void onError(BtleFailure failure);
+    void onError(BtleErrorCode failure);
 
     /**
      * Fires only on a real change of state.
      */
-    void onStateChanged(DeviceState2 state);
+    void onStateChanged(ConnectionState3 state);
 }

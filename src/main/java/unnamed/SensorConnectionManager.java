@@ -30,7 +30,7 @@ public final class SensorConnectionManager {
 			Iterator localIterator = getConnections().iterator();
 			while (localIterator.hasNext()) {
 				SensorConnection candidate = (SensorConnection) localIterator.next();
-				if (candidate.delegate.params.equals(paramConnectionParams)) {
+				if (candidate.delegate.descriptor.equals(paramConnectionParams)) {
 					localSensorConnection = candidate;
 					break;
 				}

@@ -42,7 +42,7 @@ public class SensorController extends Workout implements SensorConnectionListene
 		// Periodic check for stale sensor data
 		periodicTask = new PeriodicTask(3000) {
 			@Override
-			protected final void onElapsed() {
+			protected final void onTick() {
 				onTimeout();
 			}
 		};
@@ -134,7 +134,7 @@ public class SensorController extends Workout implements SensorConnectionListene
 	{
 		// The state is read from the device again. A disconnect report while the device still
 		// shows CONNECTED does not stop the workout.
-		ConnectionState3 connectionState = device.delegate.getConnectionState();
+		ConnectionState3 connectionState = device.delegate.createState();
 		if (connectionState != ConnectionState3.CONNECTED) {
 		    super.stop();
 		}

@@ -9,7 +9,7 @@ import android.util.Pair;
  */
 public final class SimulatedDevice extends DeviceBase {
     // Communication with helpers
-    private final FeatureContext deviceHost = new FeatureContext() {
+    private final DeviceConnection deviceHost = new DeviceConnection() {
         @Override public DeviceModel getSession() {
             return descriptor.getDeviceModel();
         }
@@ -43,10 +43,10 @@ public final class SimulatedDevice extends DeviceBase {
                 start(false);
                 // Listener callbacks are posted to handler so they run on its looper thread rather
                 // than inside the tick.
-                handler.post(new Runnable() { @Override public final void run() { listener.onConnect(); } } );
+                handler.post(new Runnable() { @Override public final void run() { listener.onDisconnect(); } } );
             } else if (!active && running.get()) {
                 stop();
-                handler.post(new Runnable() { @Override public final void run() { listener.onDisconnect(); } } );
+                handler.post(new Runnable() { @Override public final void run() { listener.onReset(); } } );
             } else {
                 final long now = System.currentTimeMillis();
                 final DeviceModel model = descriptor.getDeviceModel();
@@ -184,7 +184,7 @@ public final class SimulatedDevice extends DeviceBase {
         active = true;
 
         connectionPoller.start(false);
-        handler.post(new Runnable() { @Override public final void run() { SimulatedDevice.this.listener.onConnecting(); } } );
+        handler.post(new Runnable() { @Override public final void run() { SimulatedDevice.this.listener.onConnect(); SimulatedDevice.this.listener.onDisconnect(); } } );
 
         final DeviceModel model = connectionParams.getDeviceModel();
         switch(model) {

@@ -1,15 +1,15 @@
 package unnamed;
 
 final class SimulatorState {
-	double speed;
-	long timestamp;
+	double distance;
+	long lastMillis;
 
-	final Oscillator oscillator;
+	final Oscillator speedRange;
 
 	SimulatorState() {
-		this.speed = 0.0D;
-		this.timestamp = 0L;
+		this.distance = 0.0D;
+		this.lastMillis = 0L;
 		// The first call returns 0.5; after that, values cycle between 0.0 and 12.5.
-		this.oscillator = new Oscillator(0.0D, 12.5D, 0.5D);
+		this.speedRange = new Oscillator(0.0D, 12.5D, 0.5D);
 	}
 }

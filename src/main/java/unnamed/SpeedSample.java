@@ -5,10 +5,10 @@ package unnamed;
  */
 public final class SpeedSample
 {
-    public final TimeStamp time;
+    public final Timestamp2 time;
     public final Speed speed;
 
-    public SpeedSample(TimeStamp time, Speed speed)
+    public SpeedSample(Timestamp2 time, Speed speed)
     {
         this.time = time;
         this.speed = speed;

@@ -7,7 +7,7 @@ public final class StrideLengthData extends SensorData
 {
     private final Distance strideLength;
 
-    public StrideLengthData(TimeStamp time, Distance strideLength)
+    public StrideLengthData(Timestamp2 time, Distance strideLength)
     {
         super(time);
         this.strideLength = strideLength;

@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Single-method source of a TimeStamp; declares nothing else.
+ * Single-method source of a Timestamp2; declares nothing else.
  */
 public interface TimestampSource
 {
-    TimeStamp getTimestamp();
+    Timestamp2 getTimestamp();
 }

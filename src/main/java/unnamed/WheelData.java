@@ -6,12 +6,12 @@ package unnamed;
  */
 public final class WheelData extends SensorData {
     public final long accumWheelRevs;
-    public final Cadence wheelSpeed;
+    public final AngularVelocity wheelSpeed;
     private final Timestamp2 deviceTime;
     private final long wheelRevs;
     private final Duration accumWheelRevsPeriod;
 
-    public WheelData(final Timestamp2 time, final Timestamp2 deviceTime, final long wheelRevs, final Cadence wheelSpeed,
+    public WheelData(final Timestamp2 time, final Timestamp2 deviceTime, final long wheelRevs, final AngularVelocity wheelSpeed,
                      final long accumWheelRevs, final Duration accumWheelRevsPeriod) {
         super(time);
         this.deviceTime = deviceTime;

@@ -4,7 +4,7 @@ package unnamed;
  * Declaration order fixes ordinals. Appending keeps existing ones stable, but inserting mid-list
  * shifts every later constant.
  */
-public enum ActivityEvent
+public enum DataPageType
 {
     CrankRevs,
     Heartrate,
