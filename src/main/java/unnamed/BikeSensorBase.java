@@ -74,7 +74,7 @@ public abstract class BikeSensorBase extends AntPlusSensor {
     private final boolean speedEnabled;
     private final boolean cadenceEnabled;
 
-    protected BikeSensorBase(Context context, AntSensorConnectionParams connParams, DeviceListener listener,
+    protected BikeSensorBase(Context context, AntSensorConnectionParams connParams, DeviceListener3 listener,
             boolean speedEnabled, boolean cadenceEnabled) {
         super(context, connParams, listener);
         this.speedEnabled = speedEnabled;

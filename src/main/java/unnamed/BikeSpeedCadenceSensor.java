@@ -10,7 +10,7 @@ public final class BikeSpeedCadenceSensor extends BikeSensorBase {
     /**
      * Both flags are set, so cadence access waits for the speed result.
      */
-    public BikeSpeedCadenceSensor(Context context, AntSensorConnectionParams connParams, DeviceListener listener) {
+    public BikeSpeedCadenceSensor(Context context, AntSensorConnectionParams connParams, DeviceListener3 listener) {
         super(context, connParams, listener, true, true);
     }
 }

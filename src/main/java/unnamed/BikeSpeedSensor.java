@@ -9,7 +9,7 @@ public final class BikeSpeedSensor extends BikeSensorBase {
     /**
      * Speed only, so cadence access is never requested.
      */
-    public BikeSpeedSensor(Context context, AntSensorConnectionParams connParams, DeviceListener listener) {
+    public BikeSpeedSensor(Context context, AntSensorConnectionParams connParams, DeviceListener3 listener) {
         super(context, connParams, listener, true, false);
     }
 }

@@ -47,7 +47,7 @@ public final class BtleDevice extends DeviceBase {
             for (CharacteristicHelper helper : helpers.values()) {
                 helper.onConnected();
             }
-            BtConnectionNotifier.sendBtConnected(context, descriptor.getDeviceModel());
+            AnalyticsEvents.sendBtConnected(context, descriptor.getDeviceModel());
             listener.onDisconnect();
         }
 

@@ -349,7 +349,7 @@ final class BtleGattStateMachine {
             } catch (Exception e) {
                 logger.error("doGattDisconnectClose disconnect", e.getMessage());
                 e.printStackTrace();
-                AnalyticsLogger.sendError(context, "BTLEGattSM", "doGattDisconnectClose", "disconnect", e.getMessage());
+                AnalyticsEvents.sendError(context, "BTLEGattSM", "doGattDisconnectClose", "disconnect", e.getMessage());
             }
             if (full) {
                 logger.info(">> GATT close()");
@@ -358,7 +358,7 @@ final class BtleGattStateMachine {
                 } catch (Exception e) {
                     logger.error("doGattDisconnectClose close", e.getMessage());
                     e.printStackTrace();
-                    AnalyticsLogger.sendError(context, "BTLEGattSM", "doGattDisconnectClose", "close", e.getMessage());
+                    AnalyticsEvents.sendError(context, "BTLEGattSM", "doGattDisconnectClose", "close", e.getMessage());
                 }
                 setGatt(null);
             }
@@ -482,7 +482,7 @@ final class BtleGattStateMachine {
             });
 
             // Analytics data
-            AnalyticsLogger.sendBtConnectionStateTime(context, oldState.toString(), delta);
+            AnalyticsEvents.sendBtConnectionStateTime(context, oldState.toString(), delta);
         }
     }
 

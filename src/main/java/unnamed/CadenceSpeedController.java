@@ -76,18 +76,18 @@ public class CadenceSpeedController extends SensorController implements Hardware
 		StatusListener crankRevs = getCrankRevs();
 		if(crankRevs != null && cadenceStale == false) {
 			SensorData status = crankRevs.getStatus();
-			if(lastDataTime == status.time.value) {
+			if(lastDataTime == status.time.millis) {
 				cadenceStale = true;
 			}
-			lastDataTime = status.time.value;
+			lastDataTime = status.time.millis;
 		}
 		SpeedListener wheelRevs = getWheelRevs();
 		if(wheelRevs != null && speedStale == false) {
 			SensorData status = wheelRevs.getSpeedSource();
-			if(lastWheelTime == status.time.value) {
+			if(lastWheelTime == status.time.millis) {
 				speedStale = true;
 			}
-			lastWheelTime = status.time.value;
+			lastWheelTime = status.time.millis;
 		}
 
 		// Polling stops only when both channels are stale. One final sample is then sent with

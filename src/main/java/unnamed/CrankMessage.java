@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Marker interface; declares no members beyond those of CapabilityHandler.
+ * Registers a CrankRevsListener and exposes a CrankRevsData getter, as StatusListener does.
  */
 public interface CrankMessage
-    extends CapabilityHandler
+    extends CapabilityHandler, StatusListener
 {
 }

@@ -55,7 +55,7 @@ public final class CrankSpeedHelper extends CharacteristicHelper implements Cran
 					// The same rounded count fills both the int and the long field, e.g. 12.5
 					// rounds to 13 and 12.4 to 12.
 					final long round = Math.round(crankState.revolutions.accumulatedEvents); // round for int cast
-					final Duration duration = Duration.ofMillis(crankState.revolutions.elapsedMs());
+					final Duration duration = Duration.ofMillis(crankState.revolutions.getDuration());
 
 					// The packet time is passed for both timestamp arguments.
 					crankState.crankData = new CrankRevsData(time, time, (int) round, cadence, round, duration);

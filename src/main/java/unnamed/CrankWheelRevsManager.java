@@ -48,7 +48,7 @@ public abstract class CrankWheelRevsManager extends CharacteristicHelper impleme
 
     @Override
     public void handlePacket(Packet packet) {
-        // A packet may be both CrankData and WheelRevsPacket, so the two blocks are independent
+        // A packet may be both CrankData and SensorData2, so the two blocks are independent
         // checks rather than else-if.
         if (packet instanceof CrankData) {
             CrankData p = (CrankData) packet;
@@ -140,8 +140,8 @@ public abstract class CrankWheelRevsManager extends CharacteristicHelper impleme
                 }
             }
         }
-        if (packet instanceof WheelRevsPacket) {
-            WheelRevsPacket wheelPacket = (WheelRevsPacket) packet;
+        if (packet instanceof SensorData2) {
+            SensorData2 wheelPacket = (SensorData2) packet;
             Packet wheelBase = (Packet) wheelPacket;
             synchronized (this.state) {
                 long timestamp = wheelBase.timestamp;
@@ -154,7 +154,7 @@ public abstract class CrankWheelRevsManager extends CharacteristicHelper impleme
                                 new CodedValueAccumulator(
                                         wheelTicks, timestamp, 4294967295L);
                         this.state.wheelTracker =
-                                new TimestampTracker(wheelPacket.getMaxWheelRevs(), wheelPacket.getMaxWheelRevsTicks(), "wheelRevs");
+                                new TimestampTracker(wheelPacket.getWheelRevsMax(), wheelPacket.getWheelRevsTicksMax(), "wheelRevs");
                         this.state.wheelTracker.update(wheelRevsTicks, timestamp);
                         this.state.wheelData =
                                 new WheelData(
@@ -175,7 +175,7 @@ public abstract class CrankWheelRevsManager extends CharacteristicHelper impleme
                         int deltaTicks =
                                 (wheelPacket.getWheelRevsTicks() - this.state.wheelTracker.lastSequence)
                                         & 0xffff;
-                        float tickTimeS = deltaTicks / ((float) wheelPacket.getMaxWheelRevsTicks());
+                        float tickTimeS = deltaTicks / ((float) wheelPacket.getWheelRevsTicksMax());
                         float wheelRevsPerSec = deltaWheelTicks / tickTimeS;
                         // The wheel rate limit is 50 rev/s. Above it, the counter is rebaselined
                         // in the same way as for crank.
@@ -186,7 +186,7 @@ public abstract class CrankWheelRevsManager extends CharacteristicHelper impleme
                             // For example, 3 revs over 2048 ticks at 1024 ticks/s gives 3 * 60 *
                             // 1024 / 2048 = 90 rpm.
                             this.state.wheelRevsPerMin =
-                                    (int) (((deltaWheelTicks * 60) * wheelPacket.getMaxWheelRevsTicks()) / deltaTicks);
+                                    (int) (((deltaWheelTicks * 60) * wheelPacket.getWheelRevsTicksMax()) / deltaTicks);
                             AngularVelocity cadence = AngularVelocity.fromPerMinute(this.state.wheelRevsPerMin);
                             long totalWheelRevs = this.state.wheelCounter.total;
                             Duration elapsed = Duration.fromMillis(this.state.wheelTracker.getElapsedMs());

@@ -68,6 +68,10 @@ public final class FootPodEvent extends Packet {
 
 	public void setDistance(long distance) { this.distance = distance; }
 
+	public boolean hasSteps() { return stepCount != null; }
+
+	public long getSteps() { return stepCount; }
+
 	public void setStepCount(long stepCount) { this.stepCount = stepCount; }
 
 	@Override

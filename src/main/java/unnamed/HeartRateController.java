@@ -52,10 +52,10 @@ public class HeartRateController extends SensorController implements HardwareCal
 		// Heart rate is stale when the reading time equals the time seen at the previous tick.
 		if(connected & !heartRateStale) {
 			SensorData heartrateData = heartRate.getHeartrateData();
-			if(lastDataTime == heartrateData.time.value) {
+			if(lastDataTime == heartrateData.time.millis) {
 				heartRateStale = true;
 			}
-			lastDataTime = heartrateData.time.value;
+			lastDataTime = heartrateData.time.millis;
 		}
 		if(periodicTask != null && heartRateStale) {
 			periodicTask.stop();

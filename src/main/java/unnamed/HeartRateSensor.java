@@ -49,7 +49,7 @@ public final class HeartRateSensor extends AntPlusSensor {
         }
     };
 
-    public HeartRateSensor(Context context, AntSensorConnectionParams connParams, DeviceListener listener) {
+    public HeartRateSensor(Context context, AntSensorConnectionParams connParams, DeviceListener3 listener) {
         super(context, connParams, listener);
         registerHelper(new HeartRateHelper(sensorCallbacks));
     }

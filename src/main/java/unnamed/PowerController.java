@@ -47,21 +47,21 @@ public class PowerController extends SensorController implements HardwareCallbac
 		BikePowerMessage power = getBikePower();
 		if(power != null) {
 			BikePowerData bikePowerData = power.getBikePower();
-			new StringBuilder("POWER IS ").append(bikePowerData.instantaneousPower.value)
+			new StringBuilder("POWER IS ").append(bikePowerData.instantaneousPower.watts)
 			.append(" lastdatatime=").append(lastDataTime);
 
 			// lastDataTime holds the time of the first zero-power reading. Any reading 3000 or
 			// more after it marks power stale. Example: zero at 10000, next reading at 13000 is
 			// stale.
-			if(lastDataTime != 0 && bikePowerData.time.value >= lastDataTime + 3000) {
+			if(lastDataTime != 0 && bikePowerData.time.millis >= lastDataTime + 3000) {
 				powerStale = true;
 			}
 
-			if(bikePowerData.instantaneousPower.value == 0.0 && lastDataTime == 0) {
-				lastDataTime  = bikePowerData.time.value;
+			if(bikePowerData.instantaneousPower.watts == 0.0 && lastDataTime == 0) {
+				lastDataTime  = bikePowerData.time.millis;
 			}
 			// A positive reading ends the zero streak.
-			if(lastDataTime != 0 && bikePowerData.instantaneousPower.value > 0.0) {
+			if(lastDataTime != 0 && bikePowerData.instantaneousPower.watts > 0.0) {
 				lastDataTime = 0;
 			}
 		}

@@ -53,9 +53,9 @@ implements RunDistanceMessage, RunSpeedMessage, RunStepRateMessage, RunStrideMes
                         this.runData.stepRateCounter.addSample(stepRate, eventTimeMillis);
                     }
                     final AngularVelocity fromPerMinute = AngularVelocity.fromPerMinute(this.runData.stepRateCounter.lastRate);
-                    final AngularVelocity fromPerMinute2 = AngularVelocity.fromPerMinute(this.runData.stepRateCounter.getAvgRate2());
+                    final AngularVelocity fromPerMinute2 = AngularVelocity.fromPerMinute(this.runData.stepRateCounter.getAvgRate());
                     final double accumulatedEvents = this.runData.stepRateCounter.accumulatedEvents;
-                    final Duration fromMillis2 = Duration.fromMillis(this.runData.stepRateCounter.elapsedMs());
+                    final Duration fromMillis2 = Duration.fromMillis(this.runData.stepRateCounter.getDuration());
                     this.runData.runStepRate = new RunStepRateData(fromMillis, fromPerMinute, fromPerMinute2, accumulatedEvents, fromMillis2);
                     final RunStepRateData runStepRate = this.runData.runStepRate;
                     RunDataManager.logger.debug(new Object[] { "notifyRunStepRateData", runStepRate });
@@ -80,11 +80,11 @@ implements RunDistanceMessage, RunSpeedMessage, RunStepRateMessage, RunStrideMes
                         this.runData.speedCounter.addSample(speed, eventTimeMillis);
                     }
                     final Speed fromMetersPerSecond = Speed.fromMetersPerSecond(this.runData.speedCounter.lastRate);
-                    final Speed fromMetersPerSecond2 = Speed.fromMetersPerSecond(this.runData.speedCounter.getAvgRate2());
+                    final Speed fromMetersPerSecond2 = Speed.fromMetersPerSecond(this.runData.speedCounter.getAvgRate());
                     // The speed integrator's accumulated value is reported as a distance in
                     // metres.
                     final Distance fromMeters = Distance.fromMeters(this.runData.speedCounter.accumulatedEvents);
-                    final Duration fromMillis3 = Duration.fromMillis(this.runData.speedCounter.elapsedMs());
+                    final Duration fromMillis3 = Duration.fromMillis(this.runData.speedCounter.getDuration());
                     this.runData.runSpeed = new RunSpeedData(fromMillis, fromMetersPerSecond, fromMetersPerSecond2, fromMeters, fromMillis3);
                     final RunSpeedData runSpeed = this.runData.runSpeed;
                     RunDataManager.logger.debug(new Object[] { "notifyRunSpeedData", runSpeed });

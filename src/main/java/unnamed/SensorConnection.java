@@ -71,7 +71,7 @@ public final class SensorConnection {
             for (SensorConnectionListener l : listeners) {
                 l.onError(elem);
             }
-            AnalyticsLogger.sendDeviceError(context, delegate.descriptor.getDeviceModel(), elem);
+            AnalyticsEvents.sendDeviceError(context, delegate.descriptor.getDeviceModel(), elem);
         }
 
         @Override

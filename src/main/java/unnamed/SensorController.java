@@ -168,7 +168,7 @@ public class SensorController extends Workout implements SensorConnectionListene
 		if(this.featureRequested.get(FeatureType.FEATURE_HEART_RATE) && !heartRateStale) {
 			HeartrateMessage heartRate = getHeartRate();
 			if(heartRate != null) {
-				heartRateValue = (int) heartRate.getHeartrateData().value.get();
+				heartRateValue = (int) heartRate.getHeartrateData().heartrate.perMinute();
 			}
 		}
 
@@ -177,15 +177,15 @@ public class SensorController extends Workout implements SensorConnectionListene
 			// onConnected to have run.
 			StatusListener crankRevs = (StatusListener) this.dataSource.getCapability(DataPageType.CrankRevs);
 			if(crankRevs != null) {
-				cadenceValue = (int) crankRevs.getStatus().revs.value;
+				cadenceValue = (int) crankRevs.getStatus().crankSpeed.perMinute();
 
 				if(this.calculationMethod == SensorType.CADENCE) {
 					// The first crank reading sets the baseline. The first later reading with a
 					// larger value flushes once, and stopRequested blocks repeats until onTick
 					// clears it.
 					if(initialCrankTime == -1) {
-						initialCrankTime = crankRevs.getStatus().value;
-					} else if(initialCrankTime < crankRevs.getStatus().value) {
+						initialCrankTime = crankRevs.getStatus().accumulatedCrankRevs;
+					} else if(initialCrankTime < crankRevs.getStatus().accumulatedCrankRevs) {
 						if(!stopRequested) {
 							super.flush();
 							stopRequested = true;
@@ -203,13 +203,13 @@ public class SensorController extends Workout implements SensorConnectionListene
 				if(this.featureRequested.get(FeatureType.FEATURE_DISTANCE)) {
 					/* We are keeping track of distance */
 					if(initialWheelTime == -1) {
-						initialWheelTime = wheelRevs.getSpeedSource().value;
+						initialWheelTime = wheelRevs.getSpeedSource().accumWheelRevs;
 					}
 
 					// Distance counts from the first wheel reading and is truncated to int.
 					// Example: a change of 500 with wheelCircumference 2100 gives 500 * 2.1 =
 					// 1050.
-					distance = (int)((wheelRevs.getSpeedSource().value-initialWheelTime) * (wheelCircumference / 1000.0f));
+					distance = (int)((wheelRevs.getSpeedSource().accumWheelRevs-initialWheelTime) * (wheelCircumference / 1000.0f));
 
 					distanceValue = distance;
 				}
@@ -217,7 +217,7 @@ public class SensorController extends Workout implements SensorConnectionListene
 				if (this.featureRequested.get(FeatureType.FEATURE_SPEED)) {
 					// The factor is about 6e-5. Example: revs 90 and circumference 2100 give
 					// 189000 * 6e-5, about 11.34.
-					speedValue = wheelRevs.getSpeedSource().revs.value * wheelCircumference * 5.999999848427251e-05;
+					speedValue = wheelRevs.getSpeedSource().wheelSpeed.perMinute() * wheelCircumference * 5.999999848427251e-05;
 				}
 			}
 		}
@@ -236,7 +236,7 @@ public class SensorController extends Workout implements SensorConnectionListene
 				if (capability != null) {
 					// Have power capability, just use that
 					BikePowerData bikePower = capability.getBikePower();
-					powerValue = (short) bikePower.instantaneousPower.value;
+					powerValue = (short) bikePower.instantaneousPower.watts;
 
 					if(this.calculationMethod == SensorType.POWER) {
 						// The first power reading is the baseline. Any later different value

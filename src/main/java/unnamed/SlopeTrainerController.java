@@ -105,17 +105,17 @@ public class SlopeTrainerController extends SensorController implements Hardware
         BikePowerMessage power = getBikePower();
         if(power != null) {
             BikePowerData bikePowerData = power.getBikePower();
-            new StringBuilder("POWER IS ").append(bikePowerData.instantaneousPower.value)
+            new StringBuilder("POWER IS ").append(bikePowerData.instantaneousPower.watts)
             .append(" lastdatatime=").append(lastDataTime);
 
-            if(lastDataTime != 0 && bikePowerData.time.value >= lastDataTime + 3000) {
+            if(lastDataTime != 0 && bikePowerData.time.millis >= lastDataTime + 3000) {
                 powerStale = true;
             }
 
-            if(bikePowerData.instantaneousPower.value == 0.0 && lastDataTime == 0) {
-                lastDataTime  = bikePowerData.time.value;
+            if(bikePowerData.instantaneousPower.watts == 0.0 && lastDataTime == 0) {
+                lastDataTime  = bikePowerData.time.millis;
             }
-            if(lastDataTime != 0 && bikePowerData.instantaneousPower.value > 0.0) {
+            if(lastDataTime != 0 && bikePowerData.instantaneousPower.watts > 0.0) {
                 lastDataTime = 0;
             }
         }
