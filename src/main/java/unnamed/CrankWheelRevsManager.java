@@ -48,14 +48,14 @@ public abstract class CrankWheelRevsManager extends CharacteristicHelper impleme
 
     @Override
     public void handlePacket(Packet packet) {
-        // A packet may be both CrankData and WheelRevsPacket, so the two blocks are independent
+        // A packet may be both CrankData and SensorData2, so the two blocks are independent
         // checks rather than else-if.
         if (packet instanceof CrankData) {
             CrankData p = (CrankData) packet;
             Packet crankBase = (Packet) p;
             synchronized (this.state) {
                 long timestamp = crankBase.timestamp;
-                TimeInstant time = TimeInstant.fromMillis(timestamp);
+                Timestamp2 time = Timestamp2.fromMillis(timestamp);
                 if (p.hasCrankRevs()) {
                     int crankRevs = p.getCrankRevs();
                     int crankRevsTicks = p.getCrankRevsTicks();
@@ -70,9 +70,9 @@ public abstract class CrankWheelRevsManager extends CharacteristicHelper impleme
                         this.state.crankData =
                                 new CrankRevsData(
                                         time,
-                                        TimeInstant.fromMillis(this.state.crankTracker.currentDeviceTimeMs),
+                                        Timestamp2.fromMillis(this.state.crankTracker.currentDeviceTimeMs),
                                         crankRevs,
-                                        Cadence.ZERO,
+                                        AngularVelocity.ZERO,
                                         0,
                                         Duration.ZERO);
                         registerCapability(DataPageType.CrankRevs);
@@ -109,13 +109,13 @@ public abstract class CrankWheelRevsManager extends CharacteristicHelper impleme
                                 float cpm = (this.state.crankRevsPerMin * 0.8652f) + 5.2617f;
                                 this.state.crankRevsPerMin = Math.round(cpm);
                             }
-                            Cadence cadence = Cadence.fromRpm(this.state.crankRevsPerMin);
+                            AngularVelocity cadence = AngularVelocity.fromPerMinute(this.state.crankRevsPerMin);
                             long totalCrankRevs = this.state.crankCounter.total;
                             Duration elapsed = Duration.fromMillis(this.state.crankTracker.getElapsedMs());
                             this.state.crankData =
                                     new CrankRevsData(
                                             time,
-                                            TimeInstant.fromMillis(this.state.crankTracker.currentDeviceTimeMs),
+                                            Timestamp2.fromMillis(this.state.crankTracker.currentDeviceTimeMs),
                                             crankRevs,
                                             cadence,
                                             totalCrankRevs,
@@ -140,12 +140,12 @@ public abstract class CrankWheelRevsManager extends CharacteristicHelper impleme
                 }
             }
         }
-        if (packet instanceof WheelRevsPacket) {
-            WheelRevsPacket wheelPacket = (WheelRevsPacket) packet;
+        if (packet instanceof SensorData2) {
+            SensorData2 wheelPacket = (SensorData2) packet;
             Packet wheelBase = (Packet) wheelPacket;
             synchronized (this.state) {
                 long timestamp = wheelBase.timestamp;
-                TimeInstant time = TimeInstant.fromMillis(timestamp);
+                Timestamp2 time = Timestamp2.fromMillis(timestamp);
                 if (wheelPacket.hasWheelRevs()) {
                     long wheelTicks = wheelPacket.getWheelRevs();
                     int wheelRevsTicks = wheelPacket.getWheelRevsTicks();
@@ -154,14 +154,14 @@ public abstract class CrankWheelRevsManager extends CharacteristicHelper impleme
                                 new CodedValueAccumulator(
                                         wheelTicks, timestamp, 4294967295L);
                         this.state.wheelTracker =
-                                new TimestampTracker(wheelPacket.getMaxWheelRevs(), wheelPacket.getMaxWheelRevsTicks(), "wheelRevs");
+                                new TimestampTracker(wheelPacket.getWheelRevsMax(), wheelPacket.getWheelRevsTicksMax(), "wheelRevs");
                         this.state.wheelTracker.update(wheelRevsTicks, timestamp);
                         this.state.wheelData =
                                 new WheelData(
                                         time,
-                                        TimeInstant.fromMillis(this.state.wheelTracker.currentDeviceTimeMs),
+                                        Timestamp2.fromMillis(this.state.wheelTracker.currentDeviceTimeMs),
                                         wheelTicks,
-                                        Cadence.ZERO,
+                                        AngularVelocity.ZERO,
                                         0,
                                         Duration.ZERO);
                         registerCapability(DataPageType.WheelRevs);
@@ -175,7 +175,7 @@ public abstract class CrankWheelRevsManager extends CharacteristicHelper impleme
                         int deltaTicks =
                                 (wheelPacket.getWheelRevsTicks() - this.state.wheelTracker.lastSequence)
                                         & 0xffff;
-                        float tickTimeS = deltaTicks / ((float) wheelPacket.getMaxWheelRevsTicks());
+                        float tickTimeS = deltaTicks / ((float) wheelPacket.getWheelRevsTicksMax());
                         float wheelRevsPerSec = deltaWheelTicks / tickTimeS;
                         // The wheel rate limit is 50 rev/s. Above it, the counter is rebaselined
                         // in the same way as for crank.
@@ -186,14 +186,14 @@ public abstract class CrankWheelRevsManager extends CharacteristicHelper impleme
                             // For example, 3 revs over 2048 ticks at 1024 ticks/s gives 3 * 60 *
                             // 1024 / 2048 = 90 rpm.
                             this.state.wheelRevsPerMin =
-                                    (int) (((deltaWheelTicks * 60) * wheelPacket.getMaxWheelRevsTicks()) / deltaTicks);
-                            Cadence cadence = Cadence.fromRpm(this.state.wheelRevsPerMin);
+                                    (int) (((deltaWheelTicks * 60) * wheelPacket.getWheelRevsTicksMax()) / deltaTicks);
+                            AngularVelocity cadence = AngularVelocity.fromPerMinute(this.state.wheelRevsPerMin);
                             long totalWheelRevs = this.state.wheelCounter.total;
                             Duration elapsed = Duration.fromMillis(this.state.wheelTracker.getElapsedMs());
                             this.state.wheelData =
                                     new WheelData(
                                             time,
-                                            TimeInstant.fromMillis(this.state.wheelTracker.currentDeviceTimeMs),
+                                            Timestamp2.fromMillis(this.state.wheelTracker.currentDeviceTimeMs),
                                             wheelTicks,
                                             cadence,
                                             totalWheelRevs,
@@ -229,7 +229,7 @@ public abstract class CrankWheelRevsManager extends CharacteristicHelper impleme
                         @Override
                         public void run() {
                             for (CrankRevsListener it : CrankWheelRevsManager.this.crankListeners) {
-                                it.onCrankRevsData();
+                                it.onCrankRevs();
                             }
                         }
                     });
@@ -244,7 +244,7 @@ public abstract class CrankWheelRevsManager extends CharacteristicHelper impleme
                         @Override
                         public void run() {
                             for (WheelRevsListener it : CrankWheelRevsManager.this.wheelListeners) {
-                                it.onWheelRevsData();
+                                it.onWheelRevs();
                             }
                         }
                     });
