@@ -76,7 +76,7 @@ final class FilterCountHeader {
    */
   private void reload() {
     if (attached) {
-      ((HeaderFooterGridView)gridView).removeHeader(headerView);
+      ((HeaderFooterGridView)gridView).removeHeaderView(headerView);
       attached = false;
     }
   }
@@ -101,7 +101,7 @@ final class FilterCountHeader {
             // VideoGridAdapter set. The header is therefore added while no adapter is set.
             gridView.setAdapter(null);
           }
-          ((HeaderFooterGridView) gridView).addHeader(headerView);
+          ((HeaderFooterGridView) gridView).addHeaderView(headerView);
           
           if (owner.listType != VideoListType.PLAYLIST) {
             owner.adapter = new VideoGridAdapter(owner, owner.activity);

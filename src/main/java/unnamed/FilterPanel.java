@@ -86,10 +86,10 @@ public final class FilterPanel {
 		return activeFilters;
 	}
 	public final void toggleDrawer() {
-		if (CustomDrawerLayout.g(this.container)) {
-			this.drawer.f(this.container);
+		if (CustomDrawerLayout.isDrawerShown(this.container)) {
+			this.drawer.closeDrawer(this.container);
 		} else {
-			this.drawer.e(this.container);
+			this.drawer.openDrawer(this.container);
 		}
 	}
 
@@ -282,9 +282,9 @@ public final class FilterPanel {
 		
 		int viewId = v.getId();
 		if (viewId == ViewIds3.filterCount) {
-			this.drawer.e(this.container);
+			this.drawer.openDrawer(this.container);
 		} else if (viewId == ViewIds3.filterClose) {
-			this.drawer.f(this.container);
+			this.drawer.closeDrawer(this.container);
 		} else {
 		
 			// Restores the same defaults restoreSettings uses when nothing is stored, saves them,

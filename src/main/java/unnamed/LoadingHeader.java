@@ -44,7 +44,7 @@ final class LoadingHeader {
                 throw new IllegalStateException("Cannot add header view to grid -- setAdapter has already been called.");
             }
             ViewGroup.LayoutParams layoutParams = footer.getLayoutParams();
-            FixedViewInfo info = new FixedViewInfo((byte) 0);
+            FixedViewInfo info = new FixedViewInfo();
             FrameLayout layout = grid.new FullWidthFixedViewLayout(grid.getContext());
             if (layoutParams != null) {
                 footer.setLayoutParams(new FrameLayout.LayoutParams(layoutParams.width, layoutParams.height));

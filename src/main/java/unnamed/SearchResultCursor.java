@@ -19,7 +19,7 @@ public final class SearchResultCursor extends AbstractCursor {
 
     private ApiClient apiClient = ApiClient.getInstance();
 
-    private ArrayList<VideoItem> items;
+    private ArrayList<Video> items;
 
     public SearchResultCursor(CharSequence searchQuery) {
         ArrayList arrayList = new ArrayList(5);
@@ -46,23 +46,23 @@ public final class SearchResultCursor extends AbstractCursor {
                     // The flag is true only when sectionEdited is the string "1".
                     boolean location = sportInfo.getString("sectionEdited").equals("1");
                     boolean isHd = data.getJSONObject("bestQuality").getString("name").equals("hd");
-                    VideoItemBuilder builder = new VideoItemBuilder();
-                    builder.rawJson = data;
-                    builder.context = SearchColumns.context;
-                    VideoItemBuilder itemBuilder = builder.setSportType(data.getJSONObject("sportData").getJSONObject("activity"));
+                    VideoInfo builder = new VideoInfo();
+                    builder.json = data;
+                    builder.context = VideoSearchAdapter.context;
+                    VideoInfo itemBuilder = builder.setSportType(data.getJSONObject("sportData").getJSONObject("activity"));
                     itemBuilder.polyline = Uri.decode(data.getJSONObject("polyline").getString("low"));
-                    VideoItemBuilder builder1 = itemBuilder
+                    VideoInfo builder1 = itemBuilder
                         .setVideo(data.getInt("duration"), data.getString("id"), data.getString("title"));
-                    builder1.country = data.getString("country");
+                    builder1.name = data.getString("country");
                     builder1.subtitle = data.getString("userName");
                     builder1 = builder1.setRange(stats.getInt("dislikes"), stats.getInt("likes"), stats.getInt("viewCount"));
                     builder1.length = data.getInt("length");
                     builder1 = builder1.setLocation(sportInfo.getDouble("averagePositiveSlope"), sportInfo.getDouble("positiveSlope"), sportInfo.getDouble("averageSpeed"), location);
                     builder1.active = isHd;
                     builder1.aspectRatio = (float)data.getDouble("videoRatio");
-                    VideoItem vi = builder1.toVideo();
+                    Video vi = builder1.toVideo();
                     String str = data.getJSONObject("thumbnailUrl").getString("small");
-                    vi.setThumbnail(ThumbnailType.TYPE_SMALL, str);
+                    vi.addThumbnail(ThumbnailSize.TYPE_SMALL, str);
                     items.add(vi);
                 } catch (JSONException jsone) {
                     jsone.printStackTrace();
@@ -77,7 +77,7 @@ public final class SearchResultCursor extends AbstractCursor {
     }
 
     public final String[] getColumnNames() {
-        return SearchColumns.PROJECTION;
+        return VideoSearchAdapter.PROJECTION;
     }
 
     public final short getShort(int p1) {
@@ -118,7 +118,7 @@ public final class SearchResultCursor extends AbstractCursor {
     /**
      * Returns the item at the current position, so the cursor must first be moved to a valid row.
      */
-    public final VideoItem getCurrentItem() {
+    public final Video getCurrentItem() {
         return items.get(mPos);
     }
 }

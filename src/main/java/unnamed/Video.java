@@ -48,7 +48,7 @@ public class Video implements Parcelable {
     public int views = 0;
     private int position = 0;
     public String author = null;
-    private HashMap<ThumbnailType, CachedImage> thumbnailLoaders = new HashMap<>();
+    private HashMap<ThumbnailSize, CachedImage> thumbnailLoaders = new HashMap<>();
     public String thumbnailUrl = null;
     public boolean favorite = false;
     public String genre = null;
@@ -84,8 +84,8 @@ public class Video implements Parcelable {
     public Video(VideoInfo info) {
         this.videoId = info.sportType;
         this.duration = info.latitude;
-        this.rating = info.longitude;
-        this.score = info.elevation;
+        this.rating = info.zoom;
+        this.score = info.longitude;
         this.context = info.context;
         this.description = info.name;
         this.width = info.timestamp;
@@ -96,9 +96,9 @@ public class Video implements Parcelable {
         this.views = info.length;
         this.position = info.rangeEnd;
         // json and context are shared with info, not copied.
-        this.json = info.rawJson;
+        this.json = info.json;
         this.thumbnailUrl = info.polyline;
-        this.favorite = info.hasMap;
+        this.favorite = info.hasLocation;
         this.author = info.title;
         this.genre = info.subtitle;
         this.ratio = info.aspectRatio;
@@ -110,7 +110,7 @@ public class Video implements Parcelable {
         this.tag = info.previewUrl;
     }
 
-    public final void addThumbnail(ThumbnailType type, String path) {
+    public final void addThumbnail(ThumbnailSize type, String path) {
         // Replaces any loader already set for this type.
         thumbnailLoaders.put(type, new CachedImage(this, path));
     }
@@ -121,7 +121,7 @@ public class Video implements Parcelable {
      * not animate again. If the image is not cached yet, the placeholder is shown and one
      * ThumbnailTask is started. A type with no loader leaves the view untouched.
      */
-    public final void showThumbnail(ThumbnailType type,
+    public final void showThumbnail(ThumbnailSize type,
                                     VideoViewHolder viewHolder) {
         boolean needToStartAnimation = false;
 

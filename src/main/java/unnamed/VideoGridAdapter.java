@@ -93,7 +93,7 @@ final class VideoGridAdapter extends BaseAdapter {
     
     // While the grid scrolls a placeholder image is set instead of starting a thumbnail load.
     if (!owner.scrolling) {
-      video.loadThumbnail(ThumbnailSize.TYPE_MEDIUM, holder);
+      video.showThumbnail(ThumbnailSize.TYPE_MEDIUM, holder);
     } else {
       holder.thumbnailView.setImageResource(R.drawable.video_list_default_thumbnail);
     }

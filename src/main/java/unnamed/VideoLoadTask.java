@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.jalrilia.trainingapps.helper.MainActivity;
-import com.jalrilia.trainingapps.helper.MainActivity$14;
 
 import java.util.ArrayList;
 
@@ -55,7 +54,7 @@ final class VideoLoadTask extends AsyncTask {
                // only change the search type when there is an activity type selected
                if(i != 0) {
                   i--;
-                  switch(MainActivity$14.requestTypeMap[i]) {
+                  switch(MainActivity.ActivityTypeMap.requestTypeMap[i]) {
                      case 1:
                         sports = new String[]{
                             "cycling"

@@ -83,8 +83,8 @@ public class VideoSearchAdapter extends SimpleCursorAdapter {
         }
 
         // The cast holds only while every cursor comes from runQueryOnBackgroundThread.
-        VideoItem item = ((SearchResultCursor) getItem(position)).getCurrentItem();
-        item.fillViewHolder(ThumbnailType.TYPE_SMALL, holder);
+        Video item = ((SearchResultCursor) getItem(position)).getCurrentItem();
+        item.showThumbnail(ThumbnailSize.TYPE_SMALL, holder);
 
         holder.authorView.setText(item.author);
 

@@ -118,6 +118,13 @@ import unnamed.VoucherRedeemer;
 
 public class MainActivity extends Activity implements MapReadyListener, MapCameraListener, SearchView.OnQueryTextListener, OnTrainingLogListSelectedListener, VideoSelectedListener, PlaylistSelectedListener {
     /**
+     * VideoLoadTask's switch map: the current profile's activity type, less one, to the sport case
+     * of its video search (1 cycling, 2 every enabled sport, 3 rowing, 4 to 6 running).
+     */
+    public static final class ActivityTypeMap {
+        public static final int[] requestTypeMap = {1, 2, 3, 4, 5, 6};
+    }
+    /**
      * Log tag of this activity.
      */
     static final String logTag = MainActivity.class.getSimpleName();
