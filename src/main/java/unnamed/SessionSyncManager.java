@@ -336,7 +336,7 @@ public class SessionSyncManager {
 
                             // The key is compared case-insensitively. An unknown key leaves the
                             // equipment id at 0.
-                            for (DeviceType eq : DeviceType.values()) {
+                            for (DeviceType2 eq : DeviceType2.values()) {
                                 if (eq.key.equalsIgnoreCase(activitySession.getString("jalriliaPrimaryEquipment"))) {
                                     jalriliaEquipmentId = eq.id;
                                     break;
