@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /* Thread that pushes an activity and its session settings to the server. */
@@ -35,7 +36,7 @@ final public class ActivityUploadThread extends Thread {
       ActivitySession session = sessionDataSource.getSessionById(sessionId);
 
       // primary equipment ID
-      List<BasicNameValuePair> nvps = new ArrayList<BasicNameValuePair>(2);
+      List<NameValuePair> nvps = new ArrayList<NameValuePair>(2);
 
       // The first DeviceType2 whose id equals the session's remote equipment id supplies the
       // primary equipment key; with no match the parameter is left out.
@@ -73,7 +74,7 @@ final public class ActivityUploadThread extends Thread {
 
       nvps.add(new BasicNameValuePair("simulationEngineEnabled", Long.toString(session.simulationEngineEnabled)));
       nvps.add(new BasicNameValuePair("timezoneOffset", Integer.toString(session.timezoneOffset)));
-      nvps.add(new BasicNameValuePair("videoId", activity.video.videoId));
+      nvps.add(new BasicNameValuePair("videoId", activity.video.vidId));
       nvps.add(new BasicNameValuePair("bikeType", session.bikeType.key));
       // -1 marks an unset model or manufacturer id, and such ids are left out rather than sent as
       // -1.
@@ -89,7 +90,7 @@ final public class ActivityUploadThread extends Thread {
       if (session.userLocation != null) {
         nvps.add(new BasicNameValuePair("userLocation", session.userLocation.latitude + "," + session.userLocation.longitude));
       }
-      nvps.add(new BasicNameValuePair("userId", owner.profileService.userId));
+      nvps.add(new BasicNameValuePair("userId", String.valueOf(owner.profileService.userId)));
       nvps.add(new BasicNameValuePair("wheelCircumference", Float.toString(session.wheelCircumference)));
 
       /* Mark activity push as in progress */

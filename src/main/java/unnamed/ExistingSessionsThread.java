@@ -3,6 +3,7 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -24,16 +25,16 @@ final public class ExistingSessionsThread extends Thread {
       // Sync state is reset even when no user is logged in; in that case nothing else happens.
       owner.resetSyncState();
 
-      if (owner.profileService.isLoggedIn() && owner.profileService.userId != null) {
+      if (owner.profileService.isLoggedIn() && owner.profileService.userId != -1) {
         final DatabaseManager databaseManager = new DatabaseManager(owner.context);
         databaseManager.open();
 
         final ActivityDao activityDao = new ActivityDao(databaseManager.database);
         final ActivitySessionDataSource sessionDataSource = new ActivitySessionDataSource(databaseManager.database);
 
-        List<Activity2> activities = activityDao.findByUserId(owner.profileService.userId);
-        List<BasicNameValuePair> nvps = new ArrayList<BasicNameValuePair>(2);
-        nvps.add(new BasicNameValuePair("userId", owner.profileService.userId));
+        List<Activity2> activities = activityDao.findByUserId(owner.profileService.hashId);
+        List<NameValuePair> nvps = new ArrayList<NameValuePair>(2);
+        nvps.add(new BasicNameValuePair("userId", String.valueOf(owner.profileService.userId)));
 
         JSONArray list = new JSONArray();
         try {

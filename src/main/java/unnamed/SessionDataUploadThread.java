@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -40,7 +41,7 @@ final public class SessionDataUploadThread extends Thread {
 
       ActivitySession session = sessionDataSource.getSessionById(sessionId);
 
-      List<BasicNameValuePair> nvps = new ArrayList<BasicNameValuePair>(2);
+      List<NameValuePair> nvps = new ArrayList<NameValuePair>(2);
 
       if (session.syncId != null) {
         List<SessionData> infos = sessionDataDao.findBySessionId(sessionId);

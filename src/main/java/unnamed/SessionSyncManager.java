@@ -23,7 +23,7 @@ public class SessionSyncManager {
     ApiClient            authService = ApiClient.getInstance();
     UserSession         profileService = UserSession.getInstance();
     AppConfig settings = AppConfig.getInstance();
-    public SyncListener listener = null;
+    public SyncStatusListener listener = null;
 
     List<Activity2> pendingActivities = new ArrayList<>();
 
@@ -189,7 +189,7 @@ public class SessionSyncManager {
 
             db.helper.close();
 
-            listener.onSynced();
+            listener.onSyncCompleted();
             startNextSync();
 
         }
@@ -198,7 +198,7 @@ public class SessionSyncManager {
         public void onError() {
 
             if (listener != null)
-                listener.onError();
+                listener.onAuthenticationRequired();
         }
 
         // Marks the export as needing an update. It does not call startNextSync, so the queue
@@ -216,7 +216,7 @@ public class SessionSyncManager {
 
             exports.setNeedUpdate(activityId, true);
 
-            listener.onError();
+            listener.onAuthenticationRequired();
         }
     };
 
@@ -336,7 +336,7 @@ public class SessionSyncManager {
 
                             // The key is compared case-insensitively. An unknown key leaves the
                             // equipment id at 0.
-                            for (DeviceType eq : DeviceType.values()) {
+                            for (DeviceType2 eq : DeviceType2.values()) {
                                 if (eq.key.equalsIgnoreCase(activitySession.getString("jalriliaPrimaryEquipment"))) {
                                     jalriliaEquipmentId = eq.id;
                                     break;
@@ -461,6 +461,12 @@ public class SessionSyncManager {
 
 
     private SessionSyncManager() {
+    }
+
+    // Drops the queued imports and the session in progress before missing sessions are fetched.
+    final void resetSyncState() {
+        pendingActivities.clear();
+        currentSessionId = -1;
     }
 
     /**

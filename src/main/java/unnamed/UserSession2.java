@@ -59,7 +59,7 @@ public final class UserSession2 {
             public void run() { 
             	List<NameValuePair> params = new ArrayList<NameValuePair>(2);
                 params.add(new BasicNameValuePair("code", code));
-                params.add(new BasicNameValuePair("environment", settings.environment.value));
+                params.add(new BasicNameValuePair("environment", settings.environment.code));
                 
                 String token = null;
                 JSONObject responseJson = null;
@@ -87,7 +87,7 @@ public final class UserSession2 {
 	public final boolean loadUserInfo(String accessToken) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>(2);
         params.add(new BasicNameValuePair("accessToken", accessToken));
-        params.add(new BasicNameValuePair("environment", settings.environment.value));
+        params.add(new BasicNameValuePair("environment", settings.environment.code));
         
         JSONObject responseJson = null;
         if((null != (responseJson = (JSONObject) api.request("geonaute/getUserInfo", params)))) {

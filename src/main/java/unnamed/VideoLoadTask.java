@@ -202,7 +202,7 @@ final class VideoLoadTask extends AsyncTask {
          // A totalCount of 0 marks the first page since setListType. The API's lastTotal for this
          // response becomes the total, and the title is set once with it.
          if(this.fragment.totalCount == 0) {
-            this.fragment.totalCount = this.fragment.api.lastTotal;
+            this.fragment.totalCount = this.fragment.api.totalCount;
             if(this.fragment.playlistMode) {
                this.fragment.activity.setTitle(String.format(this.fragment.getString(StringResources2.video_list_title), new Object[]{this.fragment.playlistName, this.fragment.totalCount}));
             } else {

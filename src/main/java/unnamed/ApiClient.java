@@ -1,4 +1,4 @@
-package com.jalrilia.api.helper;
+package unnamed;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -17,8 +17,6 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ApiListener;
-import unnamed.ApiUtils;
 
 /**
  * Singleton client for the REST API.
@@ -26,10 +24,10 @@ import unnamed.ApiUtils;
  * for pagination, etc.
  * 
  */
-public class JalriliaApi implements Parcelable {
-    private static JalriliaApi instance = null;
+public class ApiClient implements Parcelable {
+    private static ApiClient instance = null;
     
-    private Context context = null;
+    public Context context = null;
     
     ApiListener listener = null;
     
@@ -38,26 +36,28 @@ public class JalriliaApi implements Parcelable {
     private String baseUrl      = "http://api.videoride.example";
     private String appKey       = null;
     private String appSecret    = null;
-    private String lastStatus   = null;
+    public String lastError     = null;
+    public String errorCode     = null;
+    public String errorMessage  = null;
     
-    private int     totalRows       = 0;    
+    public int      totalCount      = 0;    
     private boolean authenticated   = false;
     private boolean tokenInvalid    = false;
     
-    private JalriliaApi() {
+    private ApiClient() {
         
     }
     
-    public static final Parcelable.Creator<JalriliaApi> CREATOR = new JalriliaApiCreator();
+    public static final Parcelable.Creator<ApiClient> CREATOR = new ApiClientCreator();
     
     /**
      * Returns a single instance of the API.
      * It must be initialized with init before it is used.
      * @return The shared instance.
      */
-    public static JalriliaApi getInstance() {
+    public static ApiClient getInstance() {
         if(instance == null) {
-            instance = new JalriliaApi();
+            instance = new ApiClient();
         }
         return instance;
     }
@@ -98,7 +98,7 @@ public class JalriliaApi implements Parcelable {
      */
     public final void authenticate() {
         
-        if(ApiUtils.isOnline(context)) {
+        if(Utils.isNetworkAvailable(context)) {
             final SharedPreferences df = PreferenceManager.getDefaultSharedPreferences(context);
             
             if(df.contains("com.jalrilia.api.helper.Constants.applicationToken") && tokenInvalid == false) {
@@ -113,13 +113,13 @@ public class JalriliaApi implements Parcelable {
                 final List<NameValuePair> params = new ArrayList<NameValuePair>(2);
                 params.add(new BasicNameValuePair("appKey",     appKey));
                 params.add(new BasicNameValuePair("nonce",      nonce));
-                params.add(new BasicNameValuePair("signature",  ApiUtils.sign(appKey + timestamp + nonce, appSecret)));
+                params.add(new BasicNameValuePair("signature",  Utils.hmacSha1(appKey + timestamp + nonce, appSecret)));
                 params.add(new BasicNameValuePair("timestamp",  timestamp));
                 
                 new Thread() {
                     @Override
                     public final void run() {                        
-                        JSONObject r = (JSONObject) executeRequest("application/auth", params);
+                        JSONObject r = (JSONObject) request("application/auth", params);
                         
                         if(r != null) {
                             try {
@@ -169,7 +169,14 @@ public class JalriliaApi implements Parcelable {
      * @return The response object, or null on failure.
      */
     public final Object request(String apiFile) {
-        return executeRequest(apiFile, null);
+        return request(apiFile, null);
+    }
+
+    /**
+     * Same as request: every call to the API is a POST.
+     */
+    public final Object post(String apiEndpoint, List<NameValuePair> p) {
+        return request(apiEndpoint, p);
     }
     
     /**
@@ -180,10 +187,12 @@ public class JalriliaApi implements Parcelable {
      * @param p
      * @return The response object, or null on failure.
      */
-    public final Object executeRequest(String apiEndpoint, List<NameValuePair> p) {
+    public final Object request(String apiEndpoint, List<NameValuePair> p) {
         Object returnValue      = null;
         
-        lastStatus              = null;
+        lastError               = null;
+        errorCode               = null;
+        errorMessage            = null;
         
         if(p == null) {
             p = new ArrayList<NameValuePair>(2);
@@ -195,12 +204,14 @@ public class JalriliaApi implements Parcelable {
         p.add(new BasicNameValuePair("forceStandard",   "1"));
         p.add(new BasicNameValuePair("outputFormat",    "json"));
         
-        InputStream inputStream = ApiUtils.post(baseUrl + "/" + apiEndpoint, p);
+        // The start points AppConfig.baseUrl at the server to use.
+        String url = AppConfig.getInstance().baseUrl != null ? AppConfig.getInstance().baseUrl : baseUrl;
+        InputStream inputStream = Utils.postForStream(url + "/" + apiEndpoint, p);
         
         if(inputStream != null) {
             
             // Get response from InputStream
-            String response = ApiUtils.readString(inputStream);
+            String response = Utils.readStreamToString(inputStream);
           
             try {
                 inputStream.close();
@@ -217,16 +228,18 @@ public class JalriliaApi implements Parcelable {
                 if(status.equals("OK")) {
                     // Store the total number of rows if the response reports it.
                     if(jRoot.has("totalRows")) {
-                        totalRows = jRoot.getInt("totalRows");
+                        totalCount = jRoot.getInt("totalRows");
                     }
                     else {
-                        totalRows = 0;
+                        totalCount = 0;
                     }
                     
                     returnValue = jRoot.get("response");
                 }
                 else {
-                    lastStatus = status;
+                    lastError = status;
+                    errorCode = status;
+                    errorMessage = jRoot.optString("message", null);
                     if(status.equals("INVALID_APP_TOKEN")) {
                         authenticated = false;
                         tokenInvalid  = true;
@@ -250,15 +263,15 @@ public class JalriliaApi implements Parcelable {
                 }
             
             } catch (IOException e) {
-                lastStatus = "HTTP_POST_ERROR";
+                lastError = "HTTP_POST_ERROR";
                 e.printStackTrace();
             } catch (JSONException e) {
-                lastStatus = "JSON_INVALID";
+                lastError = "JSON_INVALID";
                 e.printStackTrace();
             }
         }
         else {
-            lastStatus = "HTTP_POST_ERROR";
+            lastError = "HTTP_POST_ERROR";
         }
         
         return returnValue;
@@ -270,7 +283,7 @@ public class JalriliaApi implements Parcelable {
      * @return Number of rows available.
      */
     public final int getTotalRows() {
-        return totalRows;
+        return totalCount;
     }
     
     /**
@@ -318,11 +331,11 @@ public class JalriliaApi implements Parcelable {
             appKey,
             appSecret,
             applicationToken,
-            lastStatus
+            lastError
         });
     }
     
-    public JalriliaApi(Parcel in) {
+    public ApiClient(Parcel in) {
         boolean bools[] = new boolean[2];
         in.readBooleanArray(bools);
         
@@ -335,6 +348,6 @@ public class JalriliaApi implements Parcelable {
         this.appKey             = strings[1];
         this.appSecret          = strings[2];
         this.applicationToken   = strings[3];
-        this.lastStatus         = strings[4];
+        this.lastError          = strings[4];
     }
 }

@@ -1,18 +1,18 @@
-package com.jalrilia.api.helper;
+package unnamed;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
-final class JalriliaApiCreator implements Parcelable.Creator {
+final class ApiClientCreator implements Parcelable.Creator {
     
     @Override
     public final Object createFromParcel(Parcel p) {
-        return new JalriliaApi(p);
+        return new ApiClient(p);
     }
 
     @Override
     public final Object[] newArray(int size) {
-        return new JalriliaApi[size];
+        return new ApiClient[size];
     }
     
 }

@@ -9,14 +9,14 @@ import org.json.JSONObject;
 /**
  * Posts a voucher code on its own thread and calls back on that same thread, not the UI thread.
  */
-public final class VoucherRedeemer$1 extends Thread
+public final class VoucherRedeemThread extends Thread
 {
     final VoucherRedeemer owner;
     final String code;
     final String featureName;
     final String accessToken;
 
-    public VoucherRedeemer$1(VoucherRedeemer voucherRedeemer, String code, String featureName, String accessToken) {
+    public VoucherRedeemThread(VoucherRedeemer voucherRedeemer, String code, String featureName, String accessToken) {
     	super();
         owner = voucherRedeemer;
         this.code = code;
@@ -35,8 +35,8 @@ public final class VoucherRedeemer$1 extends Thread
         JSONObject response = (JSONObject)owner.api.post("purchase/voucher", params);
         // Any non-null response counts as success, and its content is not inspected.
         if (response != null)
-            owner.callback.onSuccess();
+            owner.callback.onRedeemed();
         else
-            owner.callback.onFailure();
+            owner.callback.onRedeemFailed();
     }
 }

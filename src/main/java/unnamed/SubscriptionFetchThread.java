@@ -11,11 +11,11 @@ import org.json.JSONArray;
  * Lists subscriptions for the manager's token and feature, and reports true when the returned
  * array is non-empty.
  */
-public final class SubscriptionListThread extends Thread {
+public final class SubscriptionFetchThread extends Thread {
 	
 	final SubscriptionManager manager;
 	
-	public SubscriptionListThread(SubscriptionManager subscriptionManager) {
+	public SubscriptionFetchThread(SubscriptionManager subscriptionManager) {
 		manager = subscriptionManager;
 	}
 
