@@ -39,7 +39,7 @@ final class EquipmentCallbacks implements EquipmentEventListener {
 		// Resets the device and restores the fragment's device type, dropping the model chosen in
 		// the list.
 		this.fragment.device.reset();
-		this.fragment.connectionListener.setDeviceType(this.fragment.deviceType);
+		this.fragment.connectionListener.onMessage(this.fragment.deviceType);
 	}
 
 	@Override
@@ -56,6 +56,6 @@ final class EquipmentCallbacks implements EquipmentEventListener {
 
 	@Override
 	public final void onLevelChanged() {
-		this.fragment.connectionListener.refreshData();
+		this.fragment.connectionListener.onDisconnected();
 	}
 }

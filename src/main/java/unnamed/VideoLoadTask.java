@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.jalrilia.trainingapps.helper.MainActivity;
-import com.jalrilia.trainingapps.helper.MainActivity$14;
 
 import java.util.ArrayList;
 
@@ -55,7 +54,7 @@ final class VideoLoadTask extends AsyncTask {
                // only change the search type when there is an activity type selected
                if(i != 0) {
                   i--;
-                  switch(MainActivity$14.requestTypeMap[i]) {
+                  switch(MainActivity.ActivityTypeMap.requestTypeMap[i]) {
                      case 1:
                         sports = new String[]{
                             "cycling"
@@ -203,7 +202,7 @@ final class VideoLoadTask extends AsyncTask {
          // A totalCount of 0 marks the first page since setListType. The API's lastTotal for this
          // response becomes the total, and the title is set once with it.
          if(this.fragment.totalCount == 0) {
-            this.fragment.totalCount = this.fragment.api.lastTotal;
+            this.fragment.totalCount = this.fragment.api.totalCount;
             if(this.fragment.playlistMode) {
                this.fragment.activity.setTitle(String.format(this.fragment.getString(StringResources2.video_list_title), new Object[]{this.fragment.playlistName, this.fragment.totalCount}));
             } else {

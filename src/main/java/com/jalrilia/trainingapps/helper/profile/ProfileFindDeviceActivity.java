@@ -242,7 +242,7 @@ public class ProfileFindDeviceActivity extends ListActivity implements ResultLis
         super.onStart();
         //Track Application on Activity Routine
         if (!Utils.isDebuggable(this)) {
-            AnalyticsHelper.getInstance(this).register(this);
+            AnalyticsHelper.getInstance(this).activityStart(this);
         }
     }
 
@@ -255,7 +255,7 @@ public class ProfileFindDeviceActivity extends ListActivity implements ResultLis
         stopFragments();
         //Track Application on Activity Routine
         if (!Utils.isDebuggable(this)) {
-            AnalyticsHelper.getInstance(this).unregister();
+            AnalyticsHelper.getInstance(this).activityStop();
         }
     }
 
@@ -373,7 +373,7 @@ public class ProfileFindDeviceActivity extends ListActivity implements ResultLis
             boolean showToast = true;
             // only the first type with a matching id is considered
             for (DeviceType2 type : DeviceType2.values()) {
-                if (type.id != equipment.jalriliaEquipmentId) {
+                if (type.id != equipment.remoteEquipmentId) {
                     continue;
                 }
                 new StringBuilder("equipment is ").append(type.key);
