@@ -64,11 +64,11 @@ public class LoginDialog {
 			
 			dialogView = activity.getLayoutInflater().inflate(LayoutRes.dialog_swarm, null);
 			
-			webView = (WebView) dialogView.findViewById(IdRes.webView);
+			webView = (WebView) dialogView.findViewById(ViewIds3.webView);
 			final WebSettings settings = webView.getSettings();
 		    settings.setJavaScriptEnabled(true);
 		    
-		    progressBar = (ProgressBar) dialogView.findViewById(IdRes.progressBar);
+		    progressBar = (ProgressBar) dialogView.findViewById(ViewIds3.progressBar);
 		}
 		
 		public final void loadPage(final String url) {
@@ -180,7 +180,7 @@ public class LoginDialog {
 				final WebSettings settings = webView.getSettings();
 			    settings.setJavaScriptEnabled(true);
 			    
-			    progressBar = (ProgressBar) dialogView.findViewById(IdRes.progressBar);
+			    progressBar = (ProgressBar) dialogView.findViewById(ViewIds3.progressBar);
 			    
 				dialog = new AlertDialog.Builder(context).create();
 				

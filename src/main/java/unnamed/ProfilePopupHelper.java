@@ -24,7 +24,7 @@ public final class ProfilePopupHelper {
 
     Point anchorLocation;
 
-    private UserSettings settings = UserSettings.getInstance();
+    private EquipmentManager settings = EquipmentManager.getInstance();
 
     int yOffset;
 

@@ -55,14 +55,14 @@ final class TrainingLogAdapter extends BaseAdapter {
 
         // New rows get a holder and the font once. Recycled rows reuse both through the tag.
         if (view == null) {
-            localView = inflater.inflate(LayoutIds.log_list_row, null);
+            localView = inflater.inflate(LayoutIds4.log_list_row, null);
             holder = new TrainingLogRowHolder();
-            holder.title = (TextView) localView.findViewById(ViewIds.title);
-            holder.activityIcon = (ImageView) localView.findViewById(ViewIds.activityIcon);
-            holder.sessions = (TextView) localView.findViewById(ViewIds.sessions);
-            holder.dates = (TextView) localView.findViewById(ViewIds.dates);
-            holder.duration = (TextView) localView.findViewById(ViewIds.duration);
-            holder.distance = (TextView) localView.findViewById(ViewIds.distance);
+            holder.title = (TextView) localView.findViewById(ViewIds3.title);
+            holder.activityIcon = (ImageView) localView.findViewById(ViewIds3.activityIcon);
+            holder.sessions = (TextView) localView.findViewById(ViewIds3.sessions);
+            holder.dates = (TextView) localView.findViewById(ViewIds3.dates);
+            holder.duration = (TextView) localView.findViewById(ViewIds3.duration);
+            holder.distance = (TextView) localView.findViewById(ViewIds3.distance);
 
             localView.setTag(holder);
             List<View> views = new ArrayList<View>();

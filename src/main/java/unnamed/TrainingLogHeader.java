@@ -28,8 +28,8 @@ final class TrainingLogHeader {
 
         LayoutInflater inflater = LayoutInflater.from(context);
         // Inflated with no parent, so the list can take it as a header.
-        headerView = inflater.inflate(LayoutIds.log_list_header, null);
-        messageView = (TextView) headerView.findViewById(ViewIds.message);
+        headerView = inflater.inflate(LayoutIds4.log_list_header, null);
+        messageView = (TextView) headerView.findViewById(ViewIds3.message);
         listView = lstView;
 
         List<View> views = new ArrayList<View>();

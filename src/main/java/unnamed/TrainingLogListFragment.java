@@ -59,8 +59,8 @@ public class TrainingLogListFragment extends ListFragment {
     
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutIds.fragment_training_log_list, container, false);
-        emptyView = (LinearLayout) view.findViewById(ViewIds.empty);
+        View view = inflater.inflate(LayoutIds4.fragment_training_log_list, container, false);
+        emptyView = (LinearLayout) view.findViewById(ViewIds3.empty);
         return view;
     }
     

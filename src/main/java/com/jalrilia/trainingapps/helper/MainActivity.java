@@ -50,7 +50,7 @@ import org.json.JSONObject;
 import unnamed.Activity2;
 import unnamed.AnalyticsHelper;
 import unnamed.ApiClient;
-import unnamed.ApiStringResources;
+import unnamed.StringRes;
 import unnamed.AppConfig;
 import unnamed.AuthMode;
 import unnamed.ColorResources;
@@ -809,7 +809,7 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
                     // Retry the login page once, then log out
                     if (loginDialog.loadAttempts <= 0) {
                         loginDialog.loadAttempts++;
-                        loginDialog.loadUrl(String.format(loginDialog.urlFormat, loginDialog.context.getString(ApiStringResources.swarm_lang)));
+                        loginDialog.loadUrl(String.format(loginDialog.urlFormat, loginDialog.context.getString(StringRes.swarm_lang)));
                     } else {
                         loginDialog.loadAttempts = 0;
                         loginDialog.listener.onLogout();
