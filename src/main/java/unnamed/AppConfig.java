@@ -34,6 +34,8 @@ public final class AppConfig {
     public boolean networkAvailable = true;
     public int[] primaryColors = null;
     public int[] secondaryColors = null;
+    public int[] equipmentTypes = null;
+    public int defaultManufacturerId = -1;
     public String userAgent = null;
     public String baseUrl = null;
     public boolean debugMode = false;

@@ -65,11 +65,11 @@ final class EquipmentListAdapter extends BaseAdapter {
 			ImageView networkTypeView = (ImageView) v.findViewById(ViewIds.networkType);
 			int equipmentType = entry.equipmentType;
 			// A category other than these three leaves the name text unchanged.
-			if (equipmentType == EquipmentCategory.TREADMILL) {
+			if (equipmentType == PluginState.TREADMILL) {
 				nameView.setText(fragment.getString(StringIds2.equipmentTypeTreadmill));
-			} else if (equipmentType == EquipmentCategory.BIKE) {
+			} else if (equipmentType == PluginState.BIKE) {
 				nameView.setText(fragment.getString(StringIds2.equipmentTypeBike));
-			} else if (equipmentType == EquipmentCategory.ROWING_MACHINE) {
+			} else if (equipmentType == PluginState.ROWING_MACHINE) {
 				nameView.setText(fragment.getString(StringIds2.equipmentTypeRowingMachine));
 			}
 			uniqueIdView.setText("With " + entry.displayName);

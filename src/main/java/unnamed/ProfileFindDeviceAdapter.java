@@ -22,8 +22,8 @@ public final class ProfileFindDeviceAdapter extends BaseAdapter
 
     public ProfileFindDeviceAdapter(ProfileFindDeviceActivity profileFindDeviceActivity, Context context)
     {
-        activity = profileFindDeviceActivity;
         super();
+        activity = profileFindDeviceActivity;
         inflater = LayoutInflater.from(context);
     }
 

@@ -26,8 +26,8 @@ public final class ProfileListAdapter extends BaseAdapter
 
     public ProfileListAdapter(ProfileListActivity profilelistactivity, Context context)
     {
-        activity = profilelistactivity;
         super();
+        activity = profilelistactivity;
         inflater = LayoutInflater.from(context);
     }
 

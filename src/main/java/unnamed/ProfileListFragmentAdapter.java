@@ -22,8 +22,8 @@ public final class ProfileListFragmentAdapter extends BaseAdapter
 
     public ProfileListFragmentAdapter(ProfileListFragment profileListFragment, Context context)
     {
-        fragment = profileListFragment;
         super();
+        fragment = profileListFragment;
         inflater = LayoutInflater.from(context);
     }
 

@@ -296,7 +296,7 @@ public class EquipmentDetectionAdvanced extends Activity implements ConnectionLi
 		this.databaseHelper.open();
 		EquipmentDao store = new EquipmentDao(this.databaseHelper.database);
 		// selectedType stays -1 until onStateChanged has been called.
-		store.updateRemoteEquipmentId(this.equipment, this.selectedType);
+		store.updateJalriliaEquipmentId(this.equipment, this.selectedType);
 		this.databaseHelper.helper.close();
 		DeviceConnectionFragment deviceConnectionFragment = (DeviceConnectionFragment) getFragmentManager()
 				.findFragmentById(ViewIds3.connection_fragment);

@@ -75,7 +75,7 @@ public class ProfileActivity extends FragmentActivity implements ProfileSelectio
 	public void onStart() {
 		super.onStart();
 		// The same check guards activityStop, so start and stop calls stay paired.
-		if (!Utils.isAnalyticsDisabled(this)) {
+		if (!Utils.isDebuggable(this)) {
 			AnalyticsHelper.getInstance((Context) this).activityStart(this);
 		}
 	}
@@ -83,7 +83,7 @@ public class ProfileActivity extends FragmentActivity implements ProfileSelectio
 	@Override
 	public void onStop() {
 		super.onStop();
-		if (!Utils.isAnalyticsDisabled(this)) {
+		if (!Utils.isDebuggable(this)) {
 			AnalyticsHelper.getInstance((Context) this).activityStop();
 		}
 	}

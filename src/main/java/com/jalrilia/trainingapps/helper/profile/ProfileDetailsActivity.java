@@ -209,7 +209,7 @@ public class ProfileDetailsActivity extends Activity
 		// stay false and calibration stays hidden.
 		for (DeviceType2 deviceType : deviceTypes)
 		{
-			if (primarySensor.remoteEquipmentId == deviceType.id)
+			if (primarySensor.jalriliaEquipmentId == deviceType.id)
 			{
 				hasSpeed = deviceType.hasSpeed;
 				plugin = (deviceType.iconRes == PluginState.PLUGIN);
@@ -219,7 +219,7 @@ public class ProfileDetailsActivity extends Activity
 		}
 
 		//Show the wheel circumference option ONLY for plugins
-		if (plugin && (primarySensor.remoteEquipmentId != 7 && primarySensor.remoteEquipmentId != 10))
+		if (plugin && (primarySensor.jalriliaEquipmentId != 7 && primarySensor.jalriliaEquipmentId != 10))
 		{
 			//Initialize wheel circumference with profile values
 			wheelCircumferenceLayout = (LinearLayout) findViewById(ViewIds3.layoutWheelCircumference);
@@ -297,7 +297,7 @@ public class ProfileDetailsActivity extends Activity
 			{
 				// Ids 0 and 11 show bike type even with the engine off. The listener below keeps
 				// the same rule when the switch changes.
-				if (primarySensor.remoteEquipmentId == 0 || primarySensor.remoteEquipmentId == 11)
+				if (primarySensor.jalriliaEquipmentId == 0 || primarySensor.jalriliaEquipmentId == 11)
 				{
 					//Show bike type
 					bikeTypeLayout.setVisibility(View.VISIBLE);
@@ -314,7 +314,7 @@ public class ProfileDetailsActivity extends Activity
 					} else
 					{
 						// INVISIBLE keeps the row's space, unlike GONE.
-						if (primarySensor.remoteEquipmentId != 0 && primarySensor.remoteEquipmentId != 11) bikeTypeLayout.setVisibility(View.INVISIBLE);
+						if (primarySensor.jalriliaEquipmentId != 0 && primarySensor.jalriliaEquipmentId != 11) bikeTypeLayout.setVisibility(View.INVISIBLE);
 					}
 				}
 			});
@@ -338,12 +338,12 @@ public class ProfileDetailsActivity extends Activity
 		}
 
 		//Show the equipment module only for plugins of these equipment types
-		if (plugin && (primarySensor.remoteEquipmentId == 1
-				|| primarySensor.remoteEquipmentId == 3
-				|| primarySensor.remoteEquipmentId == 4
-				|| primarySensor.remoteEquipmentId == 13
-				|| primarySensor.remoteEquipmentId == 12
-				|| primarySensor.remoteEquipmentId == 24
+		if (plugin && (primarySensor.jalriliaEquipmentId == 1
+				|| primarySensor.jalriliaEquipmentId == 3
+				|| primarySensor.jalriliaEquipmentId == 4
+				|| primarySensor.jalriliaEquipmentId == 13
+				|| primarySensor.jalriliaEquipmentId == 12
+				|| primarySensor.jalriliaEquipmentId == 24
 		))
 		{
 			equipmentModelLayout = (LinearLayout) findViewById(ViewIds3.layoutEquipmentModel);
@@ -436,7 +436,7 @@ public class ProfileDetailsActivity extends Activity
 		} else
 		{
 			//Disable wheel circumference and simulation engine switch
-			if (primarySensor.remoteEquipmentId == 14 || primarySensor.remoteEquipmentId == 15)
+			if (primarySensor.jalriliaEquipmentId == 14 || primarySensor.jalriliaEquipmentId == 15)
 			{
 				if (wheelCircumferenceLayout != null) wheelCircumferenceLayout.setVisibility(View.GONE);
 				// simulationEngineLayout and simulationEngineSwitch are assigned together, so the
@@ -751,27 +751,27 @@ public class ProfileDetailsActivity extends Activity
 
 		for (Equipment s : additionalSensors)
 		{
-			if (s.remoteEquipmentId == 2)
+			if (s.jalriliaEquipmentId == 2)
 			{ //Heart rate monitor
 				heartRateEntry.update(s.id, s.name, 2, s.uniqueId);
-			} else if (s.remoteEquipmentId == 25)
+			} else if (s.jalriliaEquipmentId == 25)
 			{ //Heart rate monitor
 				heartRateEntry.update(s.id, s.name, 25, s.uniqueId);
-			} else if (s.remoteEquipmentId == 1 || s.remoteEquipmentId == 3)
+			} else if (s.jalriliaEquipmentId == 1 || s.jalriliaEquipmentId == 3)
 			{
 				speedEntry.update(s.id, s.name, 3, s.uniqueId);
-			} else if (s.remoteEquipmentId == 13 || s.remoteEquipmentId == 12)
+			} else if (s.jalriliaEquipmentId == 13 || s.jalriliaEquipmentId == 12)
 			{
 				speedEntry.update(s.id, s.name, 12, s.uniqueId);
-			} else if (s.remoteEquipmentId == 14)
+			} else if (s.jalriliaEquipmentId == 14)
 			{ //Power sensor
 				powerEntry.update(s.id, s.name, 14, s.uniqueId);
-			} else if (s.remoteEquipmentId == 15)
+			} else if (s.jalriliaEquipmentId == 15)
 			{ //Power sensor
 				powerEntry.update(s.id, s.name, 15, s.uniqueId);
 			} else
 			{ //Unhandled sensor type, message is built but not shown
-				new StringBuilder("ADDED SENSOR WITHOUT HR/CAD/POW ").append(s.remoteEquipmentId);
+				new StringBuilder("ADDED SENSOR WITHOUT HR/CAD/POW ").append(s.jalriliaEquipmentId);
 			}
 		}
 

@@ -168,7 +168,7 @@ public class ProfileDetailsFragment extends ListFragment {
 		// match. The wheel circumference row appears only when that type uses the wheel icon.
 		for (DeviceType2 type : DeviceType2.values()) 
 		{
-			if (primaryEquipment.remoteEquipmentId != type.id) 
+			if (primaryEquipment.jalriliaEquipmentId != type.id) 
 			{
 				continue;
 			}
@@ -182,7 +182,7 @@ public class ProfileDetailsFragment extends ListFragment {
 
 		// Equipment id 0 shows the bike type spinner, preselected at the index of the profile's
 		// stored bike type.
-		if (primaryEquipment.remoteEquipmentId == 0)
+		if (primaryEquipment.jalriliaEquipmentId == 0)
 		{
 			layoutBikeType.setVisibility(View.VISIBLE);
 			bikeTypeAdapter = new BikeTypeFragmentAdapter(this,context);

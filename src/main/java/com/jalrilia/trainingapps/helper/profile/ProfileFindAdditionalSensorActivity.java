@@ -310,7 +310,7 @@ public class ProfileFindAdditionalSensorActivity extends ListActivity implements
 			int po = AuthMode.MODE_LOGIN;
 			Profile profile = new ProfileDao(database.database).getProfile(profileId);
 			EquipmentDao dao = new EquipmentDao(database.database);
-			Log.d(LOG_TAG, "primaryEquipment is " + primaryEquipment.remoteEquipmentId);
+			Log.d(LOG_TAG, "primaryEquipment is " + primaryEquipment.jalriliaEquipmentId);
 
 			// For a matching sensor type, an existing additional sensor of the same kind leads to
 			// a replace prompt instead of adding a second one. Cadence types are refused first
@@ -459,7 +459,7 @@ public class ProfileFindAdditionalSensorActivity extends ListActivity implements
 		} else {
 			Intent intent = new Intent(this, ProfileDetailsActivity.class);
 			for (BluetoothSensor sensor : BluetoothSensor.values()) {
-				if (sensor.id != oldEquipment.remoteEquipmentId)
+				if (sensor.id != oldEquipment.jalriliaEquipmentId)
 					continue;
 
 				if (sensor.connected) {
@@ -482,7 +482,7 @@ public class ProfileFindAdditionalSensorActivity extends ListActivity implements
 		// A connected Bluetooth sensor with this id opens EquipmentDetectionAdvanced; any other id
 		// opens the profile details.
 		for (BluetoothSensor sensor : BluetoothSensor.values()) {
-			if (sensor.id != equipment.remoteEquipmentId)
+			if (sensor.id != equipment.jalriliaEquipmentId)
 				continue;
 			if (sensor.connected) {
 				intent = new Intent(this, EquipmentDetectionAdvanced.class);

@@ -373,7 +373,7 @@ public class ProfileFindDeviceActivity extends ListActivity implements ResultLis
             boolean showToast = true;
             // only the first type with a matching id is considered
             for (DeviceType2 type : DeviceType2.values()) {
-                if (type.id != equipment.remoteEquipmentId) {
+                if (type.id != equipment.jalriliaEquipmentId) {
                     continue;
                 }
                 new StringBuilder("equipment is ").append(type.key);
