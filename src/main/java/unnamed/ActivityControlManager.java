@@ -65,7 +65,7 @@ public class ActivityControlManager extends ControlPointHelper implements Connec
         this.executeWriteCommand(GetActivityTypeResponse.buildRequest(), PacketType.TXCPR_GetActivityTypePacket).isSent();
     }
 
-    private void notifyGetActivityCalibration(final boolean b, final ActivityType activityType, final CalibrationData calibrationData) {
+    private void notifyGetActivityCalibration(final boolean b, final MeasureMode activityType, final CalibrationData calibrationData) {
         ActivityControlManager.logger.infoOrError(b, new Object[]{"notifyGetActivityCalibration", b, calibrationData});
         // Nothing is posted when no listener is registered. The log line is written either way.
         if (!this.listeners.isEmpty()) {
@@ -79,7 +79,7 @@ public class ActivityControlManager extends ControlPointHelper implements Connec
         }
     }
 
-    private void notifyGetActivityType(final boolean b, final ActivityType activityType) {
+    private void notifyGetActivityType(final boolean b, final MeasureMode activityType) {
     	ActivityControlManager.logger.infoOrError(b, new Object[]{"notifyGetActivityType", b, activityType});
         if (!this.listeners.isEmpty()) {
             this.handler.post(new Runnable() {
@@ -92,7 +92,7 @@ public class ActivityControlManager extends ControlPointHelper implements Connec
         }
     }
 
-    private void notifySetActivityCalibration(final boolean b, final ActivityType activityType) {
+    private void notifySetActivityCalibration(final boolean b, final MeasureMode activityType) {
     	ActivityControlManager.logger.info("notifySetActivityCalibration", b, activityType);
         if (!this.listeners.isEmpty()) {
             this.handler.post(new Runnable() {
@@ -128,12 +128,12 @@ public class ActivityControlManager extends ControlPointHelper implements Connec
             case TXCPR_SetActivityTypePacket:
                 synchronized (this.state2) {
                     final SetActivityTypeResponse setActivityTypeResponse = (SetActivityTypeResponse)packet;
-                    final ActivityType requestedActivityType = setActivityTypeResponse.requestedActivityType;
+                    final MeasureMode requestedActivityType = setActivityTypeResponse.requestedActivityType;
                     // The type the device reports as actual is stored even when the response
                     // reports failure, so it can differ from the requested type.
                     this.state2.activityType = setActivityTypeResponse.actualActivityType;
                     final boolean success = setActivityTypeResponse.isSuccess();
-                    final ActivityType activityType = this.state2.activityType;
+                    final MeasureMode activityType = this.state2.activityType;
                     ActivityControlManager.logger.infoOrError(success, new Object[] { "notifySetActivityType", success, requestedActivityType, activityType });
                     if (!this.listeners.isEmpty()) {
                         this.handler.post(new Runnable() {
@@ -152,7 +152,7 @@ public class ActivityControlManager extends ControlPointHelper implements Connec
                     // A response that arrives with no read pending is only logged, then falls into
                     // the cleanup below.
                     if (this.state2.pendingType != null) {
-                        final ActivityType activityType2 = txcprGetActivityCalibrationPacket.activityType;
+                        final MeasureMode activityType2 = txcprGetActivityCalibrationPacket.activityType;
                         if (txcprGetActivityCalibrationPacket.isSuccess()) {
                             Label_0309: {
                                 switch (activityType2) {
@@ -241,15 +241,15 @@ public class ActivityControlManager extends ControlPointHelper implements Connec
                             // The acknowledgement of part 0 triggers the write of block 1. The
                             // result is reported only after the next acknowledgement.
                             if (setActivityCalibrationResponse.part == 0) {
-                                if (!this.executeWriteCommand(SetActivityCalibrationResponse.encodeRequest(ActivityType.X_COUNTING, 1, this.state2.calibrationData.readBlock(1)), PacketType.TXCPR_SetActivityCalibrationPacket).isSent()) {
-                                    this.notifySetActivityCalibration(false, ActivityType.X_COUNTING);
+                                if (!this.executeWriteCommand(SetActivityCalibrationResponse.encodeRequest(MeasureMode.X_COUNTING, 1, this.state2.calibrationData.readBlock(1)), PacketType.TXCPR_SetActivityCalibrationPacket).isSent()) {
+                                    this.notifySetActivityCalibration(false, MeasureMode.X_COUNTING);
                                 }
                                 else {
                                     n = 0;
                                 }
                             }
                             else {
-                                this.notifySetActivityCalibration(setActivityCalibrationResponse.isSuccess(), ActivityType.X_COUNTING);
+                                this.notifySetActivityCalibration(setActivityCalibrationResponse.isSuccess(), MeasureMode.X_COUNTING);
                             }
                         }
                     }
@@ -271,7 +271,7 @@ public class ActivityControlManager extends ControlPointHelper implements Connec
                 // Reset reads no stored state, so it runs without taking the lock.
                 final ResetActivityCalibrationResponse resetActivityCalibrationResponse = (ResetActivityCalibrationResponse)packet;
                 final boolean success2 = resetActivityCalibrationResponse.isSuccess();
-                final ActivityType activityType3 = resetActivityCalibrationResponse.activityType;
+                final MeasureMode activityType3 = resetActivityCalibrationResponse.activityType;
             	ActivityControlManager.logger.info("notifyResetActivityCalibration", success2, activityType3);
                 if (!this.listeners.isEmpty()) {
                     this.handler.post(new Runnable() {

@@ -4,8 +4,8 @@ package unnamed;
  * Mutable state of ActivityControlManager. Every shown access locks this instance.
  */
 final class ActivityControlState {
-    ActivityType activityType;
+    MeasureMode activityType;
     CalibrationData calibrationData;
-    ActivityType pendingType;
+    MeasureMode pendingType;
     byte[] pendingCalibrationBytes;
 }

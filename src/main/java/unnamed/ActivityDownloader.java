@@ -26,7 +26,7 @@ public class ActivityDownloader extends BaseDeviceFeature implements Connectable
 
     // -----------------------------------------------------------------------
 
-    public ActivityDownloader(BluetoothConnection connection, BtleCharacteristic characteristic) {
+    public ActivityDownloader(BluetoothConnection connection, BleCharacteristic characteristic) {
         super(connection, characteristic);
     }
 

@@ -12,7 +12,7 @@ public abstract class BaseDcpPacket extends Packet {
      * The opcode comes from the characteristic, separate from the value bytes. Returns null after
      * logging when no case here matches.
      */
-    public static BaseDcpPacket parse(BtleCharacteristic raw) {
+    public static BaseDcpPacket parse(BleCharacteristic raw) {
 
         byte[] payload = raw.getValueBytes();
         DcpOpCode op = DcpOpCode.fromCode(raw.getOpcode());

@@ -53,8 +53,8 @@ public final class BleCharacteristic {
         log.withPrefix(type.name());
     }
 
-    public BleCharacteristicOperation createOperation() {
-        return new BleCharacteristicOperation(this);
+    public BtleReadCommand createOperation() {
+        return new BtleReadCommand(this);
     }
 
     @Override

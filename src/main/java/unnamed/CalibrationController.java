@@ -324,7 +324,7 @@ implements RunCalibrationFeature
           if (sendCalibration2(defaultCurve))
           {
             this.logger.info(new Object[] { "sendSetActivityTypeRunning" });
-            if (executeWriteCommand(SetActivityTypeResponse.encodeRequest(ActivityType.RUNNING), PacketType.TXCPR_SetActivityTypePacket).isSuccess())
+            if (executeWriteCommand(SetActivityTypeResponse.encodeRequest(MeasureMode.RUNNING), PacketType.TXCPR_SetActivityTypePacket).isSuccess())
             {
               this.logger.info(new Object[] { "user_start sendCalibration(DEFAULT_CURVE) OK" });
               // The caller must pass at least one argument, even if it is null; null means a GPS
@@ -395,7 +395,7 @@ implements RunCalibrationFeature
           // Speed packets arriving while idle are dropped without logging.
           break;
         case user_reset: 
-          if (executeWriteCommand(ResetActivityCalibrationResponse.encodeRequest(ActivityType.RUNNING), PacketType.TXCPR_ResetActivityCalibrationPacket).isSuccess())
+          if (executeWriteCommand(ResetActivityCalibrationResponse.encodeRequest(MeasureMode.RUNNING), PacketType.TXCPR_ResetActivityCalibrationPacket).isSuccess())
           {
             this.logger.info(new Object[] { "user_reset executeWriteCommand OK" });
             localUpgradeResult = UpgradeResult.SUCCESS;
@@ -516,7 +516,7 @@ implements RunCalibrationFeature
     {
       this.logger.info(new Object[] { "sendCalibration", paramCurveParams });
       RunningCalibration localRunningCalibration = RunningCalibration.fromPacket(paramCurveParams);
-      return executeWriteCommand(SetActivityCalibrationResponse.encodeRequest(ActivityType.RUNNING, 0, localRunningCalibration.readBlock(0)), PacketType.TXCPR_SetActivityCalibrationPacket).isSuccess();
+      return executeWriteCommand(SetActivityCalibrationResponse.encodeRequest(MeasureMode.RUNNING, 0, localRunningCalibration.readBlock(0)), PacketType.TXCPR_SetActivityCalibrationPacket).isSuccess();
     }
     
     @Override
@@ -547,7 +547,7 @@ implements RunCalibrationFeature
             MamPacket localMamPacket = (MamPacket)paramPacket;
             // Motion info is read as MamMotionInfo only in running mode; other activity types are
             // skipped.
-            if (localMamPacket.activityType != ActivityType.RUNNING)
+            if (localMamPacket.activityType != MeasureMode.RUNNING)
             {
               this.logger.info(new Object[] { "process_MAM_Packet MAM not in running mode", localMamPacket.activityType });
               break;
@@ -637,7 +637,7 @@ implements RunCalibrationFeature
         break;
       case TXCPR_GetActivityCalibrationPacket: 
         GetActivityCalibrationPacket localGetActivityCalibrationPacket = (GetActivityCalibrationPacket)paramPacket;
-        if (localGetActivityCalibrationPacket.activityType == ActivityType.RUNNING)
+        if (localGetActivityCalibrationPacket.activityType == MeasureMode.RUNNING)
         {
           RunningCalibration localRunningCalibration = RunningCalibration.fromData(localGetActivityCalibrationPacket.data);
           boolean bool2 = localGetActivityCalibrationPacket.isSuccess();
@@ -658,7 +658,7 @@ implements RunCalibrationFeature
         break;
       case TXCPR_ResetActivityCalibrationPacket: 
         ResetActivityCalibrationResponse localResetActivityCalibrationResponse = (ResetActivityCalibrationResponse)paramPacket;
-        if (localResetActivityCalibrationResponse.activityType == ActivityType.RUNNING)
+        if (localResetActivityCalibrationResponse.activityType == MeasureMode.RUNNING)
         {
           boolean bool1 = localResetActivityCalibrationResponse.isSuccess();
           this.logger.debug(new Object[] { "notifyResetCalibration", Boolean.valueOf(bool1) });

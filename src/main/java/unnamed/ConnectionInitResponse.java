@@ -13,7 +13,7 @@ public final class ConnectionInitResponse extends ResponsePacket2 {
 	/**
 	 * Two bytes: the opcode, then the code of the role given as receiveDataRole.
 	 */
-	public static byte[] buildPacket(DeviceRole receiveDataRole) {
+	public static byte[] buildPacket(ConnectionMode receiveDataRole) {
 		final byte[] bytes = new byte[2];
 		bytes[0] = OpCode2.CONNECTION_INIT.value;
 		bytes[1] = receiveDataRole.code;

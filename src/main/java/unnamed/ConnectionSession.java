@@ -5,7 +5,7 @@ import java.util.UUID;
 final class ConnectionSession {
     ConnectionStatus status = ConnectionStatus.READY;
     ConnectionFailure failureReason = null;
-    DeviceRole mode = null;
+    ConnectionMode mode = null;
     String deviceName = null;
     UUID appUuid = null;
     String appName = null;

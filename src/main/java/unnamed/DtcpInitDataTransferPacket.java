@@ -18,7 +18,7 @@ public final class DtcpInitDataTransferPacket extends DtcpResponsePacket
 	 */
 	public static byte[] buildInitDataTransferRequest(byte attDataArray[])
 	{
-		int transactionId = HashUtil.calculateHash(attDataArray);
+		int transactionId = Crc16.checksum(attDataArray);
 		return (new byte[]{DcpOpCode2.INIT_DATA_TRANSFER.code, 1, (byte)(attDataArray.length & 0xff), (byte)(attDataArray.length >> 8 & 0xff), (byte)transactionId, (byte)(transactionId >> 8), 2});
 	}
 

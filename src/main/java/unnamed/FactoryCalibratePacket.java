@@ -8,7 +8,7 @@ public final class FactoryCalibratePacket extends BasePacket2 {
 		super(PacketType.CPMCPWR_FactoryCalibratePacket, responseCode);
 		// Bytes 3 and 4 come after the opcode and response code. They form an unsigned value from
 		// 0 to 65535.
-		this.strainTicks = ByteConverter.toUnsignedShort(bytes[3], bytes[4]);
+		this.strainTicks = ByteUtils3.toUnsignedShort(bytes[3], bytes[4]);
 	}
 
 	@Override

@@ -29,7 +29,7 @@ public final class FcprBootloadVersionPacket extends FcprPacket
 
 	public final String toString()
 	{
-		return ("FCPR_BootloadVersionPacket [ti_bsl_api=" + tiSblApi + ", memory_map=" + memoryMap + ", command=" + command + ", boot_loader=" + bootLoader + ", getRspCode()=" + rspCode + "]");
+		return ("FCPR_BootloadVersionPacket [ti_bsl_api=" + tiSblApi + ", memory_map=" + memoryMap + ", command=" + command + ", boot_loader=" + bootLoader + ", getRspCode()=" + status + "]");
 	}
 
 }

@@ -12,6 +12,6 @@ public final class FcprEndTransferPacket extends FcprPacket
 
 	public final String toString()
 	{
-		return ("FCPR_EndTransferPacket [getRspCode()=" + rspCode + "]");
+		return ("FCPR_EndTransferPacket [getRspCode()=" + status + "]");
 	}
 }

@@ -44,7 +44,7 @@ public final class FcprInitDataTransferPacket extends FcprPacket
 				", supportsEncryptionKnown=" + supportsEncryptionKnown + 
 				", bootloaderCommandVersionKnown=" + bootloaderCommandVersionKnown + 
 				", bootloaderCommandVersion=" + bootloaderCommandVersion + 
-				", getRspCode()=" + rspCode + "]");
+				", getRspCode()=" + status + "]");
 	}
 
 	/**
@@ -61,7 +61,7 @@ public final class FcprInitDataTransferPacket extends FcprPacket
 		attBytes[i++] = (byte)(imageSize >> 16);
 		attBytes[i++] = (byte)(imageSize >> 24);
 		attBytes[i++] = attUpdateMode;
-		if ( (deviceInfo != null) && (deviceInfo.isValid()) ) {
+		if ( (deviceInfo != null) && (deviceInfo.isSuccess()) ) {
 			logger.info("sendInitTransferRequest add device info", deviceInfo);
 			attBytes[i++] = deviceInfo.productId[0];
 			attBytes[i++] = deviceInfo.productId[1];

@@ -2,14 +2,14 @@ package unnamed;
 
 public final class GetActivityTypeResponse extends ResponsePacket {
 
-	public final ActivityType activityType;
+	public final MeasureMode activityType;
 
-	public GetActivityTypeResponse( ResponseCode rspCode, ByteReader reader ) {
+	public GetActivityTypeResponse( ResponseCode2 rspCode, ByteReader reader ) {
 
 		super( PacketType.TXCPR_GetActivityTypePacket, rspCode );
 		// The activity-type byte is read whatever the response code, so even failed responses must
 		// carry it.
-		activityType = ActivityType.requireFromCode( reader.readUInt8() );
+		activityType = MeasureMode.requireFromCode( reader.readUInt8() );
 	}
 
 	//

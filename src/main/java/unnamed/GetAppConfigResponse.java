@@ -7,7 +7,7 @@ public final class GetAppConfigResponse extends ResponsePacket {
 	private final int part;
 	private final byte[] data;
 
-	public GetAppConfigResponse( ResponseCode rspCode, ByteReader reader ) {
+	public GetAppConfigResponse( ResponseCode2 rspCode, ByteReader reader ) {
 
 		super( PacketType.TXCPR_GetAppConfigPacket, rspCode );
 

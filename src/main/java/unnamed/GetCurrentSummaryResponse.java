@@ -7,7 +7,7 @@ public final class GetCurrentSummaryResponse extends ResponsePacket {
 	// null when no summary was returned
 	public final SessionSummary summary;
 
-	public GetCurrentSummaryResponse( ResponseCode rspCode, ByteReader reader ) {
+	public GetCurrentSummaryResponse( ResponseCode2 rspCode, ByteReader reader ) {
 
 		// On failure format is -1 and summary is null. On success summary is still null when
 		// nothing follows the format byte.

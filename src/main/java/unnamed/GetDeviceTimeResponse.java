@@ -4,7 +4,7 @@ public final class GetDeviceTimeResponse extends ResponsePacket {
 
 	private final Timestamp2 deviceTime;
 
-	public GetDeviceTimeResponse( ResponseCode rspCode, ByteReader reader ) {
+	public GetDeviceTimeResponse( ResponseCode2 rspCode, ByteReader reader ) {
 
 		super( PacketType.TXCPR_GetDeviceTimePacket, rspCode );
 

@@ -4,7 +4,7 @@ public final class GetDumpResponse extends ResponsePacket {
 
 	private final long dumpSizeBytes;
 
-	public GetDumpResponse( ResponseCode rspCode, ByteReader reader ) {
+	public GetDumpResponse( ResponseCode2 rspCode, ByteReader reader ) {
 
 		super( PacketType.TXCPR_GetDumpPacket, rspCode );
 

@@ -5,7 +5,7 @@ public final class GetSummariesResponse extends ResponsePacket {
 	public final int format;
 	public final int summaryCount;
 
-	public GetSummariesResponse( ResponseCode rspCode, ByteReader reader ) {
+	public GetSummariesResponse( ResponseCode2 rspCode, ByteReader reader ) {
 
 		super( PacketType.TXCPR_GetSummariesPacket, rspCode );
 

@@ -5,9 +5,9 @@ package unnamed;
  */
 public abstract class MamActivityInfo {
 
-    final private ActivityType activityType;
+    final private MeasureMode activityType;
 
-    protected MamActivityInfo(ActivityType activityType) {
+    protected MamActivityInfo(MeasureMode activityType) {
         this.activityType = activityType;
     }
 

@@ -11,7 +11,7 @@ public final class MamCyclingInfo extends MamActivityInfo {
      * Reads a flags byte and then the optional fields in bit order. The reads must stay in this
      * order, or later fields are misaligned.
      */
-    public MamCyclingInfo(ActivityType activityType, ByteReader rd) {
+    public MamCyclingInfo(MeasureMode activityType, ByteReader rd) {
         super(activityType);
 
         final int flags = rd.readUint8();

@@ -6,7 +6,7 @@ public final class MamPacket extends Packet {
 
     public final boolean hasMotionInfo;
     public final boolean hasTapDetect;
-    public final ActivityType activityType;
+    public final MeasureMode activityType;
     public final int motionCount;
     public final int motionCountMax;
     public final int lastMotionEventTime;
@@ -31,7 +31,7 @@ public final class MamPacket extends Packet {
         final boolean isValidUtcOffset = (flags1 & 64) > 0;
         final boolean activityIsBeingCombinedWithFollowingActivity = (flags1 & 128) > 0;
 
-        activityType = ActivityType.fromCode(rd.readUint8());
+        activityType = MeasureMode.fromCode(rd.readUint8());
 
         // The flags2 byte is present only for the current activity, and its value is discarded.
         if (isCurrentActivity) {
@@ -103,7 +103,7 @@ public final class MamPacket extends Packet {
         case X_COUNTING:
             activityInfo = new MamXCountInfo(activityType, rd);
             break;
-        // Reached only if ActivityType gains a constant that is not listed here.
+        // Reached only if MeasureMode gains a constant that is not listed here.
         default:
             throw new AssertionError("Unexpected enum contant " + activityType);
         }

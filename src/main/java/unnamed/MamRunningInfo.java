@@ -15,7 +15,7 @@ public final class MamRunningInfo extends MamActivityInfo {
      * In the flags byte, bits 0 to 2 select jerk (three int32), ground contact and vertical
      * oscillation (uint16 each). Bit 7 marks running, and bits 3 to 6 are ignored.
      */
-    public MamRunningInfo(ActivityType activityType, ByteReader rd) {
+    public MamRunningInfo(MeasureMode activityType, ByteReader rd) {
         super(activityType);
 
         int flags = rd.readUint8();

@@ -7,7 +7,7 @@ public final class MamXCountInfo extends MamActivityInfo {
     public final int accumIncorrectPosTime1024s;
     public final DeviceOrientation deviceOrientation;
 
-    protected MamXCountInfo(ActivityType activityType, ByteReader rd) {
+    protected MamXCountInfo(MeasureMode activityType, ByteReader rd) {
         super(activityType);
         // Flag bits 0 to 3 gate, in this read order, moving time, correct and incorrect position
         // time (uint16 each) and orientation (uint8).

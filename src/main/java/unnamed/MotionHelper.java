@@ -36,7 +36,7 @@ public class MotionHelper extends CharacteristicHelper implements RunMessage, Ru
             case MAM_Packet:
                 MamPacket mam = (MamPacket) packet;
                 // Only running activity is used; MAM packets of other types are dropped.
-                if (mam.activityType == ActivityType.RUNNING) {
+                if (mam.activityType == MeasureMode.RUNNING) {
 
                     // Missing motion or jerk info is an error
                     if (!mam.hasMotionInfo) {

@@ -61,7 +61,7 @@ public abstract class Packet
 
                 case CYC_POWER_METER_MEASUREMENT:
                     byte[] val = gatt.value.bytes;
-                    BaseDescriptor ud = gatt.findDescriptor(DescriptorType.CHARACTERISTIC_USER_DESCRIPTION);
+                    BleDescriptor ud = gatt.findDescriptor(DescriptorType.CHARACTERISTIC_USER_DESCRIPTION);
 
                     // If the user description descriptor is present, the standard layout is used.
                     // Without it, the value is parsed as CpmmWahooPacket.

@@ -128,5 +128,6 @@ public enum PacketType {
 	WCCPR_ConnectionInitPacket,
 	WCCP_ConnectionConfirmPacket,
 	WCCP_PingPacket,
-	WCCP_ShutdownPacket;
+	WCCP_ShutdownPacket,
+	ScaleControlPointPacket;
 }

@@ -11,8 +11,8 @@ public final class ReadDeviceInfoPacket extends BasePacket2 implements DeviceInf
 	public ReadDeviceInfoPacket(ResponseCode responseCode, byte[] bytes) {
 		super(PacketType.CPMCPWR_ReadDeviceInfoPacket, responseCode);
 		// Stored as a long so that 32-bit serials above Integer.MAX_VALUE stay positive.
-		serialNumber = ByteConverter.toUnsignedLong(bytes[3], bytes[4], bytes[5], bytes[6]);
-		antId = ByteConverter.toUnsignedShort(bytes[7], bytes[8]);
+		serialNumber = ByteUtils3.toUnsignedLong(bytes[3], bytes[4], bytes[5], bytes[6]);
+		antId = ByteUtils3.toUnsignedShort(bytes[7], bytes[8]);
 	}
 
 	@Override

@@ -2,13 +2,13 @@ package unnamed;
 
 public final class ResetActivityCalibrationResponse extends ResponsePacket {
 
-	public final ActivityType activityType;
+	public final MeasureMode activityType;
 
-	public ResetActivityCalibrationResponse( ResponseCode responseCode, ByteReader reader ) {
+	public ResetActivityCalibrationResponse( ResponseCode2 responseCode, ByteReader reader ) {
 
 		super( PacketType.TXCPR_ResetActivityCalibrationPacket, responseCode );
 		// The type byte is read for every response code.
-		activityType = ActivityType.requireFromCode( reader.readUInt8() );
+		activityType = MeasureMode.requireFromCode( reader.readUInt8() );
 	}
 
 	//
@@ -27,7 +27,7 @@ public final class ResetActivityCalibrationResponse extends ResponsePacket {
 	/**
 	 * Two-byte request: op code 0x17, then the activity type code.
 	 */
-	public static byte[] encodeRequest( ActivityType activityType ) {
+	public static byte[] encodeRequest( MeasureMode activityType ) {
 
 		final byte[] requestData = new byte[ 2 ];
 

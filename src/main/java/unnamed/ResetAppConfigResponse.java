@@ -5,7 +5,7 @@ package unnamed;
  */
 public final class ResetAppConfigResponse extends ResponsePacket {
 
-	public ResetAppConfigResponse( ResponseCode rspCode ) {
+	public ResetAppConfigResponse( ResponseCode2 rspCode ) {
 
 		super( PacketType.TXCPR_ResetAppConfigPacket, rspCode );
 	}

@@ -6,9 +6,9 @@ package unnamed;
  */
 public abstract class ResponsePacket extends TxcpPacket {
 
-	final ResponseCode responseCode;
+	final ResponseCode2 responseCode;
 
-	protected ResponsePacket( PacketType packetType, ResponseCode responseCode ) {
+	protected ResponsePacket( PacketType packetType, ResponseCode2 responseCode ) {
 
 		super( packetType );
 		this.responseCode = responseCode;
@@ -16,7 +16,7 @@ public abstract class ResponsePacket extends TxcpPacket {
 
 	public final boolean isSuccess() {
 
-		return ( responseCode == ResponseCode.Success );
+		return ( responseCode == ResponseCode2.Success );
 	}
 
 	private static final Logger log = new Logger( "TXCPR_Packet" );
@@ -42,7 +42,7 @@ public abstract class ResponsePacket extends TxcpPacket {
 
 			// response code
 			final byte responseCodeByte = ( byte ) reader.readUInt8();
-			final ResponseCode responseCode = ResponseCode.fromCode( responseCodeByte );
+			final ResponseCode2 responseCode = ResponseCode2.fromCode( responseCodeByte );
 			// An unknown response code also gives null, even though the op code was valid.
 			if( responseCode == null ) {
 				log.error( "create invalid rsp code", responseCodeByte );

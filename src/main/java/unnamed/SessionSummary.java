@@ -33,7 +33,7 @@ public final class SessionSummary implements TimestampSource {
 
 	final Timestamp2 startTime;
 	private final Duration duration;
-	private final ActivityType activityType;
+	private final MeasureMode activityType;
 	private final AngularVelocity avgHeartrate;
 	private final int motionCount;
 
@@ -47,7 +47,7 @@ public final class SessionSummary implements TimestampSource {
 		// These three bytes must still be consumed so that activity type and later fields stay
 		// aligned.
 		reader.readUint24(); // read and discarded
-		this.activityType = ActivityType.fromCode(reader.readUint8());
+		this.activityType = MeasureMode.fromCode(reader.readUint8());
 		switch (format) {
 		case CURRENT_SESSION_0:
 			// Null and -1 mark fields that this format does not carry.

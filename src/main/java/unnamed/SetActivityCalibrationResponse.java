@@ -2,14 +2,14 @@ package unnamed;
 
 public final class SetActivityCalibrationResponse extends ResponsePacket {
 
-	public final ActivityType activityType;
+	public final MeasureMode activityType;
 	public final int part;
 
-	public SetActivityCalibrationResponse( ResponseCode responseCode, ByteReader reader ) {
+	public SetActivityCalibrationResponse( ResponseCode2 responseCode, ByteReader reader ) {
 
 		super( PacketType.TXCPR_SetActivityCalibrationPacket, responseCode );
 		// Type, then part, are read for every response code.
-		activityType = ActivityType.requireFromCode( reader.readUInt8() );
+		activityType = MeasureMode.requireFromCode( reader.readUInt8() );
 		part = reader.readUInt8();
 	}
 
@@ -31,7 +31,7 @@ public final class SetActivityCalibrationResponse extends ResponsePacket {
 	 * The request is op code, type, part, then 1-15 data bytes; for example, 15 data bytes give an
 	 * 18-byte request. part is truncated to its low 8 bits.
 	 */
-	public static byte[] encodeRequest( ActivityType activityType, int part, byte[] data ) {
+	public static byte[] encodeRequest( MeasureMode activityType, int part, byte[] data ) {
 
 		if( data.length <= 0 || data.length > 15 ) {
 			throw new IllegalArgumentException( "TXCPR_SetActivityCalibrationPacket.encodeRequest() "

@@ -2,16 +2,16 @@ package unnamed;
 
 public final class SetActivityTypeResponse extends ResponsePacket {
 
-	public final ActivityType requestedActivityType;
-	public final ActivityType actualActivityType;
+	public final MeasureMode requestedActivityType;
+	public final MeasureMode actualActivityType;
 
-	public SetActivityTypeResponse( ResponseCode responseCode, ByteReader reader ) {
+	public SetActivityTypeResponse( ResponseCode2 responseCode, ByteReader reader ) {
 
 		super( PacketType.TXCPR_SetActivityTypePacket, responseCode );
 		// Byte order matters: the requested type comes first, then the type the device actually
 		// set. Both are read for every response code.
-		requestedActivityType = ActivityType.requireFromCode( reader.readUInt8() );
-		actualActivityType = ActivityType.requireFromCode( reader.readUInt8() );
+		requestedActivityType = MeasureMode.requireFromCode( reader.readUInt8() );
+		actualActivityType = MeasureMode.requireFromCode( reader.readUInt8() );
 	}
 
 	//
@@ -31,7 +31,7 @@ public final class SetActivityTypeResponse extends ResponsePacket {
 	/**
 	 * Two-byte request: op code 0x0c, then the requested type code.
 	 */
-	public static byte[] encodeRequest( ActivityType requestedActivityType ) {
+	public static byte[] encodeRequest( MeasureMode requestedActivityType ) {
 
 		final byte[] requestData = new byte[ 2 ];
 

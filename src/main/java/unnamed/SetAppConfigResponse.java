@@ -4,7 +4,7 @@ public final class SetAppConfigResponse extends ResponsePacket {
 
 	private final int part;
 
-	public SetAppConfigResponse( ResponseCode rspCode, ByteReader reader ) {
+	public SetAppConfigResponse( ResponseCode2 rspCode, ByteReader reader ) {
 
 		super( PacketType.TXCPR_SetAppConfigPacket, rspCode );
 

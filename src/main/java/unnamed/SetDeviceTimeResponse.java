@@ -2,14 +2,14 @@ package unnamed;
 
 public final class SetDeviceTimeResponse extends ResponsePacket {
 
-	public SetDeviceTimeResponse( ResponseCode rspCode ) {
+	public SetDeviceTimeResponse( ResponseCode2 rspCode ) {
 
 		super( PacketType.TXCPR_SetDeviceTimePacket, rspCode );
 	}
 
 	public static byte[] encodeRequest( Timestamp2 deviceTime ) {
 
-		final long timeLong = deviceTime.seconds();
+		final long timeLong = (long) deviceTime.seconds();
 		final byte[] requestData = new byte[ 10 ];
 
 		int i = 0;

@@ -21,7 +21,7 @@ public final class SetGradePacket extends BasePacket2 {
 
 		// Equals (g + 1) * 32768, truncated toward zero. For example, 0 gives 32768 and 0.25 gives
 		// 40960.
-		int encodedUint16Grade = UnsignedConverter.toUnsigned16((int) (0.5f * ((mGradePercentage + 1.0f) * 65536.0f)));
+		int encodedUint16Grade = ByteUtils4.toUnsigned16((int) (0.5f * ((mGradePercentage + 1.0f) * 65536.0f)));
 		byte b1 = InnerOpCode.TRAINER_SET_GRADE.code;
 		// Low byte first: 32768 is sent as 0x00, 0x80.
 		byte b2 = (byte) (encodedUint16Grade);

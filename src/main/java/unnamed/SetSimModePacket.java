@@ -19,9 +19,9 @@ public final class SetSimModePacket extends BasePacket2 {
 	 */
 	public static byte[] encodeSimMode(float mGradePercentage, float crr, float c) {
 		// The (int) casts truncate toward zero, e.g. grade 2.5 becomes 250.
-		int encodedUint16Grade = UnsignedConverter.toUnsigned16((int) (100.0f * mGradePercentage));
-		int encodedUint16Crr = UnsignedConverter.toUnsigned16((int) (crr * 1000.0f));
-		int encodedUint16C = UnsignedConverter.toUnsigned16((int) (c * 1000.0f));
+		int encodedUint16Grade = ByteUtils4.toUnsigned16((int) (100.0f * mGradePercentage));
+		int encodedUint16Crr = ByteUtils4.toUnsigned16((int) (crr * 1000.0f));
+		int encodedUint16C = ByteUtils4.toUnsigned16((int) (c * 1000.0f));
 
 		// Seven bytes: the opcode, then grade, crr and c, each sent low byte first.
 		byte b1 = InnerOpCode.TRAINER_SET_SIM_MODE.code;

@@ -5,7 +5,7 @@ public final class StopActivityResponse extends ResponsePacket {
 	private final int format;
 	public final SessionSummary summary;
 
-	public StopActivityResponse( ResponseCode rspCode, ByteReader reader ) {
+	public StopActivityResponse( ResponseCode2 rspCode, ByteReader reader ) {
 
 		super( PacketType.TXCPR_StopActivityPacket, rspCode );
 

@@ -10,7 +10,7 @@ public final class TxcprAbortOperationPacket extends ResponsePacket {
      * Op code of the request that this response answers.
      */
     public static byte getOpcode() {
-        return TxcpOpCode.AbortOperation.code;
+        return OpCode.AbortOperation.code;
     }
 
     @Override

@@ -4,7 +4,7 @@ import java.util.Arrays;
 
 public final class TxcprGetActivityCalibrationPacket extends ResponsePacket {
 
-    public final ActivityType activityType;
+    public final MeasureMode activityType;
     public final int part;
     public final byte[] data;
 
@@ -13,7 +13,7 @@ public final class TxcprGetActivityCalibrationPacket extends ResponsePacket {
 
         // Activity type and part are read whatever the response code is; only the payload depends
         // on success.
-        activityType = ActivityType.requireFromCode(rd.readUint8());
+        activityType = MeasureMode.requireFromCode(rd.readUint8());
         part = rd.readUint8();
 
         if (isSuccess()) {
@@ -29,10 +29,10 @@ public final class TxcprGetActivityCalibrationPacket extends ResponsePacket {
                 + Arrays.toString(data) + ", getRspCode()=" + responseCode + "]";
     }
 
-    public static byte[] buildRequest(ActivityType activityType) {
+    public static byte[] buildRequest(MeasureMode activityType) {
         // The request is the op code, the activity type code and then a constant 1.
         return new byte[] {
-                TxcpOpCode.GetActivityCalibration.code,
+                OpCode.GetActivityCalibration.code,
                 activityType.code,
                 1
         };

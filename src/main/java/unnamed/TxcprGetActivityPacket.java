@@ -31,10 +31,10 @@ public final class TxcprGetActivityPacket extends ResponsePacket {
     public static byte[] buildRequest(TimestampSource timestampSource) {
         // The seconds go out as four little-endian bytes, dropping any higher bits. For example,
         // 0x01020304 is sent as 04 03 02 01.
-        long startTime2 = timestampSource.getTimestamp().seconds();
+        long startTime2 = (long) timestampSource.getTimestamp().seconds();
 
         return new byte[] {
-                TxcpOpCode.GetActivity.code,
+                OpCode.GetActivity.code,
                 (byte)startTime2,
                 (byte)(startTime2>>8),
                 (byte)(startTime2>>16),

@@ -5,7 +5,7 @@ package unnamed;
  */
 public final class VibrateResponse extends ResponsePacket {
 
-	public VibrateResponse( ResponseCode rspCode ) {
+	public VibrateResponse( ResponseCode2 rspCode ) {
 
 		super( PacketType.TXCPR_VibratePacket, rspCode );
 	}

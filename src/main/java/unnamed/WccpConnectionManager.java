@@ -193,10 +193,10 @@ public class WccpConnectionManager extends ControlPointHelper implements Control
      * exclusive access to the control point can't be had or a handshake is already active. The
      * ADMIN role without its feature flag throws AssertionError.
      */
-    private boolean requestConfirmation(DeviceRole role, String deviceName, UUID appUuid, String appName) {
+    private boolean requestConfirmation(ConnectionMode role, String deviceName, UUID appUuid, String appName) {
         boolean result = false;
         log.debug("requestConfirmation", role, deviceName, appUuid, appName);
-        if (role == DeviceRole.ADMIN && !FeatureFlags.isEnabled(Feature.ADMIN_CONFIRMED_CONNECTION)) {
+        if (role == ConnectionMode.ADMIN && !FeatureFlags.isEnabled(Feature.ADMIN_CONFIRMED_CONNECTION)) {
             throw new AssertionError("ADMIN connection require the ADMIN_CONFIRMED_CONNECTION feature to be enabled");
         } else {
             log.info("requestConfirmation requesting exclusive mode...");

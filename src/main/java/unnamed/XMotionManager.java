@@ -22,7 +22,7 @@ public class XMotionManager extends CharacteristicHelper implements WheelDataTyp
         switch(typa) {
             case MAM_Packet:
                 MamPacket mam = (MamPacket) packet;
-                if (mam.activityType == ActivityType.X_COUNTING) {
+                if (mam.activityType == MeasureMode.X_COUNTING) {
                     Timestamp2 txMacTime = mam.time;
                     long txMacTimeMS = txMacTime.millis;
                     MamXCountInfo xcount = (MamXCountInfo) mam.activityInfo;

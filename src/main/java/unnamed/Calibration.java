@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A reading of the trainer's calibration (ReadCalibrationPacket), as TrainerController hands it to its listeners.
+ */
+public interface Calibration {
+}
