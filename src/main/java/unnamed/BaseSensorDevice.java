@@ -31,7 +31,7 @@ public class BaseSensorDevice extends Workout implements ConnectionCallbacks {
 
     this.context=context;
     this.characteristicWriter=new GattCharacteristicWriter(this.address, this.context);
-    // Registers this device for the writer's callbacks, so packets arrive in onPacket().
+    // Registers this device for the writer's callbacks, so packets arrive in onDataReceived().
     this.characteristicWriter.dataListener=this;
   }
 
@@ -63,17 +63,17 @@ public class BaseSensorDevice extends Workout implements ConnectionCallbacks {
   /** {@inheritDoc} */@Override public final void onEnd() {
   }
   // Overriden by CadenceSpeedSensor, DistanceSensorDevice
-  /** {@inheritDoc} */@Override public void onPacket(byte[] packet) {
+  /** {@inheritDoc} */@Override public void onDataReceived(byte[] packet) {
     // A new packet object replaces the last one on every call. Subclasses call this first so that
     // lastPacket is current before they read it.
     this.lastPacket=new CyclingDataPacket(packet);
   }
 
-  /** {@inheritDoc} */@Override public void start() { // Overriden by CadenceSpeedSensor, DistanceSensorDevice
+  /** {@inheritDoc} */@Override public void onConnected() { // Overriden by CadenceSpeedSensor, DistanceSensorDevice
     super.start2();
   }
 
-  /** Resume this device. */@Override public final void resume() {
+  /** Resume this device. */@Override public final void onConnectionFailed() {
     super.pause();
     // Reconnects only devices marked active. begin() runs 5 s later on the Timer thread, not on
     // the UI thread.
@@ -87,7 +87,7 @@ public class BaseSensorDevice extends Workout implements ConnectionCallbacks {
     }
   }
 
-  /** {@inheritDoc} */@Override public final void terminate() {
+  /** {@inheritDoc} */@Override public final void onDisconnected() {
     super.stop();
   }
 

@@ -83,7 +83,7 @@ public class BaseTrainer extends Workout implements ConnectionCallbacks {
     }
 
     @Override
-    public final void connect() {
+    public final void onConnected() {
         connection.send(commands.get(MessageType.SEND_CONNECT));
 
         // The second connect command is sent only if it was registered, and always after
@@ -93,14 +93,14 @@ public class BaseTrainer extends Workout implements ConnectionCallbacks {
     }
 
     @Override
-    public final void onPaused() {
+    public final void onConnectionFailed() {
         super.pause();
 
         scheduleTimer();
     }
 
     @Override
-    public final void onStopped() {
+    public final void onDisconnected() {
         super.stop();
 
         // The final sample carries only the elapsed time; every other field is -1.
@@ -159,6 +159,12 @@ public class BaseTrainer extends Workout implements ConnectionCallbacks {
     @Override
     public void onDataReceived(byte[] data) {
 
+    }
+
+    /**
+     * Called by the connection with each reply frame: prefix, code, cid, mid, payload, checksum.
+     */
+    public void handleResponse(byte[] in) {
     }
 
     public final void resetState() {

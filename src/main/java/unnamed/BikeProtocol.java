@@ -41,7 +41,7 @@ public final class BikeProtocol extends BaseTrainer {
 
     /**
      * Reached after the max-load reply. It clears ready, sends GET_DATA via sendNow, then queues
-     * reset, start and five resistance commands in that order.
+     * reset, start and the base resistance level in that order.
      */
     @Override
     public final void onTick() {
@@ -50,7 +50,7 @@ public final class BikeProtocol extends BaseTrainer {
 
         connection.send(commands.get(MessageType.SEND_RESET));
         connection.send(commands.get(MessageType.SEND_START));
-        connection.sendRepeated(commands.get(MessageType.SEND_SET_RESISTANCE), 5);
+        connection.send(commands.get(MessageType.SEND_SET_RESISTANCE), 5);
     }
 
     /* Message Handling */
@@ -66,7 +66,7 @@ public final class BikeProtocol extends BaseTrainer {
                     // frames.
                     case RESPONSE_CONNECT:
                         super.start2();
-                        running2 = true;
+                        ((Workout) this).running = true;
                         connection.connected = true;
                         running = true;
                         connection.send(commands.get(MessageType.SEND_GET_MAX_LOAD));
@@ -88,11 +88,11 @@ public final class BikeProtocol extends BaseTrainer {
 
                         // Flushes once, on the first frame with positive power. Later frames only
                         // emit samples.
-                        if (dataSource.power() > 0 && !ready) {
+                        if ((int) dataSource.getPower() > 0 && !ready) {
                             super.flush();
                             ready = true;
                         }
-                        super.emitSample((short) dataSource.time(), (int) dataSource.distance(), -1.0f, dataSource.cadence(), dataSource.power(), dataSource.speed(), (short) dataSource.heartRate());
+                        super.emitSample((short) dataSource.getTime(), (int) dataSource.getDistance(), -1.0f, dataSource.getCadence(), (int) dataSource.getPower(), dataSource.getSpeed(), (short) dataSource.getHeartRate());
                         break;
 
                     case RESPONSE_SPECIAL:

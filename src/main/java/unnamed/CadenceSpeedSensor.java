@@ -47,7 +47,7 @@ public final class CadenceSpeedSensor extends BaseSensorDevice {
     featureRequested.put(FeatureType.FEATURE_CADENCE, true);
   }
 
-  @Override/* start */public final void start() {
+  @Override/* start */public final void onConnected() {
     // Clearing the baseline makes the next packet the zero point for ticks.
     this.baselineDistance=-1;
     final Handler handler=new Handler(Looper.getMainLooper());
@@ -58,7 +58,7 @@ public final class CadenceSpeedSensor extends BaseSensorDevice {
         characteristicWriter.writeToCharacteristic(GattCharacteristicWriter.startSessionCommand);
       }
     }, 2000L); // Delay for 2 seconds.
-    super.start();
+    super.onConnected();
   }
 
   @Override public final void onTick() {
@@ -69,8 +69,8 @@ public final class CadenceSpeedSensor extends BaseSensorDevice {
     this.baselineDistance=-1;
   }
 
-  @Override public final void onPacket(byte[] packet) {
-    super.onPacket(packet);
+  @Override public final void onDataReceived(byte[] packet) {
+    super.onDataReceived(packet);
 
     // Reset only by start() and onUpdate(). For example, baseline 1200 and a later distance of
     // 1250 give 50 ticks.

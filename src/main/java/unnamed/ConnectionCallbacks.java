@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * Events a connection delivers to its owner: raw incoming bytes, plus connect, disconnect and
- * shutdown.
+ * Events a connection (BluetoothConnection, BluetoothLeConnection) delivers to its owner: connect,
+ * a failed or lost connection, disconnect, and raw incoming bytes.
  */
 public interface ConnectionCallbacks {
-	public void onData(byte[] bytes);
-	public void shutdown();
-	public void connect();
-	public void disconnect();
+	public void onConnected();
+	public void onConnectionFailed();
+	public void onDisconnected();
+	public void onDataReceived(byte[] bytes);
 }

@@ -47,7 +47,7 @@ public final class DataFrame {
 		this.dataByte18 = ((byte) (dataBytes[18] - 1) & 255);
 	}
 
-	public DataFrame(DeviceType3 type, byte byte4, byte byte5, byte byte6, byte byte7, byte byte8, byte byte9, byte byte10, byte byte11, byte byte12, byte byte13, byte byte14, byte byte15, byte byte16, byte byte17, byte byte18) {
+	public DataFrame(DeviceType3 type, int byte4, int byte5, int byte6, int byte7, int byte8, int byte9, int byte10, int byte11, int byte12, int byte13, int byte14, int byte15, int byte16, int byte17, int byte18) {
 
 		this.equipmentType = type;
 		// Masking makes the values unsigned, so byte -1 becomes 255.

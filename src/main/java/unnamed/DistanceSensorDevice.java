@@ -19,8 +19,8 @@ public class DistanceSensorDevice extends BaseSensorDevice {
     this.featureRequested.put(FeatureType.FEATURE_CADENCE, true);
   }
 
-  @Override/* start */public final void start() {
-    super.start();
+  @Override/* start */public final void onConnected() {
+    super.onConnected();
     // Reset after super.start(), so the sum begins at zero for the new session.
     this.accumulatedDistance=0.0;
   }
@@ -34,8 +34,8 @@ public class DistanceSensorDevice extends BaseSensorDevice {
     this.accumulatedDistance=0.0;
   }
 
-  @Override public final void onPacket(byte[] packet) {
-    super.onPacket(packet);
+  @Override public final void onDataReceived(byte[] packet) {
+    super.onDataReceived(packet);
     // Speed is in km/h, and /3.6 adds metres per second once per packet. For example, 18 km/h adds
     // 5.0, so the sum equals metres only when packets arrive once a second.
     this.accumulatedDistance+=lastPacket.speed/3.6;

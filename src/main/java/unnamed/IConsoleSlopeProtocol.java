@@ -50,7 +50,7 @@ public final class IConsoleSlopeProtocol extends BaseTrainer {
                         // Order matters here: the running flags are set, and only then is max load
                         // requested. Its reply then calls onTick.
                         super.start2();
-                        running2 = true;
+                        ((Workout) this).running = true;
                         connection.connected = true;
                         running = true;
                         connection.send(commands.get(MessageType.SEND_GET_MAX_LOAD));
@@ -66,11 +66,11 @@ public final class IConsoleSlopeProtocol extends BaseTrainer {
 
                         // Flushes only on the first frame with positive power. After that, ready
                         // stays true and later frames skip the flush.
-                        if (dataSource.power() > 0 && !ready) {
+                        if ((int) dataSource.getPower() > 0 && !ready) {
                             super.flush();
                             ready = true;
                         }
-                        super.emitSample((short) dataSource.time(), (int) dataSource.distance(), -1.0f, dataSource.cadence(), dataSource.power(), dataSource.speed(), (short) dataSource.heartRate());
+                        super.emitSample((short) dataSource.getTime(), (int) dataSource.getDistance(), -1.0f, dataSource.getCadence(), (int) dataSource.getPower(), dataSource.getSpeed(), (short) dataSource.getHeartRate());
                         break;
                     case RESPONSE_SPECIAL:
                         // Compares the signed in[4] with the ERROR_ID code (4). On a match it

@@ -108,7 +108,7 @@ public class KettlerDevice extends Workout implements ConnectionCallbacks, Devic
 	}
 
 	@Override
-	public final void onDeviceReady() {
+	public final void onConnected() {
 		new StringBuilder("EquipmentKettler.onDeviceConnected ").append(this.connected);
 
 		// Authentication starts only while connected; a ready signal arriving after a reset tears
@@ -120,7 +120,7 @@ public class KettlerDevice extends Workout implements ConnectionCallbacks, Devic
 	}
 
 	@Override
-	public final void onResume() {
+	public final void onConnectionFailed() {
 		super.pause();
 		scheduleReconnect();
 	}
@@ -130,7 +130,7 @@ public class KettlerDevice extends Workout implements ConnectionCallbacks, Devic
 	 * link.
 	 */
 	@Override
-	public final void onPause() {
+	public final void onDisconnected() {
 		super.stop();
 		cancelScheduledTask();
 		scheduleReconnect();

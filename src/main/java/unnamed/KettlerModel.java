@@ -2,8 +2,8 @@ package unnamed;
 
 public enum KettlerModel
 {
-    KETTLER_RACER_S(0, ConnectionState.BIKE, "Kettler Bike", DrawableIds2.equipment_bike, 27),
-    KETTLER_ROWER(1, ConnectionState.ROWER, "Kettler Rower", DrawableIds2.equipment_rowing_machine, 28);
+    KETTLER_RACER_S(0, PluginState.BIKE, "Kettler Bike", DrawableIds2.equipment_bike, 27),
+    KETTLER_ROWER(1, PluginState.ROWER, "Kettler Rower", DrawableIds2.equipment_rowing_machine, 28);
 
     public int modelIndex;
     public int connectionType;

@@ -7,7 +7,7 @@ public final class ProtocolMessage {
 	public MessageType type;
 	private byte length;
 	byte[] payload;
-	public byte seqNumber;
+	public byte code;
 
 	public ProtocolMessage(MessageType type, byte length, byte payload) {
 		this.type = type;
@@ -24,9 +24,9 @@ public final class ProtocolMessage {
 		this.payload = payload;
 	}
 
-	public ProtocolMessage(MessageType type, byte seqNumber) {
+	public ProtocolMessage(MessageType type, byte code) {
 		this.type = type;
-		this.seqNumber = seqNumber;
+		this.code = code;
 	}
 
 	/**

@@ -91,7 +91,7 @@ public final class TreadmillProtocol extends BaseTrainer {
                             connection.mid = in[3];
                             connection.send(commands.get(MessageType.SEND_CONNECT));
                         } else {
-                            running2 = true;
+                            ((Workout) this).running = true;
                             connection.connected = true;
                             running = true;
 
@@ -170,12 +170,12 @@ public final class TreadmillProtocol extends BaseTrainer {
 
                         // Unlike the bike, this flushes on every frame with speed above zero, not
                         // only the first.
-                        if (dataSource.speed() > 0) {
+                        if (dataSource.getSpeed() > 0) {
                             super.flush();
                             ready = true;
                         }
-                        new StringBuilder("data distance: ").append((int) dataSource.distance()).append(" speed: ").append((int) dataSource.speed());
-                        super.emitSample((short) dataSource.time(), (int) dataSource.distance(), -1.0f, dataSource.cadence(), dataSource.power(), dataSource.speed(), (short) dataSource.heartRate());
+                        new StringBuilder("data distance: ").append((int) dataSource.getDistance()).append(" speed: ").append((int) dataSource.getSpeed());
+                        super.emitSample((short) dataSource.getTime(), (int) dataSource.getDistance(), -1.0f, dataSource.getCadence(), (int) dataSource.getPower(), dataSource.getSpeed(), (short) dataSource.getHeartRate());
 
                         break;
                     case RESPONSE_SPECIAL:
