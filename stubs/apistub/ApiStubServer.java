@@ -94,6 +94,12 @@ public final class ApiStubServer {
         ex.getRequestBody().transferTo(body);
         parse(body.toString("UTF-8"), p);
         try {
+            if (path.startsWith("thumbs/")) {
+                InputStream png = ApiStubServer.class.getResourceAsStream("thumbnail.png");
+                send(ex, 200, "image/png", png.readAllBytes());
+                png.close();
+                return;
+            }
             if (path.startsWith("oauth") || path.equals("logout")) {
                 page(ex, path, p);
                 return;
@@ -212,6 +218,7 @@ public final class ApiStubServer {
                     JSONObject pl = new JSONObject(all.getJSONObject(i).toString());
                     pl.put("videoCount", pl.getJSONArray("videos").length());
                     pl.remove("videos");
+                    hosted(pl.getJSONObject("image"));
                     rows.put(pl);
                 }
                 return new Page(rows.length(), rows);
@@ -236,7 +243,7 @@ public final class ApiStubServer {
                         .put("polyline", new JSONObject().put("high", v.getJSONObject("polyline").get("low")))
                         .put("length", v.get("length")).put("videoRatio", v.get("videoRatio"))
                         .put("user", new JSONObject().put("id", v.get("userId"))).put("status", v.get("status"))
-                        .put("price", v.get("price")).put("thumbnailUrl", v.get("thumbnailUrl"));
+                        .put("price", v.get("price")).put("thumbnailUrl", hosted(new JSONObject(v.getJSONObject("thumbnailUrl").toString())));
             }
             case "video/getUrl": {
                 JSONObject v = video(get(p, "videoId"));
@@ -463,8 +470,21 @@ public final class ApiStubServer {
         int from = Math.min(list.size(), Integer.parseInt(get(p, offsetName, "0")));
         int to = Math.min(list.size(), from + Integer.parseInt(get(p, "limit", "12")));
         JSONArray rows = new JSONArray();
-        for (JSONObject v : list.subList(from, to)) rows.put(wrap ? new JSONObject().put("data", v) : v);
+        for (JSONObject v : list.subList(from, to)) {
+            v = new JSONObject(v.toString());
+            hosted(v.getJSONObject("thumbnailUrl"));
+            rows.put(wrap ? new JSONObject().put("data", v) : v);
+        }
         return new Page(list.size(), rows);
+    }
+
+    /** Image paths of the data file become URLs on this server. */
+    private JSONObject hosted(JSONObject images) throws JSONException {
+        for (java.util.Iterator<String> k = images.keys(); k.hasNext(); ) {
+            String key = k.next();
+            images.put(key, baseUrl() + images.getString(key));
+        }
+        return images;
     }
 
     private JSONObject video(String id) throws JSONException {
@@ -553,8 +573,11 @@ public final class ApiStubServer {
     }
 
     private static void send(HttpExchange ex, int code, String type, String text) throws IOException {
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+        send(ex, code, type + "; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int code, String type, byte[] bytes) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
         if (bytes.length > 0) {
             OutputStream out = ex.getResponseBody();

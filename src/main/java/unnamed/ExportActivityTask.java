@@ -68,8 +68,8 @@ public final class ExportActivityTask extends AsyncTask
             }
             try
             {
-                // Mode 1 is Context.MODE_WORLD_READABLE.
-                OutputStream outputStream = context.openFileOutput(fileName, 1);
+                // Mode 0 is Context.MODE_PRIVATE: Android refuses MODE_WORLD_READABLE from API 24.
+                OutputStream outputStream = context.openFileOutput(fileName, 0);
                 // getBytes uses the platform default charset.
                 outputStream.write(data.getBytes());
                 outputStream.close();

@@ -93,7 +93,7 @@ public final class VideoInfoTask extends AsyncTask {
 
 				Video video = info.toVideo();
 				JSONObject thumbsJson = json.getJSONObject("thumbnailUrl");
-				video.setThumbnail(ThumbnailSize.TYPE_MEDIUM, thumbsJson.getString("medium"));
+				video.addThumbnail(ThumbnailSize.TYPE_MEDIUM, thumbsJson.getString("medium"));
 				listener.onVideo(video);
 				return;
 			} catch (JSONException e) {

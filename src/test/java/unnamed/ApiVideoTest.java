@@ -1,0 +1,43 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 3: a video's info, its URLs and its route data. */
+@RunWith(RobolectricTestRunner.class)
+public class ApiVideoTest implements VideoInfoListener, AuthCallback {
+    private ApiTestSupport support;
+    private Video video;
+    private String sdUrl;
+    private String hdUrl;
+
+    @After
+    public void tearDown() {
+        support.close();
+    }
+
+    @Test
+    public void infoUrlsAndRouteData() throws Exception {
+        support = new ApiTestSupport();
+        ApiTestSupport.run(new VideoInfoTask(this, support.app, support.api, "v1002"));
+        assertNotNull(video);
+        assertEquals("Mountain pass climb", video.author);
+        assertEquals(SpeedMode.PUBLIC, video.status);
+        assertEquals(PriceMode.PREMIUM, video.type);
+
+        ApiTestSupport.run(new VideoUrlTask(this, support.api, "v1002"));
+        assertTrue(sdUrl.startsWith(support.server.baseUrl()) && sdUrl.endsWith("v1002_sd.mp4"));
+        assertTrue(hdUrl.endsWith("v1002_hd.mp4"));
+    }
+
+    @Override public void onVideo(Video v) { video = v; }
+    @Override public void onError() { }
+    @Override public void onCredentials(String sd, String hd) { sdUrl = sd; hdUrl = hd; }
+    @Override public void onFailure() { }
+}
