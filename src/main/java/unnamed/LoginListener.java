@@ -1,7 +1,9 @@
 package unnamed;
 
 /**
- * LoginDialog calls onToken in login mode, onCode otherwise, and onCancel when no code is found.
+ * LoginDialog calls onToken in login mode, onCode otherwise, and onCancel when no code is found;
+ * onLogoutDone when its logout is done. onLogout is asked for by the host when the sign-in has to
+ * be given up.
  */
 public interface LoginListener {
 		public void onToken(String token);
@@ -9,4 +11,5 @@ public interface LoginListener {
 		public void onCancel();
 		public void onSkip();
 		public void onLogoutDone(boolean forced);
+		public void onLogout();
 	}

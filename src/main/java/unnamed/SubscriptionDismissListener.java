@@ -11,11 +11,11 @@ public final class SubscriptionDismissListener implements DialogInterface.OnDism
     }
 
     /**
-     * Reports onClose on any dismissal of the dialog this listener is attached to, however the
+     * Reports onClosed on any dismissal of the dialog this listener is attached to, however the
      * dialog was closed.
      */
     public final void onDismiss(DialogInterface dialoginterface)
     {
-        owner.callback.onClose();
+        owner.callback.onClosed();
     }
 }

@@ -51,16 +51,16 @@ public final class SubscriptionWebViewClient extends WebViewClient
                     if (keyValue[0].equals((new StringBuilder()).append(owner.subscriptionScheme).append("://?type").toString()))
                         type = keyValue[1];
                 }
-                // A missing type, or any type other than refreshSubscription, reports onClose.
+                // A missing type, or any type other than refreshSubscription, reports onClosed.
                 if (type != null)
                 {
                     if (type.equals("refreshSubscription"))
-                        owner.callback.onRefreshSubscription();
+                        owner.callback.onCompleted();
                     else
-                        owner.callback.onClose();
+                        owner.callback.onClosed();
                 } else
                 {
-                    owner.callback.onClose();
+                    owner.callback.onClosed();
                 }
                 // 8 is View.GONE. The dialog is cancelled after the callback has run.
                 owner.progressBar.setVisibility(8);
