@@ -50,6 +50,10 @@ public final class AppConfig {
     public int maxVersion = -1;
     public boolean analyticsEnabled = false;
     public String analyticsId = null;
+    public String helpUrl = null;
+    public String[] sports = null;
+    public int[] equipmentTypes = null;
+    public int defaultManufacturerId = 0;
     // Singleton
     private AppConfig() {
     }

@@ -145,7 +145,7 @@ public class TrainingDetailFragment extends Fragment {
 				// Resume is offered only for an unfinished training whose sport matches the
 				// primary equipment's sport.
 				if (this.training != null && this.training.isUnfinished()
-						&& this.geonauteSession.primaryEquipment != null && this.sportType == this.geonauteSession.primaryEquipment.sportType) {
+						&& this.geonauteSession.primaryEquipment != null && this.sportType == this.geonauteSession.primaryEquipment.type) {
 	
 					// resume button
 					if (this.training.getLastSessionWithData() != null) {

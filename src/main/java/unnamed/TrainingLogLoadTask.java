@@ -10,7 +10,7 @@ import java.util.List;
 public final class TrainingLogLoadTask extends AsyncTask {
     final TrainingLogListFragment fragment;
     
-    TrainingLogLoadTask(TrainingLogListFragment trainingLogListFragment) {
+    public TrainingLogLoadTask(TrainingLogListFragment trainingLogListFragment) {
         super();
         fragment = trainingLogListFragment;
     }

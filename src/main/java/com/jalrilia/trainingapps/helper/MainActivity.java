@@ -60,7 +60,7 @@ import unnamed.DrawerToggle;
 import unnamed.Equipment;
 import unnamed.EquipmentManager;
 import unnamed.EquipmentStateListener;
-import unnamed.GeonauteLoginListener;
+import unnamed.AuthCallback2;
 import unnamed.LayoutIds4;
 import unnamed.LoginCallback;
 import unnamed.LoginDialog;
@@ -331,7 +331,7 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
             redeemDialog = null;
             // After a successful redemption the subscription is refreshed, so the new access shows
             // up.
-            subscriptionManager.refresh();
+            subscriptionManager.fetchSubscription();
         }
         /**
          * {@inheritDoc}
@@ -360,7 +360,7 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
          * {@inheritDoc}
          */
         @Override
-        public final void onAccountLoaded(boolean accountActionResult) {
+        public final void onConnected(boolean accountActionResult) {
             appSettings.cacheConfig.setUser(userSession.userName);
             if (progressDialog != null) {
                 progressDialog.dismiss();
@@ -376,7 +376,7 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
             // The subscription manager gets the fresh access token before the refresh is
             // requested.
             subscriptionManager.accessToken = userSession.accessToken;
-            subscriptionManager.refresh();
+            subscriptionManager.fetchSubscription();
             new UserSettingsTask(accountSettingsCallback).execute();
             // Run the action that was waiting for sign in
             if (pendingAction != 0) {
@@ -395,7 +395,7 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
          * {@inheritDoc}
          */
         @Override
-        public final void onCancelled() {
+        public final void onOauthCodeFailed() {
             if (progressDialog != null) {
                 progressDialog.dismiss();
                 progressDialog = null;
@@ -405,7 +405,7 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
          * {@inheritDoc}
          */
         @Override
-        public final void onError() {
+        public final void onFailed() {
             if (progressDialog != null) {
                 progressDialog.dismiss();
                 progressDialog = null;
@@ -421,7 +421,7 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
          * {@inheritDoc}
          */
         @Override
-        public final void onAuthCode(final String code) {
+        public final void onOauthCode(final String code) {
             if (progressDialog != null) {
                 progressDialog.dismiss();
                 progressDialog = null;
@@ -435,17 +435,17 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
                         public final void run() {
                             SubscriptionDialog subscriptionDialog = new SubscriptionDialog(context, subscriptionCallback);
                             String appName = appSettings.sessionId;
-                            subscriptionDialog.host = "www.vendor.example";
+                            subscriptionDialog.subscriptionUrl = "www.vendor.example";
                             if (Utils.isDebuggable(subscriptionDialog.context)) {
-                                subscriptionDialog.host = "dev.vendor.example/dev/site/website";
+                                subscriptionDialog.subscriptionUrl = "dev.vendor.example/dev/site/website";
                             }
-                            subscriptionDialog.code = code;
+                            subscriptionDialog.referrer = code;
                             // The session id bhByJalrilia becomes the short app name bh in the
                             // checkout path. Every other session id is used as it is.
                             if (appName.equals("bhByJalrilia")) {
-                                subscriptionDialog.appName = "bh";
+                                subscriptionDialog.callbackUrl = "bh";
                             } else {
-                                subscriptionDialog.appName = appName;
+                                subscriptionDialog.callbackUrl = appName;
                             }
                             WebSettings settings = subscriptionDialog.webView.getSettings();
                             settings.setJavaScriptEnabled(true);
@@ -454,9 +454,9 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
                                 // only from API 21, hence the version check.
                                 settings.setMixedContentMode(0);
                             }
-                            String checkoutUrl = "https://" + subscriptionDialog.host + "/oauth/?code=" + subscriptionDialog.code
-                                    + "&redirectUri=https://" + subscriptionDialog.host + "/checkout/residential/embed/"
-                                    + subscriptionDialog.appName + "%3Fsource%3Dandroid";
+                            String checkoutUrl = "https://" + subscriptionDialog.subscriptionUrl + "/oauth/?code=" + subscriptionDialog.referrer
+                                    + "&redirectUri=https://" + subscriptionDialog.subscriptionUrl + "/checkout/residential/embed/"
+                                    + subscriptionDialog.callbackUrl + "%3Fsource%3Dandroid";
                             subscriptionDialog.webView.loadUrl(checkoutUrl);
                             subscriptionDialog.webView.setWebViewClient(new SubscriptionWebViewClient(subscriptionDialog));
                             subscriptionDialog.dialog = new AlertDialog.Builder(subscriptionDialog.context).create();
@@ -464,7 +464,7 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
                             // dialog resizes instead of being covered when the keyboard opens.
                             subscriptionDialog.dialog.getWindow().setSoftInputMode(16);
                             subscriptionDialog.dialog.setOnDismissListener(new SubscriptionDismissListener(subscriptionDialog));
-                            subscriptionDialog.dialog.setView(subscriptionDialog.layout);
+                            subscriptionDialog.dialog.setView(subscriptionDialog.view);
                             subscriptionDialog.dialog.show();
                         }
                     });
@@ -493,15 +493,15 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
          * {@inheritDoc}
          */
         @Override
-        public final void onCompleted() {
-            subscriptionManager.refresh();
+        public final void onRefreshSubscription() {
+            subscriptionManager.fetchSubscription();
         }
         /**
          * {@inheritDoc}
          */
         @Override
-        public final void onClosed() {
-            subscriptionManager.refresh();
+        public final void onClose() {
+            subscriptionManager.fetchSubscription();
         }
     };
     /**
@@ -512,11 +512,11 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
          * {@inheritDoc}
          */
         @Override
-        public final void onSubscriptionLoaded(boolean success) {
+        public final void onSubscriptionChecked(boolean success) {
             // With no subscription, a new fetch starts only when subscriptionSyncNeeded is set.
             // With a subscription, the toast and the playlist refresh appear only when the fetch
             // succeeded.
-            if (!subscriptionManager.hasSubscription()) {
+            if (!subscriptionManager.hasEndDate()) {
                 if (subscriptionSyncNeeded) {
                     new SubscriptionFetchThread(subscriptionManager).start();
                 }
@@ -528,7 +528,7 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
                         public final void run() {
                             Toast.makeText(MainActivity.this, getString(StringResources2.subscription_updated), Toast.LENGTH_LONG).show();
                             if (getCurrentFragment() instanceof VideoPlaylistsFragment) {
-                                ((VideoPlaylistsFragment) getCurrentFragment()).refresh();
+                                ((VideoPlaylistsFragment) getCurrentFragment()).refreshGrid();
                             }
                         }
                     });
@@ -539,7 +539,7 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
          * {@inheritDoc}
          */
         @Override
-        public final void onAccessChecked(boolean success) {
+        public final void onSubscriptionListed(boolean success) {
             if (!success) {
                 // Redirect the user to the voucher redeem dialog immediately
                 final View view = new View(MainActivity.this);
@@ -563,7 +563,7 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
          * {@inheritDoc}
          */
         @Override
-        public final void onSettingsLoaded(JSONObject settings) {
+        public final void onSettings(JSONObject settings) {
             if (FragmentPreferences.applyJson(PreferenceManager.getDefaultSharedPreferences(context), settings)) {
                 Toast.makeText(context, getString(StringResources2.account_settings_loaded), Toast.LENGTH_SHORT).show();
             }
@@ -577,14 +577,14 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
          * {@inheritDoc}
          */
         @Override
-        public final void onError() {
+        public final void onCancel() {
             Toast.makeText(context, "error: 0", Toast.LENGTH_LONG).show();
         }
         /**
          * {@inheritDoc}
          */
         @Override
-        public final void onLogin(String tokenId) {
+        public final void onCode(String tokenId) {
             progressDialog = ProgressDialog.show(context, null, getString(StringResources2.please_wait), true, false);
             // Use the session id to log in to the user session
             new UserSessionLoginThread(userSession, tokenId).start();
@@ -593,19 +593,19 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
          * {@inheritDoc}
          */
         @Override
-        public final void onGeonauteToken(String accessToken) {
-            geonauteManager.login(accessToken);
+        public final void onToken(String accessToken) {
+            geonauteManager.requestAccessToken(accessToken);
         }
         /**
          * {@inheritDoc}
          */
         @Override
-        public final void onLogout() {
+        public final void onSkip() {
             userSession.logout();
             if (geonauteManager != null) {
-            	geonauteManager.logout();
+            	geonauteManager.clearUserInfo();
             }
-            subscriptionManager.clear();
+            subscriptionManager.clearSubscription();
             if (swarmManager != null) {
             	swarmManager.dismiss();
             }
@@ -617,7 +617,7 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
          * {@inheritDoc}
          */
         @Override
-        public final void onSessionEnded(boolean expired) {
+        public final void onLogoutDone(boolean expired) {
             refreshUserView();
             if (expired) {
                 Toast.makeText(context, StringResources2.swarm_session_expired, Toast.LENGTH_LONG).show();
@@ -629,12 +629,12 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
     /**
      * Listener for callbacks from the geonaute manager.
      */
-    GeonauteLoginListener geonauteCallback = new GeonauteLoginListener() {
+    AuthCallback2 geonauteCallback = new AuthCallback2() {
         /**
          * {@inheritDoc}
          */
         @Override
-        public final void onAccessToken(String accessToken) {
+        public final void onSuccess(String accessToken) {
             boolean newLogin = false;
             // sessionListener sets swarmLoginPending when a sync needs authentication. In that
             // case the sync is restarted and the token reaches the user session with newLogin
@@ -642,7 +642,7 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
             if (swarmLoginPending) {
                 swarmLoginPending = false;
                 if (workoutSession != null) {
-                    workoutSession.sync();
+                    workoutSession.syncPending();
                 }
             } else {
                 newLogin = true;
@@ -653,7 +653,7 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
          * {@inheritDoc}
          */
         @Override
-        public final void onFailed() {
+        public final void onFailure() {
             if (progressDialog != null) {
                 progressDialog.dismiss();
                 progressDialog = null;
@@ -668,7 +668,7 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
          * {@inheritDoc}
          */
         @Override
-        public final void onVideoLoaded(Video video) {
+        public final void onVideo(Video video) {
             autoPlayTask = null;
             autoPlayEnabled = true;
             onVideoSelected(video);
@@ -677,7 +677,7 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
          * {@inheritDoc}
          */
         @Override
-        public final void onVideoUnavailable() {
+        public final void onError() {
             autoPlayTask = null;
             Toast.makeText(context, getString(StringResources2.auto_play_video_not_available), Toast.LENGTH_LONG).show();
         }
@@ -693,7 +693,7 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
         @Override
         public final void onConnected() {
             if (menuHelper != null) {
-                menuHelper.stop();
+                menuHelper.stopBlinking();
             }
             // Icon changes go through runOnUiThread, so they also work when the manager reports
             // from another thread. manageProfileItem is null until the options menu exists.
@@ -708,10 +708,10 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
         }
 
         @Override
-        public final void onEquipmentAdded(Equipment equipment) {}
+        public final void onAdditionalConnected(Equipment equipment) {}
 
         @Override
-        public final void onConnecting() {}
+        public final void onConnectFailed() {}
 
         @Override
         public final void onDisconnected() {
@@ -721,7 +721,7 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
                     if (manageProfileItem != null) {
                         manageProfileItem.setIcon(DrawableResources.ic_menu_primary_disconnected);
                         if (menuHelper != null) {
-                            menuHelper.start();
+                            menuHelper.startBlinking();
                         }
                     }
                 }
@@ -729,17 +729,17 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
         }
 
         @Override
-        public final void onEquipmentRemoved(Equipment equipment) {}
+        public final void onAdditionalDisconnected(Equipment equipment) {}
 
         @Override
-        public final void onConnectionLost() {
+        public final void onPaused() {
             runOnUiThread(new Runnable() {
                 @Override
                 public final void run() {
                     if (manageProfileItem != null) {
                         manageProfileItem.setIcon(DrawableResources.ic_menu_primary_disconnected);
                         if (menuHelper != null) {
-                            menuHelper.start();
+                            menuHelper.startBlinking();
                         }
                     }
                 }
@@ -747,42 +747,42 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
         }
 
         @Override
-        public final void onScanStarted() {}
+        public final void onResumed() {}
 
         @Override
-        public final void onScanFinished() {}
+        public final void onResumedFromPause() {}
 
         @Override
-        public final void onEquipmentConnected(Equipment equipment) {}
+        public final void onAdditionalPaused(Equipment equipment) {}
 
         @Override
-        public final void onBluetoothDisabled() {}
+        public final void onDataUpdated() {}
 
         @Override
-        public final void onEquipmentDisconnected(Equipment equipment) {}
+        public final void onAdditionalFailed(Equipment equipment) {}
 
         @Override
-        public final void onBluetoothUnavailable() {}
+        public final void onLevelChanged() {}
 
         @Override
-        public final void onEquipmentDataReceived(Equipment equipment) {}
+        public final void onAdditionalDisconnectedFromAdapter(Equipment equipment) {}
 
         @Override
-        public final void onBleUnsupported() {}
+        public final void onResistanceChanged() {}
 
         @Override
-        public final void onAntCheckRequested() {
+        public final void onStopped() {
             // Without an adapter a toast is shown. Otherwise the install dialog is offered.
-            if (antSensor.isAdapterUnavailable()) {
+            if (antSensor.isAntUsbServiceInstalled()) {
                 Toast.makeText(MainActivity.this, StringResources2.ant_adapter_not_available, Toast.LENGTH_LONG).show();
             } else {
-                antSensor.showInstallDialog();
+                antSensor.showAntUsbServiceMissingDialog();
             }
         }
 
         @Override
-        public final void onMissingDependency(String name, String packageName) {
-            antSensor.showMissingDependency(name, packageName);
+        public final void onMessage(String name, String packageName) {
+            antSensor.showMissingDependencyDialog(name, packageName);
         }
     };
     /**
@@ -807,12 +807,12 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
                 public final void run() {
                     LoginDialog loginDialog = swarmManager;
                     // Retry the login page once, then log out
-                    if (loginDialog.loadAttempts <= 0) {
-                        loginDialog.loadAttempts++;
-                        loginDialog.loadUrl(String.format(loginDialog.urlFormat, loginDialog.context.getString(StringRes.swarm_lang)));
+                    if (loginDialog.retryCount <= 0) {
+                        loginDialog.retryCount++;
+                        loginDialog.loadPage(String.format(loginDialog.appKey, loginDialog.context.getString(StringRes.swarm_lang)));
                     } else {
-                        loginDialog.loadAttempts = 0;
-                        loginDialog.listener.onLogout();
+                        loginDialog.retryCount = 0;
+                        loginDialog.listener.onSkip();
                     }
                 }
             });
@@ -823,7 +823,7 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
         @Override
         public final void onSyncCompleted() {
             if (swarmManager != null) {
-            	swarmManager.loadAttempts = 0;
+            	swarmManager.retryCount = 0;
             }
         }
     };
@@ -908,13 +908,13 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
         videoCountText = (TextView) findViewById(ViewIds3.userVideo);
         // Init profileManager
         profileManager.context = this;
-        profileManager.init();
+        profileManager.loadProfileSettings();
         profileManager.loadCurrentProfile();
         // Init UserSession
         if (userSession.context == null) {
             userSession.context = this;
         }
-        userSession.apiClient = ApiClient.getInstance();
+        userSession.api = ApiClient.getInstance();
         if (userSession.userInfo == null) {
             // Restore the cached user info
             SharedPreferences storedPreferences = PreferenceManager.getDefaultSharedPreferences(userSession.context);
@@ -925,7 +925,7 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
                     // assignment, so userInfo stays null.
                     try {
                         userSession.userInfo = new JSONObject(userInfo);
-                        userSession.parseUserInfo();
+                        userSession.restoreUser();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -938,8 +938,8 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
         if (subscriptionManager.context == null) {
             subscriptionManager.context = this;
         }
-        subscriptionManager.apiClient = ApiClient.getInstance();
-        if (subscriptionManager.subscriptionInfo == null) {
+        subscriptionManager.api = ApiClient.getInstance();
+        if (subscriptionManager.subscription == null) {
             // Restore the cached subscription info
             SharedPreferences storedPreferences = PreferenceManager.getDefaultSharedPreferences(subscriptionManager.context);
             if (storedPreferences.contains("com.jalrilia.api.helper.Constants.subscriptionInfo")) {
@@ -948,15 +948,15 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
                 if (subscriptionInfo != null) {
                     // As with the user info, invalid JSON leaves subscriptionInfo null.
                     try {
-                        subscriptionManager.subscriptionInfo = new JSONObject(subscriptionInfo);
-                        subscriptionManager.parseSubscriptionInfo();
+                        subscriptionManager.subscription = new JSONObject(subscriptionInfo);
+                        subscriptionManager.parseEndDate();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
             }
         }
-        subscriptionManager.selectApplication(appSettings.sessionId);
+        subscriptionManager.setFeatureName(appSettings.sessionId);
         subscriptionManager.listener = subscriptionListener;
         // Set up the default screen
         if (this.savedInstanceState == null) {
@@ -1037,7 +1037,7 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
             appSettings.analyticsId = null;
             if (analyticsId != null) {
                 progressDialog = ProgressDialog.show(context, null, getString(StringResources2.please_wait), true, false);
-                geonauteManager.login(analyticsId);
+                geonauteManager.requestAccessToken(analyticsId);
                 swarmSignIn = false;
             }
         }
@@ -1052,7 +1052,7 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
             else {
                 // An existing session skips the login dialog and reuses the account-loaded path
                 // with false, so no extra subscription fetch is requested.
-                loginCallback.onAccountLoaded(false);
+                loginCallback.onConnected(false);
             }
         }
     }
@@ -1094,7 +1094,7 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
                     trainingListFragment.loadTask.execute();
                 }
                 else if (getCurrentFragment() instanceof VideoPlaylistsFragment) {
-                    ((VideoPlaylistsFragment) getCurrentFragment()).refresh();
+                    ((VideoPlaylistsFragment) getCurrentFragment()).refreshGrid();
                 }
             }
         });
@@ -1281,7 +1281,7 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
                 // This must be set before requestAuthCode, because onAuthCode reads it to choose
                 // what to open.
                 this.subscriptionAction = subscriptionAction;
-                userSession.requestAuthCode();
+                userSession.fetchOauthCode();
             }
             else {
                 Toast.makeText(this, getString(StringResources2.please_sign_in_first), Toast.LENGTH_LONG).show();
@@ -1334,7 +1334,7 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
     protected void onPause() {
         super.onPause();
         if (menuHelper != null) {
-        	menuHelper.stop();
+        	menuHelper.stopBlinking();
         }
         // onVideoSelected and the resume training action clear resumed before starting another
         // activity, so leaving for the play screen keeps the equipment connected. Any other pause
@@ -1355,12 +1355,12 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
         	progressDialog.hide();
         }
         // Hide any visible welcome popups
-        if (welcomeHelper.dialog != null) {
-            if (welcomeHelper.dialog.isShowing()) {
-            	welcomeHelper.dialog.dismiss();
+        if (welcomeHelper.popupWindow != null) {
+            if (welcomeHelper.popupWindow.isShowing()) {
+            	welcomeHelper.popupWindow.dismiss();
             }
         }
-        antSensor.pause();
+        antSensor.dismissDialog();
     }
 
     /**
@@ -1372,7 +1372,7 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
     	// When selectApplication returns false, the app is started again through its launch intent
     	// with FLAG_ACTIVITY_CLEAR_TOP, which clears the activities above the launch activity in
     	// the task. The rest of onResume still runs after startActivity.
-    	if (!subscriptionManager.selectApplication(appSettings.sessionId)) {
+    	if (!subscriptionManager.setFeatureName(appSettings.sessionId)) {
             // Restart the app for non-resumable states
             Intent restartIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
             restartIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -1384,7 +1384,7 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
         if (refreshRequested) {
             refreshRequested = false;
             if (getCurrentFragment() instanceof VideoListFragment) {
-                ((VideoListFragment) getCurrentFragment()).refresh();
+                ((VideoListFragment) getCurrentFragment()).reload();
             }
         }
         profileManager.listener = equipmentCallback;
@@ -1396,7 +1396,7 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
             // the next one performs it. Example: create, then resume (no refresh, flag set),
             // pause, then resume (refresh).
             if (subscriptionRefresh) {
-                subscriptionManager.refresh();
+                subscriptionManager.fetchSubscription();
             }
             subscriptionRefresh = true;
         }
@@ -1411,13 +1411,13 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
             progressDialog.show();
         }
         // Show any available welcome popups
-        welcomeHelper.update();
-        antSensor.resume();
+        welcomeHelper.updatePosition();
+        antSensor.showDialog();
         // resumeRefreshEnabled works the same way. onVideoSelected and every options item clear
         // it, which skips exactly one workout sync, and it is set back to true right after.
         if (resumeRefreshEnabled) {
             workoutSession.listener = sessionListener;
-            workoutSession.sync();
+            workoutSession.syncPending();
         }
         resumeRefreshEnabled = true;
         // Update the menu icon
@@ -1472,7 +1472,7 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
         toggle.drawerImage = DrawableLoader.getDrawable(toggle.activity, toggle.drawerImageResource);
         toggle.syncState();
         updateDrawerLayout();
-        welcomeHelper.update();
+        welcomeHelper.updatePosition();
     }
 
     /**
@@ -1572,7 +1572,7 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
 		// Constraints apply only to a VideoListFragment; other fragments ignore c.
 		if (c != null) {
 			if (fragment instanceof VideoListFragment) {
-				((VideoListFragment) fragment).constraints = c;
+				((VideoListFragment) fragment).extraParams = c;
 			}
 		}
 		transaction = fragmentManager.beginTransaction();
@@ -1604,7 +1604,7 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
 		// opening any other fragment first leaves it pending.
 		if (playlistSelectionPending && fragment instanceof VideoPlaylistsFragment) {
 			playlistSelectionPending = false;
-			((VideoPlaylistsFragment) fragment).selectOnLoad = true;
+			((VideoPlaylistsFragment) fragment).autoSelect = true;
 		}
     }
 
@@ -1708,7 +1708,7 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
                 if (manageProfileItem != null) {
                 	manageProfileItem.setIcon(DrawableResources.ic_menu_primary_disconnected);
                 	if (menuHelper != null) {
-            			menuHelper.start();
+            			menuHelper.startBlinking();
             		}
                 }
                 // Reload the profile selected in the profile list
@@ -1725,7 +1725,7 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
                     // Example: previous id 3 and stored id 5 refresh the list; stored id 3 reloads
                     // the devices but keeps the list.
                     profileManager.disconnectEquipment();
-                    profileManager.resetDevices();
+                    profileManager.loadProfileSettings();
                     profileManager.loadCurrentProfile();
                 } else {
                     profileManager.disconnectEquipment();
@@ -1733,7 +1733,7 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
                 }
                 // Refresh the video list if profile changed
                 if (previousProfileId != profileManager.currentProfileId && getCurrentFragment() instanceof VideoListFragment) {
-                    ((VideoListFragment) getCurrentFragment()).refresh();
+                    ((VideoListFragment) getCurrentFragment()).reload();
                 }
                 break;
             case PLAY_REQUEST:
@@ -1749,7 +1749,7 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
                 break;
             case SETTINGS_REQUEST:
                 if (getCurrentFragment() instanceof VideoListFragment) {
-                    ((VideoListFragment) getCurrentFragment()).refresh();
+                    ((VideoListFragment) getCurrentFragment()).reload();
                 }
                 break;
             default:
@@ -1804,9 +1804,9 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
         } else if (itemId == ViewIds3.signOut) {
             userSession.logout();
             if (geonauteManager != null) {
-            	geonauteManager.logout();
+            	geonauteManager.clearUserInfo();
             }
-            subscriptionManager.clear();
+            subscriptionManager.clearSubscription();
             // Credentials are set again before logout(false). The logout callback passes true
             // instead.
             swarmManager.setCredentials(appSettings.accountName, appSettings.accountToken);
@@ -1823,7 +1823,7 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
             	if (list.showcaseView != null) {
             		list.showcaseView.hide();
             	}
-            	list.filters.open();
+            	list.filters.toggleDrawer();
             }
             return true;
         } else if (itemId == ViewIds3.resumeTraining) {
@@ -1835,25 +1835,25 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
                 resumeRefreshEnabled = false;
                 TrainingDetailFragment detail = (TrainingDetailFragment) getCurrentFragment();
                 boolean autoPlay = autoPlayEnabled;
-                if (detail.showcaseView != null) {
-                    detail.showcaseView.hide();
+                if (detail.showcase != null) {
+                    detail.showcase.hide();
                 }
                 detail.autoPlay = autoPlay;
-                detail.resumeMode = 1;
+                detail.requestCode = 1;
                 // Resume the workout only when it can be continued
                 if (detail.training != null && !detail.training.isCompleted()) {
                     // Only the first failing check is reported, in this order: complete or missing
                     // training, locked, no profile, equipment mismatch, no resume point.
                     if (!detail.training.isUnfinished()) {
                         Toast.makeText(detail.context, detail.context.getString(StringResources2.activity_resume_error_lock), Toast.LENGTH_LONG).show();
-                    } else if (detail.profileManager.currentProfile == null) {
+                    } else if (detail.geonauteSession.getProfile() == null) {
                         Toast.makeText(detail.context, detail.context.getString(StringResources2.activity_resume_error_no_profile), Toast.LENGTH_LONG).show();
-                    } else if (detail.profileManager.currentProfile != null && detail.equipmentType != detail.profileManager.currentProfile.equipmentType) {
+                    } else if (detail.geonauteSession.primaryEquipment != null && detail.sportType != detail.geonauteSession.primaryEquipment.type) {
                         Toast.makeText(detail.context, detail.context.getString(StringResources2.activity_resume_error_equipment), Toast.LENGTH_LONG).show();
                     } else if (detail.training.getLastSessionWithData() == null) {
                         Toast.makeText(detail.context, detail.context.getString(StringResources2.activity_resume_error), Toast.LENGTH_LONG).show();
                     } else {
-                        new VideoInfoTask(detail.videoInfoListener, detail.context, detail.apiClient, detail.training.video.videoId).execute();
+                        new VideoInfoTask(detail.videoCallback, detail.context, detail.session, detail.training.video.vidId).execute();
                     }
                 } else {
                     Toast.makeText(detail.context, detail.context.getString(StringResources2.activity_resume_error_complete), Toast.LENGTH_LONG).show();
@@ -2138,7 +2138,7 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
     @Override
     public final void onLocationSelected(MapPosition position) {
         if (getCurrentFragment() instanceof VideoMapFragment) {
-            ((VideoMapFragment) getCurrentFragment()).updatePosition(position);
+            ((VideoMapFragment) getCurrentFragment()).showSearchLocation(position.target);
         }
     }
 
