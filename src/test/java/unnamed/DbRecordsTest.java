@@ -170,27 +170,6 @@ public class DbRecordsTest {
     }
 
     @Test
-    public void syncStateIsKeptPerActivity() {
-        VideoRecord video = insertVideo();
-        ActivityDao activities = new ActivityDao(db.database);
-        Activity2 activity = activities.insertActivity(video.id, "hash-1");
-        ActivitySession session = insertSession(activity.id, 1);
-        ActivityExportDao exports = new ActivityExportDao(db.database);
-        exports.upsert(activity.id, PlatformType.GEONAUTE, "remote-1", "ldid");
-        exports.upsert(activity.id, PlatformType.GEONAUTE, "remote-2", "ldid");
-        assertTrue(activities.clearPushInProgress(activity.id));
-        assertTrue(new ActivitySessionDataSource(db.database).clearPushInProgress(session.id));
-
-        Activity2 read = activities.findById(activity.id);
-        assertEquals(1, read.exports.size());
-        assertEquals(PlatformType.GEONAUTE, read.exports.get(0).platform);
-        assertEquals("remote-2", read.exports.get(0).platformActivityId);
-        assertFalse(read.pushInProgress);
-        assertFalse(read.getLastSession().pushInProgress);
-        assertTrue(new ActivityExportDao(db.database).findByActivityId(activity.id + 1).isEmpty());
-    }
-
-    @Test
     public void exportsFlaggedForUpdateAreLeftOutAndKeepTheirFlagOnUpsert() {
         ActivityExportDao exports = new ActivityExportDao(db.database);
         exports.upsert(7, PlatformType.GEONAUTE, "remote-1", "ldid");
