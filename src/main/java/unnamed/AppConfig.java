@@ -34,6 +34,8 @@ public final class AppConfig {
     public boolean networkAvailable = true;
     public int[] primaryColors = null;
     public int[] secondaryColors = null;
+    public int[] equipmentTypes = null;
+    public int defaultManufacturerId = -1;
     public String userAgent = null;
     public String baseUrl = null;
     public boolean debugMode = false;
@@ -49,7 +51,13 @@ public final class AppConfig {
     public int minVersion = -1;
     public int maxVersion = -1;
     public boolean analyticsEnabled = false;
+    /** Whether the ride sends the route's slope to equipment that takes it. */
+    public boolean slopeSupported = true;
     public String analyticsId = null;
+    public String helpUrl = null;
+    public String[] sports = null;
+    public int[] equipmentTypes = null;
+    public int defaultManufacturerId = 0;
     // Singleton
     private AppConfig() {
     }

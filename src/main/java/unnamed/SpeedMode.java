@@ -1,16 +1,15 @@
 package unnamed;
 
 /**
- * Integer video statuses stored in VideoInfo.status and Video.status; 0 is an unknown status.
+ * A video's status (VideoInfo.status, Video.status). A status the info doesn't name stays 0, which is
+ * how private videos come.
  */
-public final class SpeedMode
-{
+public final class SpeedMode {
+    public static final int PRIVATE = 0;
     public static final int PUBLIC = 1;
     public static final int UNLISTED = 2;
     public static final int DELETED = 3;
-    public static final int PRIVATE = 4;
 
-    private SpeedMode()
-    {
+    private SpeedMode() {
     }
 }

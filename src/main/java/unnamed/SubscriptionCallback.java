@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * The checkout dialog's end (SubscriptionWebViewClient, SubscriptionDismissListener): onCompleted
- * when the page asks for a subscription refresh, onClosed on any other end or dismissal.
+ * Reports the outcome of the subscription checkout page: a refresh of the subscription that the
+ * page asks for, or the page closing.
  */
 public interface SubscriptionCallback {
-    void onCompleted();
-    void onClosed();
+    void onRefreshSubscription();
+    void onClose();
 }
