@@ -54,6 +54,10 @@ public final class AppConfig {
     /** Whether the ride sends the route's slope to equipment that takes it. */
     public boolean slopeSupported = true;
     public String analyticsId = null;
+    public String helpUrl = null;
+    public String[] sports = null;
+    public int[] equipmentTypes = null;
+    public int defaultManufacturerId = 0;
     // Singleton
     private AppConfig() {
     }
