@@ -37,12 +37,12 @@ public class ActivityDataManager
     Activity2 currentActivity;
     public Equipment userProfile;
     int lastSessionId;
-    String userId;
+    int userId;
     UserSession account;
     LatLng sessionType;
     public long lastKnownTime;
 
-    public ActivityDataManager(Context context, String userId)
+    public ActivityDataManager(Context context, int userId)
     {
         sampleStore = null;
         currentActivity = null;

@@ -170,6 +170,43 @@ public class DbRecordsTest {
     }
 
     @Test
+    public void activitiesFromAnotherDeviceAreMergedOnceByTheirSyncIds() throws Exception {
+        org.json.JSONObject session = new org.json.JSONObject().put("id", "ses00000002").put("jalriliaPrimaryEquipment", "FECBIKE")
+                .put("wheelCircumference", 2096.0).put("simulationEngineEnabled", true).put("equipmentWeight", 10)
+                .put("timezoneOffset", 3600).put("startDate", 1700000000L).put("endDate", 1700000600L)
+                .put("videoResumeTime", 42000).put("realActivityTime", 600000)
+                .put("lastData", new org.json.JSONObject().put("time", 600000).put("distance", 5000).put("speed", 30));
+        org.json.JSONObject remote = new org.json.JSONObject().put("id", "act00000001").put("comment", "windy")
+                .put("video", new org.json.JSONObject().put("id", "abc123").put("title", "Col du Test").put("length", 20000)
+                        .put("duration", 600000).put("positiveSlope", 3.5))
+                .put("sessions", new org.json.JSONArray().put(session));
+        org.json.JSONArray results = new org.json.JSONArray().put(remote).put(new org.json.JSONObject().put("id", "act00000009")
+                .put("sessions", new org.json.JSONArray()));
+        VideoRecord video = insertVideo();
+        SessionSyncManager sync = SessionSyncManager.getInstance();
+        sync.context = RuntimeEnvironment.getApplication();
+        sync.downloadListener.onRetrieved(results);
+        sync.downloadListener.onRetrieved(results);
+
+        List<Activity2> activities = new ActivityDao(db.database).query(null);
+        assertEquals("the one with no video and no local match is skipped", 1, activities.size());
+        Activity2 merged = activities.get(0);
+        assertEquals("act00000001", merged.syncId);
+        assertEquals("windy", merged.comment);
+        assertEquals("the local video row is reused", video.id, merged.video.id);
+        assertEquals(1, merged.getSessionCount());
+        ActivitySession last = merged.getLastSession();
+        assertEquals("ses00000002", last.syncId);
+        assertEquals(11, last.jalriliaEquipmentId);
+        assertEquals(1700000000L, last.startDate);
+        assertEquals(1700000600L, last.endDate);
+        assertEquals(42000, last.videoResumeTime);
+        assertEquals(600000, last.realTrainingTime);
+        assertEquals(5000, last.getLastRecord().distance);
+        assertTrue(merged.isUnfinished());
+    }
+
+    @Test
     public void exportsFlaggedForUpdateAreLeftOutAndKeepTheirFlagOnUpsert() {
         ActivityExportDao exports = new ActivityExportDao(db.database);
         exports.upsert(7, PlatformType.GEONAUTE, "remote-1", "ldid");
