@@ -155,11 +155,11 @@ public class BtleDiscoveryFragment extends Fragment {
             }
         });
 
-        // Stays ANDROID_VERSION_UNSUPPORTED unless VersionUtils.isJellyBeanMr2() holds. Only then
+        // Stays ANDROID_VERSION_UNSUPPORTED unless Utils.isJellyBeanMr2() holds. Only then
         // is the BLE feature flag queried.
         int btleState = BtleSupport.ANDROID_VERSION_UNSUPPORTED;
 
-        if (VersionUtils.isJellyBeanMr2()) {
+        if (Utils.isJellyBeanMr2()) {
             // activity is set in onAttach, which the framework calls before onCreateView.
             final PackageManager pm = activity.getPackageManager();
             btleState = pm.hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE) ? BtleSupport.SUPPORTED :
