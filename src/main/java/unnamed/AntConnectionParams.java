@@ -57,8 +57,8 @@ public abstract class AntConnectionParams extends ConnectionParams {
         return prime * super.hashCode() + (type == null ? 0 : type.hashCode());
     }
 
-    protected AntConnectionParams(ConnectionInfo info, String deviceName, AntConnectionType type) {
-        super(NetworkType.ANT, info, deviceName);
+    protected AntConnectionParams(SensorType3 info, String deviceName, AntConnectionType type) {
+        super(ConnectorType.ANT, info, deviceName);
         this.type = type;
     }
 

@@ -17,23 +17,23 @@ public final class AntSensorConnectionParams extends AntConnectionParams {
     public final int deviceNumber;
 
     /**
-     * Maps the sensor type to its ConnectionInfo. A type with no case yields null, which is passed
+     * Maps the sensor type to its SensorType3. A type with no case yields null, which is passed
      * on to the superclass constructor.
      */
-    private static ConnectionInfo connectionInfoOf(AntSensorType antSensorType) {
+    private static SensorType3 connectionInfoOf(AntSensorType antSensorType) {
         switch (antSensorType) {
             case ANTPLUS_BIKE_CADENCE_SENSOR:
-                return ConnectionInfo.BIKE_CADENCE;
+                return SensorType3.BIKE_CADENCE;
             case ANTPLUS_BIKE_POWER_SENSOR:
-                return ConnectionInfo.BIKE_POWER;
+                return SensorType3.BIKE_POWER;
             case ANTPLUS_BIKE_SPEED_SENSOR:
-                return ConnectionInfo.BIKE_SPEED;
+                return SensorType3.BIKE_SPEED;
             case ANTPLUS_COMBINED_BIKE_SPEED_CADENCE_SENSOR:
-                return ConnectionInfo.BIKE_SPEED_CADENCE;
+                return SensorType3.BIKE_SPEED_CADENCE;
             case ANTPLUS_HEART_RATE_SENSOR:
-                return ConnectionInfo.HEARTRATE;
+                return SensorType3.HEARTRATE;
             case ANTPLUS_STRIDE_SPEED_DISTANCE_MONITOR:
-                return ConnectionInfo.FOOTPOD;
+                return SensorType3.FOOTPOD;
             default:
                 break;
         }
@@ -70,7 +70,7 @@ public final class AntSensorConnectionParams extends AntConnectionParams {
     public final String getAddress() {
         // Example: a heart rate sensor with device number 1234 gives the network id, then
         // ANTPLUS_HEART_RATE_SENSOR, then 1234, joined by dashes.
-        return networkType.id + "-" + antSensorType.id + "-" + deviceNumber;
+        return networkType.label + "-" + antSensorType.id + "-" + deviceNumber;
     }
 
     @Override

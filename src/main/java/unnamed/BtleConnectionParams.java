@@ -65,8 +65,8 @@ public final class BtleConnectionParams extends ConnectionParams {
         return prime * super.hashCode() + (device == null ? 0 : device.hashCode());
     }
 
-    public BtleConnectionParams(String deviceName, BluetoothDevice device, ConnectionInfo info) {
-        super(NetworkType.BTLE, info, deviceName);
+    public BtleConnectionParams(String deviceName, BluetoothDevice device, SensorType3 info) {
+        super(ConnectorType.BTLE, info, deviceName);
         // Null is rejected up front, so getAddress and toJsonObject can dereference device.
         if (device == null) {
             throw new AssertionError("BluetoothDevice cannot be null");
