@@ -65,7 +65,7 @@ public class AdvancedBhFragment extends DeviceConnectionFragment {
 				// with no matching id still records the selection but reports no maximum level.
 				for (BhEquipmentType e : BhEquipmentType.values()) {
 					if (e.id == p) {
-						connectionListener.onEquipmentSelected(e.maxLevel);
+						connectionListener.onStateChanged(e.maxLevel);
 					}
 				}
 				// Triggers notifyDataSetChanged so every row redraws its radio button for the new
@@ -90,7 +90,7 @@ public class AdvancedBhFragment extends DeviceConnectionFragment {
 		} catch (Exception e) {
 			// Any exception while building or wiring the detector is reported as a BH connection
 			// failure.
-			connectionListener.onConnectionFailed(TrainerType.BH);
+			connectionListener.onMessage(TrainerType.BH);
 		}
 		
 		return v;
@@ -106,44 +106,44 @@ public class AdvancedBhFragment extends DeviceConnectionFragment {
 	/**
 	 * Forwards connection start and failure to the hosting listener.
 	 */
-	private ConnectionListener connectionListener2 = new ConnectionListener() {
+	private EquipmentEventListener connectionListener2 = new EquipmentEventListener() {
 		@Override
-		public final void notifyStartConnection() {
-			connectionListener.onConnectionStarted();
+		public final void onConnected() {
+			connectionListener.onDisconnected();
 		}
 
 		@Override
-		public final void notifyConnectionFailure() {
-			connectionListener.onConnectionFailed(deviceType);
+		public final void onConnectionFailed() {
+			connectionListener.onMessage(deviceType);
 		}
 
 		@Override
-		public final void notifyModelDetected(String baseModel, String model) {
+		public final void onMessage(String baseModel, String model) {
 		}
 
 		@Override
-		public final void notifyStartAuthentication() {}
+		public final void onDisconnected() {}
 
 		@Override
-		public final void notifySuccessfulAuthentication() {}
+		public final void onPaused() {}
 
 		@Override
-		public final void notifyStartEquipmentDetection() {}
+		public final void onStopped() {}
 
 		@Override
-		public final void notifyStartDataRequest() {}
+		public final void onResumed() {}
 
 		@Override
-		public final void notifySuccessfulDataRequest() {}
+		public final void onDataUpdated() {}
 
 		@Override
-		public final void notifyConnectionResult(DeviceEvent event) {}
+		public final void onDeviceEvent(DeviceEvent event) {}
 
 		@Override
-		public final void notifyStartDisconnect() {}
+		public final void onLevelChanged() {}
 
 		@Override
-		public final void notifyPreConnect() {}
+		public final void onResistanceChanged() {}
 	};
 
 	private EquipmentListener dataListener = new EquipmentListener() {

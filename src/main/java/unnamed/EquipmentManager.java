@@ -98,7 +98,7 @@ public class EquipmentManager
             {
                 DatabaseManager manager = new DatabaseManager(context);
                 manager.open();
-                (new EquipmentDao(manager.database)).updateEquipmentTypeId(mainEquipmentData, profileId);
+                (new EquipmentDao(manager.database)).updateJalriliaEquipmentId(mainEquipmentData, profileId);
                 manager.helper.close();
                 primaryEquipment = workout;
                 setEquipmentListener(primaryEquipment, mainEquipmentData);
@@ -226,7 +226,7 @@ public class EquipmentManager
                     // Reset so that an unknown type id leaves primaryEquipment null and nothing is
                     // started.
                     primaryEquipment = null;
-                    switch (equipment.equipmentTypeId)
+                    switch (equipment.jalriliaEquipmentId)
                     {
                     default:
                         break;
@@ -268,7 +268,7 @@ public class EquipmentManager
                         // Type 6 starts a detector, not a device. primaryEquipment stays null, so
                         // the start block below is skipped.
                         pendingEquipment = new EquipmentDetector(equipment.connectionString);
-                        pendingEquipment.readyCallback = equipmentCallback;
+                        pendingEquipment.equipmentListener = equipmentCallback;
                         setEquipmentListener(pendingEquipment, equipment);
                         pendingEquipment.begin();
                         break;
@@ -374,7 +374,7 @@ public class EquipmentManager
                     ProfileDao profileDao2 = new ProfileDao(manager.database);
                     EquipmentLoader equipmentLoader2 = new EquipmentLoader(context);
                     Workout workout2 = null;
-                    switch (equipment.equipmentTypeId)
+                    switch (equipment.jalriliaEquipmentId)
                     {
                     default:
                         break;
@@ -496,7 +496,7 @@ public class EquipmentManager
                 break;
             }
             DeviceType2 deviceType = deviceTypes[i];
-            if (mainEquipmentData.equipmentTypeId == deviceType.id)
+            if (mainEquipmentData.jalriliaEquipmentId == deviceType.id)
             {
                 isExternalEquipment = deviceType.isGeneric;
                 break;
@@ -663,7 +663,7 @@ public class EquipmentManager
     final void setEquipmentListener(final Workout equipment, final Equipment equipmentData)
     {
         new StringBuilder("setting equipmentListener for ").append(equipmentData.name);
-        equipment.listener = new ConnectionListener() {
+        equipment.listener = new EquipmentEventListener() {
 
             @Override
             public final void onConnected()

@@ -23,7 +23,7 @@ public class SessionSyncManager {
     ApiClient            authService = ApiClient.getInstance();
     UserSession         profileService = UserSession.getInstance();
     AppConfig settings = AppConfig.getInstance();
-    public SyncListener listener = null;
+    public SyncStatusListener listener = null;
 
     List<Activity2> pendingActivities = new ArrayList<>();
 
@@ -84,7 +84,7 @@ public class SessionSyncManager {
 
                 activities.clearPushInProgress(activityId);
 
-                db.dbHelper.close();
+                db.helper.close();
 
             }
 
@@ -100,7 +100,7 @@ public class SessionSyncManager {
             ActivityDao activities = new ActivityDao(db.database);
             activities.clearPushInProgress(activityId);
 
-            db.dbHelper.close();
+            db.helper.close();
 
         }
     };
@@ -148,7 +148,7 @@ public class SessionSyncManager {
             sessions.clearPushInProgress(sessionId);
 
 
-            db.dbHelper.close();
+            db.helper.close();
 
         }
 
@@ -159,7 +159,7 @@ public class SessionSyncManager {
 
             ActivitySessionDataSource sessions = new ActivitySessionDataSource(db.database);
             sessions.clearPushInProgress(sessionId);
-            db.dbHelper.close();
+            db.helper.close();
 
         }
     };
@@ -187,9 +187,9 @@ public class SessionSyncManager {
             exports.upsert(activityId, PlatformType.GEONAUTE, originId, userSession.ldid);
             exports.setNeedUpdate(activityId, false);
 
-            db.dbHelper.close();
+            db.helper.close();
 
-            listener.onSynced();
+            listener.onSyncCompleted();
             startNextSync();
 
         }
@@ -198,7 +198,7 @@ public class SessionSyncManager {
         public void onError() {
 
             if (listener != null)
-                listener.onError();
+                listener.onAuthenticationRequired();
         }
 
         // Marks the export as needing an update. It does not call startNextSync, so the queue
@@ -216,7 +216,7 @@ public class SessionSyncManager {
 
             exports.setNeedUpdate(activityId, true);
 
-            listener.onError();
+            listener.onAuthenticationRequired();
         }
     };
 
@@ -336,7 +336,7 @@ public class SessionSyncManager {
 
                             // The key is compared case-insensitively. An unknown key leaves the
                             // equipment id at 0.
-                            for (DeviceType eq : DeviceType.values()) {
+                            for (DeviceType2 eq : DeviceType2.values()) {
                                 if (eq.key.equalsIgnoreCase(activitySession.getString("jalriliaPrimaryEquipment"))) {
                                     jalriliaEquipmentId = eq.id;
                                     break;
@@ -444,7 +444,7 @@ public class SessionSyncManager {
                 e.printStackTrace();
             }
 
-            db.dbHelper.close();
+            db.helper.close();
         }
 
         @Override
@@ -461,6 +461,12 @@ public class SessionSyncManager {
 
 
     private SessionSyncManager() {
+    }
+
+    // Drops the queued imports and the session in progress before missing sessions are fetched.
+    final void resetSyncState() {
+        pendingActivities.clear();
+        currentSessionId = -1;
     }
 
     /**
@@ -500,14 +506,14 @@ public class SessionSyncManager {
                 hasRecords = session.getLastRecord() != null;
                 if (session.endDate == 0) {
                     // A session with no end date and no sync id is created on the server first.
-                    if (session.jalriliaSyncId == null) {
+                    if (session.syncId == null) {
                         syncSession(act.id, session.id);
                     }
                     // session is not re-read after syncSession, so this only holds for sessions
                     // that already had a sync id. The id "1" is excluded from the progress push.
-                    if (session.endDate == 0 && session.getLastRecord() != null && session.jalriliaSyncId != null
-                            && !session.jalriliaSyncId.equalsIgnoreCase("1")) {
-                        syncSessionProgress(session.id, session.getLastRecord().time, 1);
+                    if (session.endDate == 0 && session.getLastRecord() != null && session.syncId != null
+                            && !session.syncId.equalsIgnoreCase("1")) {
+                        syncSessionProgress(session.id, session.getLastRecord().elapsedTime, 1);
                     }
                 }
             }
@@ -524,7 +530,7 @@ public class SessionSyncManager {
             }
         }
 
-        db.dbHelper.close();
+        db.helper.close();
         startNextSync();
     }
 

@@ -50,7 +50,7 @@ import org.json.JSONObject;
 import unnamed.Activity2;
 import unnamed.AnalyticsHelper;
 import unnamed.ApiClient;
-import unnamed.ApiStringResources;
+import unnamed.StringRes;
 import unnamed.AppConfig;
 import unnamed.AuthMode;
 import unnamed.ColorResources;
@@ -117,6 +117,13 @@ import unnamed.VoucherRedeemThread;
 import unnamed.VoucherRedeemer;
 
 public class MainActivity extends Activity implements MapReadyListener, MapCameraListener, SearchView.OnQueryTextListener, OnTrainingLogListSelectedListener, VideoSelectedListener, PlaylistSelectedListener {
+    /**
+     * VideoLoadTask's switch map: the current profile's activity type, less one, to the sport case
+     * of its video search (1 cycling, 2 every enabled sport, 3 rowing, 4 to 6 running).
+     */
+    public static final class ActivityTypeMap {
+        public static final int[] requestTypeMap = {1, 2, 3, 4, 5, 6};
+    }
     /**
      * Log tag of this activity.
      */
@@ -802,7 +809,7 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
                     // Retry the login page once, then log out
                     if (loginDialog.loadAttempts <= 0) {
                         loginDialog.loadAttempts++;
-                        loginDialog.loadUrl(String.format(loginDialog.urlFormat, loginDialog.context.getString(ApiStringResources.swarm_lang)));
+                        loginDialog.loadUrl(String.format(loginDialog.urlFormat, loginDialog.context.getString(StringRes.swarm_lang)));
                     } else {
                         loginDialog.loadAttempts = 0;
                         loginDialog.listener.onLogout();
@@ -902,7 +909,7 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
         // Init profileManager
         profileManager.context = this;
         profileManager.init();
-        profileManager.loadProfile();
+        profileManager.loadCurrentProfile();
         // Init UserSession
         if (userSession.context == null) {
             userSession.context = this;
@@ -1159,7 +1166,7 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
         // Open the profile editor
         else if (i == ViewIds3.menuManageProfile) {
             Intent intent = new Intent(this, ProfileListActivity.class);
-            intent.putExtra("ProfileId", profileManager.profileId);
+            intent.putExtra("ProfileId", profileManager.currentProfileId);
             startActivityForResult(intent, PROFILE_LIST_REQUEST);
         }
         else if (i == ViewIds3.video_playlist_list) {
@@ -1334,7 +1341,7 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
         // after a resume disconnects it.
         if (resumed) {
             // Disconnect the equipment if resumed
-            profileManager.disconnect();
+            profileManager.disconnectEquipment();
         }
         profileManager.listener = null;
         if (showcaseView != null) {
@@ -1372,7 +1379,7 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
             startActivity(restartIntent);
         }
         // Refresh the model
-        profileManager.loadProfile();
+        profileManager.loadCurrentProfile();
         // Refresh the video list
         if (refreshRequested) {
             refreshRequested = false;
@@ -1394,7 +1401,7 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
             subscriptionRefresh = true;
         }
         // Check for a previously selected profile
-        if (profileManager.isConnected()) {
+        if (profileManager.isEquipmentConnected()) {
             // Set the menu profile icon to the "connected" state
         	if (manageProfileItem != null) {
         		manageProfileItem.setIcon(DrawableResources.ic_menu_primary_connected);
@@ -1414,7 +1421,7 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
         }
         resumeRefreshEnabled = true;
         // Update the menu icon
-        if (profileManager.isConnected()) {
+        if (profileManager.isEquipmentConnected()) {
         	runOnUiThread(new Runnable() {
         		@Override
         		public final void run() {
@@ -1705,27 +1712,27 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
             		}
                 }
                 // Reload the profile selected in the profile list
-                long previousProfileId = profileManager.profileId;
+                long previousProfileId = profileManager.currentProfileId;
                 SharedPreferences storedPreferences = PreferenceManager.getDefaultSharedPreferences(profileManager.context);
                 if (storedPreferences.contains("currentProfileId")) {
                     // When the key is present, the stored id is used. When it is absent, the
                     // equipment is only disconnected and the id becomes -1.
                     long profileId = storedPreferences.getLong("currentProfileId", -1L);
-                    if (profileManager.profileId != profileId) {
-                        profileManager.profileId = profileId;
+                    if (profileManager.currentProfileId != profileId) {
+                        profileManager.currentProfileId = profileId;
                     }
                     // Devices are reset and the profile reloaded even when the id did not change.
                     // Example: previous id 3 and stored id 5 refresh the list; stored id 3 reloads
                     // the devices but keeps the list.
-                    profileManager.disconnect();
+                    profileManager.disconnectEquipment();
                     profileManager.resetDevices();
-                    profileManager.loadProfile();
+                    profileManager.loadCurrentProfile();
                 } else {
-                    profileManager.disconnect();
-                    profileManager.profileId = -1L;
+                    profileManager.disconnectEquipment();
+                    profileManager.currentProfileId = -1L;
                 }
                 // Refresh the video list if profile changed
-                if (previousProfileId != profileManager.profileId && getCurrentFragment() instanceof VideoListFragment) {
+                if (previousProfileId != profileManager.currentProfileId && getCurrentFragment() instanceof VideoListFragment) {
                     ((VideoListFragment) getCurrentFragment()).refresh();
                 }
                 break;
@@ -1785,7 +1792,7 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
             return true;
         } else if (itemId == ViewIds3.manageProfile) {
             Intent intent = new Intent(this, ProfileListActivity.class);
-            intent.putExtra("ProfileId", profileManager.profileId);
+            intent.putExtra("ProfileId", profileManager.currentProfileId);
             startActivityForResult(intent, PROFILE_LIST_REQUEST);
             return true;
         } else if (itemId == ViewIds3.preference) {
@@ -1834,16 +1841,16 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
                 detail.autoPlay = autoPlay;
                 detail.resumeMode = 1;
                 // Resume the workout only when it can be continued
-                if (detail.training != null && !detail.training.isComplete()) {
+                if (detail.training != null && !detail.training.isCompleted()) {
                     // Only the first failing check is reported, in this order: complete or missing
                     // training, locked, no profile, equipment mismatch, no resume point.
-                    if (!detail.training.isUnlocked()) {
+                    if (!detail.training.isUnfinished()) {
                         Toast.makeText(detail.context, detail.context.getString(StringResources2.activity_resume_error_lock), Toast.LENGTH_LONG).show();
                     } else if (detail.profileManager.currentProfile == null) {
                         Toast.makeText(detail.context, detail.context.getString(StringResources2.activity_resume_error_no_profile), Toast.LENGTH_LONG).show();
                     } else if (detail.profileManager.currentProfile != null && detail.equipmentType != detail.profileManager.currentProfile.equipmentType) {
                         Toast.makeText(detail.context, detail.context.getString(StringResources2.activity_resume_error_equipment), Toast.LENGTH_LONG).show();
-                    } else if (detail.training.getResumePoint() == null) {
+                    } else if (detail.training.getLastSessionWithData() == null) {
                         Toast.makeText(detail.context, detail.context.getString(StringResources2.activity_resume_error), Toast.LENGTH_LONG).show();
                     } else {
                         new VideoInfoTask(detail.videoInfoListener, detail.context, detail.apiClient, detail.training.video.videoId).execute();
@@ -1908,7 +1915,7 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
         	signOutItem.setVisible(true);
         }
         // Display correct state
-        if (profileManager.isConnected()) {
+        if (profileManager.isEquipmentConnected()) {
             // Set the menu profile icon to the "connected" state
         	manageProfileItem.setIcon(DrawableResources.ic_menu_primary_connected);
         }

@@ -187,7 +187,7 @@ public class ProfileDetailsFragment extends ListFragment {
 			layoutBikeType.setVisibility(View.VISIBLE);
 			bikeTypeAdapter = new BikeTypeFragmentAdapter(this,context);
 			bikeTypeSpinner.setAdapter(bikeTypeAdapter);
-			bikeTypeSpinner.setSelection(profile.getBikeType().index);
+			bikeTypeSpinner.setSelection(profile.getBikeType().id);
 		}
 	}
 	
