@@ -1,19 +1,16 @@
 package unnamed;
 
 /**
- * Constants for the sport of a video or a profile.
+ * A sport as EquipmentManager.getDeviceType reports it and a video's info names it: the workout kind
+ * codes of PluginState.
  */
 public final class SportType {
-	/** Holds constants only. */
-	private SportType() {};
+    public static final int CYCLING = PluginState.BIKE;
+    public static final int TREADMILL = PluginState.TREADMILL;
+    public static final int ROWING = PluginState.ROWER;
+    public static final int TRAIL_RUNNING = PluginState.ELLIPTICAL;
+    public static final int RUNNING = PluginState.FOOTPOD;
 
-	public static final int CYCLING = 1;
-
-	public static final int RUNNING = 2;
-
-	public static final int ROWING = 3;
-
-	public static final int TREADMILL = 4;
-
-	public static final int TRAIL_RUNNING = 5;
+    private SportType() {
+    }
 }
