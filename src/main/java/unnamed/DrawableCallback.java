@@ -7,6 +7,6 @@ import android.graphics.drawable.Drawable;
  * state.
  */
 interface DrawableCallback {
-    boolean hasDrawable(Drawable icon);
-    void setDrawable(Drawable icon, int state);
+    boolean canDraw(Drawable drawable);
+    void setDrawableLevel(Drawable drawable, int level);
 }

@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
  */
 final class DrawableLayoutDirectionCompat2 extends DrawableLayoutDirectionCompat {
     @Override
-    public final void setLayoutDirection(Drawable drawable, int layoutDirection) {
+    public final void setDrawableLevel(Drawable drawable, int layoutDirection) {
         drawable.setLayoutDirection(layoutDirection);
     }
 }

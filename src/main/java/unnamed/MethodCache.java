@@ -9,6 +9,6 @@ final class MethodCache
 {
 
     static boolean methodResolved = false;
-    static Method cachedMethod = null;
+    static Method sDeclaredMethod = null;
 
 }

@@ -20,16 +20,16 @@ public final class ParcelableCreator<T> implements Parcelable.ClassLoaderCreator
      */
     public final T createFromParcel(Parcel source)
     {
-        return this.creator.createFromParcel(source, null);
+        return this.creator.create(source, null);
     }
 
     public final T createFromParcel(Parcel source, ClassLoader loader)
     {
-        return this.creator.createFromParcel(source, loader);
+        return this.creator.create(source, loader);
     }
 
     public final T[] newArray(int size)
     {
-        return this.creator.createArray(size);
+        return this.creator.newArray(size);
     }
 }
