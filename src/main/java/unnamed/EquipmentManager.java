@@ -74,6 +74,8 @@ public class EquipmentManager
      */
     public boolean useMetricUnits;
     public float currentPower;
+    /** The route's completion last sent to the primary equipment, in percent. */
+    public int progressPercent = -1;
     public int currentCadence;
     private EquipmentListener equipmentCallback;
 

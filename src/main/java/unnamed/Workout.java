@@ -121,6 +121,9 @@ public abstract class Workout {
     /** Workout type */
     public int type = PluginState.GENERIC;
 
+    /** Whether the ride drives this equipment; releaseControl hands it back at a flat slope. */
+    public boolean controllable = true;
+
     /**
      * Every FeatureType must be a key in both maps: updateFeature unboxes the stored Boolean, and
      * a missing key would throw NullPointerException.
@@ -170,6 +173,14 @@ public abstract class Workout {
         }
     }
 	
+    /**
+     * Called when the ride stops driving the equipment (waiting to start, or paused by a lost
+     * connection): the slope goes back to flat.
+     */
+    public void releaseControl() {
+        updateFeature(FeatureType.FEATURE_SLOPE, 0f);
+    }
+
 	/** Abstract methods */
     
     public abstract void onUpdate();

@@ -1274,7 +1274,7 @@ public class PlayActivity extends Activity {
         case READY_TO_START:
           showStatus(startStatusText(), false);
           if (session.hasVideo()) {
-            if (session.profile.equipment.connected) {
+            if (session.profile.isEquipmentConnected()) {
               // Connected equipment clears the prompt; otherwise the user is asked to push start.
               showStatus(null, false);
             } else {
@@ -1399,7 +1399,7 @@ public class PlayActivity extends Activity {
           if (equipment != null) {
             // When tertiary equipment is present, the prompt waits until primary equipment is
             // connected as well.
-            if (!(profileManager.primaryEquipment != null && profileManager.primaryEquipment.connected)) {
+            if (!(profileManager.primaryEquipment != null && profileManager.primaryEquipment.running)) {
               break;
             }
           }
