@@ -13,7 +13,7 @@ final class MapReadyCallback implements MapReadyListener {
      */
     @Override
     public final void onMapReady() {
-        this.presentation.owner.mapHandler.setMap(this.presentation.owner.mapView.getMap());
+        this.presentation.owner.routeController.setMap(this.presentation.owner.mapView.getMap());
         if (this.presentation.owner.hasActivity) {
             this.presentation.owner.setActivityType(this.presentation.owner.activityType);
             this.presentation.owner.messageView.setVisibility(8);
