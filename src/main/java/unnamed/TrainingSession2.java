@@ -101,7 +101,7 @@ public class TrainingSession2 {
                 this.elapsedTime += (int) (this.activity.distance * 1000.0F / 3600.0F);
             } else {
                 // Without a force model, elapsedTime is simply the reported distance.
-                this.elapsedTime = (int) this.activity.distance;
+                this.elapsedTime = this.activity.cadence;
             }
         }
 
