@@ -42,8 +42,8 @@ public class EquipmentFragment extends DeviceConnectionFragment {
                 for (DeviceType3 d : DeviceType3.values()) {
                     // Connects every DeviceType3 whose id equals the clicked row position. No
                     // match means nothing connects.
-                    if (d.id == position) {
-                        connectionListener.connect(d.trainerType);
+                    if (d.index == position) {
+                        connectionListener.onStateChanged(d.code);
                     }
                 }
 
@@ -113,10 +113,9 @@ public class EquipmentFragment extends DeviceConnectionFragment {
 
         @Override
         public void onConnected() {
-            // Resets the trainer, then hands the connection on to the outer listener as an
-            // ICONSOLE device.
+            // Resets the trainer, then tells the outer listener that an iConsole answered.
             trainer.reset();
-            connectionListener.connect(deviceType);
+            connectionListener.onDisconnected();
         }
 
         @Override
@@ -130,7 +129,7 @@ public class EquipmentFragment extends DeviceConnectionFragment {
 
         @Override
         public void onDisconnected() {
-            connectionListener.disconnect();
+            connectionListener.onMessage(deviceType);
         }
 
         @Override

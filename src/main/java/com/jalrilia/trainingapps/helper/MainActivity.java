@@ -50,7 +50,7 @@ import org.json.JSONObject;
 import unnamed.Activity2;
 import unnamed.AnalyticsHelper;
 import unnamed.ApiClient;
-import unnamed.ApiStringResources;
+import unnamed.StringRes;
 import unnamed.AppConfig;
 import unnamed.AuthMode;
 import unnamed.ColorResources;
@@ -117,6 +117,13 @@ import unnamed.VoucherRedeemThread;
 import unnamed.VoucherRedeemer;
 
 public class MainActivity extends Activity implements MapReadyListener, MapCameraListener, SearchView.OnQueryTextListener, OnTrainingLogListSelectedListener, VideoSelectedListener, PlaylistSelectedListener {
+    /**
+     * VideoLoadTask's switch map: the current profile's activity type, less one, to the sport case
+     * of its video search (1 cycling, 2 every enabled sport, 3 rowing, 4 to 6 running).
+     */
+    public static final class ActivityTypeMap {
+        public static final int[] requestTypeMap = {1, 2, 3, 4, 5, 6};
+    }
     /**
      * Log tag of this activity.
      */
@@ -802,7 +809,7 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
                     // Retry the login page once, then log out
                     if (loginDialog.loadAttempts <= 0) {
                         loginDialog.loadAttempts++;
-                        loginDialog.loadUrl(String.format(loginDialog.urlFormat, loginDialog.context.getString(ApiStringResources.swarm_lang)));
+                        loginDialog.loadUrl(String.format(loginDialog.urlFormat, loginDialog.context.getString(StringRes.swarm_lang)));
                     } else {
                         loginDialog.loadAttempts = 0;
                         loginDialog.listener.onLogout();
@@ -1834,16 +1841,16 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
                 detail.autoPlay = autoPlay;
                 detail.resumeMode = 1;
                 // Resume the workout only when it can be continued
-                if (detail.training != null && !detail.training.isComplete()) {
+                if (detail.training != null && !detail.training.isCompleted()) {
                     // Only the first failing check is reported, in this order: complete or missing
                     // training, locked, no profile, equipment mismatch, no resume point.
-                    if (!detail.training.isUnlocked()) {
+                    if (!detail.training.isUnfinished()) {
                         Toast.makeText(detail.context, detail.context.getString(StringResources2.activity_resume_error_lock), Toast.LENGTH_LONG).show();
                     } else if (detail.profileManager.currentProfile == null) {
                         Toast.makeText(detail.context, detail.context.getString(StringResources2.activity_resume_error_no_profile), Toast.LENGTH_LONG).show();
                     } else if (detail.profileManager.currentProfile != null && detail.equipmentType != detail.profileManager.currentProfile.equipmentType) {
                         Toast.makeText(detail.context, detail.context.getString(StringResources2.activity_resume_error_equipment), Toast.LENGTH_LONG).show();
-                    } else if (detail.training.getResumePoint() == null) {
+                    } else if (detail.training.getLastSessionWithData() == null) {
                         Toast.makeText(detail.context, detail.context.getString(StringResources2.activity_resume_error), Toast.LENGTH_LONG).show();
                     } else {
                         new VideoInfoTask(detail.videoInfoListener, detail.context, detail.apiClient, detail.training.video.videoId).execute();

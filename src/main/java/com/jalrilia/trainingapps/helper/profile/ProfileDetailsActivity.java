@@ -104,6 +104,31 @@ public class ProfileDetailsActivity extends Activity
 		return tag;
 	}
 
+	public static List<WheelCircumference> getWheelSizes(ProfileDetailsActivity activity)
+	{
+		return activity.wheelSizes;
+	}
+
+	public static List<Equipment> getAdditionalSensors(ProfileDetailsActivity activity)
+	{
+		return activity.additionalSensors;
+	}
+
+	public static List<SensorEntry> getSensorGroups(ProfileDetailsActivity activity)
+	{
+		return activity.sensorGroups;
+	}
+
+	public static EquipmentDao getSensorDao(ProfileDetailsActivity activity)
+	{
+		return activity.sensorDao;
+	}
+
+	public static Profile getProfile(ProfileDetailsActivity activity)
+	{
+		return activity.profile;
+	}
+
 	private ActivityListAdapter equipmentAdapter;
 
 	private Equipment primarySensor;
@@ -328,7 +353,7 @@ public class ProfileDetailsActivity extends Activity
 			equipmentDao = new EquipmentLoader(this);
 			// The same list backs both the text lookup and the spinner. onPause reads it again by
 			// position.
-			manufacturers = equipmentDao.loadLevels(profile.sensorType);
+			manufacturers = equipmentDao.loadBrands(profile.sensorType);
 
 			if (profile.manufacturerIdFixed)
 			{ //Display as text
