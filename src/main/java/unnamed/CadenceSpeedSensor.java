@@ -85,7 +85,7 @@ public final class CadenceSpeedSensor extends BaseSensorDevice {
       EquipmentLevel level=levels.get(levelIndex);
       // For example, squared factor 0.01, linear factor 0.5 and cadence 90 give 81 + 45 = 126. The
       // cast to short truncates toward zero.
-      resistance=(short)(level.cadenceSquaredFactor*Math.pow(lastPacket.cadence, 2)+level.cadenceFactor*lastPacket.cadence);
+      resistance=(short)(level.cubicCoefficient*Math.pow(lastPacket.cadence, 2)+level.quadraticCoefficient*lastPacket.cadence);
     }
 
     // Flushes once per session, on the first packet with positive cadence. onTick() clears the

@@ -341,15 +341,15 @@ public class EquipmentManager
                         break;
 
                     case 26:
-                        primaryEquipment = new SmartEquipmentA(context, equipment.connectionString);
+                        primaryEquipment = new KettlerRawDevice(context, equipment.connectionString);
                         break;
 
                     case 27:
-                        primaryEquipment = new SmartEquipmentB(context, equipment.connectionString);
+                        primaryEquipment = new KettlerBikeDevice(context, equipment.connectionString);
                         break;
 
                     case 28:
-                        primaryEquipment = new SmartEquipmentC(context, equipment.connectionString);
+                        primaryEquipment = new KettlerRowerDevice(context, equipment.connectionString);
                         break;
 
                     case 30:

@@ -23,6 +23,16 @@ public final class KettlerProtocolDevice extends BluetoothConnection implements 
         listener3 = listener;
     }
 
+    /**
+     * Connects to deviceAddress after BluetoothConnection's reconnect delay; the link's events go to
+     * listener.
+     */
+    public final void start()
+    {
+        retryCount = 0;
+        reconnect();
+    }
+
     @Override
     public final synchronized void stop()
     {
