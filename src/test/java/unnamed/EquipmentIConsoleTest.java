@@ -19,8 +19,9 @@ public class EquipmentIConsoleTest {
         bike.listener = listener;
         bike.begin();
         EquipmentSerialLink link = EquipmentSerialLink.await(bike.connection);
-        link.expect(0xf0, 0xa0, 0, 0, 0x90);                                // connect
+        // answered at once: a link that stays silent for 2 s after a write counts as lost
         link.send(0xf0, 0xb0, 0, 0, EquipmentSerialLink.sum(0xf0, 0xb0));
+        link.expect(0xf0, 0xa0, 0, 0, 0x90);                                // connect
         link.expect(0xf0, 0xa1, 0, 0, 0x91);                                // max load
         EquipmentTestListener.idleUntil(() -> listener.connected == 1);
         link.send(0xf0, 0xb1, 0, 0, 32, EquipmentSerialLink.sum(0xf0, 0xb1, 32));

@@ -30,7 +30,7 @@ final class EquipmentSerialLink {
         long end = System.currentTimeMillis() + 10000;
         while (field.get(connection) == null) {
             if (System.currentTimeMillis() > end) throw new AssertionError("not connected");
-            Thread.sleep(20);
+            Thread.sleep(5);
         }
         return new EquipmentSerialLink(((ConnectedThread) field.get(connection)).socket);
     }
@@ -50,7 +50,7 @@ final class EquipmentSerialLink {
         while (!contains(received.toByteArray(), bytes)) {
             if (System.currentTimeMillis() > end) throw new AssertionError("not written: " + hex(bytes) + " in " + hex(received.toByteArray()));
             while (sink.available() > 0) received.write(sink.read());
-            Thread.sleep(20);
+            Thread.sleep(5);
         }
     }
 
