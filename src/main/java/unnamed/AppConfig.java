@@ -54,6 +54,8 @@ public final class AppConfig {
     /** Whether the ride sends the route's slope to equipment that takes it. */
     public boolean slopeSupported = true;
     public String analyticsId = null;
+    public String helpUrl = null;
+    public String[] sports = null;
     // Singleton
     private AppConfig() {
     }
