@@ -17,7 +17,7 @@ final class ListLoadingFooter {
         super();
         fragment = trainingLogListFragment;
         LayoutInflater inflater = LayoutInflater.from(context);
-        footerView = inflater.inflate(LayoutIds.video_list_loading, null);
+        footerView = inflater.inflate(LayoutIds4.video_list_loading, null);
         listView = lstView;
     }
 

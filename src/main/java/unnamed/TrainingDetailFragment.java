@@ -118,7 +118,7 @@ public class TrainingDetailFragment extends Fragment {
     		dbHelper.helper.close();
 
 			// set title
-			this.activity.setTitle(this.training.video.year);
+			this.activity.setTitle(this.training.video.title);
 
 			// singleShot ids 5 and 4 make ShowcaseView show each hint at most once.
 			if (this.theme.retryCount == AuthMode.MODE_LOGIN) {
@@ -238,7 +238,7 @@ public class TrainingDetailFragment extends Fragment {
         postParams.add(new BasicNameValuePair("format", format));
 
         // filename = year + firstSessionDate + format
-        String filename = (this.training.video.year +    
+        String filename = (this.training.video.title +    
         					"-" +
                             Utils.formatDate(this.context, this.training.getFirstSession().startDate).replace("/", "-") +
                             "." +

@@ -131,15 +131,15 @@ final class TrainingLogAdapter extends BaseAdapter {
 
         // Only the first device type whose id matches the last session's deviceId is used. -1
         // means no icon is set.
-        DeviceType[] deviceTypes = DeviceType.values();
+        DeviceType2[] deviceTypes = DeviceType2.values();
         int resId = -1;
         
-        for (DeviceType deviceType : deviceTypes) {
+        for (DeviceType2 deviceType : deviceTypes) {
             if (isActive && deviceType.id == Long.valueOf(activity.getLastSessionWithData().jalriliaEquipmentId)) {
                 switch (deviceType.iconRes) {
-                    case TREADMILL:
-                    case RUNNING:
-                    case ELLIPTICAL:
+                    case PluginState.TREADMILL:
+                    case PluginState.FOOTPOD:
+                    case PluginState.ELLIPTICAL:
                         resId = DrawableResources.vehicle_runner_white;
 
                         if (!activity.allNotStarted()) {
@@ -147,8 +147,8 @@ final class TrainingLogAdapter extends BaseAdapter {
                         }
                     break;
 
-                    case BIKE:
-                    case ERGO:
+                    case PluginState.BIKE:
+                    case PluginState.GENERIC:
                         resId = DrawableResources.vehicle_bike_white;
 
                         if (!activity.allNotStarted()) {

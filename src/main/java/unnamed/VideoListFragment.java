@@ -158,18 +158,18 @@ public class VideoListFragment extends Fragment {
         int backgroundColor = theme.filtersBackgroundColor;
         filters.container.setBackgroundColor(backgroundColor);
         int buttonBackground = theme.buttonBackground;
-        filters.collectViews(filters.container);
-        FontHelper.applyFont(filters.context, filters.views, "fonts/NexaBold.ttf");
-        for (int i = 0; i < filters.views.size(); i++) {
+        filters.collectLabels(filters.container);
+        FontUtils.applyFont(filters.activity, filters.labelViews, "fonts/NexaBold.ttf");
+        for (int i = 0; i < filters.labelViews.size(); i++) {
             // Switch is a subclass of Button, so it is excluded explicitly and keeps its own
             // background.
-            if (filters.views.get(i) instanceof Button && !(filters.views.get(i) instanceof Switch)) {
-                filters.views.get(i).setBackgroundResource(buttonBackground);
+            if (filters.labelViews.get(i) instanceof Button && !(filters.labelViews.get(i) instanceof Switch)) {
+                filters.labelViews.get(i).setBackgroundResource(buttonBackground);
             }
         }
-        for (int i = 0; i < filters.views.size(); i++) {
-            if (filters.views.get(i).getTag() != null && filters.views.get(i).getTag().toString().equalsIgnoreCase("backgroundedTitle")) {
-                filters.views.get(i).setBackgroundResource(buttonBackground);
+        for (int i = 0; i < filters.labelViews.size(); i++) {
+            if (filters.labelViews.get(i).getTag() != null && filters.labelViews.get(i).getTag().toString().equalsIgnoreCase("backgroundedTitle")) {
+                filters.labelViews.get(i).setBackgroundResource(buttonBackground);
             }
         }
 
@@ -183,7 +183,7 @@ public class VideoListFragment extends Fragment {
 
         // From their use in VideoLoadTask: requestParams[0] is the request path, [1] the "type"
         // value and [2] the name shown in the title.
-        requestParams = requestBuilder.getRequestParams(listType);
+        requestParams = requestBuilder.getListConfig(listType);
         videoGrid = (HeaderFooterGridView) activity.findViewById(ViewIds3.videoGrid);
         videoGrid.setBackgroundResource(this.theme.versionCode);
         adapter = new VideoGridAdapter(this, this.activity);
@@ -244,13 +244,13 @@ public class VideoListFragment extends Fragment {
             playlistHeader = new PlaylistHeader(this, activity, videoGrid);
             PlaylistHeader header = playlistHeader;
             if (!header.attached) {
-                if (header.fragment.listType != VideoListType.PLAYLIST) {
+                if (header.owner.listType != VideoListType.PLAYLIST) {
                     header.gridView.setAdapter(null);
                 }
                 ((HeaderFooterGridView) header.gridView).addHeaderView(header.headerView);
-                if (header.fragment.listType != VideoListType.PLAYLIST) {
-                    header.fragment.adapter = new VideoGridAdapter(header.fragment, header.fragment.activity);
-                    header.gridView.setAdapter(header.fragment.adapter);
+                if (header.owner.listType != VideoListType.PLAYLIST) {
+                    header.owner.adapter = new VideoGridAdapter(header.owner, header.owner.activity);
+                    header.gridView.setAdapter(header.owner.adapter);
                 }
                 header.attached = true;
             }
@@ -349,7 +349,7 @@ public class VideoListFragment extends Fragment {
         this.errorView.setVisibility(View.GONE);
         this.listType = listType;
         this.activity.setTitle(getString(StringResources2.loading));
-        this.requestParams = this.requestBuilder.getRequestParams(this.listType);
+        this.requestParams = this.requestBuilder.getListConfig(this.listType);
         this.offset = 0;
         this.totalCount = 0;
         this.mapHelper.updateCount(filters.refreshRemoveButton());

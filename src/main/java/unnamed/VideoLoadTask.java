@@ -43,9 +43,9 @@ final class VideoLoadTask extends AsyncTask {
 
          if(fragment.activity instanceof MainActivity) {
             MainActivity mainactivity = (MainActivity) fragment.activity;
-            // getActivityType uses 0 for no selection, so i-- turns a selection into an index into
+            // getDeviceType uses 0 for no selection, so i-- turns a selection into an index into
             // requestTypeMap. Case 2 keeps the enabled sports list unchanged.
-            int i = mainactivity.profileManager.getActivityType();
+            int i = mainactivity.profileManager.getDeviceType();
             String sports[] = mainactivity.appSettings.sports;
 
             // only affect local search if we have more than one sport type enabled
@@ -227,20 +227,20 @@ final class VideoLoadTask extends AsyncTask {
                           sportData.get("sectionEdited").toString().equals("true");
                   boolean isHD = obj.getJSONObject("bestQuality").getString("name").equals("hd");
                   VideoInfo videoInfo = new VideoInfo();
-                  videoInfo.rawJson = obj;
+                  videoInfo.json = obj;
                   videoInfo.context = this.fragment.activity;
                   videoInfo = videoInfo.setSportType(obj.getJSONObject("sportData").getJSONObject("activity"));
                   videoInfo.polyline = Uri.decode(obj.getJSONObject("polyline").getString("low"));
                   videoInfo = videoInfo.setVideo(obj.getInt("duration"), obj.getString("id"), obj.getString("title"));
-                  videoInfo.location = obj.getString("country");
+                  videoInfo.name = obj.getString("country");
                   videoInfo.subtitle = obj.getString("userName");
                   videoInfo = videoInfo.setRange(statsData.getInt("dislikes"), statsData.getInt("likes"), statsData.getInt("viewCount"));
                   videoInfo.length = obj.getInt("length");
                   videoInfo = videoInfo.setLocation(sportData.getDouble("averagePositiveSlope"), sportData.getDouble("positiveSlope"), sportData.getDouble("averageSpeed"), isEdited);
                   videoInfo.active = isHD;
                   videoInfo.aspectRatio = (float)obj.getDouble("videoRatio");
-                  Video video = videoInfo.build();
-                  video.loadThumbnail(ThumbnailSize.TYPE_MEDIUM, obj.getJSONObject("thumbnailUrl").getString("medium"));
+                  Video video = videoInfo.toVideo();
+                  video.addThumbnail(ThumbnailSize.TYPE_MEDIUM, obj.getJSONObject("thumbnailUrl").getString("medium"));
                   this.fragment.videos.add(video);
                }
             } catch (JSONException exception) {

@@ -118,11 +118,12 @@ import unnamed.VoucherRedeemer;
 
 public class MainActivity extends Activity implements MapReadyListener, MapCameraListener, SearchView.OnQueryTextListener, OnTrainingLogListSelectedListener, VideoSelectedListener, PlaylistSelectedListener {
     /**
-     * VideoLoadTask's switch map: the current profile's activity type, less one, to the sport case
-     * of its video search (1 cycling, 2 every enabled sport, 3 rowing, 4 to 6 running).
+     * VideoLoadTask's switch map: the primary equipment's type (a PluginState code from 1 to 14),
+     * less one, to the sport case of its video search: 1 cycling (BIKE), 3 rowing (ROWER), 4 to 6
+     * running (TREADMILL, ELLIPTICAL, FOOTPOD); 0, no case, keeps every enabled sport.
      */
     public static final class ActivityTypeMap {
-        public static final int[] requestTypeMap = {1, 2, 3, 4, 5, 6};
+        public static final int[] requestTypeMap = {1, 4, 3, 5, 6, 0, 0, 0, 0, 0, 0, 0, 0, 0};
     }
     /**
      * Log tag of this activity.
