@@ -229,7 +229,7 @@ public class SensorController extends Workout implements SensorConnectionListene
 				if(level != null) {
 					// Quadratic in cadence. Example: C 0.01, D 1, cadence 90 gives 81 + 90 = 171,
 					// truncated to short.
-					powerValue = (short) (level.coefficientC * Math.pow(cadenceValue, 2) + level.coefficientD * cadenceValue);
+					powerValue = (short) (level.cubicCoefficient * Math.pow(cadenceValue, 2) + level.quadraticCoefficient * cadenceValue);
 				}
 			} else {
 				BikePowerMessage capability = (BikePowerMessage) this.dataSource.getCapability(DataPageType.BikePower);
@@ -254,7 +254,7 @@ public class SensorController extends Workout implements SensorConnectionListene
 					// No power source: estimate power from speed using the level coefficients
 					if (this.levels != null && speedValue != -1) {
 						// Cubic fit on speed. It runs only when speed was computed in this call.
-						powerValue = (short) (level.coefficientC * Math.pow(speedValue, 3) + level.coefficientD * Math.pow(speedValue, 2) + level.coefficientE * speedValue );
+						powerValue = (short) (level.cubicCoefficient * Math.pow(speedValue, 3) + level.quadraticCoefficient * Math.pow(speedValue, 2) + level.linearCoefficient * speedValue );
 					}
 				}
 			}

@@ -56,7 +56,7 @@ public class SlopeTrainerController extends SensorController implements Hardware
         this.savedDataSource = getDataSource();
 
         // The trainer is configured on connect only if its page is already available.
-        BikeTrainerListener trainer = (BikeTrainerListener) this.dataSource.getCapability(DataPageType.BikeTrainer);
+        TrainerListener trainer = (TrainerListener) this.dataSource.getCapability(DataPageType.BikeTrainer);
         if (trainer != null) {
             trainer.setSimulation(this.defaultWeight, this.targetSpeed, this.targetCadence);
             trainer.setErgPower(wheelCircumference);

@@ -9,7 +9,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
  * Tracks trainer state from control point responses, forwards results to listeners on the handler,
  * and submits calibration and spindown data.
  */
-public class TrainerController extends ControlPointHelper implements BikeTrainerListener {
+public class TrainerController extends ControlPointHelper implements TrainerListener {
     static final Logger log = new Logger("CPMCPW_Helper");
 
     final Context context;

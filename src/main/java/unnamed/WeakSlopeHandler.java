@@ -39,7 +39,7 @@ final class WeakSlopeHandler extends Handler
 	    float resistance = (float) (srcController.currentSlope / 100);
 
 	    if(srcController.dataSource != null) {
-	        BikeTrainerListener trainer = (BikeTrainerListener) srcController.dataSource.getCapability(DataPageType.BikeTrainer);
+	        TrainerListener trainer = (TrainerListener) srcController.dataSource.getCapability(DataPageType.BikeTrainer);
 	        if(trainer != null) {
 	            resistance = resistance >= 0.0f ? resistance : 0.0f;
 	            trainer.setResistance(resistance);
