@@ -56,8 +56,6 @@ public final class AppConfig {
     public String analyticsId = null;
     public String helpUrl = null;
     public String[] sports = null;
-    public int[] equipmentTypes = null;
-    public int defaultManufacturerId = 0;
     // Singleton
     private AppConfig() {
     }
