@@ -15,11 +15,12 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Job 1: sign in with a name and sign out; the user's settings fetched, and sent back when changed. */
 @RunWith(RobolectricTestRunner.class)
-public class ApiAccountTest implements LoginCallback, UserSettingsListener {
+public class ApiAccountTest implements LoginCallback, UserSettingsListener, AuthCallback2 {
     private ApiTestSupport support;
     private boolean connected;
     private String oauthCode;
     private JSONObject settings;
+    private String partnerToken;
 
     @After
     public void tearDown() {
@@ -54,6 +55,22 @@ public class ApiAccountTest implements LoginCallback, UserSettingsListener {
 
         session.logout();
         assertFalse(session.isLoggedIn());
+
+        // The partner account: its sign-in gives the app's own token, which signs the user in again.
+        connected = false;
+        UserSession2 partner = UserSession2.getInstance();
+        partner.context = support.app;
+        partner.listener = this;
+        partner.requestAccessToken(support.signInCode("anna"));
+        for (int i = 0; i < 200 && partnerToken == null; i++) Thread.sleep(25);
+        assertTrue(partner.isLoggedIn());
+        assertNotNull(partner.ldid);
+        new UserSessionTokenThread(session, partnerToken, true).run();
+        assertTrue(connected);
+        assertEquals("anna", session.userName);
+        partner.clearUserInfo();
+        session.logout();
+        assertFalse(session.isLoggedIn());
         assertFalse(PreferenceManager.getDefaultSharedPreferences(support.app).contains("com.jalrilia.api.helper.Constants.userInfo"));
     }
 
@@ -62,4 +79,6 @@ public class ApiAccountTest implements LoginCallback, UserSettingsListener {
     @Override public void onOauthCode(String code) { oauthCode = code; }
     @Override public void onOauthCodeFailed() { }
     @Override public void onSettings(JSONObject json) { settings = json; }
+    @Override public void onSuccess(String jalriliaAccessToken) { partnerToken = jalriliaAccessToken; }
+    @Override public void onFailure() { }
 }
