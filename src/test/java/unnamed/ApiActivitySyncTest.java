@@ -27,12 +27,15 @@ import org.robolectric.Shadows;
  * activities retrieved into the database; an export fetched as TCX and as GPX.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ApiActivitySyncTest implements ExportListener {
+public class ApiActivitySyncTest implements ExportListener, SyncStatusListener {
     private ApiTestSupport support;
     private Uri exported;
+    private boolean imported;
 
     @After
     public void tearDown() {
+        AppConfig.getInstance().retryCount = 0;
+        UserSession2.getInstance().clearUserInfo();
         support.close();
     }
 
@@ -61,8 +64,16 @@ public class ApiActivitySyncTest implements ExportListener {
         sync.context = support.app;
         sync.syncSession(activity.id, session.id);
         waitFor(() -> readSession(session.id).syncId != null);
+        // Signed in to the partner account too, the saved session is imported there.
+        AppConfig.getInstance().retryCount = AuthMode.MODE_LOGIN;
+        UserSession2 partner = UserSession2.getInstance();
+        partner.context = support.app;
+        partner.listener = sync.emptyListener;
+        partner.requestAccessToken(support.signInCode("carla"));
+        waitFor(partner::isLoggedIn);
+        sync.listener = this;
         sync.syncSessionProgress(session.id, 2, 1);
-        waitFor(() -> readSession(session.id).endDate > 0);
+        waitFor(() -> readSession(session.id).endDate > 0 && imported);
         String activitySyncId = readActivity(activity.id).syncId;
         assertNotNull(activitySyncId);
 
@@ -123,4 +134,6 @@ public class ApiActivitySyncTest implements ExportListener {
 
     @Override public void onSuccess(Uri uri, String mimeType) { exported = uri; }
     @Override public void onFailure() { }
+    @Override public void onSyncCompleted() { imported = true; }
+    @Override public void onAuthenticationRequired() { }
 }
