@@ -62,7 +62,7 @@ public class ActivityControlManager extends ControlPointHelper implements Connec
         }
         ActivityControlManager.logger.info("sendGetActivityType");
         // The send result is not used; the answer arrives later through handlePacket.
-        this.executeWriteCommand(GetActivityTypeResponse.buildRequest(), PacketType.TXCPR_GetActivityTypePacket).isSent();
+        this.executeWriteCommand(GetActivityTypeResponse.buildRequest(), PacketType.TXCPR_GetActivityTypePacket).isAccepted();
     }
 
     private void notifyGetActivityCalibration(final boolean b, final MeasureMode activityType, final CalibrationData calibrationData) {
@@ -170,7 +170,7 @@ public class ActivityControlManager extends ControlPointHelper implements Connec
                                             this.state2.pendingCalibrationBytes = txcprGetActivityCalibrationPacket.data;
                                             // Asks for the next part. If that send fails, the read
                                             // is reported as failed and closed.
-                                            if (this.executeWriteCommand(TxcprGetActivityCalibrationPacket.buildRequest(activityType2), PacketType.TXCPR_GetActivityCalibrationPacket).isSent()) {
+                                            if (this.executeWriteCommand(TxcprGetActivityCalibrationPacket.buildRequest(activityType2), PacketType.TXCPR_GetActivityCalibrationPacket).isAccepted()) {
                                                 ActivityControlManager.logger.info("processPacket requesting xcount calib data part 1");
                                                 n = 0;
                                                 break Label_0309;
@@ -241,7 +241,7 @@ public class ActivityControlManager extends ControlPointHelper implements Connec
                             // The acknowledgement of part 0 triggers the write of block 1. The
                             // result is reported only after the next acknowledgement.
                             if (setActivityCalibrationResponse.part == 0) {
-                                if (!this.executeWriteCommand(SetActivityCalibrationResponse.encodeRequest(MeasureMode.X_COUNTING, 1, this.state2.calibrationData.readBlock(1)), PacketType.TXCPR_SetActivityCalibrationPacket).isSent()) {
+                                if (!this.executeWriteCommand(SetActivityCalibrationResponse.encodeRequest(MeasureMode.X_COUNTING, 1, this.state2.calibrationData.readBlock(1)), PacketType.TXCPR_SetActivityCalibrationPacket).isAccepted()) {
                                     this.notifySetActivityCalibration(false, MeasureMode.X_COUNTING);
                                 }
                                 else {

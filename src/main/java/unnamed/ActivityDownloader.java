@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArraySet;
 
-public class ActivityDownloader extends BaseDeviceFeature implements ConnectableDevice {
+public class ActivityDownloader extends ControlPointHelper implements ConnectableDevice {
 
     static final Logger log = new Logger("ActivityDownload_Helper");
 

@@ -67,11 +67,11 @@ public abstract class AnalyticsEvents {
     }
 
     public static void sendRflktLoadResult(final Context ctx, final DeviceModel rc,
-            final RflktLoadResult loadResult) {
+            final LoadResult loadResult) {
         send(ctx, "rflktLoadResult", loadResult + " (" + rc.name() + ")", null);
     }
 
-    public static void sendRunCalibrationResult(final Context ctx, final CalibrationResult result) {
+    public static void sendRunCalibrationResult(final Context ctx, final UpgradeResult result) {
         send(ctx, "runCalibrationResult", result.name(), null);
     }
 

@@ -54,6 +54,8 @@ public final class AppConfig {
     /** Whether the ride sends the route's slope to equipment that takes it. */
     public boolean slopeSupported = true;
     public String analyticsId = null;
+    /** Base URL of the firmware update server (versions list and firmware files). */
+    public String firmwareHost = "http://update.example/";
     // Singleton
     private AppConfig() {
     }

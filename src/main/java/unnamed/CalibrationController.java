@@ -14,7 +14,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * corrected curves, each acknowledged in SENDING. After that it ends in READY with a result.
  */
 public class CalibrationController
-extends BaseDeviceFeature
+extends ControlPointHelper
 implements RunCalibrationFeature
 {
     /**
@@ -25,7 +25,7 @@ implements RunCalibrationFeature
     private final Context context;
     private final Logger logger = new Logger("RunCalib_Helper");
     final CopyOnWriteArrayList<Object> listeners = new CopyOnWriteArrayList();
-    private final CalibrationSession session = new CalibrationSession();
+    private final CalibrationSession session = new CalibrationSession((byte) 0);
     /**
      * Dispatches timer_tick on each period; setState stops it on entering READY and starts it on
      * any other phase change.
@@ -247,7 +247,7 @@ implements RunCalibrationFeature
                 localCalibrationState.buckets.clear();
                 localCalibrationState.curve = localSentCurve;
                 localCalibrationState.roundCount++;
-                AnalyticsEvents.sendRunCalibrationOffset(this.context, localCalibrationState.pendingCurve.coefficientC);
+                AnalyticsEvents.sendRunCalibrationValue(this.context, localCalibrationState.pendingCurve.coefficientC);
                 RunningCalibration localRunningCalibration = RunningCalibration.fromPacket(localCalibrationState.pendingCurve);
                 this.logger.debug(new Object[] { "notifyAutoCalibrationSent", localRunningCalibration });
                 if (!this.listeners.isEmpty()) {
@@ -324,7 +324,7 @@ implements RunCalibrationFeature
           if (sendCalibration2(defaultCurve))
           {
             this.logger.info(new Object[] { "sendSetActivityTypeRunning" });
-            if (executeWriteCommand(SetActivityTypeResponse.encodeRequest(MeasureMode.RUNNING), PacketType.TXCPR_SetActivityTypePacket).isSuccess())
+            if (executeWriteCommand(SetActivityTypeResponse.encodeRequest(MeasureMode.RUNNING), PacketType.TXCPR_SetActivityTypePacket).isAccepted())
             {
               this.logger.info(new Object[] { "user_start sendCalibration(DEFAULT_CURVE) OK" });
               // The caller must pass at least one argument, even if it is null; null means a GPS
@@ -395,7 +395,7 @@ implements RunCalibrationFeature
           // Speed packets arriving while idle are dropped without logging.
           break;
         case user_reset: 
-          if (executeWriteCommand(ResetActivityCalibrationResponse.encodeRequest(MeasureMode.RUNNING), PacketType.TXCPR_ResetActivityCalibrationPacket).isSuccess())
+          if (executeWriteCommand(ResetActivityCalibrationResponse.encodeRequest(MeasureMode.RUNNING), PacketType.TXCPR_ResetActivityCalibrationPacket).isAccepted())
           {
             this.logger.info(new Object[] { "user_reset executeWriteCommand OK" });
             localUpgradeResult = UpgradeResult.SUCCESS;
@@ -466,6 +466,24 @@ implements RunCalibrationFeature
       }
     }
     
+    @Override
+    public final UpgradeResult startCalibration(SmoothnessSource reference)
+    {
+      return dispatchEvent(CalibrationEvent.user_start, reference);
+    }
+    
+    @Override
+    public final UpgradeResult stopCalibration()
+    {
+      return dispatchEvent(CalibrationEvent.user_stop);
+    }
+    
+    @Override
+    public final UpgradeResult resetCalibration()
+    {
+      return dispatchEvent(CalibrationEvent.user_reset);
+    }
+    
     private void logIgnoredEvent(CalibrationEvent paramCalibrationEvent)
     {
       this.logger.debug(new Object[] { "Ignoring event", paramCalibrationEvent, "in state", getState() });
@@ -516,7 +534,7 @@ implements RunCalibrationFeature
     {
       this.logger.info(new Object[] { "sendCalibration", paramCurveParams });
       RunningCalibration localRunningCalibration = RunningCalibration.fromPacket(paramCurveParams);
-      return executeWriteCommand(SetActivityCalibrationResponse.encodeRequest(MeasureMode.RUNNING, 0, localRunningCalibration.readBlock(0)), PacketType.TXCPR_SetActivityCalibrationPacket).isSuccess();
+      return executeWriteCommand(SetActivityCalibrationResponse.encodeRequest(MeasureMode.RUNNING, 0, localRunningCalibration.readBlock(0)), PacketType.TXCPR_SetActivityCalibrationPacket).isAccepted();
     }
     
     @Override
@@ -545,14 +563,14 @@ implements RunCalibrationFeature
           else
           {
             MamPacket localMamPacket = (MamPacket)paramPacket;
-            // Motion info is read as MamMotionInfo only in running mode; other activity types are
+            // Motion info is read as MamRunningInfo only in running mode; other activity types are
             // skipped.
             if (localMamPacket.activityType != MeasureMode.RUNNING)
             {
               this.logger.info(new Object[] { "process_MAM_Packet MAM not in running mode", localMamPacket.activityType });
               break;
             }
-            MamMotionInfo localMamMotionInfo = (MamMotionInfo)localMamPacket.activityInfo;
+            MamRunningInfo localMamMotionInfo = (MamRunningInfo)localMamPacket.activityInfo;
             l = localMamPacket.timestamp;
             i = localMamMotionInfo.accumGroundContactTimeMs;
             j = localMamPacket.motionCount;
@@ -636,7 +654,7 @@ implements RunCalibrationFeature
         this.logger.warn(new Object[] { "processPacket rscmPacket has no speed" });
         break;
       case TXCPR_GetActivityCalibrationPacket: 
-        GetActivityCalibrationPacket localGetActivityCalibrationPacket = (GetActivityCalibrationPacket)paramPacket;
+        TxcprGetActivityCalibrationPacket localGetActivityCalibrationPacket = (TxcprGetActivityCalibrationPacket)paramPacket;
         if (localGetActivityCalibrationPacket.activityType == MeasureMode.RUNNING)
         {
           RunningCalibration localRunningCalibration = RunningCalibration.fromData(localGetActivityCalibrationPacket.data);

@@ -8,7 +8,7 @@ import java.io.IOException;
  * holds the format revision and the exercise type. parse reads both blocks, readBlock writes them
  * back.
  */
-final class CalibrationDataXCount implements BlockReader {
+final class CalibrationDataXCount implements CalibrationData {
 
     private static final Logger log = new Logger("CalibrationDataXCount");
 

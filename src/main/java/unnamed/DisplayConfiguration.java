@@ -31,7 +31,7 @@ public final class DisplayConfiguration {
                 for (DisplayPage page : this.pages) {
                     // Byte counters wrap after 127, so a 129th page gets index -128. Element
                     // indices restart at 0 on every page.
-                    page.index = pageCtr++;
+                    page.pageIndex = pageCtr++;
 
                     byte elemCtr = 0;
                     for (DisplayElement element : page.getElements()) {
@@ -140,7 +140,7 @@ public final class DisplayConfiguration {
 
         int pageCtr = 0;
         for (DisplayPage page : this.pages) {
-            page.index = pageCtr++;
+            page.pageIndex = pageCtr++;
 
             // Page sound is resolved as the system sound first, then the global sound index, and
             // otherwise INVALID with 255.

@@ -21,7 +21,7 @@ import java.net.URL;
  * the {@link DownloadListener#onError(DownloadError)} callbacks is called instead.
  */
 public final class FileDownloader {
-    private final Logger log;
+    final Logger log;
     private final String url;
     final OutputStream output;
     final DownloadListener listener;

@@ -23,7 +23,7 @@ public final class FirmwareChecker {
 
     public FirmwareChecker(Context context, InfoListener callback) {
         final UrlBuilder urlBuilder = new UrlBuilder();
-        urlBuilder.url = "http://update.example/firmware.php";
+        urlBuilder.url = AppConfig.getInstance().firmwareHost + "firmware.php";
         config = urlBuilder;
         this.context = context;
         this.callback = callback;
@@ -104,7 +104,7 @@ public final class FirmwareChecker {
                 }
             } else {
                 final StringDownloader download =
-                        new StringDownloader(firmwareName, context, new StringDownloadListener() {
+                        new StringDownloader(config.clear().addParam("name", firmwareName).build(), context, new StringDownloadListener() {
 
                             @Override
                             public void onProgress(int percent) {
@@ -164,6 +164,22 @@ public final class FirmwareChecker {
         }
 
         return true;
+    }
+
+    /**
+     * Checks by the firmware name of the device model, for devices whose device info is not valid.
+     */
+    public final boolean checkFirmwareUsingName(final DeviceModel model, final String currentVersion) {
+        final String firmwareName = getFirmwareName(model);
+        return firmwareName != null && checkFirmware(firmwareName, currentVersion);
+    }
+
+    /**
+     * Checks by the firmware name that the device info gives: product id, then hardware version.
+     */
+    public final boolean checkFirmwareUsingDeviceInfo(final FcprReadDeviceInfoPacket info, final String currentVersion) {
+        final String firmwareName = String.format("%02X%02X_%02X", info.productId[0], info.productId[1], info.hardwareVersion);
+        return checkFirmware(firmwareName, currentVersion);
     }
 
     /**

@@ -33,7 +33,7 @@ public abstract class FirmwareControlPointManager extends ControlPointHelper {
     @Override
     public abstract void handlePacket(Packet p0);
 
-    public abstract void resetFirmwareUpdate();
+    public abstract void cancel();
 
     @Override
     public abstract void onActivate();

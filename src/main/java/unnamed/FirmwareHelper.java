@@ -46,7 +46,7 @@ public class FirmwareHelper extends ControlPointHelper implements FirmwareMessag
                 LOG.info("sendDeviceInfoRequest");
                 // The write result is not used; a lost request is simply sent again on the next
                 // tick, 5 s later.
-                executeWriteCommand(FcprReadDeviceInfoPacket.buildRequest(), PacketType.FCPR_ReadDeviceInfoPacket).isSuccess();
+                executeWriteCommand(FcprReadDeviceInfoPacket.buildRequest(), PacketType.FCPR_ReadDeviceInfoPacket).isAccepted();
             } else {
                 stop();
             }
@@ -88,8 +88,8 @@ public class FirmwareHelper extends ControlPointHelper implements FirmwareMessag
         }
 
         @Override
-        public DeviceModel getDeviceModel() {
-            return host.getDeviceModel();
+        public DeviceModel getSession() {
+            return host.getSession();
         }
 
         /**
@@ -122,7 +122,7 @@ public class FirmwareHelper extends ControlPointHelper implements FirmwareMessag
             this.host = host;
             infoListener = new InfoListener() {
                 @Override
-                public void onUpgradeRequired(final String version, final String packetHex) {
+                public void onFirmwareUpgrade(final String version, final String packetHex) {
                     // The host is notified on the handler thread, not on the thread that called
                     // the listener.
                     handler.post(new Runnable() {
@@ -210,7 +210,7 @@ public class FirmwareHelper extends ControlPointHelper implements FirmwareMessag
                     // Bootloader version packets are only logged and never lead to worker
                     // selection or a check.
                     FcprBootloadVersionPacket bootLoaderPacket = (FcprBootloadVersionPacket) packet;
-                    if (bootLoaderPacket.isValid()) {
+                    if (bootLoaderPacket.isSuccess()) {
                         process = false;
                         LOG.info("processPacket", bootLoaderPacket);
                     } else {
@@ -257,12 +257,12 @@ public class FirmwareHelper extends ControlPointHelper implements FirmwareMessag
                 FirmwareRevisionPacket ipack = state.lastRevisionPacket;
                 // A worker is chosen at most once; later packets are only forwarded to it.
                 if (state.worker == null) {
-                    if (FeatureFlags.isUpgradeEnabled(getConnection().getDeviceModel())) {
+                    if (FeatureFlags.isUpgradeEnabled(getConnection().getSession())) {
                         // Nothing is chosen before device info arrives, even if the revision
                         // packet is already stored.
                         if (idata != null) {
-                            if (idata.isValid()) {
-                                byte platform = idata.wahooBluePlatform;
+                            if (idata.isSuccess()) {
+                                byte platform = idata.platformType;
                                 // Platform 3 needs only device info. Other platforms wait for the
                                 // revision packet as well, because FirmwareUpgrader takes both.
                                 if (platform == 3) {
@@ -330,7 +330,7 @@ public class FirmwareHelper extends ControlPointHelper implements FirmwareMessag
     private boolean checkFirmware() {
 
         // The check can be disabled
-        if (!FeatureFlags.isCheckEnabled(getConnection().getDeviceModel())) {
+        if (!FeatureFlags.isCheckEnabled(getConnection().getSession())) {
             LOG.error("checkFirmware check not enabled");
             return false;
         }
@@ -362,12 +362,12 @@ public class FirmwareHelper extends ControlPointHelper implements FirmwareMessag
         boolean valid = true;
         // Valid device info is preferred; otherwise the check falls back to the device model from
         // the connection.
-        if (valid & idata.isValid()) {
+        if (valid & idata.isSuccess()) {
             LOG.info("checkFirmware required packets received - using device info");
             valid = checker.checkFirmwareUsingDeviceInfo(idata, rpack.firmwareRevision);
         } else {
             LOG.info("checkFirmware required packets received - using device name");
-            DeviceModel model = getConnection().getDeviceModel();
+            DeviceModel model = getConnection().getSession();
             valid = checker.checkFirmwareUsingName(model, rpack.firmwareRevision);
         }
 

@@ -41,7 +41,7 @@ final class FirmwareUpgrader extends FirmwareControlPointManager {
     }
 
     @Override
-    public final void reset2() {
+    public final void cancel() {
         this.log.info("cancelFirmwareUpgrade");
         this.handleEvent(DfuLegacyEvent.user_cancel);
     }
@@ -536,7 +536,7 @@ final class FirmwareUpgrader extends FirmwareControlPointManager {
                 if (endRsp.isSuccess()) {
                     AnalyticsEvents.sendFirmwareUpgradeTime(this.context, this.host.getSession(), this.timer.getElapsedMillis());
                     this.getProgressTracker().notifyFlashProgress(100, true);
-                    this.rebootHelper.toggle(1000);
+                    this.rebootHelper.toggle();
                     this.gotoReadyState(FirmwareUpgradeResult.SUCCESS);
                 } else {
                     this.log.error("FCPR_EndTransferPacket failed");
@@ -725,7 +725,7 @@ final class FirmwareUpgrader extends FirmwareControlPointManager {
      * an AssertionError.
      */
     private boolean releaseExclusiveMode(boolean assertLocked) {
-        boolean result = this.getDevice().getExclusiveModeManager().release("FCP_HelperGen2");
+        boolean result = this.getControlPoint().getControlPoint().releaseExclusiveMode("FCP_HelperGen2");
         this.log.infoOrError(result, "releaseExclusiveMode assert=", assertLocked, "ok=", result);
         if (assertLocked && !result) {
             throw new AssertionError();
@@ -739,7 +739,7 @@ final class FirmwareUpgrader extends FirmwareControlPointManager {
      * handle a refusal.
      */
     private boolean requestExclusiveMode(boolean assertNotLocked) {
-        boolean result = this.getDevice().getExclusiveModeManager().request("FCP_HelperGen2", CharacteristicType.FIRMWARE_CONTROL_POINT);
+        boolean result = this.getControlPoint().getControlPoint().requestExclusiveMode("FCP_HelperGen2", CharacteristicType.FIRMWARE_CONTROL_POINT);
         this.log.infoOrError(result, "requestExclusiveMode assert=", assertNotLocked, "ok=", result);
         if (assertNotLocked && !result) {
             throw new AssertionError();
@@ -1007,7 +1007,7 @@ final class FirmwareUpgrader extends FirmwareControlPointManager {
 
         FirmwareUpgradeResult result;
         if (freeSloth) {
-            SendResult sendResult = downloader.download();
+            DownloadResult sendResult = downloader.download();
             if (sendResult.isSuccess()) {
                 result = FirmwareUpgradeResult.SUCCESS;
             } else {

@@ -49,7 +49,7 @@ public final class FirmwareUpgrader2 extends FirmwareControlPointManager {
     }
 
     @Override
-    public final void reset2() {
+    public final void cancel() {
         log.info("cancelFirmwareUpgrade");
         dispatchEvent(DfuEvent.user_cancel);
     }
@@ -184,9 +184,9 @@ public final class FirmwareUpgrader2 extends FirmwareControlPointManager {
 
     final boolean sendDfuDataPacket(final byte[] data) {
         boolean accepted = true;
-        final CommandQueueStatus status = executeWriteCommand(getDataCharacteristic(), data, PacketType.DFU_DataPacket);
+        final QueueResult status = executeWriteCommand(getDataCharacteristic(), data, PacketType.DFU_DataPacket);
         // Requires exactly QUEUE_COMMAND_OK rather than using isAccepted().
-        if (status != CommandQueueStatus.QUEUE_COMMAND_OK) {
+        if (status != QueueResult.QUEUE_COMMAND_OK) {
             log.error("sendDfuDataPacket executeWriteCommand returned", status);
             accepted = false;
         }
@@ -207,7 +207,7 @@ public final class FirmwareUpgrader2 extends FirmwareControlPointManager {
 
     final boolean sendStartDfu() {
         log.info("sendStartDFU");
-        final byte opCode = StartDfuRequest.opCode();
+        final byte opCode = DfuStartPacket.getOpCode();
         return executeWriteCommand(getControlCharacteristic(), opCode, PacketType.DFUCPR_StartDfuPacket).isAccepted();
     }
 
@@ -219,21 +219,21 @@ public final class FirmwareUpgrader2 extends FirmwareControlPointManager {
 
     final boolean sendReceiveFirmwareImage() {
         log.info("sendReceiveFirmwareImage");
-        final byte opCode = ReceiveFirmwareImageRequest.opCode();
+        final byte opCode = DfuReceiveFirmwareImagePacket.getOpCode();
         return executeWriteCommand(getControlCharacteristic(), opCode,
                 PacketType.DFUCPR_RecieveFirmwareImagePacket).isAccepted();
     }
 
     final boolean sendInitDfuParams() {
         log.info("sendInitDfuParams");
-        final byte opCode = InitDfuParamsRequest.opCode();
+        final byte opCode = DfuInitParamsPacket.getOpCode();
         return executeWriteCommand(getControlCharacteristic(), opCode,
                 PacketType.DFUCPR_InitDfuParamsPacket).isAccepted();
     }
 
     final boolean sendValidateFirmware() {
         log.info("sendValidateFirmware");
-        final byte opCode = ValidateFirmwareRequest.opCode();
+        final byte opCode = DfuValidateFirmwarePacket.getOpCode();
         return executeWriteCommand(getControlCharacteristic(), opCode,
                 PacketType.DFUCPR_ValidateFirmwarePacket).isAccepted();
     }
@@ -287,7 +287,7 @@ public final class FirmwareUpgrader2 extends FirmwareControlPointManager {
         UpgradeResult2 result;
         // Reports only whether the download started. Completion arrives later as a
         // download_complete or download_failed event.
-        if (fileDownloader.download().isAccepted()) {
+        if (fileDownloader.download().isSuccess()) {
             result = UpgradeResult2.SUCCESS;
         } else {
             log.error("startDownload the request to start download FAILED");

@@ -42,7 +42,7 @@ public final class FirmwareVersion {
         this.isBeta = isBetaVersion;
 
         final StringBuilder url = new StringBuilder()
-                .append("http://update.example/")
+                .append(AppConfig.getInstance().firmwareHost)
                 .append(this.directory).append("/")
                 .append(this.name).append("_")
                 .append(this.vendor).append(".")

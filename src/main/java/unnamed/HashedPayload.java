@@ -16,7 +16,7 @@ final class HashedPayload {
         this.retryCount = 0;
         this.packetIndex = 0;
         this.hash = hash;
-        this.hashChecksum = HashUtil.checksum(hash);
+        this.hashChecksum = Crc16.checksum(hash);
         this.data = data;
         // Hash bytes plus data bytes. For example, a 16-byte hash with 100 data bytes gives 116.
         this.totalLength = hash.length + data.length;

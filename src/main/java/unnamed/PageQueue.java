@@ -27,13 +27,13 @@ public final class PageQueue
             if (element instanceof DisplayElementString) {
                 final DisplayElementString displayElementString = (DisplayElementString)element;
                 if (!displayElementString.isConstant()) {
-                    final PageQueueItem e = new PageQueueItem(displayElementString, PropertyKind.VALUE);
+                    final PageQueueItem e = new PageQueueItem(displayElementString, PropertyType.VALUE);
                     this.items.add(e);
                     this.valueQueue.add(e);
                 }
             }
             // Every keyed element gets a HIDDEN item, so a non-constant string yields two items.
-            this.items.add(new PageQueueItem(element, PropertyKind.HIDDEN));
+            this.items.add(new PageQueueItem(element, PropertyType.HIDDEN));
         }
     }
     

@@ -8,11 +8,11 @@ import java.io.ByteArrayOutputStream;
  */
 final class PageQueueItem
 {
-    private final PropertyKind updateType;
+    private final PropertyType updateType;
     private final DisplayElement source;
     private final int updateKey;
     
-    public PageQueueItem(final DisplayElement source, final PropertyKind updateType) {
+    public PageQueueItem(final DisplayElement source, final PropertyType updateType) {
         this.updateType = updateType;
         this.source = source;
         this.updateKey = source.elementIndex;

@@ -21,7 +21,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
  * WAIT_END_TRANSFER_RSP back to READY. Shared state lives in mMustLock and is read and written
  * under its lock.
  */
-public class RflktDisplayController extends BaseDeviceFeature implements LoadMessage {
+public class RflktDisplayController extends ControlPointHelper implements LoadMessage {
     public static final Logger log = new Logger("RFLKT_Helper");
     private final BleCharacteristic displayCharacteristic;
     private final BleCharacteristic dataTransferCharacteristic;

@@ -4,7 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 
 /** Encapsulates calibration data for running biomechanics. */
-public final class RunningCalibration implements BlockReader {
+public final class RunningCalibration implements CalibrationData {
 
 	private static final Logger LOG = new Logger("RunCalibrationData");
 

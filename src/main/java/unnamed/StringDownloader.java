@@ -80,6 +80,13 @@ public final class StringDownloader {
 	
 	/* ============================= Middle ================================= */
 
+	/**
+	 * Starts the download; false when it could not be started and no callback will come.
+	 */
+	public boolean begin() {
+		return downloader.start().isSuccess();
+	}
+
 	/* ============================= Helpers ================================ */
 	
 	/* ========================== Init / Destroy ============================ */

@@ -234,7 +234,7 @@ public class WccpConnectionManager extends ControlPointHelper implements Control
      * while any of them is still null, which is the case before the first request.
      */
     @Override
-    public final boolean isRunning() {
+    public final boolean start() {
         boolean result = false;
         log.debug("requestReconfirmation");
         synchronized(this.session) {

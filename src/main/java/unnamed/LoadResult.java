@@ -1,6 +1,6 @@
 package unnamed;
 
-public enum RflktLoadResult
+public enum LoadResult
 {
     BUSY, CONFIG_ERROR, CONNECTION_ERROR, DEVICE_ERROR, LOAD_ALREADY_IN_PROGRESS, SUCCESS, TIMEOUT;
 

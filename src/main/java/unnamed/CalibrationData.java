@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Returns the bytes stored in the block with the given number.
  */
-public interface BlockReader {
+public interface CalibrationData {
     byte[] readBlock(int blockNumber);
 }
