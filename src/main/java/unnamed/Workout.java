@@ -85,6 +85,9 @@ public abstract class Workout {
     public EquipmentEventListener listener = null;
 
 	public boolean finished = false;
+
+    /** Set on a machine that EquipmentDetector found on its link. */
+    public boolean autoDetected = false;
 	
 	public boolean running = false;
 	

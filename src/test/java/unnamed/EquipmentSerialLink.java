@@ -35,6 +35,18 @@ final class EquipmentSerialLink {
         return new EquipmentSerialLink(((ConnectedThread) field.get(connection)).socket);
     }
 
+    /** Waits until the BH link has its connected socket. */
+    static EquipmentSerialLink await(BluetoothLink link) throws Exception {
+        Field field = BluetoothLink.Client.class.getDeclaredField("socket");
+        field.setAccessible(true);
+        long end = System.currentTimeMillis() + 10000;
+        while (field.get(link.client) == null) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("not connected");
+            Thread.sleep(5);
+        }
+        return new EquipmentSerialLink((BluetoothSocket) field.get(link.client));
+    }
+
     /** Sends bytes to the app. */
     void send(int... bytes) throws IOException {
         byte[] out = new byte[bytes.length];
