@@ -58,6 +58,8 @@ public final class AppConfig {
     public String[] sports = null;
     public int filtersBackgroundColor = 0;
     public int buttonBackground = 0;
+    /** Base URL of the firmware update server (versions list and firmware files). */
+    public String firmwareHost = "http://update.example/";
     // Singleton
     private AppConfig() {
     }
