@@ -56,6 +56,10 @@ public final class AppConfig {
     public String analyticsId = null;
     public String helpUrl = null;
     public String[] sports = null;
+    public int filtersBackgroundColor = 0;
+    public int buttonBackground = 0;
+    /** Base URL of the firmware update server (versions list and firmware files). */
+    public String firmwareHost = "http://update.example/";
     // Singleton
     private AppConfig() {
     }
