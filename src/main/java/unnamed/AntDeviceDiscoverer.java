@@ -189,7 +189,7 @@ public final class AntDeviceDiscoverer extends DeviceDiscoverer {
 
     private DiscoveryListener listener = new DiscoveryListener() {
         @Override
-        public final void onDeviceDiscovered(SensorType type, int num, String name) {
+        public final void onDeviceFound(AntSensorType type, int num, String name) {
             LOG.verbose("onDeviceDiscovered");
 
             // A missing name, or the default "Device: 12345" for number 12345, is replaced by the
@@ -202,7 +202,7 @@ public final class AntDeviceDiscoverer extends DeviceDiscoverer {
         }
 
         @Override
-        public void onRssiUpdate(int rssi, SensorType type, int num) {
+        public void onRssiUpdate(int rssi, AntSensorType type, int num) {
             synchronized (state20) {
                 // Raw -30 with offset -55 gives -85; with no offset set it stays -30.
                 rssi += state20.rssiOffset;
@@ -215,12 +215,12 @@ public final class AntDeviceDiscoverer extends DeviceDiscoverer {
                 for(ConnectionParams device : getDiscoveredDevices()) {
                     if(params.equals(device)) {
                         device.setRssi(rssi);
-                        final int newRssi = device.getRssiReading().value;
+                        final int newRssi = device.getRssiReading().rssi;
                         // A zero reading is not forwarded to the handler.
                         if (newRssi == 0)
                             log.debug(new Object[]{"Not reporting RSSI update with no value"});
                         else
-                            handler.post(new RssiUpdateTask(AntDeviceDiscoverer.this, device, newRssi));
+                            handler.post(new DiscoveryBeginRunnable(AntDeviceDiscoverer.this, device, newRssi));
                         break;
                     }
                 }

@@ -24,7 +24,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 public abstract class AntPlusSensor extends SimpleDevice {
-    final LinkState state = new LinkState(this, (byte) 0);
+    final LinkState state = new LinkState(this);
     /**
      * new Handler() binds to the Looper of the constructing thread, so this sensor must be created
      * on a thread that has one. All posted state changes and retries run there.
@@ -179,11 +179,11 @@ public abstract class AntPlusSensor extends SimpleDevice {
     // Keeps only the first manufacturer reported for this sensor, then publishes it
     private void updateManufacturer(int manufacturerId) {
         String manufacturer = Manufacturer.fromId(manufacturerId).toString();
-        SensorConnectionParams params = (SensorConnectionParams) this.descriptor;
-        synchronized (params.deviceInfo) {
-            if (params.deviceInfo.manufacturer == null) {
-                params.deviceInfo.manufacturer = manufacturer;
-                SensorConnectionParams.logger.info("Manufacturer: " + manufacturer);
+        AntConnectionParams params = (AntConnectionParams) this.descriptor;
+        synchronized (params.info) {
+            if (params.info.name == null) {
+                params.info.name = manufacturer;
+                AntConnectionParams.LOG.info("Manufacturer: " + manufacturer);
             }
         }
         // The name is published on every report, even when the stored manufacturer is kept.
@@ -192,11 +192,11 @@ public abstract class AntPlusSensor extends SimpleDevice {
 
     // Keeps only the first model number reported for this sensor, then publishes it
     private void updateModelNumber(int modelNumber) {
-        SensorConnectionParams params = (SensorConnectionParams) this.descriptor;
-        synchronized (params.deviceInfo) {
-            if (-1 == params.deviceInfo.modelNumber) {
-                params.deviceInfo.modelNumber = modelNumber;
-                SensorConnectionParams.logger.info("Model Number: " + modelNumber);
+        AntConnectionParams params = (AntConnectionParams) this.descriptor;
+        synchronized (params.info) {
+            if (-1 == params.info.model) {
+                params.info.model = modelNumber;
+                AntConnectionParams.LOG.info("Model Number: " + modelNumber);
             }
         }
         // The number is published on every report, even when the stored model number is kept.
@@ -262,7 +262,7 @@ public abstract class AntPlusSensor extends SimpleDevice {
                         } else {
                             this.logger.info("Connected");
                             this.connectedPccs.add(pcc);
-                            AntSensorType antSensorType = ((AntSensorConnectionParams) this.descriptor).sensorType2;
+                            AntSensorType antSensorType = ((AntSensorConnectionParams) this.descriptor).antSensorType;
                             // The state reported with the access result goes through the same
                             // mapping as later state events, including the DEAD retry.
                             this.deviceStateReceiver.onDeviceStateChange(initialDeviceState);

@@ -31,7 +31,7 @@ public final class BikePowerSensor
   private final IPluginAccessResultReceiver<AntPlusBikePowerPcc> accessResultReceiver = new IPluginAccessResultReceiver<AntPlusBikePowerPcc>()
   {
     @Override
-    public final void onResultReceived(AntPluginPcc pcc, RequestAccessResult result, DeviceState state)
+    public final void onResultReceived(AntPlusBikePowerPcc pcc, RequestAccessResult result, DeviceState state)
     {
       AntPlusBikePowerPcc bikePowerPcc = (AntPlusBikePowerPcc)pcc;
       // powerManager receives the pcc even when it is null, so a failed access replaces any
@@ -41,21 +41,21 @@ public final class BikePowerSensor
       // Subscriptions are made only for a granted pcc; a null result subscribes nothing.
       if (bikePowerPcc != null)
       {
-        logger.log(new Object[] { "Subscribing for Raw Crank Torque Data Event" });
+        logger.debug(new Object[] { "Subscribing for Raw Crank Torque Data Event" });
         bikePowerPcc.subscribeRawCrankTorqueDataEvent(crankTorqueReceiver);
-        logger.log(new Object[] { "Subscribing for Raw Wheel Torque Data Event" });
+        logger.debug(new Object[] { "Subscribing for Raw Wheel Torque Data Event" });
         bikePowerPcc.subscribeRawWheelTorqueDataEvent(wheelTorqueReceiver);
-        logger.log(new Object[] { "Subscribing for Raw Crank Torque Frequency (CTF) Data Event" });
+        logger.debug(new Object[] { "Subscribing for Raw Crank Torque Frequency (CTF) Data Event" });
         bikePowerPcc.subscribeRawCtfDataEvent(ctfDataReceiver);
-        logger.log(new Object[] { "Subscribing for Raw Power Only Data Event" });
+        logger.debug(new Object[] { "Subscribing for Raw Power Only Data Event" });
         bikePowerPcc.subscribeRawPowerOnlyDataEvent(powerOnlyReceiver);
-        logger.log(new Object[] { "Subscribing for Pedal Power Balance Event" });
+        logger.debug(new Object[] { "Subscribing for Pedal Power Balance Event" });
         bikePowerPcc.subscribePedalPowerBalanceEvent(pedalBalanceReceiver);
-        logger.log(new Object[] { "Subscribing for Calculated Power Event" });
+        logger.debug(new Object[] { "Subscribing for Calculated Power Event" });
         bikePowerPcc.subscribeCalculatedPowerEvent(calculatedPowerReceiver);
-        logger.log(new Object[] { "Subscribing for Calculated Torque Event" });
+        logger.debug(new Object[] { "Subscribing for Calculated Torque Event" });
         bikePowerPcc.subscribeCalculatedTorqueEvent(calculatedTorqueReceiver);
-        logger.log(new Object[] { "Subscribing for Instantaneous Cadence Event" });
+        logger.debug(new Object[] { "Subscribing for Instantaneous Cadence Event" });
         bikePowerPcc.subscribeInstantaneousCadenceEvent(cadenceReceiver);
       }
     }
@@ -115,7 +115,7 @@ public final class BikePowerSensor
         torqueAccumulator.setCalculatedTorque(timestamp, torque);
         break;
       case INVALID_CTF_CAL_REQ: 
-        logger.log(new Object[] { "Calibration required before torque can be calculated" });
+        logger.debug(new Object[] { "Calibration required before torque can be calculated" });
         break;
       default: 
         // Any other source runs getPcc() on the Handler's thread instead of this callback's
@@ -280,7 +280,7 @@ public final class BikePowerSensor
         // intValue truncates, so 250.9 gives 250. Negative results are logged and send no packet.
         if (i < 0)
         {
-          logger.log(new Object[] { "Invalid calculated power (" + power + ")" });
+          logger.debug(new Object[] { "Invalid calculated power (" + power + ")" });
           break;
         }
         synchronized (powerState)
@@ -293,7 +293,7 @@ public final class BikePowerSensor
         break;
       }
       case INVALID_CTF_CAL_REQ: 
-        logger.log(new Object[] { "Calibration required before power can be calculated" });
+        logger.debug(new Object[] { "Calibration required before power can be calculated" });
         break;
       default: 
         handler.post(new Runnable()

@@ -319,10 +319,10 @@ public final class BtleCommandQueue {
 
                 if (characteristic.setValue(command.data)) {
                     if (bluetoothGatt.writeCharacteristic(characteristic)) {
-                        log.verbose(">> GATT writeCharacteristic OK", writeType, command, ByteUtils.toHexString(command.data));
+                        log.verbose(">> GATT writeCharacteristic OK", writeType, command, ByteUtils4.toHexString(command.data));
                         errorCode = null;
                     } else {
-                        log.error(">> GATT writeCharacteristic FAILED", command, ByteUtils.toHexString(command.data));
+                        log.error(">> GATT writeCharacteristic FAILED", command, ByteUtils4.toHexString(command.data));
                         errorCode = BtleErrorCode.BTLE_WRITE_CHARACTERISTICS_ERROR;
                     }
                 } else {
@@ -344,11 +344,11 @@ public final class BtleCommandQueue {
                 final byte[] descriptorWriteValue = configDescriptor.getValue();
                 // Merged with the descriptor's last value through orBytes instead of overwriting
                 // it. With no cached value, command.value is written as is.
-                final byte[] notificationValue = (descriptorWriteValue != null) ? ByteUtils.orBytes(descriptorWriteValue, command.value) : command.value;
+                final byte[] notificationValue = (descriptorWriteValue != null) ? ByteUtils4.orBytes(descriptorWriteValue, command.value) : command.value;
 
                 if (configDescriptor.setValue(notificationValue)) {
                     if (bluetoothGatt.writeDescriptor(configDescriptor)) {
-                        log.verbose(">> GATT writeDescriptor OK", command.characteristic, ByteUtils.toHexString(notificationValue));
+                        log.verbose(">> GATT writeDescriptor OK", command.characteristic, ByteUtils4.toHexString(notificationValue));
 
                         // Local notification is set only after the descriptor write is accepted.
                         // If it then fails, the descriptor write has already been issued.
@@ -360,7 +360,7 @@ public final class BtleCommandQueue {
                             errorCode = BtleErrorCode.BTLE_SET_CHARACTERISTIC_NOTIFICATION_ERROR;
                         }
                     } else {
-                        log.error(">> GATT writeDescriptor FAILED", command.characteristic, ByteUtils.toHexString(notificationValue));
+                        log.error(">> GATT writeDescriptor FAILED", command.characteristic, ByteUtils4.toHexString(notificationValue));
                         errorCode = BtleErrorCode.BTLE_WRITE_DESCRIPTOR_ERROR;
                     }
                 } else {
@@ -378,14 +378,14 @@ public final class BtleCommandQueue {
                 final BluetoothGattDescriptor configDescriptor = command.characteristic2.gattDescriptor;
 
                 final byte[] descriptorWriteValue = configDescriptor.getValue();
-                final byte[] notificationValue = (descriptorWriteValue != null) ? ByteUtils.orBytes(descriptorWriteValue, command.indicationValue) : command.indicationValue;
+                final byte[] notificationValue = (descriptorWriteValue != null) ? ByteUtils4.orBytes(descriptorWriteValue, command.indicationValue) : command.indicationValue;
 
                 if (configDescriptor.setValue(notificationValue)) {
                     if (bluetoothGatt.writeDescriptor(configDescriptor)) {
-                        log.verbose(">> GATT writeDescriptor OK", command.characteristic, ByteUtils.toHexString(notificationValue));
+                        log.verbose(">> GATT writeDescriptor OK", command.characteristic, ByteUtils4.toHexString(notificationValue));
                         errorCode = null;
                     } else {
-                        log.error(">> GATT writeDescriptor FAILED", command.characteristic, ByteUtils.toHexString(notificationValue));
+                        log.error(">> GATT writeDescriptor FAILED", command.characteristic, ByteUtils4.toHexString(notificationValue));
                         errorCode = BtleErrorCode.BTLE_WRITE_DESCRIPTOR_ERROR;
                     }
                 } else {

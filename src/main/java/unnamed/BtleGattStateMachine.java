@@ -22,8 +22,8 @@ import junit.framework.Assert;
  */
 final class BtleGattStateMachine {
     // ----------------------------------------------------------------------------------------
-    // State variables
-    private final static ConnectLock connectLock = new ConnectLock();
+    // GattState variables
+    private final static ConnectionLock connectLock = new ConnectionLock((byte) 0);
 
     // Poll counts (one poll per POLL_MSEC) before a timeout
     private static final long CONNECT_MAX_POLLS = 20L;
@@ -36,11 +36,11 @@ final class BtleGattStateMachine {
     private static final long POLL_MSEC = 1000L;
 
     final Context context;
-    final StateListener listener;
+    final BtleDeviceListener listener;
 
     // non-static attributes -----------------------------------------------------------------
     final Logger logger;
-    final BleDevice device;
+    final BtleConnectionParams device;
     private final BluetoothGattCallback gattCallback = new BluetoothGattCallback() {
         @Override
         public void onConnectionStateChange(final BluetoothGatt gatt, final int status, final int newState) {
@@ -52,27 +52,27 @@ final class BtleGattStateMachine {
                 // after a full close cleared it, are discarded so they cannot drive the state
                 // machine.
                 if (!gatt.equals(getGatt())) {
-                    logger.error("<< GATT onConnectionStateChange unexpected GATT", GattStrings.gattStatusName(status), GattStrings.connectionStateName(newState));
+                    logger.error("<< GATT onConnectionStateChange unexpected GATT", GattStatus.gattStatusName(status), GattStatus.connectionStateName(newState));
                     return;
                 }
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        logger.info("<< GATT onConnectionStateChange", GattStrings.gattStatusName(status), GattStrings.connectionStateName(newState));
+                        logger.info("<< GATT onConnectionStateChange", GattStatus.gattStatusName(status), GattStatus.connectionStateName(newState));
                         if (newState == BluetoothProfile.STATE_CONNECTED) {
                             // Connected
                             if (status == BluetoothGatt.GATT_SUCCESS) {
-                                handleEvent(Event.GATT_CONN_OK, null);
+                                handleEvent(ConnectionEvent.GATT_CONN_OK, null);
                             } else {
-                                handleEvent(Event.GATT_CONN_NOK, status);
+                                handleEvent(ConnectionEvent.GATT_CONN_NOK, status);
                             }
                         } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                             if (status == BluetoothGatt.GATT_SUCCESS) {
-                                handleEvent(Event.GATT_DISCONN_OK, null);
+                                handleEvent(ConnectionEvent.GATT_DISCONN_OK, null);
                             } else {
                                 // Only GATT_CONN_NOK carries the status as its argument.
                                 // Disconnect events carry null.
-                                handleEvent(Event.GATT_DISCONN_NOK, null);
+                                handleEvent(ConnectionEvent.GATT_DISCONN_NOK, null);
                             }
                         }
                     }
@@ -91,11 +91,11 @@ final class BtleGattStateMachine {
                 public void run() {
                     logger.infoOrError(status == BluetoothGatt.GATT_SUCCESS,
                             "<< GATT onServicesDiscovered",
-                            GattStrings.gattStatusName(status), gatt.getServices().size(), "services");
+                            GattStatus.gattStatusName(status), gatt.getServices().size(), "services");
                     // The state moves to CONNECTED_DISCOVERED, and the connect lock is released,
                     // even when discovery reported a failure status. The listener learns the
                     // outcome only through the flag below.
-                    handleEvent(Event.GATT_SERVICES_DISCOVERED, null);
+                    handleEvent(ConnectionEvent.GATT_SERVICES_DISCOVERED, null);
                     // Get the list of services
                     List<BtleService> services = new ArrayList<>();
                     for (BluetoothGattService service : gatt.getServices()) {
@@ -137,7 +137,7 @@ final class BtleGattStateMachine {
                     if (success) {
                         logger.verbose("<< GATT onCharacteristicRead", bleCharacteristic);
                     } else {
-                        logger.error("<< GATT onCharacteristicRead", GattStrings.gattStatusName(status), bleCharacteristic);
+                        logger.error("<< GATT onCharacteristicRead", GattStatus.gattStatusName(status), bleCharacteristic);
                     }
                     listener.onCharacteristicRead(bleCharacteristic, success);
                 }
@@ -164,7 +164,7 @@ final class BtleGattStateMachine {
                     if (success) {
                         logger.verbose("<< GATT onCharacteristicWrite", bleCharacteristic);
                     } else {
-                        logger.error("<< GATT onCharacteristicWrite", GattStrings.gattStatusName(status), bleCharacteristic);
+                        logger.error("<< GATT onCharacteristicWrite", GattStatus.gattStatusName(status), bleCharacteristic);
                     }
                     listener.onCharacteristicWritten(bleCharacteristic);
                 }
@@ -234,7 +234,7 @@ final class BtleGattStateMachine {
             if (success) {
                 logger.verbose("<< GATT onDescriptorWrite OK");
             } else {
-                logger.error("<< GATT onDescriptorWrite FAILED", GattStrings.gattStatusName(status));
+                logger.error("<< GATT onDescriptorWrite FAILED", GattStatus.gattStatusName(status));
             }
             mainHandler.post(new Runnable() {
                 @Override
@@ -254,7 +254,7 @@ final class BtleGattStateMachine {
                 @Override
                 public void run() {
                     boolean success = status == BluetoothGatt.GATT_SUCCESS;
-                    logger.verboseOrError(success, "<< GATT onReadRemoteRssi", GattStrings.gattStatusName(status), rssi);
+                    logger.verboseOrError(success, "<< GATT onReadRemoteRssi", GattStatus.gattStatusName(status), rssi);
                     if (success) {
                         // A failed RSSI read is only logged. The listener is called only on
                         // success.
@@ -277,7 +277,7 @@ final class BtleGattStateMachine {
         public void run() {
             // The poll is handled first and then rescheduled. If handling moves to
             // USER_DISCONNECTED, schedulePoll() does not post again.
-            handleEvent(Event.POLL, null);
+            handleEvent(ConnectionEvent.POLL, null);
             // Schedule the next poll
             schedulePoll();
         }
@@ -285,7 +285,7 @@ final class BtleGattStateMachine {
 
     // ----------------------------------------------------------------------------------------
     // Constructor and basic GATT access
-    public BtleGattStateMachine(Context context, BleDevice device, StateListener listener) {
+    public BtleGattStateMachine(Context context, BtleConnectionParams device, BtleDeviceListener listener) {
         this.context = context;
         this.device = device;
         this.listener = listener;
@@ -293,7 +293,7 @@ final class BtleGattStateMachine {
         logger.info("alloc-construct");
         // Moves NULL to WAIT_CONNECT and schedules the first poll. The actual connect attempt
         // happens on that poll, about 1 s later.
-        handleEvent(Event.USER_CONNECT, null);
+        handleEvent(ConnectionEvent.USER_CONNECT, null);
     }
 
     /**
@@ -305,7 +305,7 @@ final class BtleGattStateMachine {
         }
     }
 
-    public State getState() {
+    public GattState getState() {
         synchronized (state) {
             return state.state;
         }
@@ -318,8 +318,8 @@ final class BtleGattStateMachine {
     }
 
     // ----------------------------------------------------------------------------------------
-    // State machine core
-    private void reportUnexpectedEvent(Event event) {
+    // GattState machine core
+    private void reportUnexpectedEvent(ConnectionEvent event) {
         // Throws, and is used only in NULL, where any event other than USER_CONNECT or POLL is
         // treated as a hard error.
         throw new AssertionError("Unexpected event " + event + " in state " + getState());
@@ -328,7 +328,7 @@ final class BtleGattStateMachine {
     /**
      * Only logs. Every state except NULL uses it for late or racing events.
      */
-    private void logUnexpectedEvent(Event event) {
+    private void logUnexpectedEvent(ConnectionEvent event) {
         logger.error("Unexpected event", event, "in state", getState());
     }
 
@@ -372,7 +372,7 @@ final class BtleGattStateMachine {
         // Close GATT client
         closeGatt(true);
         // Go to UserDisconnected state
-        setState(State.USER_DISCONNECTED);
+        setState(GattState.USER_DISCONNECTED);
     }
 
     /**
@@ -384,15 +384,31 @@ final class BtleGattStateMachine {
         // Disconnect GATT
         closeGatt(false);
         // Go state UserDisconnecting
-        setState(State.USER_DISCONNECTING);
+        setState(GattState.USER_DISCONNECTING);
     }
 
     // ***************************************************************************************
     // Enter recovery and report the error to the listener
+    /** The user's disconnect. */
+    public final void disconnect() {
+        handleEvent(ConnectionEvent.USER_DISCONNECT, null);
+    }
+
+    /**
+     * Drops the link and recovers it; with cleanDiscovery the GATT cache is refreshed at the next
+     * connect.
+     */
+    public final void interrupt(boolean cleanDiscovery) {
+        synchronized (state) {
+            state.reconnectPending = cleanDiscovery;
+        }
+        recoverWithError(BtleErrorCode.BTLE_INTERUPTED);
+    }
+
     final void recoverWithError(BtleErrorCode error) {
         // The state is set before the error is posted, so the listener's onConnecting() from
         // setState() is queued ahead of onError().
-        setState(State.RECOVERING);
+        setState(GattState.RECOVERING);
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -402,11 +418,11 @@ final class BtleGattStateMachine {
     }
 
     // ----------------------------------------------------------------------------------------
-    // State variables manipulation
-    private void setState(final State newState) {
+    // GattState variables manipulation
+    private void setState(final GattState newState) {
         long delta;
         long now = System.currentTimeMillis(); // ms
-        State oldState;
+        GattState oldState;
         synchronized (state) {
             oldState = state.state;
             if (oldState != newState) {
@@ -431,15 +447,15 @@ final class BtleGattStateMachine {
 
         // Release also runs when the state does not change. Leaving WAIT_CONNECT by any of these
         // paths frees the lock for another machine.
-        if (newState.equals(State.CONNECTED_DISCOVERED) || newState.equals(State.RECOVERING)
-                || newState.equals(State.USER_DISCONNECTING)) {
+        if (newState.equals(GattState.CONNECTED_DISCOVERED) || newState.equals(GattState.RECOVERING)
+                || newState.equals(GattState.USER_DISCONNECTING)) {
             logger.debug("sConnectLock: release");
             // Once connected, or if any error, let another BTLE machine to manage the connection
             connectLock.release(this);
         }
 
         // Cancels the pending poll so the handler queue stops referencing this machine.
-        if (newState.equals(State.USER_DISCONNECTED)) {
+        if (newState.equals(GattState.USER_DISCONNECTED)) {
             // To avoid the last pollRunnable to keep track of this machine
             pollHandler.removeCallbacksAndMessages(null);
             System.gc();
@@ -487,18 +503,18 @@ final class BtleGattStateMachine {
     }
 
     // ----------------------------------------------------------------------------------------
-    // State machine calls this method to process an events
+    // GattState machine calls this method to process an events
     @SuppressWarnings("unchecked")
-    final void handleEvent(Event event, Object args) {
-        State s = getState();
-        if (event != Event.POLL) { // POLL events are too frequent
+    final void handleEvent(ConnectionEvent event, Object args) {
+        GattState s = getState();
+        if (event != ConnectionEvent.POLL) { // POLL events are too frequent
             logger.debug("handleEvent", event, "in", s);
         }
         switch (s) {
         case NULL:
             switch (event) {
             case USER_CONNECT:
-                setState(State.WAIT_CONNECT);
+                setState(GattState.WAIT_CONNECT);
                 break;
             case GATT_CONN_OK:
                 reportUnexpectedEvent(event);
@@ -600,7 +616,7 @@ final class BtleGattStateMachine {
                                 // RECOVERING always does a full close before it returns to
                                 // WAIT_CONNECT.
                                 setGatt(gatt);
-                                setState(State.CONNECTING);
+                                setState(GattState.CONNECTING);
                             } else {
                                 logger.error(">> GATT connectGatt() FAILED");
                                 setGatt(null);
@@ -638,7 +654,7 @@ final class BtleGattStateMachine {
                 if (gatt != null) {
                     if (gatt.discoverServices()) {
                         logger.info(">> GATT discoverServices() OK");
-                        setState(State.DISCOVERING);
+                        setState(GattState.DISCOVERING);
                     } else {
                         // Discovery could not be started
                         logger.error(">> GATT discoverServices() FAIL");
@@ -721,7 +737,7 @@ final class BtleGattStateMachine {
                 recoverWithError(BtleErrorCode.BTLE_CONNECTION_LOST);
                 break;
             case GATT_SERVICES_DISCOVERED:
-                setState(State.CONNECTED_DISCOVERED);
+                setState(GattState.CONNECTED_DISCOVERED);
                 break;
             case POLL:
                 // Wait for the services discovered event
@@ -917,7 +933,7 @@ final class BtleGattStateMachine {
                     logger.error(getState(), "TIMEOUT");
                     // Close fully and try to connect again
                     closeGatt(true);
-                    setState(State.WAIT_CONNECT);
+                    setState(GattState.WAIT_CONNECT);
                 } else {
                     // Each poll before the timeout asks the held handle to disconnect again. The
                     // resulting GATT_DISCONN_OK is ignored in this state.
@@ -954,8 +970,8 @@ final class BtleGattStateMachine {
         // pollHandler carries only pollRunnable, so clearing it leaves at most one pending poll.
         // Every call restarts the full POLL_MSEC delay.
         pollHandler.removeCallbacksAndMessages(null);
-        // Only if not State.USER_DISCONNECTED
-        if (!getState().equals(State.USER_DISCONNECTED)) {
+        // Only if not GattState.USER_DISCONNECTED
+        if (!getState().equals(GattState.USER_DISCONNECTED)) {
             pollHandler.postDelayed(pollRunnable, POLL_MSEC);
         }
     }

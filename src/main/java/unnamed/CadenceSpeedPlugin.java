@@ -37,11 +37,11 @@ public class CadenceSpeedPlugin extends BaseSensorController
     {
         super(context, deviceNumber);
 
-        state = PluginState.IDLE;
-        features.put(FeatureType.FEATURE_DISTANCE, true);
-        features.put(FeatureType.FEATURE_SPEED, true);
-        features.put(FeatureType.FEATURE_CADENCE, true);
-        features.put(FeatureType.FEATURE_POWER, true);
+        type = PluginState.IDLE;
+        featureRequested.put(FeatureType.FEATURE_DISTANCE, true);
+        featureRequested.put(FeatureType.FEATURE_SPEED, true);
+        featureRequested.put(FeatureType.FEATURE_CADENCE, true);
+        featureRequested.put(FeatureType.FEATURE_POWER, true);
         rawCadence = raw;
         lowPriority = priority;
     }

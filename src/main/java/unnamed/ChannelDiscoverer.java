@@ -51,7 +51,7 @@ final class ChannelDiscoverer extends DiscovererBase {
 	 */
 	@Override
 	final void release() {
-		this.stop();
+		this.stopPolling();
 		AntStateNotifierControl.cancelAllOverrideStateActive( this.context );
 	}
 
@@ -134,7 +134,7 @@ final class ChannelDiscoverer extends DiscovererBase {
 				ChannelDiscoverer.this.startSearch();
 			}
 			else {
-				// Any other reason retries after 2000 ms; stop() removes pending handler posts,
+				// Any other reason retries after 2000 ms; stopPolling() removes pending handler posts,
 				// which cancels this retry.
 				logger.debug( "ANT+ scan stopped. Reason=" + reason + ". Restarting in 2000ms" );
 				logger.verbose( "clearForceAntIcon" );
@@ -177,7 +177,7 @@ final class ChannelDiscoverer extends DiscovererBase {
 	 * SUPPORTED.
 	 */
 	@Override
-	final boolean start() {
+	final boolean startPolling() {
 		synchronized (this.searchState) {
 			if (this.searchState.active) {
 				return true;
@@ -194,7 +194,7 @@ final class ChannelDiscoverer extends DiscovererBase {
 	}
 	
 	/**
-	 * Clearing results makes IDs from an earlier search unresolvable. The call from start() holds
+	 * Clearing results makes IDs from an earlier search unresolvable. The call from startPolling() holds
 	 * the searchState lock.
 	 */
 	final void startSearch() {
@@ -204,7 +204,7 @@ final class ChannelDiscoverer extends DiscovererBase {
 	}
 
 	@Override
-	final void stop() {
+	final void stopPolling() {
 		synchronized (this.searchState) {
 			if (this.searchState.search != null) {
 				this.searchState.search.close();
@@ -215,7 +215,7 @@ final class ChannelDiscoverer extends DiscovererBase {
 	}
 
 	@Override
-	final boolean isSearching() {
+	final boolean isPolling() {
 		synchronized (this.searchState) {
 			return this.searchState.active;
 		}

@@ -35,11 +35,11 @@ public abstract class ControlPointHelper extends CharacteristicHelper {
 		// A disabled helper never touches the queue and returns QUEUE_DISABLED.
 		if (isEnabled()) {
 			final BtleGatt gatt = ((ControlPointConnection) getConnection()).getControlPoint();
-			result = gatt.enqueue(new BtleWriteCommand(characteristic, data, type));
+			result = gatt.queueOperation(new BtleWriteCommand(characteristic, data, type));
 			// The queue is processed only when the command was accepted. A rejected result is
 			// returned as-is.
 			if (result.isAccepted())
-				gatt.queue.process();
+				gatt.queue.updatePolling();
 		} else {
 			LOG.info("executeWriteCommand cannot send, helper is disabled");
 			result = QueueResult.QUEUE_DISABLED;

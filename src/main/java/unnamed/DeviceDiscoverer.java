@@ -31,7 +31,7 @@ public abstract class DeviceDiscoverer {
 			Iterator localIterator = getDiscoveredDevices().iterator();
 			while (localIterator.hasNext()) {
 				ConnectionParams localConnectionParams = (ConnectionParams) localIterator.next();
-				if (localConnectionParams.getRssiReading().getAgeMillis() >= DeviceDiscoverer.this.staleThresholdMillis) {
+				if (localConnectionParams.getRssiReading().getElapsedMillis() >= DeviceDiscoverer.this.staleThresholdMillis) {
 					log.debug(new Object[]{"Found stale device to remove: " + localConnectionParams});
 					localList.add(localConnectionParams);
 				}
@@ -176,7 +176,7 @@ public abstract class DeviceDiscoverer {
 			}
 
 			// Already known: refresh the stored device's reading unless that would replace a value with 0
-			int rssi = params.getRssiReading().value;
+			int rssi = params.getRssiReading().rssi;
 
 			// The copy holds the same objects, so setRssi on params2 updates the instance stored
 			// in the set.
@@ -187,7 +187,7 @@ public abstract class DeviceDiscoverer {
 					continue;
 				}
 
-				if (params2.getRssiReading().value != 0 && rssi == 0) {
+				if (params2.getRssiReading().rssi != 0 && rssi == 0) {
 					// Returning also ends the loop; equal params occur at most once in a set.
 					return;
 				}

@@ -12,12 +12,12 @@ import java.util.concurrent.CopyOnWriteArraySet;
  * Persists device information strings per device key. getInfo can therefore return values from
  * earlier connections until they are overwritten.
  */
-public class DeviceInfoManager extends CharacteristicHelper implements FirmwareInfoMessage {
+public class DeviceInfoManager extends CharacteristicHelper implements DeviceInfoCapability {
     private static final Logger LOG = new Logger("DeviceInfo_Helper");
     private final SharedPreferences preferences;
     private final SharedPreferences.Editor editor;
     final CopyOnWriteArraySet<Object> listeners = new CopyOnWriteArraySet<>();
-    private final Map<DeviceInfoType, BleCharacteristic> characteristics;
+    private final Map<InfoKey, BleCharacteristic> characteristics;
     private final BtleGatt characteristicHandler;
 
     @Override
@@ -31,49 +31,49 @@ public class DeviceInfoManager extends CharacteristicHelper implements FirmwareI
     public final void handlePacket(Packet packet) {
         // Packet types not listed leave type null, so nothing is stored or posted.
         String value = null;
-        DeviceInfoType type = null;
+        InfoKey type = null;
         switch (packet.type) {
             case ManufacturerNamePacket:
                 ManufacturerNamePacket manufacturerPacket =
                         (ManufacturerNamePacket) packet;
-                type = DeviceInfoType.MANUFACTURER_NAME;
+                type = InfoKey.MANUFACTURER_NAME;
                 value = manufacturerPacket.manufacturerName;
                 break;
             case ModelNumberPacket:
                 ModelNumberPacket modelPacket = (ModelNumberPacket) packet;
-                type = DeviceInfoType.MODEL_NUMBER;
+                type = InfoKey.MODEL_NUMBER;
                 value = modelPacket.modelNumber;
                 break;
             case SerialNumberPacket:
                 SerialNumberPacket serialPacket = (SerialNumberPacket) packet;
-                type = DeviceInfoType.SERIAL_NUMBER;
+                type = InfoKey.SERIAL_NUMBER;
                 value = serialPacket.serialNumber;
                 break;
             case HardwareRevisionPacket:
                 HardwareRevisionPacket hardwarePacket = (HardwareRevisionPacket) packet;
-                type = DeviceInfoType.HARDWARE_REVISION;
+                type = InfoKey.HARDWARE_REVISION;
                 value = hardwarePacket.hardwareRevision;
                 break;
             case FirmwareRevisionPacket:
                 FirmwareRevisionPacket firmwarePacket = (FirmwareRevisionPacket) packet;
-                type = DeviceInfoType.FIRMWARE_REVISION;
+                type = InfoKey.FIRMWARE_REVISION;
                 value = firmwarePacket.firmwareRevision;
                 break;
             case SoftwareRevisionPacket:
                 SoftwareRevisionPacket softwarePacket = (SoftwareRevisionPacket) packet;
-                type = DeviceInfoType.SOFTWARE_REVISION;
+                type = InfoKey.SOFTWARE_REVISION;
                 value = softwarePacket.softwareRevision;
                 break;
             case SystemIdPacket:
                 SystemIdPacket systemIdPacket = (SystemIdPacket) packet;
-                type = DeviceInfoType.SYSTEM_ID;
+                type = InfoKey.SYSTEM_ID;
                 // Converts the bytes with the platform default charset, as new String(byte[])
                 // does.
                 value = new String(Arrays.copyOf(systemIdPacket.systemId, systemIdPacket.systemId.length));
                 break;
             case DeviceNamePacket:
                 DeviceNamePacket deviceNamePacket = (DeviceNamePacket) packet;
-                type = DeviceInfoType.DEVICE_NAME;
+                type = InfoKey.DEVICE_NAME;
                 value = deviceNamePacket.deviceName;
                 break;
         }
@@ -122,42 +122,42 @@ public class DeviceInfoManager extends CharacteristicHelper implements FirmwareI
         if (characteristics != null) {
             BleCharacteristic d = characteristics.get(CharacteristicType.GENERAL_DEVICE_NAME);
             if (d != null) {
-                this.characteristics.put(DeviceInfoType.DEVICE_NAME, d);
+                this.characteristics.put(InfoKey.DEVICE_NAME, d);
             }
             d = characteristics.get(CharacteristicType.DEVICE_FIRMWARE_REV);
             if (d != null) {
-                this.characteristics.put(DeviceInfoType.FIRMWARE_REVISION, d);
+                this.characteristics.put(InfoKey.FIRMWARE_REVISION, d);
             }
             d = characteristics.get(CharacteristicType.DEVICE_HARDWARE_REV);
             if (d != null) {
-                this.characteristics.put(DeviceInfoType.HARDWARE_REVISION, d);
+                this.characteristics.put(InfoKey.HARDWARE_REVISION, d);
             }
             d = characteristics.get(CharacteristicType.DEVICE_MANUFACTURER_NAME);
             if (d != null) {
-                this.characteristics.put(DeviceInfoType.MANUFACTURER_NAME, d);
+                this.characteristics.put(InfoKey.MANUFACTURER_NAME, d);
             }
             d = characteristics.get(CharacteristicType.DEVICE_MODEL_NUMBER);
             if (d != null) {
-                this.characteristics.put(DeviceInfoType.MODEL_NUMBER, d);
+                this.characteristics.put(InfoKey.MODEL_NUMBER, d);
             }
             d = characteristics.get(CharacteristicType.DEVICE_SOFTWARE_REV);
             if (d != null) {
-                this.characteristics.put(DeviceInfoType.SOFTWARE_REVISION, d);
+                this.characteristics.put(InfoKey.SOFTWARE_REVISION, d);
             }
             d = characteristics.get(CharacteristicType.GENERAL_DEVICE_NAME);
             if (d != null) {
-                this.characteristics.put(DeviceInfoType.DEVICE_NAME, d);
+                this.characteristics.put(InfoKey.DEVICE_NAME, d);
             }
             d = characteristics.get(CharacteristicType.DEVICE_SERIAL_NUMBER);
             if (d != null) {
-                this.characteristics.put(DeviceInfoType.SERIAL_NUMBER, d);
+                this.characteristics.put(InfoKey.SERIAL_NUMBER, d);
             }
         }
         this.characteristicHandler = characteristicHandler;
     }
 
     @Override
-    public final String getInfo(DeviceInfoType type) {
+    public final String getInfo(InfoKey type) {
         // Returns null when this type was never received for this device key.
         return this.preferences.getString(type.name(), null);
     }

@@ -15,12 +15,17 @@ abstract class DiscovererBase {
 		this.listener = l;
 	}
 	
-	abstract boolean isSearching();
+	abstract boolean isPolling();
 
-	abstract boolean start();
+	abstract boolean startPolling();
 
-	abstract void stop();
+	abstract void stopPolling();
 
 	abstract void release();
+
+	/** A restart of discovery stops the polling. */
+	void onDiscoveryRestart() {
+		stopPolling();
+	}
 
 }

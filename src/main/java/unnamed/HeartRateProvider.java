@@ -28,7 +28,7 @@ public class HeartRateProvider extends BaseSensorController {
     public HeartRateProvider(Context context, int deviceType) {
         super(context, deviceType);
 
-        state = PluginState.HEART_RATE;
+        type = PluginState.HEART_RATE;
         featureRequested.put(FeatureType.FEATURE_HEART_RATE, true);
 
         featureRequested.put(FeatureType.FEATURE_CADENCE, true);

@@ -24,7 +24,7 @@ public final class HeartRateSensor extends AntPlusSensor {
             new IPluginAccessResultReceiver<AntPlusHeartRatePcc>() {
         public final void onResultReceived(AntPlusHeartRatePcc result, RequestAccessResult resultCode,
                 DeviceState initialDeviceState) {
-            logger.e("IPluginAccessResultReceiver.onResultReceived");
+            logger.error("IPluginAccessResultReceiver.onResultReceived");
             // The connection outcome is reported even on failure, before any subscription.
             onConnectionResult(result, resultCode, initialDeviceState);
             if (result != null) {

@@ -7,7 +7,7 @@ import android.os.Handler;
  * Scans one sensor type at a time, rotating through one scanner per SensorType.
  */
 final class LegacyScanDiscoverer extends DiscovererBase {
-    private final SensorScanner[] scanners;
+    private final SensorAsyncScanner[] scanners;
     final ScanState scanState;
     final Handler handler;
     /**
@@ -42,9 +42,9 @@ final class LegacyScanDiscoverer extends DiscovererBase {
         // Bound to the constructing thread's Looper, so pollTask runs on that thread.
         this.handler = new Handler();
         this.scanState = new ScanState(this, (byte) 0);
-        this.scanners = new SensorScanner[SensorType.values().length];
+        this.scanners = new SensorAsyncScanner[AntSensorType.values().length];
         for (int index = 0; index < this.scanners.length; index++)
-            this.scanners[index] = new SensorScanner(SensorType.values()[index], listener);
+            this.scanners[index] = new SensorAsyncScanner(AntSensorType.values()[index], listener);
         // Index goes from -1 to 0; the first poll advances it to 1, so with N types the order is 1
         // to N-1, then 0.
         setScanIndex(0);
@@ -52,6 +52,11 @@ final class LegacyScanDiscoverer extends DiscovererBase {
 
     @Override
     final void onDiscoveryRestart() {
+        stopPolling();
+    }
+
+    @Override
+    final void release() {
         stopPolling();
     }
 
@@ -75,14 +80,14 @@ final class LegacyScanDiscoverer extends DiscovererBase {
 
     final void stopScans() {
         synchronized (this.scanState) {
-            for (SensorScanner scanner : this.scanners) {
-                synchronized (scanner.state) {
-                    if (scanner.state.scanController != null) {
-                        SensorScanner.LOG.debug(new Object[]{"Stopping scan for " + scanner.sensorType});
-                        scanner.state.scanController.closeScanController();
-                        scanner.state.scanController = null;
+            for (SensorAsyncScanner scanner : this.scanners) {
+                synchronized (scanner.scanState) {
+                    if (scanner.scanState.controller != null) {
+                        SensorAsyncScanner.logger.debug(new Object[]{"Stopping scan for " + scanner.sensorType});
+                        scanner.scanState.controller.closeScanController();
+                        scanner.scanState.controller = null;
                     }
-                    scanner.state.scanning = false;
+                    scanner.scanState.ready = false;
                 }
             }
         }
@@ -91,7 +96,7 @@ final class LegacyScanDiscoverer extends DiscovererBase {
     final boolean startNextScan() {
         synchronized (this.scanState) {
             setScanIndex(this.scanState.index + 1);
-            return this.scanners[this.scanState.index].startScan(context);
+            return this.scanners[this.scanState.index].requestController(context);
         }
     }
 

@@ -257,13 +257,13 @@ public class TrainerController extends ControlPointHelper implements TrainerList
                                 // Distance is truncated to long for analytics but passed unchanged
                                 // to the sample form, e.g. 1234.7 becomes 1234 here.
                                 AnalyticsEvents.sendSpindownComplete(TrainerController.this.context, getConnection().getSession(), (long) spindownResult.getDistance());
-                                String capturedSerial = info.getInfo(DeviceInfoType.SERIAL_NUMBER);
+                                String capturedSerial = info.getInfo(InfoKey.SERIAL_NUMBER);
                                 // A missing serial or firmware is sent as "?" rather than skipping
                                 // the submission.
                                 if (capturedSerial == null) {
                                     capturedSerial = "?";
                                 }
-                                String capturedFirmware = info.getInfo(DeviceInfoType.FIRMWARE_REVISION);
+                                String capturedFirmware = info.getInfo(InfoKey.FIRMWARE_REVISION);
                                 if (capturedFirmware == null) {
                                     capturedFirmware = "?";
                                 }

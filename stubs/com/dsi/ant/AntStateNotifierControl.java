@@ -1,0 +1,28 @@
+package com.dsi.ant;
+
+import android.content.Context;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/** Stand-in for the ANT radio service and ANT+ plugins (not served; no ANT radio here). Keeps the overrides of the radio's "active" notification. */
+public final class AntStateNotifierControl {
+
+	private static final Set<Integer> overrides = new HashSet<Integer>();
+
+	public static synchronized void overrideStateActive(Context context, int id) {
+		overrides.add(id);
+	}
+
+	public static synchronized void cancelOverrideStateActive(Context context, int id) {
+		overrides.remove(id);
+	}
+
+	public static synchronized void cancelAllOverrideStateActive(Context context) {
+		overrides.clear();
+	}
+
+	public static synchronized boolean isOverridden(int id) {
+		return overrides.contains(id);
+	}
+}

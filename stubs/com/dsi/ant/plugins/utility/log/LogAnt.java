@@ -1,0 +1,21 @@
+package com.dsi.ant.plugins.utility.log;
+
+import android.content.Context;
+
+/** Stand-in for the ANT radio service and ANT+ plugins (not served; no ANT radio here). The plugins' log level. */
+public final class LogAnt {
+
+	public enum DebugLevel {
+		NONE, ERROR, WARNING, DEBUG, VERBOSE
+	}
+
+	private static DebugLevel level = DebugLevel.ERROR;
+
+	public static void setDebugLevel(DebugLevel debugLevel, Context context) {
+		level = debugLevel;
+	}
+
+	public static DebugLevel getDebugLevel() {
+		return level;
+	}
+}
