@@ -18,7 +18,7 @@ public final class BtleDevice extends DeviceBase {
     final BtleGatt connection;
     final Logger logger;
 
-    public BtleDevice(Context context, BtleConnectionParams params, DeviceEventListener listener) {
+    public BtleDevice(Context context, BtleConnectionParams params, DeviceListener3 listener) {
         super(context, params, listener);
         logger = new Logger("BTLEDevice-"+params.getDeviceName());
         connection = new BtleGatt(context, params, deviceListener);

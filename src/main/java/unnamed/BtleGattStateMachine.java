@@ -271,7 +271,7 @@ final class BtleGattStateMachine {
      */
     final Handler mainHandler = new Handler(); // To post runnables
     final Object gattLock = new Object(); // To ensure connection state change is sequential
-    final GattSession state = new GattSession();
+    final GattSession state = new GattSession((byte) 0);
     private final Handler pollHandler = new Handler();
     private final Runnable pollRunnable = new Runnable() {
         public void run() {

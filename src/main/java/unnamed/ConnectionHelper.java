@@ -27,19 +27,19 @@ public final class ConnectionHelper extends CharacteristicHelper implements Conn
 	@Override
 	public final void onConnected() {
 		super.onConnected();
-		setState(ConnectionStatus.CONNECTED);
+		setState(ConnectionState3.CONNECTED);
 	}
 
 	@Override
 	public final void onConnecting() {
 		super.onConnecting();
-		setState(ConnectionStatus.CONNECTING);
+		setState(ConnectionState3.CONNECTING);
 	}
 
 	@Override
 	public final void onDisconnected() {
 		super.onDisconnected();
-		setState(ConnectionStatus.DISCONNECTED);
+		setState(ConnectionState3.DISCONNECTED);
 	}
 
 	@Override
@@ -47,12 +47,12 @@ public final class ConnectionHelper extends CharacteristicHelper implements Conn
 		// The superclass clears subscribers first, so the DISCONNECTING change finds the list
 		// empty and posts nothing.
 		super.onDisconnecting();
-		setState(ConnectionStatus.DISCONNECTING);
+		setState(ConnectionState3.DISCONNECTING);
 	}
 
-	private void setState(final ConnectionStatus state) {
+	private void setState(final ConnectionState3 state) {
 		synchronized (connectionState) {
-			final ConnectionStatus previous = connectionState.state;
+			final ConnectionState3 previous = connectionState.state;
 			connectionState.state = state;
 			// The timestamp is refreshed even when the state is unchanged.
 			connectionState.timestamp = System.currentTimeMillis();
