@@ -101,7 +101,7 @@ public final class Activity3 implements Decodable {
 				log.debug( "decode recordingIntervalSec", recordingIntervalSec );
 
 				// current time
-				long currentTimeSec = summary.startTime.seconds();
+				long currentTimeSec = (long) summary.startTime.seconds();
 				log.debug( "decode startTimeSec", currentTimeSec );
 
 				final List<Object> datums = new ArrayList<Object>();

@@ -62,7 +62,7 @@ public class ActivityControlManager extends ControlPointHelper implements Connec
         }
         ActivityControlManager.logger.info("sendGetActivityType");
         // The send result is not used; the answer arrives later through handlePacket.
-        this.executeWriteCommand(GetActivityTypeResponse.buildRequest(), PacketType.TXCPR_GetActivityTypePacket).isAccepted();
+        this.executeWriteCommand(GetActivityTypeResponse.getOpCode(), PacketType.TXCPR_GetActivityTypePacket).isAccepted();
     }
 
     private void notifyGetActivityCalibration(final boolean b, final MeasureMode activityType, final CalibrationData calibrationData) {

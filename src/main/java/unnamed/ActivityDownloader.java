@@ -26,7 +26,7 @@ public class ActivityDownloader extends ControlPointHelper implements Connectabl
 
     // -----------------------------------------------------------------------
 
-    public ActivityDownloader(BluetoothConnection connection, BleCharacteristic characteristic) {
+    public ActivityDownloader(ControlPointConnection connection, BleCharacteristic characteristic) {
         super(connection, characteristic);
     }
 
@@ -39,8 +39,8 @@ public class ActivityDownloader extends ControlPointHelper implements Connectabl
         // The activity download capability is advertised only when the feature flag is on and the
         // model matches.
         if (FeatureFlags.isEnabled(Feature.CAPABILITY_ACTIVITY_DOWNLOAD)) {
-            if (getDevice().getModel() == DeviceModel.WAHOO_TICKR_X) {
-                addCapability(DataPageType.ActivityDownload);
+            if (getConnection().getSession() == DeviceModel.WAHOO_TICKR_X) {
+                registerCapability(DataPageType.ActivityDownload);
             }
         }
 
@@ -49,7 +49,7 @@ public class ActivityDownloader extends ControlPointHelper implements Connectabl
         log.info("sendSetDeviceTime", timeStamp);
         // The device time is sent on every connect. Its response is only logged, in the
         // TXCPR_SetDeviceTimePacket case.
-        sendPacket(SetDeviceTimeResponse.encodeRequest(timeStamp), PacketType.TXCPR_SetDeviceTimePacket).execute();
+        executeWriteCommand(SetDeviceTimeResponse.encodeRequest(timeStamp), PacketType.TXCPR_SetDeviceTimePacket).isAccepted();
     }
 
     @Override public final void handlePacket(Packet packet) {
@@ -277,7 +277,7 @@ public class ActivityDownloader extends ControlPointHelper implements Connectabl
                     log.info("sendGetSummariesPacket");
                     // Progress 0 is reported before the header arrives. The header then raises it
                     // to 1, and completion sets it to 100.
-                    sendPacket(GetSummariesResponse.getOpCode(), PacketType.TXCPR_GetSummariesPacket);
+                    executeWriteCommand(GetSummariesResponse.getOpCode(), PacketType.TXCPR_GetSummariesPacket);
                     notifySummariesProgress(0);
                     setState(SyncPhase.WAIT_SUMMARY_HEADER);
                     ret = DownloadStatus.SUCCESS;
@@ -344,13 +344,13 @@ public class ActivityDownloader extends ControlPointHelper implements Connectabl
                     handleUnexpectedEvent(event);
                     // transfer is non-null in both activity phases because it is set before
                     // WAIT_ACTIVITY_HEADER is entered and cleared only when READY is entered.
-                    state3.transfer.setStatus(DownloadStatus.CONNECTION_ERROR);
+                    state3.transfer.notifyFailed(DownloadStatus.CONNECTION_ERROR);
                     gotoReady(DownloadStatus.CONNECTION_ERROR.name());
                     break;
 
                 case user_abort:
                     sendAbortPacket();
-                    state3.transfer.setStatus(DownloadStatus.USER_CANCELLED);
+                    state3.transfer.notifyFailed(DownloadStatus.USER_CANCELLED);
                     gotoReady(DownloadStatus.USER_CANCELLED.name());
                     ret = DownloadStatus.SUCCESS;
                     break;
@@ -366,7 +366,7 @@ public class ActivityDownloader extends ControlPointHelper implements Connectabl
                     // accepted part and no state change, since both restart the timer.
                     if (elapsedMs >= 20000L) {
                         sendAbortPacket();
-                        state3.transfer.setStatus(DownloadStatus.TIMEOUT);
+                        state3.transfer.notifyFailed(DownloadStatus.TIMEOUT);
                         gotoReady(DownloadStatus.TIMEOUT.name());
                     }
                     break;
@@ -421,7 +421,7 @@ public class ActivityDownloader extends ControlPointHelper implements Connectabl
                             setState(SyncPhase.WAIT_ACTIVITY_HEADER);
                         } else {
                             log.error("sendGetActivityPacket FAILED");
-                            state3.transfer.setStatus(DownloadStatus.CONNECTION_ERROR);
+                            state3.transfer.notifyFailed(DownloadStatus.CONNECTION_ERROR);
                             gotoReady(DownloadStatus.CONNECTION_ERROR.name());
                         }
                     }
@@ -430,7 +430,7 @@ public class ActivityDownloader extends ControlPointHelper implements Connectabl
                 case req_rsp_activity_body:
                     final Integer sequenceNumber = (Integer) args[0];
                     byte[] pending = (byte[]) args[1];
-                    ActivityChunk chunk1 = state3.transfer.currentChunk();
+                    ActivityChunk chunk1 = state3.transfer.firstChunk();
 
                     // A part is accepted only when it carries exactly the expected sequence
                     // number. A gap or repeat aborts the whole transfer, because the buffer only
@@ -456,7 +456,7 @@ public class ActivityDownloader extends ControlPointHelper implements Connectabl
                     } else {
                         log.error("unexpected sequenceNumber exp=", chunk1.part, "rcvd=", sequenceNumber);
                         sendAbortPacket();
-                        state3.transfer.setStatus(DownloadStatus.OUT_OF_SEQUENCE_ERROR);
+                        state3.transfer.notifyFailed(DownloadStatus.OUT_OF_SEQUENCE_ERROR);
                         gotoReady(DownloadStatus.OUT_OF_SEQUENCE_ERROR.name());
                     }
                     break;
@@ -485,14 +485,14 @@ public class ActivityDownloader extends ControlPointHelper implements Connectabl
             switch (event) {
                 case user_abort:
                     sendAbortPacket();
-                    state3.transfer.setStatus(DownloadStatus.USER_CANCELLED);
+                    state3.transfer.notifyFailed(DownloadStatus.USER_CANCELLED);
                     gotoReady(DownloadStatus.USER_CANCELLED.name());
                     ret = DownloadStatus.SUCCESS;
                     break;
 
                 case device_disconnected:
                     handleUnexpectedEvent(event);
-                    state3.transfer.setStatus(DownloadStatus.CONNECTION_ERROR);
+                    state3.transfer.notifyFailed(DownloadStatus.CONNECTION_ERROR);
                     gotoReady(DownloadStatus.CONNECTION_ERROR.name());
                     break;
 
@@ -514,7 +514,7 @@ public class ActivityDownloader extends ControlPointHelper implements Connectabl
                         // Only formats 0 and 1 are accepted. Any other value aborts the device
                         // operation, so the body is never parsed.
                         if (packet.format == 0 || packet.format == 1) {
-                            ActivityChunk chunk = state3.transfer.currentChunk();
+                            ActivityChunk chunk = state3.transfer.firstChunk();
                             Timestamp2 expectedTimestamp = chunk.summary.getTimestamp();
                             // The header must describe the activity that was requested. A header
                             // for a different start time aborts the operation instead of being
@@ -529,13 +529,13 @@ public class ActivityDownloader extends ControlPointHelper implements Connectabl
                             }
                         } else {
                             sendAbortPacket();
-                            state3.transfer.setStatus(DownloadStatus.UNRECOGNIZED_FORMAT);
+                            state3.transfer.notifyFailed(DownloadStatus.UNRECOGNIZED_FORMAT);
                             gotoReady(DownloadStatus.UNRECOGNIZED_FORMAT.name() + " " + packet.format);
                         }
                     } else {
                         // A failed header response leaves nothing on the device to cancel, so no
                         // abort packet is sent here.
-                        state3.transfer.setStatus(DownloadStatus.DEVICE_ERROR);
+                        state3.transfer.notifyFailed(DownloadStatus.DEVICE_ERROR);
                         gotoReady(DownloadStatus.DEVICE_ERROR.name());
                     }
                     break;
@@ -780,7 +780,7 @@ public class ActivityDownloader extends ControlPointHelper implements Connectabl
         }
     }
 
-    private void notifyActivityFailed(final TimestampSource summary, final DownloadStatus status) {
+    void notifyActivityFailed(final TimestampSource summary, final DownloadStatus status) {
         log.error("notifyGetActivityFailed", summary, status);
         if (!listeners.isEmpty()) {
             handler.post(new Runnable() {
@@ -842,12 +842,12 @@ public class ActivityDownloader extends ControlPointHelper implements Connectabl
 
     private boolean sendAbortPacket() {
         log.info("sendAbortPacket");
-        return sendPacket(TxcprAbortOperationPacket.getOpcode(), PacketType.TXCPR_AbortOperationPacket).execute();
+        return executeWriteCommand(TxcprAbortOperationPacket.getOpcode(), PacketType.TXCPR_AbortOperationPacket).isAccepted();
     }
 
     private boolean sendGetActivityPacket(TimestampSource activitySummary) {
         log.info("sendGetActivityPacket", activitySummary);
-        return sendPacket(TxcprGetActivityPacket.buildRequest(activitySummary), PacketType.TXCPR_GetActivityPacket).execute();
+        return executeWriteCommand(TxcprGetActivityPacket.buildRequest(activitySummary), PacketType.TXCPR_GetActivityPacket).isAccepted();
     }
 
     /**

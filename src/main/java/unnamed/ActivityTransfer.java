@@ -57,7 +57,7 @@ final class ActivityTransfer {
      */
     final void notifyFailed(final DownloadStatus downloadStatus) {
         for (final ActivityChunk activityChunk : this.chunks) {
-            this.sync.notifyDownload(activityChunk.summary, downloadStatus);
+            this.sync.notifyActivityFailed(activityChunk.summary, downloadStatus);
         }
     }
 }

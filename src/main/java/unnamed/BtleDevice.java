@@ -185,20 +185,20 @@ public final class BtleDevice extends DeviceBase {
                         FirmwareHelper.LOG.info("setNordicDfuCharacteristic", controlPointChar, packetChar);
                         FirmwareControlPointManager worker = firmwareHelper.getWorker();
                         if (worker != null) {
-                            if (worker instanceof NordicDfuUpgrader) {
-                                NordicDfuUpgrader upgrader = (NordicDfuUpgrader) worker;
-                                NordicDfuUpgrader.LOG.info("setNordicDfuCharacteristic", controlPointChar, packetChar);
+                            if (worker instanceof FirmwareUpgrader2) {
+                                FirmwareUpgrader2 upgrader = (FirmwareUpgrader2) worker;
+                                FirmwareUpgrader2.log.info("setNordicDfuCharacteristic", controlPointChar, packetChar);
                                 // The values were fetched by these same keys, so these throw only
                                 // if the lookup stores a characteristic under a key that differs
                                 // from its own type. The exception leaves the rest of this pass
                                 // undone.
-                                if (!controlPointChar.isType(CharacteristicType.NORDIC_DFU_CONTROL_POINT)) {
+                                if (!controlPointChar.hasType(CharacteristicType.NORDIC_DFU_CONTROL_POINT)) {
                                     throw new IllegalArgumentException("NORDIC_DFU_CONTROL_POINT characteristic expected");
                                 }
-                                if (!packetChar.isType(CharacteristicType.NORDIC_DFU_PACKET)) {
+                                if (!packetChar.hasType(CharacteristicType.NORDIC_DFU_PACKET)) {
                                     throw new IllegalArgumentException("NORDIC_DFU_PACKET characteristic expected");
                                 }
-                                upgrader.handleEvent(DfuEvent.nordic_characteristic_received, controlPointChar, packetChar);
+                                upgrader.dispatchEvent(DfuEvent.nordic_characteristic_received, controlPointChar, packetChar);
                             } else {
                                 FirmwareHelper.LOG.error("setNordicDfuCharacteristic nordic characteristic cannot be set for Gen2 devices");
                             }
@@ -464,8 +464,8 @@ public final class BtleDevice extends DeviceBase {
             displayController.elementPollTimer.clear();
             // The queues are cleared while holding the page state lock, so the clear does not
             // interleave with other code holding that lock.
-            synchronized (displayController.pageState) {
-                for (PageQueue pageQueue : displayController.pageState.pageQueues) {
+            synchronized (displayController.mMustLock) {
+                for (PageQueue pageQueue : displayController.mMustLock.pageQueues) {
                     pageQueue.valueQueue.clear();
                 }
             }

@@ -25,7 +25,7 @@ final class ButtonState {
                         if (millis >= 2000L) {
                             RflktDisplayController.log.info(ButtonState.this.label, "timeout in", ButtonState.this.phase);
                             ButtonState.this.phase = ButtonPhase.PRESSED_COMPLETE;
-                            RflktDisplayController.sendButtonEvent(ButtonState.this.controller, ButtonState.this.buttonId, DataType.LONG);
+                            ButtonState.this.controller.notifyButtonPressed(ButtonState.this.buttonId, DataType.LONG);
                             // Stopping here means the LONG event is sent only once. Ticks in
                             // PRESSED_COMPLETE would match no case and do nothing.
                             ButtonState.this.timer.stop();
@@ -42,7 +42,7 @@ final class ButtonState {
                         if (millis2 >= 500L) {
                             RflktDisplayController.log.info(ButtonState.this.label, "timeout in", ButtonState.this.phase);
                             ButtonState.this.phase = ButtonPhase.RELEASED_READY;
-                            RflktDisplayController.sendButtonEvent(ButtonState.this.controller, ButtonState.this.buttonId, DataType.SINGLE);
+                            ButtonState.this.controller.notifyButtonPressed(ButtonState.this.buttonId, DataType.SINGLE);
                             ButtonState.this.timer.stop();
                             break;
                         }

@@ -39,7 +39,7 @@ final class DownloadingState extends DfuState
 			final File localfile = (File) args[0];
 			// The downloaded file is parsed here; a null image ends the upgrade with FW_FILE_ERROR
 			// instead of entering DFU.
-			final FirmwareImage image = FirmwareUpgrader2.readFirmwareImage(localfile);
+			final FirmwareImage image = FirmwareUpgrader2.readFirmwareData(localfile);
 			if (image != null)
 			{
 				// try to flash it
@@ -52,7 +52,7 @@ final class DownloadingState extends DfuState
 				fpn.notifyFlashProgress(0, false);
 
 				// issue the nrf command sequence.
-				controller.prepareForDfu();
+				controller.sendGoToNordicDfuModeRequest();
 				// Entered only after prepareForDfu has run, so the go-to-DFU-mode response is
 				// awaited after preparation.
 				controller.setState(new WaitCommandRspState(controller, PacketType.FCPR_GoToNordicDfuModePacket, context));
@@ -102,7 +102,7 @@ final class DownloadingState extends DfuState
 			FirmwareUpgrader2.ignoreEvent(event);
 
 			final BleCharacteristic control = (BleCharacteristic) args[0];
-			controller.handleCharacteristic(control);
+			controller.sendExitDfu(control);
 		}
 			break;
 

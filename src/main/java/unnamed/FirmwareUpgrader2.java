@@ -164,7 +164,7 @@ public final class FirmwareUpgrader2 extends FirmwareControlPointManager {
         log.error("Unexpected packet", packet);
     }
 
-    final boolean sendImageSize(final long size) {
+    final boolean setImageLength(final long size) {
         log.info("sendImageSize", size);
         // Little-endian 32-bit size
         final byte[] bytes = { (byte) size, (byte) (size >> 8), (byte) (size >> 16), (byte) (size >> 24) };
@@ -182,7 +182,7 @@ public final class FirmwareUpgrader2 extends FirmwareControlPointManager {
                 DfucpOpCode.EXIT_DFU.code, PacketType.DFUCP_ExitDfuPacket).isAccepted();
     }
 
-    final boolean sendDfuDataPacket(final byte[] data) {
+    final boolean writeImageBytes(final byte[] data) {
         boolean accepted = true;
         final QueueResult status = executeWriteCommand(getDataCharacteristic(), data, PacketType.DFU_DataPacket);
         // Requires exactly QUEUE_COMMAND_OK rather than using isAccepted().
@@ -200,38 +200,38 @@ public final class FirmwareUpgrader2 extends FirmwareControlPointManager {
                 PacketType.FCP_GoToNordicModePacket).isAccepted();
     }
 
-    final boolean sendRebootRequest() {
+    final boolean rebootDevice() {
         log.info("sendRebootRequest");
         return executeWriteCommand(FcpOpCode.REBOOT.code, PacketType.FCP_RebootPacket).isAccepted();
     }
 
-    final boolean sendStartDfu() {
+    final boolean startTransfer() {
         log.info("sendStartDFU");
         final byte opCode = DfuStartPacket.getOpCode();
         return executeWriteCommand(getControlCharacteristic(), opCode, PacketType.DFUCPR_StartDfuPacket).isAccepted();
     }
 
-    final boolean sendActivateAndReset() {
+    final boolean resetDevice() {
         log.info("sendActivateAndReset");
         return executeWriteCommand(getControlCharacteristic(), DfucpOpCode.ACTIVATE_AND_RESET.code,
                 PacketType.DFUCP_ActivateAndResetPacket).isAccepted();
     }
 
-    final boolean sendReceiveFirmwareImage() {
+    final boolean updateProgress() {
         log.info("sendReceiveFirmwareImage");
         final byte opCode = DfuReceiveFirmwareImagePacket.getOpCode();
         return executeWriteCommand(getControlCharacteristic(), opCode,
                 PacketType.DFUCPR_RecieveFirmwareImagePacket).isAccepted();
     }
 
-    final boolean sendInitDfuParams() {
+    final boolean startImageTransfer() {
         log.info("sendInitDfuParams");
         final byte opCode = DfuInitParamsPacket.getOpCode();
         return executeWriteCommand(getControlCharacteristic(), opCode,
                 PacketType.DFUCPR_InitDfuParamsPacket).isAccepted();
     }
 
-    final boolean sendValidateFirmware() {
+    final boolean finishImageTransfer() {
         log.info("sendValidateFirmware");
         final byte opCode = DfuValidateFirmwarePacket.getOpCode();
         return executeWriteCommand(getControlCharacteristic(), opCode,

@@ -45,7 +45,7 @@ final class FlashingState extends DfuState
 			controller.timer.getTickCount();
 
 			// check to see if there is currently an outstanding DFU_DataPacket
-			final boolean existsInQueue = controller.getControlPointHelper().getQueue().contains(PacketType.DFU_DataPacket);
+			final boolean existsInQueue = controller.getControlPoint().getControlPoint().queue.isWritePending(PacketType.DFU_DataPacket);
 
 			// send the bytes
 			if (!existsInQueue)
@@ -113,7 +113,7 @@ final class FlashingState extends DfuState
 				}
 				else
 				{
-					FirmwareUpgrader2.handleResponse(packet);
+					FirmwareUpgrader2.unexpectedPacket(packet);
 				}
 				break;
 
@@ -127,12 +127,12 @@ final class FlashingState extends DfuState
 				}
 				else
 				{
-					FirmwareUpgrader2.handleResponse(packet);
+					FirmwareUpgrader2.unexpectedPacket(packet);
 				}
 				break;
 
 			default:
-				FirmwareUpgrader2.handleResponse(packet);
+				FirmwareUpgrader2.unexpectedPacket(packet);
 			}
 		}
 			break;

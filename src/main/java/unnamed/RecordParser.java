@@ -27,15 +27,15 @@ final class RecordParser {
         final ByteReader byteReader = new ByteReader(this.data.toByteArray());
         // summary records are 14 bytes each
         if (byteReader.remaining() % 14 != 0) {
-            ActivityDownloader.logger.error(new Object[]{"build invalid number of bytes", byteReader.remaining()});
+            ActivityDownloader.log.error(new Object[]{"build invalid number of bytes", byteReader.remaining()});
             return null;
         }
         while (byteReader.remaining() > 0) {
             final SessionSummary summary = SessionSummary.createSummary(0, byteReader);
-            ActivityDownloader.logger.info("build", summary);
+            ActivityDownloader.log.info("build", summary);
             records.add(summary);
             if (byteReader.remaining() % 14 != 0) {
-                ActivityDownloader.logger.error(new Object[]{"build invalid number of bytes", byteReader.remaining()});
+                ActivityDownloader.log.error(new Object[]{"build invalid number of bytes", byteReader.remaining()});
                 return null;
             }
         }

@@ -27,7 +27,7 @@ final class RecoveringState extends DfuState
 			if (c != null)
 			{
 				FirmwareUpgrader2.log.debug("exiting");
-				controller.handleCharacteristic(c);
+				controller.sendExitDfu(c);
 			}
 			else
 			{
@@ -50,7 +50,7 @@ final class RecoveringState extends DfuState
 
 		case user_cancel:
 			// ignore all new user attempts to cancel.
-			FirmwareUpgrader2.dropEvent(event);
+			FirmwareUpgrader2.unexpectedEvent(event);
 			break;
 
 		case download_failed:
@@ -64,7 +64,7 @@ final class RecoveringState extends DfuState
 			if (!bluetoothToggled)
 			{
 				FirmwareUpgrader2.log.debug("device_disconnected - toggling bluetooth");
-				controller.bluetooth.getRadio().setEnabled(true);
+				controller.host.resetUpdate();
 
 				controller.toggler.toggle();
 				bluetoothToggled = true;
@@ -78,7 +78,7 @@ final class RecoveringState extends DfuState
 			// test equality, so each fires once.
 			if (tc == 1)
 			{
-				controller.bluetooth.getRadio().setEnabled(true);
+				controller.host.resetUpdate();
 			}
 			else if (tc == 30)
 			{
@@ -97,7 +97,7 @@ final class RecoveringState extends DfuState
 		case nordic_characteristic_received:
 			FirmwareUpgrader2.ignoreEvent(event);
 			final BleCharacteristic control = (BleCharacteristic) args[0];
-			controller.handleCharacteristic(control);
+			controller.sendExitDfu(control);
 			break;
 
 		case device_connected:

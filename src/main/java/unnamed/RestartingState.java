@@ -44,7 +44,7 @@ final class RestartingState extends DfuState
 			// The reboot's disconnect: radio on, Bluetooth toggled, then wait for the DFU
 			// characteristics.
 			FirmwareUpgrader2.log.debug("device_disconnected - toggling bluetooth");
-			controller.bluetooth.getRadio().setEnabled(true);
+			controller.host.resetUpdate();
 
 			controller.toggler.toggle();
 
@@ -59,7 +59,7 @@ final class RestartingState extends DfuState
 			if (tc == 1)
 			{
 				FirmwareUpgrader2.log.debug("interupting after", tc);
-				controller.bluetooth.getRadio().setEnabled(true);
+				controller.host.resetUpdate();
 			}
 		}
 			break;
@@ -73,7 +73,7 @@ final class RestartingState extends DfuState
 			break;
 
 		case device_connected:
-			FirmwareUpgrader2.dropEvent(event);
+			FirmwareUpgrader2.unexpectedEvent(event);
 			break;
 
 		default:

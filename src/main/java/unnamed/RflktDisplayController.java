@@ -57,7 +57,7 @@ public class RflktDisplayController extends ControlPointHelper implements LoadMe
         protected final void onTick() {
             // A tick is skipped while an element update is still queued, so at most one is pending
             // in the command queue.
-            if(getControlPoint().getCommandQueue().isBusy(PacketType.DTCP_ElementUpdatePacket)) {
+            if(getControlPoint().getControlPoint().queue.isWritePending(PacketType.DTCP_ElementUpdatePacket)) {
                 log.info("onPoll queue is busy");
             }
             else if(!sendPendingElementUpdates()) {
@@ -81,7 +81,7 @@ public class RflktDisplayController extends ControlPointHelper implements LoadMe
             this.displayCharacteristic = displayCharacteristic;
             this.dataTransferCharacteristic = dataTransferCharacteristic;
             this.context = context;
-            initButtons(connection.getDeviceModel());
+            initButtons(connection.getSession());
             this.setState(TransferState.READY);
         }
     }
@@ -123,11 +123,11 @@ public class RflktDisplayController extends ControlPointHelper implements LoadMe
         this.registerCapability(DataPageType.Rflkt);
         log.debug("sendGetConfigVersions");
         byte[] request = ConfigVersionsPacket.buildGetConfigVersions();
-        this.executeWriteCommand(this.displayCharacteristic, request, PacketType.DCPR_ConfigVersionsPacket).execute();
+        this.executeWriteCommand(this.displayCharacteristic, request, PacketType.DCPR_ConfigVersionsPacket).isAccepted();
         Calendar now = Calendar.getInstance();
         log.debug("sendSetDate", now);
         request = DatePacket.buildSetDate(now);
-        this.executeWriteCommand(this.displayCharacteristic, request, PacketType.DCPR_DatePacket).execute();
+        this.executeWriteCommand(this.displayCharacteristic, request, PacketType.DCPR_DatePacket).isAccepted();
         this.requestPageIndex();
         // Applies the last stored auto-scroll delay again on every connection.
         this.setAutoPageScrollDelay(this.getAutoPageScrollDelay());
@@ -393,7 +393,7 @@ public class RflktDisplayController extends ControlPointHelper implements LoadMe
                 break;
         }
     }
-    private void notifyButtonPressed(final ButtonPosition button, final DataType pressType) {
+    void notifyButtonPressed(final ButtonPosition button, final DataType pressType) {
         log.debug("notifyButtonPressed", button, pressType);
         if (!listeners.isEmpty()) {
             handler.post(new Runnable() {
@@ -408,7 +408,7 @@ public class RflktDisplayController extends ControlPointHelper implements LoadMe
     private boolean requestPageIndex() {
         log.debug("sendGetPageIndex");
         byte[] request = PageIndexPacket.buildGetPage();
-        return this.executeWriteCommand(this.displayCharacteristic, request, PacketType.DCPR_PageIndexPacket).execute();
+        return this.executeWriteCommand(this.displayCharacteristic, request, PacketType.DCPR_PageIndexPacket).isAccepted();
     }
 
     /**
@@ -423,7 +423,7 @@ public class RflktDisplayController extends ControlPointHelper implements LoadMe
         if (delayMs < 0 || delayMs > '\uffff') {
             throw new IllegalArgumentException("delayMs must be between 0 and 0xFFFF");
         } else {
-            switch (this.getConnection().getDeviceModel()) {
+            switch (this.getConnection().getSession()) {
                 case MAGELLAN_BOISE:
                 case MAGELLAN_ECHO:
                 case TIMEX_M054:
@@ -443,7 +443,7 @@ public class RflktDisplayController extends ControlPointHelper implements LoadMe
             log.info("sendSetAutoPageScrollDelay autoScrollSupported", autoScrollSupported, delayMs);
             if (autoScrollSupported) {
                 byte[] request = AutoPageScrollPacket.buildSetAutoPageScroll(delayMs);
-                sent = this.executeWriteCommand(this.displayCharacteristic, request, PacketType.DCPR_AutoPageScrollPacket).execute();
+                sent = this.executeWriteCommand(this.displayCharacteristic, request, PacketType.DCPR_AutoPageScrollPacket).isAccepted();
             } else if (delayMs == 0) {
                 this.autoScrollTimer.stop();
             } else {
@@ -459,14 +459,14 @@ public class RflktDisplayController extends ControlPointHelper implements LoadMe
     private boolean setPageIndex(int pageIndex) {
         log.debug("sendSetPageIndex", pageIndex);
         byte[] request = PageIndexPacket.buildSetPage(pageIndex);
-        return this.executeWriteCommand(this.displayCharacteristic, request, PacketType.DCPR_PageIndexPacket).execute();
+        return this.executeWriteCommand(this.displayCharacteristic, request, PacketType.DCPR_PageIndexPacket).isAccepted();
     }
 
     private boolean sendSleepOnDisconnect() {
         boolean sleepOnDisconnect = true;
         log.debug("sendSetSleepOnDisconnect", sleepOnDisconnect);
         byte[] request = SleepOnDisconnectPacket.buildSetSleepOnDisconnect();
-        return this.executeWriteCommand(this.displayCharacteristic, request, PacketType.DCPR_SleepOnDisconnectPacket).execute();
+        return this.executeWriteCommand(this.displayCharacteristic, request, PacketType.DCPR_SleepOnDisconnectPacket).isAccepted();
     }
 
     /**
@@ -717,7 +717,7 @@ public class RflktDisplayController extends ControlPointHelper implements LoadMe
         mMustLock.callback = result;
         // The analytics event is sent only when a listener is registered.
         if (!listeners.isEmpty()) {
-            AnalyticsEvents.sendRflktLoadResult(context, getConnection().getDeviceModel(), result);
+            AnalyticsEvents.sendRflktLoadResult(context, getConnection().getSession(), result);
             handler.post(new Runnable() {
                 @Override
                 public final void run() {
@@ -733,7 +733,7 @@ public class RflktDisplayController extends ControlPointHelper implements LoadMe
         // READY stops transferTimer, so no timeout fires after the load has ended.
         this.setState(TransferState.READY);
         log.info("releaseExclusiveMode");
-        getControlPoint().getCommandQueue().releaseExclusiveMode("RFLKT_Helper");
+        getControlPoint().getControlPoint().releaseExclusiveMode("RFLKT_Helper");
     }
 
 
@@ -799,7 +799,7 @@ public class RflktDisplayController extends ControlPointHelper implements LoadMe
                         mMustLock.payload = null;
                     }
 
-                    boolean deleted = this.executeWriteCommand(this.dataTransferCharacteristic, DcpOpCode2.CONFIG_DELETE.code, PacketType.DTCP_DeleteConfigPacket).execute();
+                    boolean deleted = this.executeWriteCommand(this.dataTransferCharacteristic, DcpOpCode2.CONFIG_DELETE.code, PacketType.DTCP_DeleteConfigPacket).isAccepted();
                     if (deleted) {
                         result = LoadResult.SUCCESS;
                     } else {
@@ -821,18 +821,18 @@ public class RflktDisplayController extends ControlPointHelper implements LoadMe
                         this.mMustLock.pageQueues.add(new PageQueue(page));
                     }
 
-                    int version = choosePreferredVersion(this.mMustLock.pageIndexes, this.getConnection().getDeviceModel());
+                    int version = choosePreferredVersion(this.mMustLock.pageIndexes, this.getConnection().getSession());
                     try {
                         byte[] configData = this.mMustLock.transferSession.toBinary(version);
                         byte[] checksum = HashUtil.computeChecksum(configData);
                         this.mMustLock.payload = new HashedPayload(configData, checksum);
                         boolean exclusive;
-                        if (this.getConnection().getDeviceModel() == DeviceModel.TIMEX_M054) {
+                        if (this.getConnection().getSession() == DeviceModel.TIMEX_M054) {
                             // TIMEX_M054 also needs the connection control point held during the
                             // transfer.
-                            exclusive = this.getControlPoint().getCommandQueue().requestExclusiveMode("RFLKT_Helper", CharacteristicType.DATA_TRANSFER_CONTROL_POINT, CharacteristicType.DISPLAY_CONTROL_POINT, CharacteristicType.WAHOO_CONNECTION_CONTROL_POINT);
+                            exclusive = this.getControlPoint().getControlPoint().requestExclusiveMode("RFLKT_Helper", CharacteristicType.DATA_TRANSFER_CONTROL_POINT, CharacteristicType.DISPLAY_CONTROL_POINT, CharacteristicType.WAHOO_CONNECTION_CONTROL_POINT);
                         } else {
-                            exclusive = this.getControlPoint().getCommandQueue().requestExclusiveMode("RFLKT_Helper", CharacteristicType.DATA_TRANSFER_CONTROL_POINT, CharacteristicType.DISPLAY_CONTROL_POINT);
+                            exclusive = this.getControlPoint().getControlPoint().requestExclusiveMode("RFLKT_Helper", CharacteristicType.DATA_TRANSFER_CONTROL_POINT, CharacteristicType.DISPLAY_CONTROL_POINT);
                         }
 
                         // Without exclusive mode the load does not start. The payload is dropped
@@ -950,7 +950,7 @@ public class RflktDisplayController extends ControlPointHelper implements LoadMe
                         this.mMustLock.payload.hashOffset = 0;
                         this.mMustLock.payload.dataOffset = 0;
                         request = DtcpInitDataTransferPacket.buildInitDataTransferRequest(this.mMustLock.payload.hash);
-                        this.executeWriteCommand(this.dataTransferCharacteristic, request, PacketType.DTCPR_InitDataTransferPacket).execute();
+                        this.executeWriteCommand(this.dataTransferCharacteristic, request, PacketType.DTCPR_InitDataTransferPacket).isAccepted();
                         this.setState(TransferState.WAIT_INIT_TRANSFER_RSP);
                     }
                     break;
@@ -1199,7 +1199,7 @@ public class RflktDisplayController extends ControlPointHelper implements LoadMe
         }
 
         byte[] request = stream.toByteArray();
-        sent = this.executeWriteCommand(this.dataTransferCharacteristic, request, PacketType.DTCP_ElementUpdatePacket).execute();
+        sent = this.executeWriteCommand(this.dataTransferCharacteristic, request, PacketType.DTCP_ElementUpdatePacket).isAccepted();
         return sent;
     }
 
@@ -1218,7 +1218,7 @@ public class RflktDisplayController extends ControlPointHelper implements LoadMe
                 int progress = 0;
                 // array() returns the whole 20-byte backing array, so a short frame goes out
                 // padded with zero bytes.
-                if (this.executeWriteCommand(this.dataTransferCharacteristic, packet.array(), packetType).execute()) {
+                if (this.executeWriteCommand(this.dataTransferCharacteristic, packet.array(), packetType).isAccepted()) {
                     synchronized (mMustLock) {
                         HashedPayload payload = this.mMustLock.payload;
                         payload.packetIndex += packet.position();
@@ -1250,7 +1250,7 @@ public class RflktDisplayController extends ControlPointHelper implements LoadMe
                 break;
             }
             case DTCPR_EndTransferPacket: {
-                boolean sent = this.executeWriteCommand(this.dataTransferCharacteristic, packet.array(), packetType).execute();
+                boolean sent = this.executeWriteCommand(this.dataTransferCharacteristic, packet.array(), packetType).isAccepted();
                 if (sent) {
                     result = false;
                 } else {
@@ -1303,7 +1303,7 @@ public class RflktDisplayController extends ControlPointHelper implements LoadMe
 
             this.mMustLock.payload.dataOffset += 16;
             byte[] request = packet.array();
-            sent = this.executeWriteCommand(this.dataTransferCharacteristic, request, PacketType.DTCPR_ConfigHashPacket).execute();
+            sent = this.executeWriteCommand(this.dataTransferCharacteristic, request, PacketType.DTCPR_ConfigHashPacket).isAccepted();
         }
 
         return sent;
@@ -1328,7 +1328,7 @@ public class RflktDisplayController extends ControlPointHelper implements LoadMe
 
         if (changed) {
             log.info("setState", previousState, ">>", newState);
-            log.trace(newState.toString());
+            log.debug(newState.toString());
             if (newState == TransferState.READY) {
                 this.transferTimer.stop();
             } else {

@@ -6,7 +6,7 @@ import java.util.List;
 
 public final class SyncController
 {
-    TransferFile transferFile;
+    DateFormat2 transferFile;
     int[] pageIndexes;
     TimeFormat deviceInfo;
     DayOfWeek retryPolicy;

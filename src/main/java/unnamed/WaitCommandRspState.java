@@ -237,7 +237,7 @@ final class WaitCommandRspState extends DfuState
 			}
 			else
 			{
-				FirmwareUpgrader2.handleResponse(packet);
+				FirmwareUpgrader2.unexpectedPacket(packet);
 			}
 			break;
 

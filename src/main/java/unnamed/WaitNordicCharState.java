@@ -33,7 +33,7 @@ final class WaitNordicCharState extends DfuState
 
 		case device_disconnected:
 			// Disconnects are dropped here; only a connect or the timeout moves this state on.
-			FirmwareUpgrader2.dropEvent(event);
+			FirmwareUpgrader2.unexpectedEvent(event);
 
 			break;
 
@@ -64,9 +64,9 @@ final class WaitNordicCharState extends DfuState
 			long length = 0;
 			// Same lock as the writer in nordic_characteristic_received, so the check never sees a
 			// half-done write.
-			synchronized (controller.dfuCharacteristics)
+			synchronized (controller.session)
 			{
-				success = (controller.dfuCharacteristics.firstCharacteristic != null);
+				success = (controller.session.controlCharacteristic != null);
 				// The whole image length is taken, not what remains to be flashed.
 				length = context.image.data.length;
 			}
@@ -89,7 +89,7 @@ final class WaitNordicCharState extends DfuState
 				if (context.retryCount <= 5)
 				{
 					FirmwareUpgrader2.log.warn("not in DFU mode, restart procedure", context.retryCount);
-					controller.prepareForDfu();
+					controller.sendGoToNordicDfuModeRequest();
 					controller.setState(new WaitCommandRspState(controller, PacketType.FCPR_GoToNordicDfuModePacket, context));
 				}
 				else
@@ -105,10 +105,10 @@ final class WaitNordicCharState extends DfuState
 		{
 			final BleCharacteristic c1 = (BleCharacteristic) args[0];
 			final BleCharacteristic c2 = (BleCharacteristic) args[1];
-			synchronized (controller.dfuCharacteristics)
+			synchronized (controller.session)
 			{
-				controller.dfuCharacteristics.firstCharacteristic = c1;
-				controller.dfuCharacteristics.secondCharacteristic = c2;
+				controller.session.controlCharacteristic = c1;
+				controller.session.dataCharacteristic = c2;
 			}
 
 		}
