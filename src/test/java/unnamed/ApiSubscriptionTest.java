@@ -55,6 +55,8 @@ public class ApiSubscriptionTest implements SubscriptionListener, VoucherCallbac
         assertTrue(checked);
         assertTrue(manager.hasEndDate());
         assertEquals("1900000000", manager.subscription.getString("endDateUnixTimestamp"));
+        fetch(manager);
+        assertFalse("the same end date again is no change", checked);
         new SubscriptionFetchThread(manager).run();
         assertEquals(Boolean.TRUE, listed);
     }
