@@ -228,6 +228,21 @@ public class ActivityDownloader extends ControlPointHelper implements Connectabl
         setState(SyncPhase.READY);
     }
 
+    /** Asks the device for the summaries of the activities it holds. */
+    public final DownloadStatus getSummaries() {
+        return handleEvent(SyncEvent.user_get_summaries);
+    }
+
+    /** Downloads the activities of the given summaries, one after another. */
+    public final DownloadStatus getActivities(List<TimestampSource> summaries) {
+        return handleEvent(SyncEvent.user_get_activity, summaries);
+    }
+
+    /** Stops the running download. */
+    public final DownloadStatus abort() {
+        return handleEvent(SyncEvent.user_abort);
+    }
+
     /**
      * Each phase has its own handler. Every handler returns a status for user requests, and
      * usually null for device and timer events.

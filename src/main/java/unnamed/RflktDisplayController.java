@@ -738,6 +738,19 @@ public class RflktDisplayController extends ControlPointHelper implements LoadMe
 
 
     /**
+     * Sends the configuration to the display: its hash first, then its data if the display lacks
+     * it. The result tells whether the load started; its end is reported through finishLoad.
+     */
+    public final LoadResult loadConfiguration(DisplayConfiguration configuration) {
+        return this.handleEvent(TransferEvent.user_load_config, configuration);
+    }
+
+    /** Deletes the configuration that the display holds. */
+    public final LoadResult deleteConfiguration() {
+        return this.handleEvent(TransferEvent.user_delete_config);
+    }
+
+    /**
      * Dispatches on the state read at entry. Only user_load_config and user_delete_config produce
      * a result; all other events return null. Timer ticks arrive every second and are not logged.
      */

@@ -1,0 +1,57 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 3: the running calibration's curve as the controller writes it, and the device's stored
+ * calibration read back and decoded.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FeaturesCalibrationTest {
+
+    private static byte[] responseFrame(int responseCode, byte[] body) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(0xfe);                                 // response packet
+        out.write(0x20);                                 // response op
+        out.write(OpCode.GetActivityCalibration.code);
+        out.write(responseCode);
+        out.write(MeasureMode.RUNNING.code);
+        out.write(0);                                    // part
+        out.write(body, 0, body.length);
+        return out.toByteArray();
+    }
+
+    @Test
+    public void curveIsWrittenAndTheStoredCalibrationDecodes() {
+        byte[] block = RunningCalibration.fromPacket(new CurveParams(310.3, -196.1, 33.0)).readBlock(0);
+        byte[] request = SetActivityCalibrationResponse.encodeRequest(MeasureMode.RUNNING, 0, block);
+        assertEquals(16, request.length);
+        assertEquals(OpCode.SetActivityCalibration.code, request[0]);
+        assertEquals(MeasureMode.RUNNING.code, request[1]);
+
+        TxcpPacket packet = TxcpPacket.decode(new ByteReader(responseFrame(0x01, block)));
+        assertTrue(packet instanceof TxcprGetActivityCalibrationPacket);
+        TxcprGetActivityCalibrationPacket stored = (TxcprGetActivityCalibrationPacket) packet;
+        assertTrue(stored.isSuccess());
+        assertEquals(MeasureMode.RUNNING, stored.activityType);
+        assertArrayEquals(block, stored.data);
+        assertEquals("RunningCalibration [mA=310.3, mB=-196.1, mC=33.0]",
+                RunningCalibration.fromData(stored.data).toString());
+
+        // A failed read carries no data, and an unknown calibration type decodes to nothing.
+        TxcprGetActivityCalibrationPacket failed =
+                (TxcprGetActivityCalibrationPacket) TxcpPacket.decode(new ByteReader(responseFrame(0x04, block)));
+        assertNull(failed.data);
+        block[0] = 2;
+        assertNull(RunningCalibration.fromData(block));
+    }
+}
