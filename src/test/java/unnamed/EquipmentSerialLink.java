@@ -30,9 +30,21 @@ final class EquipmentSerialLink {
         long end = System.currentTimeMillis() + 10000;
         while (field.get(connection) == null) {
             if (System.currentTimeMillis() > end) throw new AssertionError("not connected");
-            Thread.sleep(20);
+            Thread.sleep(5);
         }
         return new EquipmentSerialLink(((ConnectedThread) field.get(connection)).socket);
+    }
+
+    /** Waits until the BH link has its connected socket. */
+    static EquipmentSerialLink await(BluetoothLink link) throws Exception {
+        Field field = BluetoothLink.Client.class.getDeclaredField("socket");
+        field.setAccessible(true);
+        long end = System.currentTimeMillis() + 10000;
+        while (field.get(link.client) == null) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("not connected");
+            Thread.sleep(5);
+        }
+        return new EquipmentSerialLink((BluetoothSocket) field.get(link.client));
     }
 
     /** Sends bytes to the app. */
@@ -50,7 +62,7 @@ final class EquipmentSerialLink {
         while (!contains(received.toByteArray(), bytes)) {
             if (System.currentTimeMillis() > end) throw new AssertionError("not written: " + hex(bytes) + " in " + hex(received.toByteArray()));
             while (sink.available() > 0) received.write(sink.read());
-            Thread.sleep(20);
+            Thread.sleep(5);
         }
     }
 
