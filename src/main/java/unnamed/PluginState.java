@@ -11,6 +11,8 @@ public final class PluginState {
     public static final int DEFAULT = GENERIC;
 
     public static final int BIKE = 1;
+    /** The TCP trainer's kind: a bike, as DeviceType2 gives its type id 5. */
+    public static final int DISCONNECTED = BIKE;
     /** A bike that shows the wheel size and the physics model: every bike sport. */
     public static final int ICON_WHEEL = BIKE;
     public static final int PLUGIN = BIKE;
@@ -36,11 +38,10 @@ public final class PluginState {
     public static final int BIKE_POWER = 10;
     public static final int ANT_PLUS_TRAINER = 11;
     public static final int SMARTHOME = 12;
-    public static final int DISCONNECTED = 13;
     public static final int IDLE = 14;
 
     private static final int[] VALUES = {BIKE, TREADMILL, ROWER, ELLIPTICAL, FOOTPOD, SLOPE, SPEED, DISTANCE,
-            HEART_RATE, BIKE_POWER, ANT_PLUS_TRAINER, SMARTHOME, DISCONNECTED, IDLE};
+            HEART_RATE, BIKE_POWER, ANT_PLUS_TRAINER, SMARTHOME, IDLE};
 
     private PluginState() {
     }
