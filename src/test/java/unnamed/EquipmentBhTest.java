@@ -54,10 +54,19 @@ public class EquipmentBhTest {
         link.expect(frame(0xa3, 14));
         bike.updateFeature(FeatureType.FEATURE_SLOPE, 2.7f);    // 12.05 rounds to 12, which is skipped
         link.expect(frame(0xa3, 13));
+        bike.updateFeature(FeatureType.FEATURE_SLOPE, -10f);    // 8 - 15, at least 1
+        link.expect(frame(0xa3, 1));
+        bike.updateFeature(FeatureType.FEATURE_SLOPE, 20f);     // 8 + 30, at most 24
+        link.expect(frame(0xa3, 24));
+        bike.updateFeature(FeatureType.FEATURE_SLOPE, 2.7f);
 
+        int[] corrupt = frame(0xb2, 0, 100, 85, 130, 0, 180, 0, 42);
+        corrupt[corrupt.length - 1]++;
+        link.send(corrupt);                                     // a frame with a wrong checksum is dropped
         link.send(frame(0xb2, 0, 205, 85, 130, 0, 180, 0, 42)); // 20.5 km/h, 85 rpm, 130 bpm, 180 W, 42 kcal
         EquipmentTestListener.idleUntil(() -> !listener.events.isEmpty());
         DeviceEvent sample = listener.events.get(0);
+        assertEquals(1, listener.events.size());
         assertEquals(42, sample.power);                         // calories first
         assertEquals(2f, sample.speed, 0f);                     // slope 2.7, as an int
         assertEquals(130, sample.heartRate);

@@ -708,10 +708,10 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
         }
 
         @Override
-        public final void onEquipmentAdded(Equipment equipment) {}
+        public final void onAdditionalPaused(Equipment equipment) {}
 
         @Override
-        public final void onConnecting() {}
+        public final void onResumed() {}
 
         @Override
         public final void onDisconnected() {
@@ -729,10 +729,10 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
         }
 
         @Override
-        public final void onEquipmentRemoved(Equipment equipment) {}
+        public final void onAdditionalFailed(Equipment equipment) {}
 
         @Override
-        public final void onConnectionLost() {
+        public final void onPaused() {
             runOnUiThread(new Runnable() {
                 @Override
                 public final void run() {
@@ -747,31 +747,31 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
         }
 
         @Override
-        public final void onScanStarted() {}
+        public final void onLevelChanged() {}
 
         @Override
-        public final void onScanFinished() {}
+        public final void onStopped() {}
 
         @Override
-        public final void onEquipmentConnected(Equipment equipment) {}
+        public final void onAdditionalConnected(Equipment equipment) {}
 
         @Override
-        public final void onBluetoothDisabled() {}
+        public final void onResumedFromPause() {}
 
         @Override
-        public final void onEquipmentDisconnected(Equipment equipment) {}
+        public final void onAdditionalDisconnected(Equipment equipment) {}
 
         @Override
-        public final void onBluetoothUnavailable() {}
+        public final void onDataUpdated() {}
 
         @Override
-        public final void onEquipmentDataReceived(Equipment equipment) {}
+        public final void onAdditionalDisconnectedFromAdapter(Equipment equipment) {}
 
         @Override
-        public final void onBleUnsupported() {}
+        public final void onConnectFailed() {}
 
         @Override
-        public final void onAntCheckRequested() {
+        public final void onResistanceChanged() {
             // Without an adapter a toast is shown. Otherwise the install dialog is offered.
             if (antSensor.isAdapterUnavailable()) {
                 Toast.makeText(MainActivity.this, StringResources2.ant_adapter_not_available, Toast.LENGTH_LONG).show();
@@ -781,7 +781,7 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
         }
 
         @Override
-        public final void onMissingDependency(String name, String packageName) {
+        public final void onMessage(String name, String packageName) {
             antSensor.showMissingDependency(name, packageName);
         }
     };
