@@ -49,7 +49,7 @@ public final class FirmwareUpgrader2 extends FirmwareControlPointManager {
     }
 
     @Override
-    public final void reset2() {
+    public final void cancel() {
         log.info("cancelFirmwareUpgrade");
         dispatchEvent(DfuEvent.user_cancel);
     }
@@ -164,7 +164,7 @@ public final class FirmwareUpgrader2 extends FirmwareControlPointManager {
         log.error("Unexpected packet", packet);
     }
 
-    final boolean sendImageSize(final long size) {
+    final boolean setImageLength(final long size) {
         log.info("sendImageSize", size);
         // Little-endian 32-bit size
         final byte[] bytes = { (byte) size, (byte) (size >> 8), (byte) (size >> 16), (byte) (size >> 24) };
@@ -182,11 +182,11 @@ public final class FirmwareUpgrader2 extends FirmwareControlPointManager {
                 DfucpOpCode.EXIT_DFU.code, PacketType.DFUCP_ExitDfuPacket).isAccepted();
     }
 
-    final boolean sendDfuDataPacket(final byte[] data) {
+    final boolean writeImageBytes(final byte[] data) {
         boolean accepted = true;
-        final CommandQueueStatus status = executeWriteCommand(getDataCharacteristic(), data, PacketType.DFU_DataPacket);
+        final QueueResult status = executeWriteCommand(getDataCharacteristic(), data, PacketType.DFU_DataPacket);
         // Requires exactly QUEUE_COMMAND_OK rather than using isAccepted().
-        if (status != CommandQueueStatus.QUEUE_COMMAND_OK) {
+        if (status != QueueResult.QUEUE_COMMAND_OK) {
             log.error("sendDfuDataPacket executeWriteCommand returned", status);
             accepted = false;
         }
@@ -200,40 +200,40 @@ public final class FirmwareUpgrader2 extends FirmwareControlPointManager {
                 PacketType.FCP_GoToNordicModePacket).isAccepted();
     }
 
-    final boolean sendRebootRequest() {
+    final boolean rebootDevice() {
         log.info("sendRebootRequest");
         return executeWriteCommand(FcpOpCode.REBOOT.code, PacketType.FCP_RebootPacket).isAccepted();
     }
 
-    final boolean sendStartDfu() {
+    final boolean startTransfer() {
         log.info("sendStartDFU");
-        final byte opCode = StartDfuRequest.opCode();
+        final byte opCode = DfuStartPacket.getOpCode();
         return executeWriteCommand(getControlCharacteristic(), opCode, PacketType.DFUCPR_StartDfuPacket).isAccepted();
     }
 
-    final boolean sendActivateAndReset() {
+    final boolean resetDevice() {
         log.info("sendActivateAndReset");
         return executeWriteCommand(getControlCharacteristic(), DfucpOpCode.ACTIVATE_AND_RESET.code,
                 PacketType.DFUCP_ActivateAndResetPacket).isAccepted();
     }
 
-    final boolean sendReceiveFirmwareImage() {
+    final boolean updateProgress() {
         log.info("sendReceiveFirmwareImage");
-        final byte opCode = ReceiveFirmwareImageRequest.opCode();
+        final byte opCode = DfuReceiveFirmwareImagePacket.getOpCode();
         return executeWriteCommand(getControlCharacteristic(), opCode,
                 PacketType.DFUCPR_RecieveFirmwareImagePacket).isAccepted();
     }
 
-    final boolean sendInitDfuParams() {
+    final boolean startImageTransfer() {
         log.info("sendInitDfuParams");
-        final byte opCode = InitDfuParamsRequest.opCode();
+        final byte opCode = DfuInitParamsPacket.getOpCode();
         return executeWriteCommand(getControlCharacteristic(), opCode,
                 PacketType.DFUCPR_InitDfuParamsPacket).isAccepted();
     }
 
-    final boolean sendValidateFirmware() {
+    final boolean finishImageTransfer() {
         log.info("sendValidateFirmware");
-        final byte opCode = ValidateFirmwareRequest.opCode();
+        final byte opCode = DfuValidateFirmwarePacket.getOpCode();
         return executeWriteCommand(getControlCharacteristic(), opCode,
                 PacketType.DFUCPR_ValidateFirmwarePacket).isAccepted();
     }
@@ -287,7 +287,7 @@ public final class FirmwareUpgrader2 extends FirmwareControlPointManager {
         UpgradeResult2 result;
         // Reports only whether the download started. Completion arrives later as a
         // download_complete or download_failed event.
-        if (fileDownloader.download().isAccepted()) {
+        if (fileDownloader.download().isSuccess()) {
             result = UpgradeResult2.SUCCESS;
         } else {
             log.error("startDownload the request to start download FAILED");
