@@ -54,6 +54,10 @@ public final class AppConfig {
     /** Whether the ride sends the route's slope to equipment that takes it. */
     public boolean slopeSupported = true;
     public String analyticsId = null;
+    public String helpUrl = null;
+    public String[] sports = null;
+    public int filtersBackgroundColor = 0;
+    public int buttonBackground = 0;
     /** Base URL of the firmware update server (versions list and firmware files). */
     public String firmwareHost = "http://update.example/";
     // Singleton
