@@ -29,6 +29,9 @@ public class AntPlusTrainerController extends BaseSensorController
 {
 
 	private static final String TAG5 = AntPlusTrainerController.class.getSimpleName();
+
+	/** When the slope was last sent: an unchanged slope is sent again after 10 s. */
+	private long st = 0;
 		
 	public AntPlusTrainerController ( final Context c, final int sensorType )
 	{
@@ -52,7 +55,7 @@ public class AntPlusTrainerController extends BaseSensorController
 		// a time.
 		if (rh != null) { rh.close(); }
 		
-		rh = AntPlusFitnessEquipmentPcc.requestNewOpenAccess(context, deviceNumber, 0, base_IPluginAccessResultReceiver, base_IDeviceStateChangeReceiver, fReceiver);
+		rh = AntPlusFitnessEquipmentPcc.requestNewOpenAccess(context, deviceType, 0, base_IPluginAccessResultReceiver, base_IDeviceStateChangeReceiver, fReceiver);
 
 	}
 
