@@ -769,11 +769,12 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
         public final void onAdditionalDisconnectedFromAdapter(Equipment equipment) {}
 
         @Override
-        public final void onResistanceChanged() {}
+        public final void onStopped() {}
 
         @Override
-        public final void onStopped() {
-            // Without an adapter a toast is shown. Otherwise the install dialog is offered.
+        public final void onResistanceChanged() {
+            // An ANT device found no adapter. Without an adapter a toast is shown. Otherwise the
+            // install dialog is offered.
             if (antSensor.isAntUsbServiceInstalled()) {
                 Toast.makeText(MainActivity.this, StringResources2.ant_adapter_not_available, Toast.LENGTH_LONG).show();
             } else {
