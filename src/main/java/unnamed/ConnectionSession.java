@@ -4,7 +4,7 @@ import java.util.UUID;
 
 final class ConnectionSession {
     ConnectionStatus status = ConnectionStatus.READY;
-    ConnectionFailure failureReason = null;
+    ConnectionError failureReason = null;
     ConnectionMode mode = null;
     String deviceName = null;
     UUID appUuid = null;

@@ -109,7 +109,7 @@ public final class CyclePowerMeterPcc extends CharacteristicHelper implements De
             }
 
             // A result is built and stored even on failure, replacing the previous one.
-            final ManualZeroCalibrationResult result =
+            final CalibrationResult result =
                 new ManualZeroCalibrationResult(CyclePowerMeterPcc.this, finalZeroOffset);
 
             synchronized (state5)

@@ -42,7 +42,7 @@ public class MotionHelper extends CharacteristicHelper implements RunMessage, Ru
                     if (!mam.hasMotionInfo) {
                         LOG.error("process_MAM_Packet no motion count info");
                     } else {
-                        MamMotionInfo info = (MamMotionInfo) mam.activityInfo;
+                        MamRunningInfo info = (MamRunningInfo) mam.activityInfo;
                         if (!info.hasJerk) {
                             LOG.error("process_MAM_Packet no jerk info");
                         } else {
@@ -165,18 +165,18 @@ public class MotionHelper extends CharacteristicHelper implements RunMessage, Ru
                         if (speedData == null) {
                             LOG.warn("process_smoothness cannot calculate smoothness, no speedData");
                         } else {
-                            Duration timePositionMixMatch = Duration.between(state.runMotionData.runTime, speedData.time);
+                            Duration timePositionMixMatch = Duration.between(state.runMotionData.time, speedData.time);
                             // Smoothness is computed only when the speed sample lies within 10 s
                             // of the run time, as measured by Duration.between.
                             if (timePositionMixMatch.millis > 10 * 1000) {
-                                LOG.warn("process_smoothness cannot calculate smoothness, runMotionData & speedData are too far apart. run=", state.runMotionData.runTime, "speedData=", speedData.time, "delta=", timePositionMixMatch);
+                                LOG.warn("process_smoothness cannot calculate smoothness, runMotionData & speedData are too far apart. run=", state.runMotionData.time, "speedData=", speedData.time, "delta=", timePositionMixMatch);
                             } else {
                                 // Calculate, determine if valid
-                                double pw = SmoothnessCalculator.calculateSmoothness(state.runMotionData.motionPowerX, state.runMotionData.motionPowerY, state.runMotionData.motionPowerZ, speedData.speed.value);
+                                double pw = SmoothnessCalculator.calculateSmoothness(state.runMotionData.motionPowerX, state.runMotionData.motionPowerY, state.runMotionData.motionPowerZ, speedData.speed.metersPerSecond);
                                 // Only positive results are stored and sent; otherwise the
                                 // previous smoothnessData stays.
                                 if (pw > 0) {
-                                    state.smoothnessData = new RunSmoothnessData(state.runMotionData.runTime, pw, SmoothnessCalculator.smoothnessColor(pw), state.runMotionData);
+                                    state.smoothnessData = new RunSmoothnessData(state.runMotionData.time, pw, SmoothnessCalculator.smoothnessColor(pw), state.runMotionData);
 
                                     // Notify
                                     final RunSmoothnessData pwData = state.smoothnessData;

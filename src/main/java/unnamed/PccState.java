@@ -8,7 +8,7 @@ import com.dsi.ant.plugins.antplus.pcc.defines.RequestStatus;
  */
 final class PccState
 {
-    public ManualZeroCalibrationResult calibrationResult;
+    public CalibrationResult calibrationResult;
     public double crankLength;
     public AntPlusBikePowerPcc pcc = null;
 

@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * Current and average speed, plus the distance and time they accumulate over. All fields are
- * private, so toString is the only view.
+ * Current and average speed, plus the distance and time they accumulate over. Only the current
+ * speed is public; the rest show in toString.
  */
 public final class RunSpeedData extends SensorData
 {
-    private final Speed speed;
+    public final Speed speed;
     private final Speed avgSpeed;
     private final Distance accumulatedDistance;
     private final Duration accumulationTime;

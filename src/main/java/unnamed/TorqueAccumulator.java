@@ -30,10 +30,10 @@ final class TorqueAccumulator
         long events = accumulator.latestCtfData - accumulator.lastAccumulatedCtfData;
         accumulator.lastAccumulatedCtfData = accumulator.latestCtfData;
         accumulator.accumulatedTorque = accumulator.accumulatedTorque.add(accumulator.calculatedTorque.multiply(new BigDecimal(events)));
-        owner.logger.e("TorqueAccumulator.updateAccumulatedTorque: Using " + accumulator.calculatedTorque + " for " + events + " events.");
+        owner.logger.error("TorqueAccumulator.updateAccumulatedTorque: Using " + accumulator.calculatedTorque + " for " + events + " events.");
       }
       BigDecimal torque = accumulator.accumulatedTorque;
-      owner.logger.e("TorqueAccumulator.createCrankTorquePacket: " + torque);
+      owner.logger.error("TorqueAccumulator.createCrankTorquePacket: " + torque);
       owner.setAccumulatedTorque(torque, TorqueSource.CRANK);
     }
   }
@@ -48,7 +48,7 @@ final class TorqueAccumulator
   {
     synchronized (accumulator)
     {
-      owner.logger.e("TorqueAccumulator.setRawCtfData: " + timestamp + ":" + ctfData);
+      owner.logger.error("TorqueAccumulator.setRawCtfData: " + timestamp + ":" + ctfData);
       accumulator.latestCtfData = ctfData;
       // The first call of a pair stores its timestamp. A later call from either setter with the
       // same timestamp triggers accumulation.
@@ -68,7 +68,7 @@ final class TorqueAccumulator
   {
     synchronized (accumulator)
     {
-      owner.logger.e("TorqueAccumulator.setCalculatedTorque: " + timestamp + ":" + torque);
+      owner.logger.error("TorqueAccumulator.setCalculatedTorque: " + timestamp + ":" + torque);
       accumulator.calculatedTorque = torque;
       // Same pairing rule as setRawCtfData, sharing lastCalculatedEventCount.
       if (timestamp == accumulator.lastCalculatedEventCount)

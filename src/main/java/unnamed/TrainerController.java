@@ -109,7 +109,7 @@ public class TrainerController extends ControlPointHelper implements TrainerList
         }
     }
 
-    private void notifyReadCalibrationResponse(boolean success, final CalibrationData data) {
+    private void notifyReadCalibrationResponse(boolean success, final Calibration data) {
         log.info("notifyReadCalibrationResponse", Boolean.valueOf(success), data);
         if (!this.listeners.isEmpty()) {
             this.handler.post(new Runnable() {
@@ -148,7 +148,7 @@ public class TrainerController extends ControlPointHelper implements TrainerList
         }
     }
 
-    private void notifyReadModeResponse(boolean success, final BikeTrainerMode mode) {
+    private void notifyReadModeResponse(boolean success, final BikeMode mode) {
         log.info("notifyReadModeResponse", Boolean.valueOf(success), mode);
         if (!this.listeners.isEmpty()) {
             this.handler.post(new Runnable() {
@@ -174,7 +174,7 @@ public class TrainerController extends ControlPointHelper implements TrainerList
         }
     }
 
-    private void notifySetBikeTrainerModeResponse(boolean success, final BikeTrainerMode mode) {
+    private void notifySetBikeTrainerModeResponse(boolean success, final BikeMode mode) {
         log.info("notifySetBikeTrainerModeResponse", Boolean.valueOf(success), mode);
         if (!this.listeners.isEmpty()) {
             this.handler.post(new Runnable() {
@@ -277,7 +277,7 @@ public class TrainerController extends ControlPointHelper implements TrainerList
                         break;
                     }
                 case CPMCPWR_InitSpindownPacket:
-                    SpindownResponse response = (SpindownResponse) packet;
+                    InitSpindownPacket response = (InitSpindownPacket) packet;
                     // spindownActive follows the response code, so a failed start also clears a
                     // previously active spindown.
                     this.state.spindownActive = response.responseCode.isSuccess();
@@ -399,38 +399,38 @@ public class TrainerController extends ControlPointHelper implements TrainerList
                     }
                     // A successful SIM mode response retires all three values sent together by
                     // setSimulation.
-                    this.state.mode = BikeTrainerMode.SIM;
+                    this.state.mode = BikeMode.SIM;
                     this.state.simWindSpeed.retire();
                     this.state.rollingResistance.retire();
                     this.state.windResistance.retire();
-                    notifySetBikeTrainerModeResponse(true, BikeTrainerMode.SIM);
+                    notifySetBikeTrainerModeResponse(true, BikeMode.SIM);
                     break;
                 case CPMCPWR_SetResistanceModePacket:
                     if (!((SetResistanceModePacket) packet).responseCode.isSuccess()) {
                         notifySetBikeTrainerModeResponse(false, null);
                         break;
                     }
-                    this.state.mode = BikeTrainerMode.RESISTANCE;
+                    this.state.mode = BikeMode.RESISTANCE;
                     this.state.resistance.retire();
-                    notifySetBikeTrainerModeResponse(true, BikeTrainerMode.RESISTANCE);
+                    notifySetBikeTrainerModeResponse(true, BikeMode.RESISTANCE);
                     break;
                 case CPMCPWR_SetErgModePacket:
                     if (!((SetErgModePacket) packet).responseCode.isSuccess()) {
                         notifySetBikeTrainerModeResponse(false, null);
                         break;
                     }
-                    this.state.mode = BikeTrainerMode.ERG;
+                    this.state.mode = BikeMode.ERG;
                     this.state.ergTarget.retire();
-                    notifySetBikeTrainerModeResponse(true, BikeTrainerMode.ERG);
+                    notifySetBikeTrainerModeResponse(true, BikeMode.ERG);
                     break;
                 case CPMCPWR_SetStandardModePacket:
                     if (!((SetStandardModePacket) packet).responseCode.isSuccess()) {
                         notifySetBikeTrainerModeResponse(false, null);
                         break;
                     }
-                    this.state.mode = BikeTrainerMode.STANDARD;
+                    this.state.mode = BikeMode.STANDARD;
                     this.state.standardPower.retire();
-                    notifySetBikeTrainerModeResponse(true, BikeTrainerMode.STANDARD);
+                    notifySetBikeTrainerModeResponse(true, BikeMode.STANDARD);
                     break;
                 // Slope and temperature slope responses are only logged. Listeners are not
                 // notified.

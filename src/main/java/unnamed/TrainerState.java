@@ -5,7 +5,7 @@ package unnamed;
  * instance.
  */
 final class TrainerState {
-    BikeTrainerMode mode;
+    BikeMode mode;
     FactoryCalibratePacket factoryCalibration;
     boolean spindownActive;
     ReadAccelerometerPacket accelerometer;

@@ -5,6 +5,9 @@ final class ValueSlot<T> {
 	T value;
 	private T previous;
 
+	ValueSlot(byte marker) {
+	}
+
 	/** Moves the current value into the previous slot and clears it. */
 	void retire() {
 		// Order matters: the value is copied before it is cleared, otherwise the replaced value

@@ -23,7 +23,7 @@ public class WccpConnectionManager extends ControlPointHelper implements Control
                 if (session.isActive()) {
                     if (pollTimer.getElapsedMillis() > 30000) {
                         log.error("onPoll TIMEOUT");
-                        doStateChange(ConnectionStatus.FAILED, ConnectionFailure.TIMEOUT);
+                        doStateChange(ConnectionStatus.FAILED, ConnectionError.TIMEOUT);
                     }
                 } else {
                     log.error("onPoll unexpected poll while not running");
@@ -55,11 +55,11 @@ public class WccpConnectionManager extends ControlPointHelper implements Control
     @Override
     public final void onConnected() {
         super.onConnected();
-        registerCapability(CapabilityType.ConfirmConnection);
+        registerCapability(DataPageType.ConfirmConnection);
     }
 
     @Override
-    public final void handlePacket2(Packet packet) {
+    public final void handlePacket(Packet packet) {
         synchronized(this.session) {
             PacketType type = packet.type;
             switch(type) {
@@ -79,7 +79,7 @@ public class WccpConnectionManager extends ControlPointHelper implements Control
                             this.pollTimer.resetCount();
                         } else {
                             log.error("processPacket", type, "FAILED", response.responseCode);
-                            this.doStateChange(ConnectionStatus.FAILED, ConnectionFailure.DEVICE_ERROR);
+                            this.doStateChange(ConnectionStatus.FAILED, ConnectionError.DEVICE_ERROR);
                         }
                     } else {
                         log.error("processPacket", type, "UNEXPECTED");
@@ -98,11 +98,11 @@ public class WccpConnectionManager extends ControlPointHelper implements Control
                                 this.pollTimer.resetCount();
                             } else {
                                 log.error("processPacket", type, "MISMATCH", this.session.connectionId, response.connectionId);
-                                this.doStateChange(ConnectionStatus.FAILED, ConnectionFailure.CONNECTION_ID_MISMATCH);
+                                this.doStateChange(ConnectionStatus.FAILED, ConnectionError.CONNECTION_ID_MISMATCH);
                             }
                         } else {
                             log.error("processPacket", type, "FAILED", response.responseCode);
-                            this.doStateChange(ConnectionStatus.FAILED, ConnectionFailure.DEVICE_ERROR);
+                            this.doStateChange(ConnectionStatus.FAILED, ConnectionError.DEVICE_ERROR);
                         }
                     } else {
                         log.error("processPacket", type, "UNEXPECTED");
@@ -119,7 +119,7 @@ public class WccpConnectionManager extends ControlPointHelper implements Control
                             this.pollTimer.resetCount();
                         } else {
                             log.error("processPacket", type, "MISMATCH", this.session.connectionId, response.connectionId);
-                            this.doStateChange(ConnectionStatus.FAILED, ConnectionFailure.CONNECTION_ID_MISMATCH);
+                            this.doStateChange(ConnectionStatus.FAILED, ConnectionError.CONNECTION_ID_MISMATCH);
                         }
                     } else {
                         log.error("processPacket", type, "UNEXPECTED");
@@ -135,7 +135,7 @@ public class WccpConnectionManager extends ControlPointHelper implements Control
                             this.pollTimer.resetCount();
                         } else {
                             log.error("processPacket", type, "MISMATCH", this.session.connectionId, response.connectionId);
-                            this.doStateChange(ConnectionStatus.FAILED, ConnectionFailure.CONNECTION_ID_MISMATCH);
+                            this.doStateChange(ConnectionStatus.FAILED, ConnectionError.CONNECTION_ID_MISMATCH);
                         }
                     } else {
                         log.error("processPacket", type, "UNEXPECTED");
@@ -150,13 +150,13 @@ public class WccpConnectionManager extends ControlPointHelper implements Control
                                 // The timer stops here, so the wait for the user's confirmation
                                 // has no timeout.
                                 this.pollTimer.stop();
-                                this.doStateChange(ConnectionStatus.WAITING_USER_CONFIRMATION, (ConnectionFailure)null);
+                                this.doStateChange(ConnectionStatus.WAITING_USER_CONFIRMATION, (ConnectionError)null);
                             } else {
                                 log.error("processPacket", type, "MISMATCH", this.session.connectionId, response.connectionId);
-                                this.doStateChange(ConnectionStatus.FAILED, ConnectionFailure.CONNECTION_ID_MISMATCH);
+                                this.doStateChange(ConnectionStatus.FAILED, ConnectionError.CONNECTION_ID_MISMATCH);
                             }
                         } else {
-                            this.doStateChange(ConnectionStatus.FAILED, ConnectionFailure.DEVICE_ERROR);
+                            this.doStateChange(ConnectionStatus.FAILED, ConnectionError.DEVICE_ERROR);
                         }
                     } else {
                         log.error("processPacket", type, "UNEXPECTED");
@@ -170,13 +170,13 @@ public class WccpConnectionManager extends ControlPointHelper implements Control
                         ConnectionResult result = response.result;
                         log.info("processPacket", type, result);
                         if (result == ConnectionResult.SUCCESS) {
-                            this.doStateChange(ConnectionStatus.ACCEPTED, (ConnectionFailure)null);
+                            this.doStateChange(ConnectionStatus.ACCEPTED, (ConnectionError)null);
                         } else if (result != ConnectionResult.APP_CONNECTED) {
-                            this.doStateChange(ConnectionStatus.REJECTED, (ConnectionFailure)null);
+                            this.doStateChange(ConnectionStatus.REJECTED, (ConnectionError)null);
                         }
                     } else {
                         log.error("processPacket", type, "MISMATCH", this.session.connectionId, response.connectionId);
-                        this.doStateChange(ConnectionStatus.FAILED, ConnectionFailure.CONNECTION_ID_MISMATCH);
+                        this.doStateChange(ConnectionStatus.FAILED, ConnectionError.CONNECTION_ID_MISMATCH);
                     }
                     break;
                 case WCCP_PingPacket:
@@ -200,7 +200,7 @@ public class WccpConnectionManager extends ControlPointHelper implements Control
             throw new AssertionError("ADMIN connection require the ADMIN_CONFIRMED_CONNECTION feature to be enabled");
         } else {
             log.info("requestConfirmation requesting exclusive mode...");
-            if (this.getControlPoint().getControlPoint().acquireExclusive("WCCP_Helper", CharacteristicType.WAHOO_CONNECTION_CONTROL_POINT)) {
+            if (this.getControlPoint().getControlPoint().requestExclusiveMode("WCCP_Helper", CharacteristicType.WAHOO_CONNECTION_CONTROL_POINT)) {
                 synchronized(this.session) {
                     if (this.session.isActive()) {
                         log.error("requestConfirmation procedure already running");
@@ -252,7 +252,7 @@ public class WccpConnectionManager extends ControlPointHelper implements Control
         log.debug("sendShutdown");
         // Returns whether the shutdown write succeeded.
         return executeWriteCommand(ShutdownPacket.getOpCode(),
-                PacketType.WCCP_ShutdownPacket).isSuccess();
+                PacketType.WCCP_ShutdownPacket).isAccepted();
     }
 
     /**
@@ -260,7 +260,7 @@ public class WccpConnectionManager extends ControlPointHelper implements Control
      * handshake: they stop the timer and release the exclusive mode taken in requestConfirmation.
      */
     private void doStateChange(final ConnectionStatus status,
-                               final ConnectionFailure failure) {
+                               final ConnectionError failure) {
         log.info("doStateChange", status, failure);
         synchronized(this.session) {
             this.session.failureReason = failure;
@@ -271,7 +271,7 @@ public class WccpConnectionManager extends ControlPointHelper implements Control
                 case REJECTED:
                     this.pollTimer.stop();
                     log.info("doStateChange releasing exclusive mode...");
-                    this.getControlPoint().getControlPoint().releaseExclusive("WCCP_Helper");
+                    this.getControlPoint().getControlPoint().releaseExclusiveMode("WCCP_Helper");
                 break;
                 case READY:
                 case WAITING_SETUP:

@@ -98,7 +98,7 @@ public class XMotionManager extends CharacteristicHelper implements WheelDataTyp
                             OrientationData thisStamp = new OrientationData(txMacTime, accumWheelCount, lastWheelTime, xTime, yTime, zTime, xcount.deviceOrientation);
                             state.xMotionData = thisStamp;
                             // The capability is registered again on every published update.
-                            registerCapability(CapabilityType.XMotion);
+                            registerCapability(DataPageType.XMotion);
                             OrientationData data = state.xMotionData;
                             log.debug("notifyXMotionData", data);
                             if (!this.listeners.isEmpty()) {
