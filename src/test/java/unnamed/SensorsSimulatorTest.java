@@ -35,6 +35,67 @@ public class SensorsSimulatorTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();
 
+	/** Collects what a discovery reports. */
+	static final class Found implements FirmwareWriteListener {
+		final List<ConnectionParams> sensors = new ArrayList<>();
+		@Override public void onBegin() { }
+		@Override public void onPacket(ConnectionParams params) { sensors.add(params); }
+		@Override public void onFinish() { }
+	}
+
+	/** Keeps the samples that a controller emits. */
+	static final class Samples implements EquipmentEventListener {
+		final List<DeviceEvent> events = new ArrayList<>();
+		boolean connected;
+		@Override public void onConnected() { connected = true; }
+		@Override public void onConnectionFailed() { }
+		@Override public void onDisconnected() { connected = false; }
+		@Override public void onPaused() { }
+		@Override public void onStopped() { }
+		@Override public void onResumed() { }
+		@Override public void onDataUpdated() { }
+		@Override public void onDeviceEvent(DeviceEvent deviceEvent) { events.add(deviceEvent); }
+		@Override public void onLevelChanged() { }
+		@Override public void onResistanceChanged() { }
+		@Override public void onMessage(String title, String message) { }
+	}
+
+	@Test
+	public void hardwareConnectorFindsSimulatedSensorsAndControllerGetsHeartRate() {
+		final HardwareConnector connector = new HardwareConnector(context, new HardwareCallback() {
+			@Override public void onConnected(SensorConnection device) { }
+			@Override public void onDisconnected(SensorConnection device) { }
+		});
+		final Found found = new Found();
+		connector.startDiscovery(found);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		assertTrue(connector.isDiscovering());
+		ConnectionParams hrm = null;
+		for (ConnectionParams params : found.sensors) {
+			if (params.getDeviceName().equals("HRM-1")) {
+				hrm = params;
+			}
+		}
+		assertEquals(ConnectorType.SIM, hrm.networkType);
+		connector.stopDiscovery();
+		connector.shutdown();
+
+		// The controller is built from the stored connection string, as EquipmentManager does.
+		final String connectionString = hrm.toJsonString();
+		assertTrue(connectionString, connectionString.contains("\"networkType\":\"SIM\""));
+		final HeartRateController controller = new HeartRateController(context, ConnectionParams.deserialize(connectionString));
+		final Samples samples = new Samples();
+		controller.listener = samples;
+		controller.begin();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+		assertTrue(samples.connected);
+		assertTrue(samples.events.size() > 0);
+		final int bpm = samples.events.get(samples.events.size() - 1).heartRate;
+		assertTrue("bpm " + bpm, bpm >= 100 && bpm <= 230);
+		controller.reset();
+	}
+
 	@Test
 	public void simulatedSensorsGiveHeartRatePowerAndFootpodReadings() {
 		final Events hrmEvents = new Events();
