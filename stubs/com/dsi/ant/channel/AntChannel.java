@@ -8,7 +8,7 @@ import com.dsi.ant.message.fromant.AntVersionMessage;
 public class AntChannel {
 
 	public AntVersionMessage requestAntVersion() throws AntCommandFailedException, RemoteException {
-		throw new AntCommandFailedException("no ANT adapter");
+		return new AntVersionMessage("stand-in");
 	}
 
 	public void release() {
