@@ -77,7 +77,7 @@ public class AdvancedBhFragment extends DeviceConnectionFragment {
 		try {
 			bhConnection = new EquipmentDetector(connectionParams);
 			bhConnection.listener = connectionListener2;
-			bhConnection.listener2 = dataListener;
+			bhConnection.equipmentListener = dataListener;
 			bhConnection.active = false;
 			// The Handler is bound to the looper of the thread running onCreateView, so begin runs
 			// on that thread. Exceptions thrown inside begin are not caught by this try.
