@@ -42,7 +42,7 @@ public class MotionHelper extends CharacteristicHelper implements RunMessage, Ru
                     if (!mam.hasMotionInfo) {
                         LOG.error("process_MAM_Packet no motion count info");
                     } else {
-                        MamMotionInfo info = (MamMotionInfo) mam.activityInfo;
+                        MamRunningInfo info = (MamRunningInfo) mam.activityInfo;
                         if (!info.hasJerk) {
                             LOG.error("process_MAM_Packet no jerk info");
                         } else {

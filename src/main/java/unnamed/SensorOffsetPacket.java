@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Response to starting offset compensation (manual zero): the offset as a signed 16-bit value.
  */
-public final class SensorOffsetPacket extends PowerMeterControlPacket {
+public final class SensorOffsetPacket extends PowerMeterControlPacket implements CalibrationResult {
 
 	public final int offset;
 
