@@ -12,7 +12,7 @@ final class ConfirmationListener implements ConnectionCallback {
     }
 
     @Override
-    public final void onConnectionResult(ConnectionStatus status, ConnectionFailure failure) {
+    public final void onConnectionResult(ConnectionStatus status, ConnectionError failure) {
         this.upgrader.log.info("onConfirmationProcedureStateChange", status, failure);
         switch(status) {
             case ACCEPTED:
