@@ -3,7 +3,6 @@ package unnamed;
 import android.view.View;
 
 import com.github.amlcurran.showcaseview.ShowcaseView;
-import com.github.amlcurran.showcaseview.targets.ActionItemTarget;
 
 /**
  * Hides the mygeonaute showcase, then shows the queued resume hint if there is one.
@@ -20,7 +19,7 @@ final class ShowcaseClickListener implements View.OnClickListener {
 		
 		if (this.outer.pendingResumeHint) {
 			this.outer.showcase = new ShowcaseView.Builder(this.outer.activity).setStyle(StyleResources.CustomShowcaseTheme)
-					.setTarget(new ActionItemTarget(this.outer.activity, ViewIds3.resumeTraining))
+					.setTarget(new MenuItemViewTarget(this.outer.activity, ViewIds3.resumeTraining))
 					.setContentTitle(StringResources2.activity_resume_feature)
 					.setContentText(StringResources2.activity_resume_feature_text).hideOnTouchOutside().singleShot(4).build();
 			// Cleared so the queued hint is built only once.

@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.github.amlcurran.showcaseview.ShowcaseView;
-import com.github.amlcurran.showcaseview.targets.ActionItemTarget;
 import com.jalrilia.trainingapps.helper.MainActivity;
 
 import java.util.ArrayList;
@@ -123,7 +122,7 @@ public class TrainingDetailFragment extends Fragment {
 			// singleShot ids 5 and 4 make ShowcaseView show each hint at most once.
 			if (this.theme.retryCount == AuthMode.MODE_LOGIN) {
 				this.showcase = new ShowcaseView.Builder(this.activity).setStyle(StyleResources.CustomShowcaseTheme)
-						.setTarget(new ActionItemTarget(this.activity, ViewIds3.mygeonaute)).setContentTitle(StringResources2.activity_viewon_mygeonaute)
+						.setTarget(new MenuItemViewTarget(this.activity, ViewIds3.mygeonaute)).setContentTitle(StringResources2.activity_viewon_mygeonaute)
 						.setContentText(StringResources2.activity_viewon_mygeonaute_text).hideOnTouchOutside().singleShot(5).setOnClickListener(this.showcaseClickListener).build();
 				// Any resume hint built later in this call is then queued instead of stacked over
 				// this showcase.
@@ -153,7 +152,7 @@ public class TrainingDetailFragment extends Fragment {
 	
 						// If the mygeonaute showcase was built first, ShowcaseClickListener shows
 						// this hint after that showcase is clicked.
-						if (this.firstRun) this.showcase = new ShowcaseView.Builder(this.activity).setStyle(StyleResources.CustomShowcaseTheme).setTarget(new ActionItemTarget(this.activity, ViewIds3.resumeTraining)).setContentTitle(StringResources2.activity_resume_feature).setContentText(StringResources2.activity_resume_feature_text).hideOnTouchOutside().singleShot(4).build();
+						if (this.firstRun) this.showcase = new ShowcaseView.Builder(this.activity).setStyle(StyleResources.CustomShowcaseTheme).setTarget(new MenuItemViewTarget(this.activity, ViewIds3.resumeTraining)).setContentTitle(StringResources2.activity_resume_feature).setContentText(StringResources2.activity_resume_feature_text).hideOnTouchOutside().singleShot(4).build();
 						else this.pendingResumeHint = true;
 					}
 				}

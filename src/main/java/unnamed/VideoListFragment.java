@@ -24,7 +24,6 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.github.amlcurran.showcaseview.ShowcaseView;
-import com.github.amlcurran.showcaseview.targets.ActionItemTarget;
 import com.github.amlcurran.showcaseview.targets.ViewTarget;
 import com.jalrilia.trainingapps.helper.CustomDrawerLayout;
 import com.jalrilia.trainingapps.helper.MainActivity;
@@ -314,7 +313,7 @@ public class VideoListFragment extends Fragment {
                 // filter item is absent but the drawer is shown.
                 showcaseView = new ShowcaseView.Builder(activity)
                         .setStyle(StyleResources.CustomShowcaseTheme)
-                        .setTarget(new ActionItemTarget(activity, ViewIds3.filter))
+                        .setTarget(new MenuItemViewTarget(activity, ViewIds3.filter))
                         .setContentTitle(StringResources2.filters_feature)
                         .setContentText(StringResources2.showcaseview_filters_feature_text)
                         .hideOnTouchOutside()

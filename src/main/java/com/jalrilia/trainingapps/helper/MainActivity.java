@@ -34,7 +34,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.github.amlcurran.showcaseview.ShowcaseView;
-import com.github.amlcurran.showcaseview.targets.ActionItemTarget;
+import unnamed.MenuItemViewTarget;
 import com.jalrilia.trainingapps.helper.activity.play.PlayActivity;
 import com.jalrilia.trainingapps.helper.preference.FragmentPreferences;
 import com.jalrilia.trainingapps.helper.profile.ProfileListActivity;
@@ -1923,7 +1923,7 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
         // Display the initial showcase view
         showcaseView = new ShowcaseView.Builder(this)
             .setStyle(StyleResources.CustomShowcaseTheme)
-            .setTarget(new ActionItemTarget(this, ViewIds3.manageProfile))
+            .setTarget(new MenuItemViewTarget(this, ViewIds3.manageProfile))
             .setContentTitle(StringResources2.training_profiles)
             .setContentText(StringResources2.showcaseview_training_profiles_text)
             .hideOnTouchOutside()
