@@ -34,7 +34,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.github.amlcurran.showcaseview.ShowcaseView;
-import com.github.amlcurran.showcaseview.targets.ActionItemTarget;
+import unnamed.MenuItemViewTarget;
 import com.jalrilia.trainingapps.helper.activity.play.PlayActivity;
 import com.jalrilia.trainingapps.helper.preference.FragmentPreferences;
 import com.jalrilia.trainingapps.helper.profile.ProfileListActivity;
@@ -709,10 +709,10 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
         }
 
         @Override
-        public final void onAdditionalConnected(Equipment equipment) {}
+        public final void onAdditionalPaused(Equipment equipment) {}
 
         @Override
-        public final void onConnectFailed() {}
+        public final void onResumed() {}
 
         @Override
         public final void onDisconnected() {
@@ -730,7 +730,7 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
         }
 
         @Override
-        public final void onAdditionalDisconnected(Equipment equipment) {}
+        public final void onAdditionalFailed(Equipment equipment) {}
 
         @Override
         public final void onPaused() {
@@ -748,31 +748,31 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
         }
 
         @Override
-        public final void onResumed() {}
+        public final void onLevelChanged() {}
+
+        @Override
+        public final void onStopped() {}
+
+        @Override
+        public final void onAdditionalConnected(Equipment equipment) {}
 
         @Override
         public final void onResumedFromPause() {}
 
         @Override
-        public final void onAdditionalPaused(Equipment equipment) {}
+        public final void onAdditionalDisconnected(Equipment equipment) {}
 
         @Override
         public final void onDataUpdated() {}
 
         @Override
-        public final void onAdditionalFailed(Equipment equipment) {}
-
-        @Override
-        public final void onLevelChanged() {}
-
-        @Override
         public final void onAdditionalDisconnectedFromAdapter(Equipment equipment) {}
 
         @Override
-        public final void onResistanceChanged() {}
+        public final void onConnectFailed() {}
 
         @Override
-        public final void onStopped() {
+        public final void onResistanceChanged() {
             // Without an adapter a toast is shown. Otherwise the install dialog is offered.
             if (antSensor.isAntUsbServiceInstalled()) {
                 Toast.makeText(MainActivity.this, StringResources2.ant_adapter_not_available, Toast.LENGTH_LONG).show();
@@ -1923,7 +1923,7 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
         // Display the initial showcase view
         showcaseView = new ShowcaseView.Builder(this)
             .setStyle(StyleResources.CustomShowcaseTheme)
-            .setTarget(new ActionItemTarget(this, ViewIds3.manageProfile))
+            .setTarget(new MenuItemViewTarget(this, ViewIds3.manageProfile))
             .setContentTitle(StringResources2.training_profiles)
             .setContentText(StringResources2.showcaseview_training_profiles_text)
             .hideOnTouchOutside()
