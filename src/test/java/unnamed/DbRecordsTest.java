@@ -167,6 +167,8 @@ public class DbRecordsTest {
         assertTrue(pending.isUnfinished());
         assertNull("the newer activity with no session is removed", activities.findById(zombie.id));
         assertNull(activities.findPending(PluginState.TREADMILL, where));
+        new ActivitySessionDataDao(db.database).insertSessionData(session.id, 61000, 20000, 30f, -1, (short) -1, -1);
+        assertNull("a ride that reached the video's end is not resumed", activities.findPending(PluginState.BIKE, where));
     }
 
     @Test
