@@ -1,0 +1,46 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Application;
+
+import java.io.FileOutputStream;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Profiles: the raw lists behind the details screen (wheel sizes, makers, models, levels). */
+@RunWith(RobolectricTestRunner.class)
+public class ProfilesRawListsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void wheelSizesKeepAMissingIsoCodeAsNull() throws Exception {
+        List<WheelCircumference> wheels = new WheelCircumferenceLoader(app).loadCircumferences();
+        assertEquals(2096f, wheels.get(3).circumference, 0f);
+        assertEquals("23-622", wheels.get(3).isoCode);
+        assertNull(wheels.get(wheels.size() - 1).isoCode);
+
+        // An installed copy of the list stands in for the raw file, so nothing is parsed.
+        try (FileOutputStream out = app.openFileOutput("wheel_circumference.json", 0)) {
+            out.write("[]".getBytes());
+        }
+        assertNull(new WheelCircumferenceLoader(app).loadCircumferences());
+    }
+
+    @Test
+    public void modelsOfAMakerAndLevelsOfAModel() {
+        EquipmentLoader loader = new EquipmentLoader(app);
+        List<EquipmentBrand> makers = loader.loadBrands(EquipmentCategory.SPEED);
+        assertEquals("Elite", makers.get(1).toString());
+        List<EquipmentModel> models = loader.loadModels(EquipmentCategory.SPEED, makers.get(1).id);
+        assertEquals(202, models.get(1).id);
+        assertEquals("Volare Mag (5 levels)", models.get(1).toString());
+        assertNull(loader.loadLevels(-1));
+        assertNull(loader.loadLevels(202));
+    }
+}
