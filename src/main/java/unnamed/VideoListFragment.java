@@ -419,8 +419,9 @@ public class VideoListFragment extends Fragment {
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-            // The click position is used directly as an index into videos.
-            final Video v = VideoListFragment.this.videos.get(i);
+            // The grid's item at the click position is the index into videos, so header cells
+            // before it are left out.
+            final Video v = VideoListFragment.this.videos.get((Integer) adapterView.getItemAtPosition(i));
             listener.onVideoSelected(v);
         }
     };
