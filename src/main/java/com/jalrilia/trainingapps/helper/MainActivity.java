@@ -709,10 +709,10 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
         }
 
         @Override
-        public final void onAdditionalPaused(Equipment equipment) {}
+        public final void onAdditionalConnected(Equipment equipment) {}
 
         @Override
-        public final void onResumed() {}
+        public final void onConnectFailed() {}
 
         @Override
         public final void onDisconnected() {
@@ -730,7 +730,7 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
         }
 
         @Override
-        public final void onAdditionalFailed(Equipment equipment) {}
+        public final void onAdditionalDisconnected(Equipment equipment) {}
 
         @Override
         public final void onPaused() {
@@ -748,32 +748,33 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
         }
 
         @Override
-        public final void onLevelChanged() {}
-
-        @Override
-        public final void onStopped() {}
-
-        @Override
-        public final void onAdditionalConnected(Equipment equipment) {}
+        public final void onResumed() {}
 
         @Override
         public final void onResumedFromPause() {}
 
         @Override
-        public final void onAdditionalDisconnected(Equipment equipment) {}
+        public final void onAdditionalPaused(Equipment equipment) {}
 
         @Override
         public final void onDataUpdated() {}
 
         @Override
+        public final void onAdditionalFailed(Equipment equipment) {}
+
+        @Override
+        public final void onLevelChanged() {}
+
+        @Override
         public final void onAdditionalDisconnectedFromAdapter(Equipment equipment) {}
 
         @Override
-        public final void onConnectFailed() {}
+        public final void onStopped() {}
 
         @Override
         public final void onResistanceChanged() {
-            // Without an adapter a toast is shown. Otherwise the install dialog is offered.
+            // An ANT device found no adapter. Without an adapter a toast is shown. Otherwise the
+            // install dialog is offered.
             if (antSensor.isAntUsbServiceInstalled()) {
                 Toast.makeText(MainActivity.this, StringResources2.ant_adapter_not_available, Toast.LENGTH_LONG).show();
             } else {
