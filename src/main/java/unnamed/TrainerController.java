@@ -109,7 +109,7 @@ public class TrainerController extends ControlPointHelper implements TrainerList
         }
     }
 
-    private void notifyReadCalibrationResponse(boolean success, final CalibrationData data) {
+    private void notifyReadCalibrationResponse(boolean success, final Calibration data) {
         log.info("notifyReadCalibrationResponse", Boolean.valueOf(success), data);
         if (!this.listeners.isEmpty()) {
             this.handler.post(new Runnable() {

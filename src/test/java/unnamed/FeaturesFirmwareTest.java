@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.Context;
 import android.os.Looper;
 
@@ -15,6 +16,7 @@ import firmwarestub.FirmwareStubServer;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,8 +50,32 @@ public class FeaturesFirmwareTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The device's side as the firmware helper reaches it (DeviceHost in a running app). */
+    static final class Host implements FirmwareHostDevice {
+        final List<String> upgrades = new ArrayList<>();
+
+        @Override public void notifyUpgradeRequired(String version, String meta) { upgrades.add(version + ">" + meta); }
+        @Override public void reset() { }
+        @Override public BtleGatt getControlPoint() { return null; }
+        @Override public void addCapability(DataPageType capability) { }
+        @Override public CapabilityData getHelper(DataPageType type) { return null; }
+        @Override public boolean isConnected() { return true; }
+        @Override public DeviceModel getSession() { return DeviceModel.WAHOO_RFLKT; }
+    }
+
     @Test
     public void checkFindsNewerImageAndItsBlocksReadInOrder() throws Exception {
+        // The helper that BtleDevice creates for the firmware control point checks once it has
+        // the device info (here refused, so the model's firmware name is used) and the revision.
+        Host host = new Host();
+        BleCharacteristic controlPoint = BleCharacteristic.fromGatt(new BluetoothGattCharacteristic(
+                UUID.fromString("0000e002-0000-1000-8000-00805f9b34fb"), 0, 0));
+        FirmwareHelper helper = new FirmwareHelper(host, controlPoint, context);
+        helper.handlePacket(new FcprReadDeviceInfoPacket(new byte[] {FcpOpCode.READ_DEVICE_INFO.code, 2}));
+        helper.handlePacket(new FirmwareRevisionPacket("1.0.0"));
+        waitFor(() -> !host.upgrades.isEmpty());
+        assertEquals("[1.0.0>1.2.0]", host.upgrades.toString());
+
         final List<String> upgrades = new ArrayList<>();
         FirmwareChecker checker = new FirmwareChecker(context, new InfoListener() {
             @Override
@@ -57,9 +83,9 @@ public class FeaturesFirmwareTest {
                 upgrades.add(currentVersion + ">" + upgradeVersion);
             }
         });
-        assertTrue(checker.checkFirmwareUsingName(DeviceModel.WAHOO_RFLKT, "1.0.0"));
-        waitFor(() -> !upgrades.isEmpty());
-        assertEquals("[1.0.0>1.2.0]", upgrades.toString());
+        assertTrue(checker.checkFirmware("RFLKT", "1.2.0"));
+        waitFor(() -> checker.versionHolder.versions != null);
+        assertTrue(upgrades.isEmpty());                  // the current version needs no upgrade
 
         // The offered image, fetched from the same server and read as the Gen2 upgrade reads it.
         FirmwareVersion offered = FirmwareVersion.findCurrent(checker.versionHolder.versions);
@@ -80,9 +106,5 @@ public class FeaturesFirmwareTest {
         assertEquals(0xD400, image.firmwareA.blocks.get(1).address);
         assertEquals(0xBF45, image.firmwareA.aChecksum);
 
-        // The current version needs no upgrade.
-        upgrades.clear();
-        assertTrue(checker.checkFirmware("RFLKT", "1.2.0"));
-        assertTrue(upgrades.isEmpty());
     }
 }
