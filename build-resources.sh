@@ -11,7 +11,7 @@ for aar in "$target"/aar/*.aar; do
   mkdir -p "$target/aar/$name"
   unzip -o -q "$aar" classes.jar 'res/*' -d "$target/aar/$name" 2>/dev/null || true
   [ -f "$target/aar/$name/classes.jar" ] && unzip -o -q "$target/aar/$name/classes.jar" -d "$target/classes" -x 'META-INF/*'
-  [ "$name" = library ] && res+=(-S "$target/aar/$name/res")
+  [ "$name" = com.github.amlcurran.showcaseview.library ] && res+=(-S "$target/aar/$name/res")
 done
 unzip -o -q "$target/aar-test/monitor.aar" classes.jar -d "$target/aar-test"
 aapt package -f -m --auto-add-overlay -J "$target/generated-sources/r" -M "$base/src/main/AndroidManifest.xml" \

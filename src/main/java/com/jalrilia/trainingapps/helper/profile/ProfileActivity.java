@@ -14,12 +14,12 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 
 import com.github.amlcurran.showcaseview.ShowcaseView;
-import com.github.amlcurran.showcaseview.targets.ActionItemTarget;
 
 import unnamed.AnalyticsHelper;
 import unnamed.DatabaseManager;
 import unnamed.EquipmentDao;
 import unnamed.LayoutIds4;
+import unnamed.MenuItemViewTarget;
 import unnamed.ScreenIds;
 import unnamed.ProfileDao;
 import unnamed.ProfileSelectionListener;
@@ -105,7 +105,7 @@ public class ProfileActivity extends FragmentActivity implements ProfileSelectio
 
 		showcaseView = new ShowcaseView.Builder(this)
 				.setStyle(StyleResources.CustomShowcaseTheme)
-				.setTarget(new ActionItemTarget(this, ViewIds3.profileCreate))
+				.setTarget(new MenuItemViewTarget(this, ViewIds3.profileCreate))
 				.setContentTitle(StringResources2.showcaseview_create_profile)
 				.hideOnTouchOutside()
 				.singleShot(1)

@@ -14,13 +14,13 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.github.amlcurran.showcaseview.ShowcaseView;
-import com.github.amlcurran.showcaseview.targets.ActionItemTarget;
 
 import java.util.List;
 
 import unnamed.DatabaseManager;
 import unnamed.EquipmentDao;
 import unnamed.LayoutIds4;
+import unnamed.MenuItemViewTarget;
 import unnamed.Profile;
 import unnamed.ProfileDao;
 import unnamed.ProfileListAdapter;
@@ -207,7 +207,7 @@ public class ProfileListActivity extends ListActivity {
         // singleShot(1L) makes ShowcaseView show this hint on the create action only once for that
         // shot id.
         showcaseView = new ShowcaseView.Builder(this).setStyle(StyleResources.CustomShowcaseTheme)
-                .setTarget(new ActionItemTarget(this, ViewIds3.profileCreate))
+                .setTarget(new MenuItemViewTarget(this, ViewIds3.profileCreate))
                 .setContentTitle(StringResources2.showcaseview_create_profile).hideOnTouchOutside().singleShot(1L).build();
         return super.onCreateOptionsMenu(menu);
     }
