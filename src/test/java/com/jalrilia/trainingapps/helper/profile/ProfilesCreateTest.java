@@ -1,0 +1,135 @@
+package com.jalrilia.trainingapps.helper.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.ListView;
+
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.AppConfig;
+import unnamed.DatabaseManager;
+import unnamed.Equipment;
+import unnamed.EquipmentDao;
+import unnamed.ViewIds3;
+
+/** Profiles job 2: a profile created from ProfileListActivity through each discovery fragment. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfilesCreateTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private DatabaseManager db;
+    private Intent searchIntent;
+
+    @Before
+    public void setUp() {
+        db = new DatabaseManager(app);
+        db.open();
+    }
+
+    @After
+    public void tearDown() {
+        db.helper.close();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** ProfileListActivity's create action, with the supported primary ids the start sets. */
+    private ProfileFindDeviceActivity openSearch(ProfileListActivity list, int... primaryIds) {
+        AppConfig.getInstance().primaryColors = primaryIds;
+        shadowOf(list).clickMenuItem(ViewIds3.profileCreate);
+        searchIntent = shadowOf(list).getNextStartedActivity();
+        return Robolectric.buildActivity(ProfileFindDeviceActivity.class, searchIntent).setup().get();
+    }
+
+    /** Picks the first device found and presses Next; returns the screen that Next opened. */
+    private Intent pickFirstAndNext(ProfileFindDeviceActivity search) {
+        ListView devices = search.getListView();
+        shadowOf(devices).performItemClick(0);
+        assertTrue(search.nextButton.isEnabled());
+        search.nextButton.performClick();
+        return shadowOf(search).getNextStartedActivity();
+    }
+
+    private Equipment primaryOf(Intent opened) {
+        Equipment equipment = new EquipmentDao(db.database).getEquipmentForProfile(opened.getLongExtra("ProfileId", -1)).get(0);
+        assertTrue(equipment.primary);
+        return equipment;
+    }
+
+    @Test
+    public void smartHomePickedAndNextSavesTheProfileOpensItsDetailsAndListsIt() {
+        ProfileListActivity list = Robolectric.buildActivity(ProfileListActivity.class).setup().get();
+        ProfileFindDeviceActivity search = openSearch(list, 5, 10);
+        assertEquals(View.VISIBLE, search.findViewById(ViewIds3.fragment_smarthome).getVisibility());
+        assertEquals(View.VISIBLE, search.findViewById(ViewIds3.fragment_compu_trainer).getVisibility());
+        assertEquals(View.GONE, search.findViewById(ViewIds3.fragment_bh).getVisibility());
+        search.findViewById(ViewIds3.fragment_smarthome).findViewById(ViewIds3.discovery_button).performClick();
+
+        Intent details = pickFirstAndNext(search);
+        assertEquals(ProfileDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(10, primaryOf(details).jalriliaEquipmentId);
+
+        shadowOf(search).receiveResult(details, 0, null);
+        assertTrue(search.isFinishing());
+        shadowOf(list).receiveResult(searchIntent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        assertEquals(1, list.getListView().getAdapter().getCount());
+        assertEquals(details.getLongExtra("ProfileId", -1),
+                PreferenceManager.getDefaultSharedPreferences(app).getLong("currentProfileId", -1));
+    }
+
+    @Test
+    public void bluetoothDeviceFoundIsAGenericMachineThatGoesToDetection() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        ProfileListActivity list = Robolectric.buildActivity(ProfileListActivity.class).setup().get();
+        ProfileFindDeviceActivity search = openSearch(list, 6);
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(device).setName("BH i.Concept");
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+        idle();
+
+        Intent detection = pickFirstAndNext(search);
+        assertEquals(EquipmentDetectionAdvanced.class.getName(), detection.getComponent().getClassName());
+        Equipment equipment = primaryOf(detection);
+        assertEquals(6, equipment.jalriliaEquipmentId);
+        assertEquals("00:11:22:33:44:55", equipment.connectionString);
+    }
+
+    @Test
+    public void compuTrainerAnnouncedOverUdpIsListed() throws Exception {
+        ProfileListActivity list = Robolectric.buildActivity(ProfileListActivity.class).setup().get();
+        ProfileFindDeviceActivity search = openSearch(list, 5);
+        search.findViewById(ViewIds3.fragment_compu_trainer).findViewById(ViewIds3.discovery_button).performClick();
+        byte[] announce = "CT:8".getBytes();
+        try (DatagramSocket socket = new DatagramSocket()) {
+            for (int i = 0; i < 100 && search.getListView().getAdapter().getCount() == 0; i++) {
+                socket.send(new DatagramPacket(announce, announce.length, InetAddress.getByName("127.0.0.1"), 9073));
+                Thread.sleep(50);
+                idle();
+            }
+        }
+        Intent details = pickFirstAndNext(search);
+        Equipment equipment = primaryOf(details);
+        assertEquals(5, equipment.jalriliaEquipmentId);
+        assertEquals("127.0.0.1:8", equipment.connectionString);
+    }
+}
