@@ -1,0 +1,61 @@
+package com.jalrilia.trainingapps.helper.activity.play;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import unnamed.WorkoutState;
+
+/** Job 5: at the route's end the session's times are saved and the end dialog shows; leaving early saves too. */
+@RunWith(RobolectricTestRunner.class)
+public class RideFinishTest {
+    RideTestSupport host;
+
+    @Before
+    public void start() throws Exception {
+        host = new RideTestSupport();
+    }
+
+    @After
+    public void stop() {
+        host.close();
+    }
+
+    @Test
+    public void routesEndSavesTheSessionAndShowsTheEndDialog() throws Exception {
+        try (ServerSocket trainer = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            trainer.setSoTimeout(10000);
+            host.tcpTrainerProfile(trainer.getLocalPort());
+            final PlayActivity activity = host.open(RideTestSupport.video("v1003", "River row", 1200, 4000)).get();
+            try (Socket peer = trainer.accept()) {
+                RideTestSupport.idleUntil(() -> activity.lastStatus == WorkoutState.READY_TO_START);
+                // a trainer that covers the 4 km in a few seconds
+                RideTestSupport.feed(peer, "5000.0");
+                RideTestSupport.idleUntil(() -> activity.lastStatus == WorkoutState.FINISH);
+                RideTestSupport.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+                AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+                assertEquals(activity.getString(unnamed.StringResources2.dialog_training_complete_message),
+                        org.robolectric.Shadows.shadowOf(dialog).getMessage().toString());
+                assertTrue(activity.session.recorder.sessionSaved);
+                android.database.Cursor row = activity.session.recorder.database.rawQuery(
+                        "SELECT acs_real_training_time FROM activity_session WHERE _id = ?",
+                        new String[] {String.valueOf(activity.session.recorder.currentSession.id)});
+                assertTrue(row.moveToFirst());
+                assertEquals(activity.session.position, row.getLong(0));
+                row.close();
+            }
+        }
+    }
+}
