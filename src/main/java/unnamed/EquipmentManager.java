@@ -74,6 +74,8 @@ public class EquipmentManager
      */
     public boolean useMetricUnits;
     public float currentPower;
+    /** The route's completion last sent to the primary equipment, in percent. */
+    public int progressPercent = -1;
     public int currentCadence;
     private EquipmentListener equipmentCallback;
 
@@ -341,15 +343,15 @@ public class EquipmentManager
                         break;
 
                     case 26:
-                        primaryEquipment = new SmartEquipmentA(context, equipment.connectionString);
+                        primaryEquipment = new KettlerRawDevice(context, equipment.connectionString);
                         break;
 
                     case 27:
-                        primaryEquipment = new SmartEquipmentB(context, equipment.connectionString);
+                        primaryEquipment = new KettlerBikeDevice(context, equipment.connectionString);
                         break;
 
                     case 28:
-                        primaryEquipment = new SmartEquipmentC(context, equipment.connectionString);
+                        primaryEquipment = new KettlerRowerDevice(context, equipment.connectionString);
                         break;
 
                     case 30:

@@ -118,7 +118,7 @@ public class TrainingDetailFragment extends Fragment {
     		dbHelper.helper.close();
 
 			// set title
-			this.activity.setTitle(this.training.video.year);
+			this.activity.setTitle(this.training.video.title);
 
 			// singleShot ids 5 and 4 make ShowcaseView show each hint at most once.
 			if (this.theme.retryCount == AuthMode.MODE_LOGIN) {
@@ -145,7 +145,7 @@ public class TrainingDetailFragment extends Fragment {
 				// Resume is offered only for an unfinished training whose sport matches the
 				// primary equipment's sport.
 				if (this.training != null && this.training.isUnfinished()
-						&& this.geonauteSession.primaryEquipment != null && this.sportType == this.geonauteSession.primaryEquipment.sportType) {
+						&& this.geonauteSession.primaryEquipment != null && this.sportType == this.geonauteSession.primaryEquipment.type) {
 	
 					// resume button
 					if (this.training.getLastSessionWithData() != null) {
@@ -238,7 +238,7 @@ public class TrainingDetailFragment extends Fragment {
         postParams.add(new BasicNameValuePair("format", format));
 
         // filename = year + firstSessionDate + format
-        String filename = (this.training.video.year +    
+        String filename = (this.training.video.title +    
         					"-" +
                             Utils.formatDate(this.context, this.training.getFirstSession().startDate).replace("/", "-") +
                             "." +
