@@ -52,7 +52,7 @@ public class AntPlusTrainerController extends BaseSensorController
 		// a time.
 		if (rh != null) { rh.close(); }
 		
-		rh = AntPlusFitnessEquipmentPcc.requestNewOpenAccess(context, deviceNumber, 0, base_IPluginAccessResultReceiver, base_IDeviceStateChangeReceiver, fReceiver);
+		rh = AntPlusFitnessEquipmentPcc.requestNewOpenAccess(context, deviceType, 0, base_IPluginAccessResultReceiver, base_IDeviceStateChangeReceiver, fReceiver);
 
 	}
 
@@ -66,6 +66,8 @@ public class AntPlusTrainerController extends BaseSensorController
 	int stratDist = -1;
 	int d = -1;
 	float s = -1;
+	// When the slope was last sent.
+	long st = 0;
 	@Override
 	public final void onTick() {}
 	short i = -1;

@@ -136,11 +136,11 @@ public class BtleDiscoveryFragment extends Fragment {
     };
     HardwareCallback connectionListener = new HardwareCallback() {
         @Override
-        public void onConnected(SensorConnection<?> conn) {
+        public void onConnected(SensorConnection conn) {
         }
 
         @Override
-        public void onDisconnected(SensorConnection<?> conn) {
+        public void onDisconnected(SensorConnection conn) {
         }
     };
 

@@ -69,7 +69,7 @@ public class CadenceSpeedPlugin extends BaseSensorController
         super.begin();
 
         // Only cadence is requested here. Speed access follows from the cadence success callback.
-        cadenceReleaseHandle = AntPlusBikeCadencePcc.requestAccess(context, deviceNumber, 0,
+        cadenceReleaseHandle = AntPlusBikeCadencePcc.requestAccess(context, deviceType, 0,
                 lowPriority, cadenceAccessReceiver, cadenceStateReceiver);
     }
 
@@ -122,7 +122,7 @@ public class CadenceSpeedPlugin extends BaseSensorController
                             if (!running)
                             {
                                 cadencePcc = result;
-                                start();
+                                start2();
 
                                 cadencePcc.subscribeCalculatedCadenceEvent(new AntPlusBikeCadencePcc.ICalculatedCadenceReceiver()
                                 {
@@ -164,7 +164,7 @@ public class CadenceSpeedPlugin extends BaseSensorController
                                                 if (!revolutionChanged)
                                                 {
                                                     revolutionChanged = true;
-                                                    startTest();
+                                                    flush();
                                                 }
                                             }
                                         }
@@ -177,7 +177,7 @@ public class CadenceSpeedPlugin extends BaseSensorController
                                 if (!rawCadence && cadencePcc.isSpeedAndCadenceCombinedSensor())
                                 {
                                     speedDistanceReleaseHandle =
-                                            AntPlusBikeSpeedDistancePcc.requestAccess(context, deviceNumber, 0,
+                                            AntPlusBikeSpeedDistancePcc.requestAccess(context, deviceType, 0,
                                                     true, speedAccessReceiver, speedStateReceiver);
                                 }
                             }
@@ -218,7 +218,7 @@ public class CadenceSpeedPlugin extends BaseSensorController
 
                         case TRACKING:
                             if (!running)
-                                start();
+                                start2();
                             break;
                     }
                 }
