@@ -1,22 +1,24 @@
 package unnamed;
 
 /**
- * Listener for device events.
+ * Listener for device events. The four state events, as the devices report them (BtleDevice,
+ * AntPlusSensor, SimulatedDevice) and SensorConnection reads them: onConnect connecting,
+ * onDisconnect connected, onError disconnecting, onReset disconnected.
  */
 public interface DeviceListener3 {
 
     /**
-     * Called when the device is connected.
+     * Called when the device starts connecting.
      **/
     void onConnect();
 
     /**
-     * Called when there is a device communications error.
+     * Called when the device starts disconnecting.
      **/
     void onError();
 
     /**
-     * Called when the device is disconnected.
+     * Called when the device is connected.
      **/
     void onDisconnect();
 

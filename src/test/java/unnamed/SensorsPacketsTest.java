@@ -50,4 +50,48 @@ public class SensorsPacketsTest {
 		// Grade 0 maps to the middle of the unsigned 16-bit range, low byte first.
 		assertArrayEquals(new byte[] { InnerOpCode.TRAINER_SET_GRADE.code, 0x00, (byte) 0x80 }, SetGradePacket.encodeGrade(0f));
 	}
+
+	@Test
+	public void trainerCommandsEncodeSignedValuesLowByteFirst() {
+		// A negative grade wraps into the unsigned 16-bit field: -1.5 % is -150, 0xFF6A.
+		assertArrayEquals(new byte[] { InnerOpCode.TRAINER_SET_SIM_MODE.code, 0x6A, (byte) 0xFF, 0x04, 0x00, 0x33, 0x01 },
+				SetSimModePacket.encodeSimMode(-1.5f, 0.004f, 0.307f));
+		assertArrayEquals(new byte[] { InnerOpCode.TRAINER_SET_WHEEL_CIRCUMFERENCE.code, (byte) 0xE0, 0x51 },
+				SetWheelCircumferencePacket.encodeWheelCircumference(2096f));
+	}
+
+	@Test
+	public void powerMeterControlPointResponses() {
+		final BleCharacteristic crank = characteristic(0x2A66, new byte[] { 0x20, 0x05, 0x01, 0x5A, 0x01 });
+		final GetCrankLengthPacket length = (GetCrankLengthPacket) PowerMeterControlPacket.parse(crank);
+		assertTrue(length.isSuccess());
+		assertEquals(173.0, length.crankLength, 1e-9);
+		final SensorOffsetPacket offset = (SensorOffsetPacket) PowerMeterControlPacket.parse(
+				characteristic(0x2A66, new byte[] { 0x20, 0x0C, 0x01, (byte) 0xF6, (byte) 0xFF }));
+		assertEquals(-10, offset.offset);
+		assertFalse(((SetCrankLengthPacket) PowerMeterControlPacket.parse(
+				characteristic(0x2A66, new byte[] { 0x20, 0x04, 0x03 }))).isSuccess());
+		// A value that is no response gives no packet.
+		assertEquals(null, PowerMeterControlPacket.parse(characteristic(0x2A66, new byte[] { 0x04, 0x5A, 0x01 })));
+	}
+
+	@Test
+	public void advertisedServicesGiveTheSensorType() {
+		// 16-bit list: cycling speed and cadence; 128-bit list: heart rate in bytes 12 and 13.
+		assertEquals(SensorType3.BIKE_SPEED_CADENCE, BtleScanRecordParser.parseDeviceType(new byte[] { 0x03, 0x03, 0x16, 0x18 }));
+		final byte[] longForm = new byte[18];
+		longForm[0] = 17;
+		longForm[1] = 0x07;
+		longForm[14] = 0x0D;
+		longForm[15] = 0x18;
+		assertEquals(SensorType3.HEARTRATE, BtleScanRecordParser.parseDeviceType(longForm));
+	}
+
+	private static BleCharacteristic characteristic(int shortUuid, byte[] value) {
+		final android.bluetooth.BluetoothGattCharacteristic gatt = new android.bluetooth.BluetoothGattCharacteristic(
+				java.util.UUID.fromString(String.format("0000%04x-0000-1000-8000-00805f9b34fb", shortUuid)),
+				android.bluetooth.BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+		gatt.setValue(value);
+		return BleCharacteristic.fromGatt(gatt);
+	}
 }
