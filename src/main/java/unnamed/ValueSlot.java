@@ -5,8 +5,7 @@ final class ValueSlot<T> {
 	T value;
 	private T previous;
 
-	/** The byte argument is ignored, as in TrainerState, which builds every slot with it. */
-	ValueSlot(byte b) {
+	ValueSlot(byte marker) {
 	}
 
 	/** Moves the current value into the previous slot and clears it. */
