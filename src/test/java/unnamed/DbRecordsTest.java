@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.preference.PreferenceManager;
 
 import java.util.List;
 
@@ -84,12 +85,20 @@ public class DbRecordsTest {
 
         assertTrue(profileDao.touchProfile(profile.id));
         assertTrue(profileDao.getProfile(profile.id).dateUsed > 1000L);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putLong("currentProfileId", profile.id).commit();
+        EquipmentManager current = EquipmentManager.getInstance();
+        current.context = RuntimeEnvironment.getApplication();
+        current.loadCurrentProfile();
+        assertEquals("kickr", current.getProfile().modelFilter);
+        assertEquals(trainer.id, current.findActiveEquipment().id);
 
         profileDao.deleteProfile(profile);
         equipmentDao.unlinkAllEquipment(profile);
         assertTrue(profileDao.getAllProfiles().isEmpty());
         assertTrue(equipmentDao.getEquipmentForProfile(profile.id).isEmpty());
         assertNull(profileDao.getProfile(profile.id));
+        assertNull(current.getProfile());
     }
 
     @Test
