@@ -11,27 +11,34 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1 (type 5): the TCP trainer against a server socket on this machine. */
+/** Job 1 (type 5): EquipmentManager drives the TCP trainer against a server socket on this machine. */
 @RunWith(RobolectricTestRunner.class)
 public class EquipmentSocketTrainerTest {
 
+    @After
+    public void disconnect() {
+        EquipmentManager.getInstance().disconnectEquipment();
+    }
+
     @Test
-    public void slopeGoesOutAndLinesComeBackAsSamples() throws Exception {
+    public void slopeGoesOutAndLinesComeBackAsReadings() throws Exception {
         try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
             server.setSoTimeout(5000);
-            SocketBikeTrainer trainer = new SocketBikeTrainer("127.0.0.1", server.getLocalPort());
-            EquipmentTestListener listener = new EquipmentTestListener();
-            trainer.listener = listener;
-            trainer.begin();
+            EquipmentProfileFixture rider = new EquipmentProfileFixture(-1, 5, "127.0.0.1:" + server.getLocalPort());
+            EquipmentManager manager = rider.manager;
+            manager.connectEquipment();
+            assertTrue(manager.primaryEquipment instanceof SocketBikeTrainer);
             try (Socket peer = server.accept()) {
-                EquipmentTestListener.idleUntil(() -> listener.connected > 0);
-                assertTrue(trainer.running);
+                EquipmentTestListener.idleUntil(() -> rider.heard("connected"));
+                assertTrue(manager.isEquipmentConnected());
 
-                trainer.updateFeature(FeatureType.FEATURE_SLOPE, 4.5f);
+                // the ride hands the route's slope to the primary equipment
+                manager.primaryEquipment.updateFeature(FeatureType.FEATURE_SLOPE, 4.5f);
                 Reader in = new InputStreamReader(peer.getInputStream());
                 char[] buf = new char[5];
                 int n = 0;
@@ -41,18 +48,19 @@ public class EquipmentSocketTrainerTest {
                 Writer out = new OutputStreamWriter(peer.getOutputStream());
                 out.write("version=1.0\nkph=36.0 watts=250 hr=140 cad=90\n");
                 out.flush();
-                EquipmentTestListener.idleUntil(() -> !listener.events.isEmpty());
-                DeviceEvent sample = listener.events.get(0);
-                assertEquals(1, listener.events.size());
-                // emitSample's order: calories, distance, slope, heart rate, cadence, speed, power
-                assertEquals(4.5f, sample.speed, 0f);
-                assertEquals(140, sample.heartRate);
-                assertEquals(90, sample.resistance);
-                assertEquals(36f, sample.distance, 0f);
-                assertEquals(250, sample.gear);
+                EquipmentTestListener.idleUntil(() -> rider.heard("sample"));
+                TrainingValues values = TrainingValues.getInstance();
+                // emitSample's order (calories, distance, slope, heart rate, cadence, speed, power)
+                // lands in TrainingValues by position
+                assertEquals(4.5f, values.speed, 0f);
+                assertEquals(140, values.heartRate);
+                assertEquals(90, values.resistance);
+                assertEquals(36f, values.distance, 0f);
+                assertEquals(250, values.gear);
             }
-            trainer.reset();
-            assertTrue(listener.disconnected > 0);
+            manager.disconnectEquipment();
+            assertTrue(rider.heard("disconnected"));
+            assertEquals(-1, TrainingValues.getInstance().heartRate);
         }
     }
 }
