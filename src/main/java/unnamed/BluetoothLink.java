@@ -36,8 +36,11 @@ public class BluetoothLink {
     private int runState = STOPPED;
     private final List<EquipmentListener2> listeners = new CopyOnWriteArrayList<EquipmentListener2>();
 
+    /** A listener that joins an open link, such as a machine that EquipmentDetector hands on, is told so. */
     public final void addListener(EquipmentListener2 listener) {
-        if (!listeners.contains(listener)) listeners.add(listener);
+        if (listeners.contains(listener)) return;
+        listeners.add(listener);
+        if (state != ConnectionState2.OFFLINE && client.out != null) listener.onStarted();
     }
 
     public final void removeListener(EquipmentListener2 listener) {

@@ -3,11 +3,12 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3 (types 6, 7): a BH machine found by EquipmentDetector, then driven over its serial link. */
+/** Job 3 (types 6, 7): EquipmentManager finds a BH machine with EquipmentDetector, then drives it over its serial link. */
 @RunWith(RobolectricTestRunner.class)
 public class EquipmentBhTest {
 
@@ -21,34 +22,31 @@ public class EquipmentBhTest {
         return f;
     }
 
+    @After
+    public void disconnect() {
+        EquipmentManager.getInstance().disconnectEquipment();
+    }
+
     @Test
     public void detectorHandsOnTheBikeWhichTakesLevelsAndSendsData() throws Exception {
         EquipmentSerialLink.enableBluetooth();
-        EquipmentDetector detector = new EquipmentDetector("00:11:22:33:AA:BC");
-        final Workout[] found = new Workout[1];
-        final int[] foundId = {-1};
-        detector.equipmentListener = (workout, id) -> {
-            foundId[0] = id;
-            found[0] = workout;
-        };
-        detector.begin();
+        EquipmentProfileFixture rider = new EquipmentProfileFixture(-1, 6, "00:11:22:33:AA:BC");
+        EquipmentManager manager = rider.manager;
+        manager.connectEquipment();
+        EquipmentDetector detector = manager.pendingEquipment;
         EquipmentSerialLink link = EquipmentSerialLink.await(detector.connection);
         link.expect(0xf0, 0xa0, 0, 0x90);                       // kind and units asked
+        EquipmentTestListener.idleUntil(() -> rider.heard("connected"));
         link.send(frame(0xb0, 1, 0));                           // a bike, in km
-        EquipmentTestListener.idleUntil(() -> found[0] != null);
-        assertEquals(7, foundId[0]);
-        BikeEquipment bike = (BikeEquipment) found[0];
+        EquipmentTestListener.idleUntil(() -> manager.primaryEquipment != null);
+        BikeEquipment bike = (BikeEquipment) manager.primaryEquipment;
         assertTrue(bike.autoDetected);
-        detector.clearListener();
+        assertEquals(null, manager.pendingEquipment);
+        assertEquals(7, manager.findActiveEquipment().jalriliaEquipmentId);   // the machine's type is kept
 
-        EquipmentTestListener listener = new EquipmentTestListener();
-        bike.listener = listener;
-        bike.defaultAge = 40;
-        bike.defaultHeight = 180;
-        bike.defaultWeight = 80;
-        bike.quickStart();
-        link.expect(frame(0xa1, 40, 1, 180, 80));               // rider's data
-        link.expect(frame(0xa2));                               // start
+        // the rider's data from the preferences' defaults, then start
+        link.expect(frame(0xa1, 30, 1, 175, 85));
+        link.expect(frame(0xa2));
         link.send(frame(0xb1, 1));                              // console running
         bike.updateFeature(FeatureType.FEATURE_SLOPE, 4f);      // 8 + 4 * 1.5 = 14
         link.expect(frame(0xa3, 14));
@@ -64,18 +62,16 @@ public class EquipmentBhTest {
         corrupt[corrupt.length - 1]++;
         link.send(corrupt);                                     // a frame with a wrong checksum is dropped
         link.send(frame(0xb2, 0, 205, 85, 130, 0, 180, 0, 42)); // 20.5 km/h, 85 rpm, 130 bpm, 180 W, 42 kcal
-        EquipmentTestListener.idleUntil(() -> !listener.events.isEmpty());
-        DeviceEvent sample = listener.events.get(0);
-        assertEquals(1, listener.events.size());
-        assertEquals(42, sample.power);                         // calories first
-        assertEquals(2f, sample.speed, 0f);                     // slope 2.7, as an int
-        assertEquals(130, sample.heartRate);
-        assertEquals(85, sample.resistance);                    // cadence
-        assertEquals(20.5f, sample.distance, 0.001f);           // speed
-        assertEquals(180, sample.gear);                         // power
+        EquipmentTestListener.idleUntil(() -> rider.heard("sample"));
+        assertEquals(1, rider.calls.stream().filter("sample"::equals).count());
+        TrainingValues values = TrainingValues.getInstance();
+        assertEquals(2f, values.speed, 0f);                     // slope 2.7, as an int
+        assertEquals(130, values.heartRate);
+        assertEquals(85, values.resistance);                    // cadence
+        assertEquals(20.5f, values.distance, 0.001f);           // speed
+        assertEquals(180, values.gear);                         // power
 
         link.send(frame(0xb1, 2));                              // paused on the console
-        EquipmentTestListener.idleUntil(() -> listener.paused == 1);
-        bike.reset();
+        EquipmentTestListener.idleUntil(() -> rider.heard("resumedFromPause"));
     }
 }
