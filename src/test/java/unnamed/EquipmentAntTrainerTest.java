@@ -19,29 +19,29 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 5 (type 11): an ANT+ FE-C trainer through the ANT stand-in. */
+/** Job 5 (type 11): EquipmentManager drives an ANT+ FE-C trainer through the ANT stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class EquipmentAntTrainerTest {
 
     @After
     public void forgetDevices() {
+        EquipmentManager.getInstance().disconnectEquipment();
         AntPluginPcc.clearDevices();
     }
 
     @Test
     public void trackResistanceOrTargetPowerAndTheUserConfiguration() throws Exception {
         AntPluginPcc.registerDevice(DeviceType.FITNESS_EQUIPMENT, 4242, "Trainer");
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AntPlusTrainerController trainer = new AntPlusTrainerController(activity, 4242);
-        EquipmentTestListener listener = new EquipmentTestListener();
-        trainer.listener = listener;
-        trainer.defaultWeight = 85;
-        trainer.maxSlope = 9;
-        trainer.begin();
+        EquipmentProfileFixture rider = new EquipmentProfileFixture(-1, 11, "4242");
+        EquipmentManager manager = rider.manager;
+        // the screen that connects is the context: the trainer shows its dialogs on it
+        manager.context = Robolectric.buildActivity(Activity.class).setup().get();
+        manager.connectEquipment();
+        AntPlusTrainerController trainer = (AntPlusTrainerController) manager.primaryEquipment;
         EquipmentTestListener.idleUntil(() -> trainer.pcc != null);
         AntPlusFitnessEquipmentPcc pcc = trainer.pcc;
         pcc.reportDeviceState(DeviceState.TRACKING);
-        assertEquals(1, listener.connected);
+        assertTrue(rider.heard("connected"));
 
         pcc.getReceiver(AntPlusFitnessEquipmentPcc.IFitnessEquipmentStateReceiver.class).onNewFitnessEquipmentState(0, null,
                 AntPlusFitnessEquipmentPcc.EquipmentType.TRAINER, AntPlusFitnessEquipmentPcc.EquipmentState.IN_USE);
@@ -60,8 +60,10 @@ public class EquipmentAntTrainerTest {
         trainer.updateFeature(FeatureType.FEATURE_SLOPE, -2f);
         assertTrue(pcc.getCommands().contains("setTargetPower 0"));
 
-        // the user configuration goes out 2 s after access: the bike's weight out of the rider's
-        EquipmentTestListener.idleUntil(() -> pcc.getCommands().contains("setUserConfiguration 76 9"));
+        // the user configuration goes out 2 s after access: the profile's bike weight (10) out of
+        // the rider's weight (85 by default, with the bike's added for a generic trainer)
+        EquipmentTestListener.idleUntil(() -> pcc.getCommands().stream().anyMatch(c -> c.startsWith("setUserConfiguration")));
+        assertTrue(pcc.getCommands().toString(), pcc.getCommands().contains("setUserConfiguration " + (trainer.defaultWeight - 10) + " 10"));
         assertTrue(pcc.getCommands().contains("requestCapabilities"));
 
         pcc.getReceiver(AntPlusFitnessEquipmentPcc.IGeneralFitnessEquipmentDataReceiver.class)
@@ -69,15 +71,14 @@ public class EquipmentAntTrainerTest {
         pcc.getReceiver(AntPlusFitnessEquipmentPcc.IGeneralFitnessEquipmentDataReceiver.class)
                 .onNewGeneralFitnessEquipmentData(0, null, BigDecimal.ONE, 1250, new BigDecimal("5"), false, 0, null);
         pcc.getReceiver(AntPlusFitnessEquipmentPcc.IRawTrainerDataReceiver.class).onNewRawTrainerData(0, null, 1, 90, 250, 1000);
-        DeviceEvent last = listener.events.get(listener.events.size() - 1);
-        assertEquals(3, listener.events.size());
-        assertEquals(50, last.cadence);                    // distance from the first reading
-        assertEquals(18f, last.distance, 0.001f);          // 5 m/s in km/h
-        assertEquals(250, last.gear);                      // power
-        assertEquals(-2f, last.speed, 0f);                 // slope
+        TrainingValues values = TrainingValues.getInstance();
+        assertEquals(3, rider.calls.stream().filter("sample"::equals).count());
+        assertEquals(50, values.cadence);                  // distance from the first reading
+        assertEquals(18f, values.distance, 0.001f);        // speed: 5 m/s in km/h
+        assertEquals(250, values.gear);                    // power
+        assertEquals(-2f, values.speed, 0f);               // slope
 
         pcc.reportDeviceState(DeviceState.DEAD);
-        assertEquals(1, listener.disconnected);
-        trainer.reset();
+        assertTrue(rider.heard("disconnected"));
     }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.preference.PreferenceManager;
 
@@ -21,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 6 (type 10): the smart home over MQTT, with a broker on this machine. */
+/** Job 6 (type 10): EquipmentManager drives the smart home over MQTT, with a broker on this machine. */
 @RunWith(RobolectricTestRunner.class)
 public class EquipmentSmartHomeTest {
 
@@ -51,24 +52,25 @@ public class EquipmentSmartHomeTest {
             home.subscribe("smarthome/jalrilia/#", (topic, message) ->
                     heard.add(topic + "=" + new String(message.getPayload(), StandardCharsets.UTF_8)));
 
-            SmartHomeEquipment equipment = new SmartHomeEquipment(RuntimeEnvironment.getApplication());
-            EquipmentTestListener listener = new EquipmentTestListener();
-            equipment.listener = listener;
-            equipment.begin();
-            assertEquals(1, listener.connected);
+            EquipmentProfileFixture rider = new EquipmentProfileFixture(-1, 10, "");
+            EquipmentManager manager = rider.manager;
+            manager.connectEquipment();
+            Workout equipment = manager.primaryEquipment;
+            assertTrue(equipment instanceof SmartHomeEquipment);
+            assertTrue(rider.heard("connected"));
             EquipmentTestListener.idleUntil(() -> broker.listConnectedClients().size() == 2);
 
             // the service's subscription may still be on its way: the speed is sent until it is heard
+            TrainingValues values = TrainingValues.getInstance();
             EquipmentTestListener.idleUntil(() -> {
-                if (listener.events.isEmpty()) publish(home, "smarthome/jalrilia/speed", "5");
-                return !listener.events.isEmpty();
+                if (!rider.heard("sample")) publish(home, "smarthome/jalrilia/speed", "5");
+                return rider.heard("sample");
             });
-            assertEquals(18f, listener.events.get(0).distance, 0.001f);   // 5 m/s in km/h
+            assertEquals(18f, values.distance, 0.001f);                 // speed: 5 m/s in km/h
             publish(home, "smarthome/jalrilia/distance", "120");
             publish(home, "smarthome/jalrilia/power", "210");
-            EquipmentTestListener.idleUntil(() -> listener.events.get(listener.events.size() - 1).gear == 210);
-            DeviceEvent last = listener.events.get(listener.events.size() - 1);
-            assertEquals(120, last.cadence);                            // distance summed
+            EquipmentTestListener.idleUntil(() -> values.gear == 210);
+            assertEquals(120, values.cadence);                          // distance summed
 
             equipment.updateFeature(FeatureType.FEATURE_SLOPE, 3.5f);
             equipment.updateFeature(FeatureType.FEATURE_PERCENTAGE_COMPLETE, 42.7f);
@@ -77,9 +79,10 @@ public class EquipmentSmartHomeTest {
             assertEquals(1, heard.stream().filter(h -> h.startsWith("smarthome/jalrilia/percentage")).count());
             EquipmentTestListener.idleUntil(() -> heard.contains("smarthome/jalrilia/slope=3.5"));
 
-            equipment.reset();
-            assertEquals(1, listener.disconnected);
+            manager.disconnectEquipment();
+            assertTrue(rider.heard("disconnected"));
         } finally {
+            EquipmentManager.getInstance().disconnectEquipment();
             if (home.isConnected()) home.disconnect();
             home.close();
             broker.stopServer();
