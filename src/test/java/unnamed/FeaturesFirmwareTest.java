@@ -56,11 +56,90 @@ public class FeaturesFirmwareTest {
 
         @Override public void notifyUpgradeRequired(String version, String meta) { upgrades.add(version + ">" + meta); }
         @Override public void reset() { }
-        @Override public BtleGatt getControlPoint() { return null; }
+        BtleGatt gatt;
+        int resets;
+        @Override public BtleGatt getControlPoint() { return gatt; }
         @Override public void addCapability(DataPageType capability) { }
         @Override public CapabilityData getHelper(DataPageType type) { return null; }
         @Override public boolean isConnected() { return true; }
         @Override public DeviceModel getSession() { return DeviceModel.WAHOO_RFLKT; }
+    }
+
+    static final class UpdateHost implements FirmwareUpdateHost {
+        final Host device = new Host();
+        @Override public void resetUpdate() { device.resets++; }
+        @Override public java.util.Collection<Object> getListeners() { return new ArrayList<>(); }
+        @Override public BtleGatt getControlPoint() { return device.gatt; }
+        @Override public void addCapability(DataPageType capability) { }
+        @Override public CapabilityData getHelper(DataPageType type) { return null; }
+        @Override public boolean isConnected() { return true; }
+        @Override public DeviceModel getSession() { return DeviceModel.WAHOO_RFLKT; }
+    }
+
+    private static BleCharacteristic characteristic(int shortUuid) {
+        return BleCharacteristic.fromGatt(new BluetoothGattCharacteristic(
+                UUID.fromString(String.format("0000%04x-0000-1000-8000-00805f9b34fb", shortUuid)), 0, 0));
+    }
+
+    private static void respond(FirmwareUpgrader2 upgrader, Packet response) {
+        upgrader.dispatchEvent(DfuEvent.command_response_received, response);
+    }
+
+    private static String state(FirmwareUpgrader2 upgrader) {
+        return upgrader.session.state.getClass().getSimpleName();
+    }
+
+    @Test
+    public void nordicUpgradeStepsThroughTheDfuStates() throws Exception {
+        UpdateHost host = new UpdateHost();
+        host.device.gatt = new BtleGatt(context, new BtleConnectionParams("RFLKT",
+                android.bluetooth.BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55"),
+                SensorType3.FOOTPOD), new BtleGattListener() {
+                    @Override public void onConnected() { }
+                    @Override public void onConnecting() { }
+                    @Override public void onDisconnected() { }
+                    @Override public void onDisconnecting() { }
+                    @Override public void onError(BtleErrorCode error) { }
+                    @Override public void onPacket(Packet packet) { }
+                    @Override public void onRssiRead(int rssi) { }
+                    @Override public void onServicesDiscovered(java.util.Map<CharacteristicType, BleCharacteristic> c) { }
+                    @Override public void onWriteDone() { }
+                });
+        FirmwareUpgrader2 upgrader = new FirmwareUpgrader2(host, characteristic(0xE002), context);
+        final List<FirmwareVersion> versions = new ArrayList<>();
+        FirmwareChecker checker = new FirmwareChecker(context, (current, upgrade) -> { });
+        checker.checkFirmware("RFLKT", "1.0.0");
+        waitFor(() -> checker.versionHolder.versions != null);
+        FirmwareVersion offered = FirmwareVersion.findCurrent(checker.versionHolder.versions);
+        offered.getFile(context, FirmwareFormat.BIN).delete();
+
+        // The image is downloaded, then the device is sent to DFU mode and restarts in it.
+        assertEquals(FirmwareUpgradeResult.SUCCESS, upgrader.dispatchEvent(DfuEvent.user_upgrade, offered));
+        waitFor(() -> !"DownloadingState".equals(state(upgrader)));
+        assertEquals("WaitCommandRspState", state(upgrader));
+        respond(upgrader, new FcprGoToNordicDfuModePacket(new byte[] {FcpOpCode.GOTO_NORDIC_DFU_MODE.code, 1}));
+        assertEquals("RestartingState", state(upgrader));
+        upgrader.dispatchEvent(DfuEvent.device_disconnected);
+        upgrader.dispatchEvent(DfuEvent.nordic_characteristic_received, characteristic(0x1531), characteristic(0x1532));
+        upgrader.dispatchEvent(DfuEvent.device_connected);
+        respond(upgrader, DfuPacket.parse(new byte[] {DfucpOpCode.START_DFU.code, 1}));
+        respond(upgrader, DfuPacket.parse(new byte[] {DfucpOpCode.INIT_DFU_PARAMS.code, 1}));
+        assertEquals("FlashingState", state(upgrader));
+
+        // The 45 image bytes go out 20, 20 and 5 at a time, one packet a tick.
+        FirmwareImage image = upgrader.session.state.context.image;
+        assertEquals(0x12, image.crc[0]);
+        for (int offset : new int[] {20, 40, 45}) {
+            upgrader.dispatchEvent(DfuEvent.timer_tick);
+            assertEquals(offset, image.offset);
+        }
+        assertEquals("WaitCommandRspState", state(upgrader));
+        respond(upgrader, DfuPacket.parse(new byte[] {DfucpOpCode.RECEIVE_FIRMWARE_IMAGE.code, 1}));
+        respond(upgrader, DfuPacket.parse(new byte[] {DfucpOpCode.VALIDATE_FIRMWARE.code, 1}));
+        assertEquals("RecoveringState", state(upgrader));
+        upgrader.dispatchEvent(DfuEvent.device_connected);
+        assertEquals("ReadyState", state(upgrader));
+        assertEquals(FirmwareUpgradeResult.SUCCESS, upgrader.session.result);
     }
 
     @Test
