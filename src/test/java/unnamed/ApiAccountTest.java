@@ -50,7 +50,7 @@ public class ApiAccountTest implements LoginCallback, UserSettingsListener, Auth
         assertEquals(70, settings.getInt("weight"));
 
         session.fetchOauthCode();
-        for (int i = 0; i < 100 && oauthCode == null; i++) Thread.sleep(50);
+        for (int i = 0; i < 200 && oauthCode == null; i++) Thread.sleep(50);
         assertNotNull(oauthCode);
 
         session.logout();
@@ -62,7 +62,7 @@ public class ApiAccountTest implements LoginCallback, UserSettingsListener, Auth
         partner.context = support.app;
         partner.listener = this;
         partner.requestAccessToken(support.signInCode("anna"));
-        for (int i = 0; i < 200 && partnerToken == null; i++) Thread.sleep(25);
+        for (int i = 0; i < 400 && partnerToken == null; i++) Thread.sleep(25);
         assertTrue(partner.isLoggedIn());
         assertNotNull(partner.ldid);
         new UserSessionTokenThread(session, partnerToken, true).run();

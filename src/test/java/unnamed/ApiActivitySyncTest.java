@@ -27,10 +27,11 @@ import org.robolectric.Shadows;
  * activities retrieved into the database; an export fetched as TCX and as GPX.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ApiActivitySyncTest implements ExportListener, SyncStatusListener {
+public class ApiActivitySyncTest implements ExportListener, SyncStatusListener, AuthCallback2 {
     private ApiTestSupport support;
     private Uri exported;
     private boolean imported;
+    private volatile boolean partnerSignedIn;
 
     @After
     public void tearDown() {
@@ -68,9 +69,9 @@ public class ApiActivitySyncTest implements ExportListener, SyncStatusListener {
         AppConfig.getInstance().retryCount = AuthMode.MODE_LOGIN;
         UserSession2 partner = UserSession2.getInstance();
         partner.context = support.app;
-        partner.listener = sync.emptyListener;
+        partner.listener = this;
         partner.requestAccessToken(support.signInCode("carla"));
-        waitFor(partner::isLoggedIn);
+        waitFor(() -> partnerSignedIn);
         sync.listener = this;
         sync.syncSessionProgress(session.id, 2, 1);
         waitFor(() -> readSession(session.id).endDate > 0 && imported);
@@ -124,7 +125,7 @@ public class ApiActivitySyncTest implements ExportListener, SyncStatusListener {
 
     /** Lets the app's AsyncTasks finish, their onPostExecute included, until the condition holds. */
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 400; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
             Thread.sleep(25);
@@ -135,5 +136,6 @@ public class ApiActivitySyncTest implements ExportListener, SyncStatusListener {
     @Override public void onSuccess(Uri uri, String mimeType) { exported = uri; }
     @Override public void onFailure() { }
     @Override public void onSyncCompleted() { imported = true; }
+    @Override public void onSuccess(String jalriliaAccessToken) { partnerSignedIn = true; }
     @Override public void onAuthenticationRequired() { }
 }

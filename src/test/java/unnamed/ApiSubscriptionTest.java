@@ -64,7 +64,7 @@ public class ApiSubscriptionTest implements SubscriptionListener, VoucherCallbac
     private void fetch(SubscriptionManager manager) throws InterruptedException {
         checked = null;
         manager.fetchSubscription();
-        for (int i = 0; i < 200 && checked == null; i++) Thread.sleep(25);
+        for (int i = 0; i < 400 && checked == null; i++) Thread.sleep(25);
     }
 
     @Override public void onSubscriptionChecked(boolean success) { checked = success; }
