@@ -75,10 +75,10 @@ public class ActivityDataManager
     }
 
     /**
-     * Runs at most once per manager, because sessionSaved latches it. With no data, nothing is
+     * Runs once until sessionSaved, which it latches, is cleared again. With no data, nothing is
      * kept: the session row is deleted if it has no last record, and the activity is deleted if no
      * session references it. With data, the training and resume times are stored and progress is
-     * synced; sessionObject must then be non-null.
+     * synced; currentSession must then be non-null.
      */
     public final void saveActivityData(int realTrainingTime, long videoResumeTime)
     {
@@ -128,7 +128,7 @@ public class ActivityDataManager
             s = "";
             while (iterator.hasNext())
                 s = s + ((Equipment) iterator.next()).jalriliaEquipmentId + "|";
-            // Drops the trailing '|'. With no sessions, s is still the initial literal and is left
+            // Drops the trailing '|'. With no equipment, s is still the initial literal and is left
             // untouched.
             if (s != "")
                 s = s.substring(0, s.length() - 1);
