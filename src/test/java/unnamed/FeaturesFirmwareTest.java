@@ -1,11 +1,16 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.os.Looper;
 
@@ -14,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import firmwarestub.FirmwareStubServer;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -50,26 +56,12 @@ public class FeaturesFirmwareTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The device's side as the firmware helper reaches it (DeviceHost in a running app). */
-    static final class Host implements FirmwareHostDevice {
-        final List<String> upgrades = new ArrayList<>();
-
-        @Override public void notifyUpgradeRequired(String version, String meta) { upgrades.add(version + ">" + meta); }
-        @Override public void reset() { }
-        BtleGatt gatt;
-        int resets;
-        @Override public BtleGatt getControlPoint() { return gatt; }
-        @Override public void addCapability(DataPageType capability) { }
-        @Override public CapabilityData getHelper(DataPageType type) { return null; }
-        @Override public boolean isConnected() { return true; }
-        @Override public DeviceModel getSession() { return DeviceModel.WAHOO_RFLKT; }
-    }
-
+    /** The firmware helper's bridge to its upgrader (FirmwareHelper.updateHost in the app). */
     static final class UpdateHost implements FirmwareUpdateHost {
-        final Host device = new Host();
-        @Override public void resetUpdate() { device.resets++; }
+        BtleGatt gatt;
+        @Override public void resetUpdate() { }
         @Override public java.util.Collection<Object> getListeners() { return new ArrayList<>(); }
-        @Override public BtleGatt getControlPoint() { return device.gatt; }
+        @Override public BtleGatt getControlPoint() { return gatt; }
         @Override public void addCapability(DataPageType capability) { }
         @Override public CapabilityData getHelper(DataPageType type) { return null; }
         @Override public boolean isConnected() { return true; }
@@ -92,7 +84,7 @@ public class FeaturesFirmwareTest {
     @Test
     public void nordicUpgradeStepsThroughTheDfuStates() throws Exception {
         UpdateHost host = new UpdateHost();
-        host.device.gatt = new BtleGatt(context, new BtleConnectionParams("RFLKT",
+        host.gatt = new BtleGatt(context, new BtleConnectionParams("RFLKT",
                 android.bluetooth.BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55"),
                 SensorType3.FOOTPOD), new BtleGattListener() {
                     @Override public void onConnected() { }
@@ -142,26 +134,67 @@ public class FeaturesFirmwareTest {
         assertEquals(FirmwareUpgradeResult.SUCCESS, upgrader.session.result);
     }
 
+    /** A device of Robolectric's Bluetooth shadows, connected, its services those given. */
+    static BtleDevice connect(Context context, List<String> events, BluetoothGattService service) {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BtleDevice device = new BtleDevice(context, new BtleConnectionParams("RFLKT",
+                adapter.getRemoteDevice("00:11:22:33:44:55"), SensorType3.FOOTPOD), new DeviceListener3() {
+            @Override public void onConnect() { }
+            @Override public void onError() { }
+            @Override public void onDisconnect() { }
+            @Override public void onMessage(BtleErrorCode m) { events.add("message " + m); }
+            @Override public void onStatus(String key, String value) { events.add(key + ">" + value); }
+            @Override public void onCapability(DataPageType capability) { }
+            @Override public void onReset() { }
+        });
+        idle(10);
+        BluetoothGatt gatt = device.connection.connection.getGatt();
+        shadowOf(gatt).addDiscoverableService(service);
+        shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        idle(10);
+        shadowOf(gatt).getGattCallback().onServicesDiscovered(gatt, BluetoothGatt.GATT_SUCCESS);
+        idle(10);
+        return device;
+    }
+
+    static void idle(int halfSeconds) {
+        for (int i = 0; i < halfSeconds; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+    }
+
+    static BluetoothGattCharacteristic gattCharacteristic(int shortUuid, BluetoothGattService service) {
+        BluetoothGattCharacteristic c = new BluetoothGattCharacteristic(
+                UUID.fromString(String.format("0000%04x-0000-1000-8000-00805f9b34fb", shortUuid)), 0x18, 0x10);
+        service.addCharacteristic(c);
+        return c;
+    }
+
     @Test
-    public void checkFindsNewerImageAndItsBlocksReadInOrder() throws Exception {
-        // The helper that BtleDevice creates for the firmware control point checks once it has
-        // the device info (here refused, so the model's firmware name is used) and the revision.
-        Host host = new Host();
-        BleCharacteristic controlPoint = BleCharacteristic.fromGatt(new BluetoothGattCharacteristic(
-                UUID.fromString("0000e002-0000-1000-8000-00805f9b34fb"), 0, 0));
-        FirmwareHelper helper = new FirmwareHelper(host, controlPoint, context);
-        helper.handlePacket(new FcprReadDeviceInfoPacket(new byte[] {FcpOpCode.READ_DEVICE_INFO.code, 2}));
-        helper.handlePacket(new FirmwareRevisionPacket("1.0.0"));
-        waitFor(() -> !host.upgrades.isEmpty());
-        assertEquals("[1.0.0>1.2.0]", host.upgrades.toString());
+    public void deviceCheckFindsNewerImageAndItsBlocksReadInOrder() throws Exception {
+        // The device offers the firmware control point: BtleDevice creates the firmware helper,
+        // which asks for the device info and checks once it has that and the revision.
+        BluetoothGattService firmware = new BluetoothGattService(
+                UUID.fromString("0000ee01-0000-1000-8000-00805f9b34fb"), 0);
+        BluetoothGattCharacteristic controlPoint = gattCharacteristic(0xE002, firmware);
+        List<String> events = new ArrayList<>();
+        BtleDevice device = connect(context, events, firmware);
+        BluetoothGatt gatt = device.connection.connection.getGatt();
+        assertNotNull(device.getFirmwareHelper());
+        assertArrayEquals(FcprReadDeviceInfoPacket.buildRequest(), shadowOf(gatt).getLatestWrittenBytes());
+
+        controlPoint.setValue(new byte[] {FcpOpCode.RESPONSE.code, FcpOpCode.READ_DEVICE_INFO.code, 2});
+        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, controlPoint);
+        BluetoothGattCharacteristic revision = gattCharacteristic(0x2A26, new BluetoothGattService(
+                UUID.fromString("0000180a-0000-1000-8000-00805f9b34fb"), 0));
+        revision.setValue("1.0.0");
+        shadowOf(gatt).getGattCallback().onCharacteristicRead(gatt, revision, BluetoothGatt.GATT_SUCCESS);
+        waitFor(() -> !events.isEmpty());
+        assertEquals("[1.0.0>1.2.0]", events.toString());
 
         final List<String> upgrades = new ArrayList<>();
-        FirmwareChecker checker = new FirmwareChecker(context, new InfoListener() {
-            @Override
-            public void onFirmwareUpgrade(String currentVersion, String upgradeVersion) {
-                upgrades.add(currentVersion + ">" + upgradeVersion);
-            }
-        });
+        FirmwareChecker checker = new FirmwareChecker(context, (current, upgrade) -> upgrades.add(upgrade));
         assertTrue(checker.checkFirmware("RFLKT", "1.2.0"));
         waitFor(() -> checker.versionHolder.versions != null);
         assertTrue(upgrades.isEmpty());                  // the current version needs no upgrade
