@@ -5,11 +5,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.UUID;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 3: the running calibration's curve as the controller writes it, and the device's stored
@@ -28,6 +37,33 @@ public class FeaturesCalibrationTest {
         out.write(0);                                    // part
         out.write(body, 0, body.length);
         return out.toByteArray();
+    }
+
+    @Test
+    public void calibrationRunsOnTheDeviceThatBtleDeviceConnects() throws Exception {
+        // The device offers the TICKR X control point: BtleDevice creates the calibration helper.
+        BluetoothGattService service = new BluetoothGattService(
+                UUID.fromString("0000ee01-0000-1000-8000-00805f9b34fb"), 0);
+        BluetoothGattCharacteristic controlPoint = FeaturesFirmwareTest.gattCharacteristic(0xE011, service);
+        BtleDevice device = FeaturesFirmwareTest.connect(RuntimeEnvironment.getApplication(), new ArrayList<String>(), service);
+        BluetoothGatt gatt = device.connection.connection.getGatt();
+        RunCalibrationFeature calibration = (RunCalibrationFeature) device.getHelper(CalibrationController.class);
+
+        SmoothnessSource reference = () -> null;
+        assertEquals(UpgradeResult.SUCCESS, calibration.startCalibration(reference));
+        assertEquals(UpgradeResult.BUSY, calibration.startCalibration(reference));
+        // The device refuses the curve: the run ends, and a new one can start.
+        controlPoint.setValue(new byte[] {(byte) 0xfe, 0x20, OpCode.SetActivityCalibration.code, 0x04, 1, 0});
+        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, controlPoint);
+        FeaturesFirmwareTest.idle(2);
+        assertEquals(UpgradeResult.SUCCESS, calibration.startCalibration(reference));
+        // The device takes it: calibrating, still busy for another start.
+        controlPoint.setValue(new byte[] {(byte) 0xfe, 0x20, OpCode.SetActivityCalibration.code, 0x01, 1, 0});
+        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, controlPoint);
+        FeaturesFirmwareTest.idle(2);
+        assertEquals(UpgradeResult.BUSY, calibration.startCalibration(reference));
+        assertEquals(null, calibration.stopCalibration());
+        assertEquals(UpgradeResult.SUCCESS, calibration.resetCalibration());
     }
 
     @Test
