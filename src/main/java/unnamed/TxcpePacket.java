@@ -9,12 +9,10 @@ public class TxcpePacket extends TxcpPacket {
     }
 
     /**
-     * Rewinds first, so the reader's position on entry does not matter. Byte 0 is the event code,
-     * and each subclass reads from byte 1.
+     * The reader stands after the packet-type byte that TxcpPacket.decode read: the event code
+     * comes next, and each subclass reads what follows it.
      */
     public static TxcpePacket parse(ByteReader rd) {
-
-        rd.rewind();
 
         final byte code = (byte) rd.readUint8();
         final TxcpeEventCode eventCode = TxcpeEventCode.fromCode(code);

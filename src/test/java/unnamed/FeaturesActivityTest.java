@@ -3,11 +3,22 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.UUID;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Job 4: an activity as the device stores it, decoded into its records. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +64,45 @@ public class FeaturesActivityTest {
         out.write(0);
         out.write(101);                                  // no records discarded
         return out.toByteArray();
+    }
+
+    private static void notify(BluetoothGatt gatt, BluetoothGattCharacteristic controlPoint, byte[] frame) {
+        controlPoint.setValue(frame);
+        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, controlPoint);
+    }
+
+    @Test
+    public void activityIsDownloadedFromTheDeviceThatBtleDeviceConnects() throws Exception {
+        BluetoothGattService service = new BluetoothGattService(
+                UUID.fromString("0000ee01-0000-1000-8000-00805f9b34fb"), 0);
+        BluetoothGattCharacteristic controlPoint = FeaturesFirmwareTest.gattCharacteristic(0xE011, service);
+        BtleDevice device = FeaturesFirmwareTest.connect(RuntimeEnvironment.getApplication(), new ArrayList<String>(), service);
+        BluetoothGatt gatt = device.connection.connection.getGatt();
+        ActivityDownloader downloader = (ActivityDownloader) device.getHelper(ActivityDownloader.class);
+
+        TimestampSource stored = () -> Timestamp2.fromSeconds(1000);
+        byte[] activity = activity(true);
+        assertEquals(DownloadStatus.SUCCESS, downloader.getActivities(Collections.singletonList(stored)));
+        assertEquals(DownloadStatus.ACTIVITY_DOWNLOAD_IN_PROGRESS, downloader.getSummaries());
+        // The device answers with the activity's header, then its parts in sequence, then an
+        // empty part that ends it.
+        notify(gatt, controlPoint, new byte[] {(byte) 0xfe, 0x20, OpCode.GetActivity.code, 1,
+                (byte) 0xe8, 3, 0, 0, 0, (byte) activity.length, 0, 0, 0});
+        int seq = 0;
+        for (int at = 0; at < activity.length; at += 18, seq++) {
+            byte[] part = Arrays.copyOfRange(activity, at, Math.min(activity.length, at + 18));
+            ByteArrayOutputStream frame = new ByteArrayOutputStream();
+            frame.write(0xfd);
+            frame.write(0x65);
+            frame.write(seq);
+            frame.write(part, 0, part.length);
+            notify(gatt, controlPoint, frame.toByteArray());
+        }
+        FeaturesFirmwareTest.idle(2);
+        assertEquals(DownloadStatus.ACTIVITY_DOWNLOAD_IN_PROGRESS, downloader.getSummaries());
+        notify(gatt, controlPoint, new byte[] {(byte) 0xfd, 0x65, (byte) seq});
+        FeaturesFirmwareTest.idle(2);
+        assertEquals(DownloadStatus.SUCCESS, downloader.getSummaries());
     }
 
     @Test
