@@ -1,14 +1,35 @@
 package unnamed;
 
 /**
- * The result of a trainer's spindown (PacketType.CPMCPW_SpindownResultPacket), as TrainerController
- * reports it.
+ * Result of a trainer's spindown (CPMCPW_SpindownResultPacket): how far, how fast and at what
+ * cadence the wheel ran down.
  */
-public interface SpindownResult {
+public class SpindownResult extends Packet {
+    private final float distance;
+    private final float speed;
+    private final int cadence;
 
-	float getDistance();
+    public SpindownResult(float distance, float speed, int cadence) {
+        super(PacketType.CPMCPW_SpindownResultPacket);
+        this.distance = distance;
+        this.speed = speed;
+        this.cadence = cadence;
+    }
 
-	float getSpeed();
+    public final float getDistance() {
+        return distance;
+    }
 
-	int getCadence();
+    public final float getSpeed() {
+        return speed;
+    }
+
+    public final int getCadence() {
+        return cadence;
+    }
+
+    @Override
+    public String toString() {
+        return "CPMCPW_SpindownResultPacket [distance=" + distance + ", speed=" + speed + ", cadence=" + cadence + "]";
+    }
 }

@@ -5,7 +5,8 @@ final class ValueSlot<T> {
 	T value;
 	private T previous;
 
-	ValueSlot(byte marker) {
+	/** The byte argument is ignored, as in TrainerState, which builds every slot with it. */
+	ValueSlot(byte b) {
 	}
 
 	/** Moves the current value into the previous slot and clears it. */
