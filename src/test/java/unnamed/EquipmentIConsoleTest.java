@@ -1,29 +1,35 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-/** Job 2 (types 18, 19): the iConsole bike over Bluetooth serial. */
+/** Job 2 (types 18, 19): EquipmentManager drives the iConsole bike over Bluetooth serial. */
 @RunWith(RobolectricTestRunner.class)
 public class EquipmentIConsoleTest {
+
+    @After
+    public void disconnect() {
+        EquipmentManager.getInstance().disconnectEquipment();
+    }
 
     @Test
     public void bikeConnectsTakesLevelsAndSendsData() throws Exception {
         EquipmentSerialLink.enableBluetooth();
-        BikeProtocol bike = new BikeProtocol(RuntimeEnvironment.getApplication(), "00:11:22:33:AA:BB");
-        EquipmentTestListener listener = new EquipmentTestListener();
-        bike.listener = listener;
-        bike.begin();
+        EquipmentProfileFixture rider = new EquipmentProfileFixture(-1, 18, "00:11:22:33:AA:BB");
+        EquipmentManager manager = rider.manager;
+        manager.connectEquipment();
+        BikeProtocol bike = (BikeProtocol) manager.primaryEquipment;
         EquipmentSerialLink link = EquipmentSerialLink.await(bike.connection);
         // answered at once: a link that stays silent for 2 s after a write counts as lost
         link.send(0xf0, 0xb0, 0, 0, EquipmentSerialLink.sum(0xf0, 0xb0));
         link.expect(0xf0, 0xa0, 0, 0, 0x90);                                // connect
         link.expect(0xf0, 0xa1, 0, 0, 0x91);                                // max load
-        EquipmentTestListener.idleUntil(() -> listener.connected == 1);
+        EquipmentTestListener.idleUntil(() -> rider.heard("connected"));
         link.send(0xf0, 0xb1, 0, 0, 32, EquipmentSerialLink.sum(0xf0, 0xb1, 32));
         link.expect(0xf0, 0xa6, 0, 0, 7, EquipmentSerialLink.sum(0xf0, 0xa6, 7)); // base level 5, sent as 7
 
@@ -35,15 +41,14 @@ public class EquipmentIConsoleTest {
         int[] data = {0xf0, 0xb2, 0, 0, 0, 0, 2, 5, 1, 15, 0, 2, 0, 90, 1, 20, 3, 4, 0, 0};
         data[19] = EquipmentSerialLink.sum(data);
         link.send(data);
-        EquipmentTestListener.idleUntil(() -> !listener.events.isEmpty());
-        DeviceEvent sample = listener.events.get(0);
-        assertEquals(1, listener.flushed);                     // first frame with power
-        assertEquals(115, sample.power);                       // time 1 * 100 + 15
-        assertEquals(30, sample.cadence);                      // distance 3 * 10 + 4 / 10
-        assertEquals(90, sample.heartRate);                    // cadence
-        assertEquals(200, sample.resistance);                  // power (0 * 10 + 2 / 10) * 1000
-        assertEquals(20.5f, sample.distance, 0.001f);          // speed 2 * 10 + 5 / 10
-        assertEquals(120, sample.gear);                        // heart rate
-        bike.reset();
+        EquipmentTestListener.idleUntil(() -> rider.heard("sample"));
+        assertTrue(rider.heard("levelChanged"));               // first frame with power
+        TrainingValues values = TrainingValues.getInstance();
+        assertEquals(115, values.power);                       // time 1 * 100 + 15
+        assertEquals(30, values.cadence);                      // distance 3 * 10 + 4 / 10
+        assertEquals(90, values.heartRate);                    // cadence
+        assertEquals(200, values.resistance);                  // power (0 * 10 + 2 / 10) * 1000
+        assertEquals(20.5f, values.distance, 0.001f);          // speed 2 * 10 + 5 / 10
+        assertEquals(120, values.gear);                        // heart rate
     }
 }
