@@ -1,28 +1,32 @@
 package unnamed;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 3, Kettler (type 26): the serial link's service id is empty in the code, so connecting is
+ * Job 3, Kettler (type 26) through EquipmentManager: the serial link's service id is empty in the code, so connecting is
  * reported as failed; an authentication answer from the machine then starts the device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EquipmentKettlerTest {
 
+    @After
+    public void disconnect() {
+        EquipmentManager.getInstance().disconnectEquipment();
+    }
+
     @Test
     public void failedLinkIsReportedAndAnAuthenticationAnswerStartsTheDevice() throws Exception {
         EquipmentSerialLink.enableBluetooth();
-        KettlerRawDevice kettler = new KettlerRawDevice(RuntimeEnvironment.getApplication(), "00:11:22:33:AA:BD");
-        EquipmentTestListener listener = new EquipmentTestListener();
-        kettler.listener = listener;
-        kettler.begin();
-        EquipmentTestListener.idleUntil(() -> listener.failed == 1);
+        EquipmentProfileFixture rider = new EquipmentProfileFixture(-1, 26, "00:11:22:33:AA:BD");
+        EquipmentManager manager = rider.manager;
+        manager.connectEquipment();
+        KettlerRawDevice kettler = (KettlerRawDevice) manager.primaryEquipment;
+        EquipmentTestListener.idleUntil(() -> rider.heard("paused"));   // a failed primary link
 
         // STX, escaped parameter 0x0001 (authentication), type 3 (answer), length 0, ETX, checksum
         byte[] body = KettlerProtocol.escape(new byte[] {0, 1, 3, 0, 0});
@@ -33,10 +37,10 @@ public class EquipmentKettlerTest {
         frame[body.length + 2] = 0x55;
         frame[body.length + 3] = 0x66;
         kettler.onDataReceived(frame);
-        assertEquals(1, listener.connected);
-        assertTrue(kettler.running);
+        assertTrue(rider.heard("connected"));
+        assertTrue(manager.isEquipmentConnected());
 
-        kettler.reset();
-        assertEquals(1, listener.disconnected);
+        manager.disconnectEquipment();
+        assertTrue(rider.heard("disconnected"));
     }
 }
