@@ -38,10 +38,10 @@ public class EquipmentBhTest {
         link.expect(0xf0, 0xa0, 0, 0x90);                       // kind and units asked
         EquipmentTestListener.idleUntil(() -> rider.heard("connected"));
         link.send(frame(0xb0, 1, 0));                           // a bike, in km
-        EquipmentTestListener.idleUntil(() -> manager.primaryEquipment != null);
+        // the detector is let go once the machine it found is the primary equipment
+        EquipmentTestListener.idleUntil(() -> manager.primaryEquipment != null && manager.pendingEquipment == null);
         BikeEquipment bike = (BikeEquipment) manager.primaryEquipment;
         assertTrue(bike.autoDetected);
-        assertEquals(null, manager.pendingEquipment);
         assertEquals(7, manager.findActiveEquipment().jalriliaEquipmentId);   // the machine's type is kept
 
         // the rider's data from the preferences' defaults, then start
