@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2 (types 18, 19): EquipmentManager drives the iConsole bike over Bluetooth serial. */
+/** Job 2 (types 18, 19, 21): EquipmentManager drives the iConsole bike and treadmill over Bluetooth serial. */
 @RunWith(RobolectricTestRunner.class)
 public class EquipmentIConsoleTest {
 
@@ -50,5 +50,33 @@ public class EquipmentIConsoleTest {
         assertEquals(200, values.resistance);                  // power (0 * 10 + 2 / 10) * 1000
         assertEquals(20.5f, values.distance, 0.001f);          // speed 2 * 10 + 5 / 10
         assertEquals(120, values.gear);                        // heart rate
+    }
+
+    @Test
+    public void treadmillTakesItsIdsFromTheFirstAnswerAndSendsData() throws Exception {
+        EquipmentSerialLink.enableBluetooth();
+        EquipmentProfileFixture rider = new EquipmentProfileFixture(-1, 21, "00:11:22:33:AA:BE");
+        EquipmentManager manager = rider.manager;
+        manager.connectEquipment();
+        TreadmillProtocol treadmill = (TreadmillProtocol) manager.primaryEquipment;
+        EquipmentSerialLink link = EquipmentSerialLink.await(treadmill.connection);
+        link.send(0xf0, 0xb0, 0x12, 0x34, 0, EquipmentSerialLink.sum(0xf0, 0xb0, 0x12, 0x34));
+        link.expect(0xf0, 0xa0, 0, 0, 0x90);                                 // connect
+        link.expect(0xf0, 0xd0, 0, 0, 0xc0);                                 // second connect
+        link.expect(0xf0, 0xa0, 0x12, 0x34, EquipmentSerialLink.sum(0xf0, 0xa0, 0x12, 0x34)); // with the ids
+        link.send(0xf0, 0xb0, 0x12, 0x34, 0, EquipmentSerialLink.sum(0xf0, 0xb0, 0x12, 0x34));
+        EquipmentTestListener.idleUntil(() -> treadmill.connection.connected);
+        assertTrue(rider.heard("connected"));
+
+        int[] data = {0xf0, 0xb2, 0x12, 0x34, 0, 0, 0, 5, 1, 20, 1, 45, 1, 2, 0, 0, 0, 0, 0};
+        data[18] = EquipmentSerialLink.sum(java.util.Arrays.copyOf(data, 18));
+        link.send(data);
+        EquipmentTestListener.idleUntil(() -> rider.heard("sample"));
+        assertTrue(rider.heard("levelChanged"));               // moving
+        TrainingValues values = TrainingValues.getInstance();
+        assertEquals(120, values.heartRate);                   // cadence 1 * 100 + 20
+        assertEquals(50, values.resistance);                   // power 0 * 1000 + 5 * 10
+        assertEquals(10.2f, values.distance, 0.001f);          // speed 1 * 10 + 2 / 10
+        assertEquals(145, values.gear);                        // heart rate 1 * 100 + 45
     }
 }
