@@ -69,8 +69,6 @@ public class AntPlusTrainerController extends BaseSensorController
 	int stratDist = -1;
 	int d = -1;
 	float s = -1;
-	// When the slope was last sent.
-	long st = 0;
 	@Override
 	public final void onTick() {}
 	short i = -1;

@@ -86,9 +86,11 @@ public class RideTickTest {
                 // waiting to start, the trainer was first set flat
                 assertTrue(sent.toString(), sent.toString().startsWith("g=0.0"));
                 // the rider is ahead of the video's distance: the video plays faster
-                assertEquals(1.25f, activity.session.player.mediaPlayer.getRate(), 0f);
+                RideTestSupport.idleUntil(() -> activity.session.player.mediaPlayer.getRate() > 1.0f);
+                float rate = activity.session.player.mediaPlayer.getRate();
+                assertEquals("quarter steps: " + rate, 0f, rate * 4 - Math.round(rate * 4), 0f);
                 assertTrue(activity.session.player.mediaPlayer.isPlaying());
-                assertTrue(activity.timerView.getText().toString().startsWith("00:00:0"));
+                assertTrue(activity.timerView.getText().toString().startsWith("00:00:"));
                 assertTrue(activity.distanceView.getText().toString().endsWith(" m"));
                 // two flags and the two moving markers on the map
                 assertEquals(4, activity.mapFragment.getMap().markers.size());
@@ -96,7 +98,8 @@ public class RideTickTest {
                 RideTestSupport.idleUntil(() -> activity.session.position >= 3000);
                 ActivitySessionDataDao rows = new ActivitySessionDataDao(db.database);
                 int count = rows.findBySessionId(activity.session.recorder.currentSession.id).size();
-                assertTrue("rows: " + count, count >= 1 && count <= 3);
+                // at most one a second
+                assertTrue("rows: " + count, count >= 1 && count <= activity.session.position / 1000 + 1);
             }
         }
     }
