@@ -29,6 +29,9 @@ public class AntPlusTrainerController extends BaseSensorController
 {
 
 	private static final String TAG5 = AntPlusTrainerController.class.getSimpleName();
+
+	/** When the slope was last sent: an unchanged slope is sent again after 10 s. */
+	private long st = 0;
 		
 	public AntPlusTrainerController ( final Context c, final int sensorType )
 	{
@@ -66,8 +69,6 @@ public class AntPlusTrainerController extends BaseSensorController
 	int stratDist = -1;
 	int d = -1;
 	float s = -1;
-	// When the slope was last sent.
-	long st = 0;
 	@Override
 	public final void onTick() {}
 	short i = -1;

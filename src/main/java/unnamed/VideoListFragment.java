@@ -24,7 +24,6 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.github.amlcurran.showcaseview.ShowcaseView;
-import com.github.amlcurran.showcaseview.targets.ActionItemTarget;
 import com.github.amlcurran.showcaseview.targets.ViewTarget;
 import com.jalrilia.trainingapps.helper.CustomDrawerLayout;
 import com.jalrilia.trainingapps.helper.MainActivity;
@@ -314,7 +313,7 @@ public class VideoListFragment extends Fragment {
                 // filter item is absent but the drawer is shown.
                 showcaseView = new ShowcaseView.Builder(activity)
                         .setStyle(StyleResources.CustomShowcaseTheme)
-                        .setTarget(new ActionItemTarget(activity, ViewIds3.filter))
+                        .setTarget(new MenuItemViewTarget(activity, ViewIds3.filter))
                         .setContentTitle(StringResources2.filters_feature)
                         .setContentText(StringResources2.showcaseview_filters_feature_text)
                         .hideOnTouchOutside()
@@ -420,8 +419,9 @@ public class VideoListFragment extends Fragment {
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-            // The click position is used directly as an index into videos.
-            final Video v = VideoListFragment.this.videos.get(i);
+            // The grid's item at the click position is the index into videos, so header cells
+            // before it are left out.
+            final Video v = VideoListFragment.this.videos.get((Integer) adapterView.getItemAtPosition(i));
             listener.onVideoSelected(v);
         }
     };
