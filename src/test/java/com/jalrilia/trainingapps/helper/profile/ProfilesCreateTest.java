@@ -16,6 +16,8 @@ import android.widget.ListView;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import unnamed.AppConfig;
 import unnamed.DatabaseManager;
@@ -37,6 +40,7 @@ public class ProfilesCreateTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private DatabaseManager db;
     private Intent searchIntent;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -46,7 +50,14 @@ public class ProfilesCreateTest {
 
     @After
     public void tearDown() {
+        for (ActivityController<?> controller : opened) controller.pause().stop().destroy();
         db.helper.close();
+    }
+
+    private <T extends android.app.Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(0, controller);
+        return controller.get();
     }
 
     private static void idle() {
@@ -58,7 +69,7 @@ public class ProfilesCreateTest {
         AppConfig.getInstance().primaryColors = primaryIds;
         shadowOf(list).clickMenuItem(ViewIds3.profileCreate);
         searchIntent = shadowOf(list).getNextStartedActivity();
-        return Robolectric.buildActivity(ProfileFindDeviceActivity.class, searchIntent).setup().get();
+        return start(ProfileFindDeviceActivity.class, searchIntent);
     }
 
     /** Picks the first device found and presses Next; returns the screen that Next opened. */
@@ -78,7 +89,7 @@ public class ProfilesCreateTest {
 
     @Test
     public void smartHomePickedAndNextSavesTheProfileOpensItsDetailsAndListsIt() {
-        ProfileListActivity list = Robolectric.buildActivity(ProfileListActivity.class).setup().get();
+        ProfileListActivity list = start(ProfileListActivity.class, new Intent(app, ProfileListActivity.class));
         ProfileFindDeviceActivity search = openSearch(list, 5, 10);
         assertEquals(View.VISIBLE, search.findViewById(ViewIds3.fragment_smarthome).getVisibility());
         assertEquals(View.VISIBLE, search.findViewById(ViewIds3.fragment_compu_trainer).getVisibility());
@@ -100,7 +111,7 @@ public class ProfilesCreateTest {
     @Test
     public void bluetoothDeviceFoundIsAGenericMachineThatGoesToDetection() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        ProfileListActivity list = Robolectric.buildActivity(ProfileListActivity.class).setup().get();
+        ProfileListActivity list = start(ProfileListActivity.class, new Intent(app, ProfileListActivity.class));
         ProfileFindDeviceActivity search = openSearch(list, 6);
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
         shadowOf(device).setName("BH i.Concept");
@@ -116,12 +127,12 @@ public class ProfilesCreateTest {
 
     @Test
     public void compuTrainerAnnouncedOverUdpIsListed() throws Exception {
-        ProfileListActivity list = Robolectric.buildActivity(ProfileListActivity.class).setup().get();
+        ProfileListActivity list = start(ProfileListActivity.class, new Intent(app, ProfileListActivity.class));
         ProfileFindDeviceActivity search = openSearch(list, 5);
         search.findViewById(ViewIds3.fragment_compu_trainer).findViewById(ViewIds3.discovery_button).performClick();
         byte[] announce = "CT:8".getBytes();
         try (DatagramSocket socket = new DatagramSocket()) {
-            for (int i = 0; i < 100 && search.getListView().getAdapter().getCount() == 0; i++) {
+            for (int i = 0; i < 200 && search.getListView().getAdapter().getCount() == 0; i++) {
                 socket.send(new DatagramPacket(announce, announce.length, InetAddress.getByName("127.0.0.1"), 9073));
                 Thread.sleep(50);
                 idle();

@@ -23,6 +23,7 @@ import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -34,6 +35,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import com.dsi.ant.plugins.antplus.pcc.defines.DeviceType;
+import com.dsi.ant.plugins.antplus.pccbase.AntPluginPcc;
 
 import unnamed.AppConfig;
 import unnamed.DatabaseManager;
@@ -48,6 +52,7 @@ import unnamed.ViewIds3;
 public class ProfilesScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private DatabaseManager db;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -61,7 +66,9 @@ public class ProfilesScreensTest {
 
     @After
     public void tearDown() {
+        for (ActivityController<?> controller : opened) controller.pause().stop().destroy();
         db.helper.close();
+        AntPluginPcc.clearDevices();
     }
 
     /** A profile as ProfileFindDeviceActivity stores one, with its primary equipment. */
@@ -74,6 +81,12 @@ public class ProfilesScreensTest {
         EquipmentDao equipment = new EquipmentDao(db.database);
         equipment.linkEquipmentToProfile(profile, equipment.insertEquipment(name + " sensor", uniqueId, equipmentId, uniqueId), true);
         return profile;
+    }
+
+    private <T extends android.app.Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(0, controller);
+        return controller.get();
     }
 
     private static void idle() {
@@ -89,8 +102,7 @@ public class ProfilesScreensTest {
     public void listMarksTheCurrentProfileSwitchesAndDeletesWithItsEquipment() {
         Profile road = addProfile("Road", 13, "4711");
         Profile home = addProfile("Home", 10, "tmp");
-        ProfileListActivity activity = Robolectric.buildActivity(ProfileListActivity.class,
-                new Intent(app, ProfileListActivity.class).putExtra("ProfileId", road.id)).setup().get();
+        ProfileListActivity activity = start(ProfileListActivity.class, new Intent(app, ProfileListActivity.class).putExtra("ProfileId", road.id));
         ListView list = activity.getListView();
         shadowOf(list).populateItems();
         TextView first = list.getChildAt(0).findViewById(ViewIds3.name);
@@ -115,7 +127,7 @@ public class ProfilesScreensTest {
     @Test
     public void detailsShowTheProfileAndSaveItOnPause() {
         Profile road = addProfile("Road", 13, "4711");
-        ProfileListActivity list = Robolectric.buildActivity(ProfileListActivity.class).setup().get();
+        ProfileListActivity list = start(ProfileListActivity.class, new Intent(app, ProfileListActivity.class));
         shadowOf(list.getListView()).populateItems();
         list.getListView().getChildAt(0).findViewById(ViewIds3.manageProfile).performClick();
         Intent intent = shadowOf(list).getNextStartedActivity();
@@ -139,7 +151,7 @@ public class ProfilesScreensTest {
         details.manufacturerSpinner.setSelection(1);
         idle();
         ((Spinner) details.findViewById(ViewIds3.equipmentId)).setSelection(1);
-        controller.pause();
+        controller.pause().stop().destroy();
 
         Profile saved = new ProfileDao(db.database).getProfile(road.id);
         assertEquals("Road bike", saved.name);
@@ -151,12 +163,56 @@ public class ProfilesScreensTest {
         assertEquals(202, saved.modelId);
     }
 
+    /** From the details screen: an ANT+ sensor found by the search, picked, and Next. */
+    private ProfileDetailsActivity addSensorFromDetails(Intent detailsIntent, int antNumber, boolean replacing) {
+        ProfileDetailsActivity details = start(ProfileDetailsActivity.class, detailsIntent);
+        details.findViewById(ViewIds3.additionalSensorAdd).performClick();
+        Intent intent = shadowOf(details).getNextStartedActivity();
+        ProfileFindAdditionalSensorActivity search = start(ProfileFindAdditionalSensorActivity.class, intent);
+        AntPluginPcc.registerDevice(DeviceType.HEARTRATE, antNumber, "HRM");
+        search.findViewById(ViewIds3.fragment_ant_plus).findViewById(ViewIds3.discovery_button).performClick();
+        idle();
+        shadowOf(search.getListView()).performItemClick(search.getListView().getAdapter().getCount() - 1);
+        search.nextButton.performClick();
+        idle();
+        if (replacing) {
+            assertNull(shadowOf(search).getNextStartedActivity());
+            clickYes();
+        }
+        Intent next = shadowOf(search).getNextStartedActivity();
+        assertEquals(ProfileDetailsActivity.class.getName(), next.getComponent().getClassName());
+        return start(ProfileDetailsActivity.class, next);
+    }
+
+    @Test
+    public void extraSensorAddedReplacedAfterThePromptAndRemoved() {
+        Profile road = addProfile("Road", 13, "4711");
+        Intent detailsIntent = new Intent(app, ProfileDetailsActivity.class).putExtra("ProfileId", road.id);
+        addSensorFromDetails(detailsIntent, 1001, false);
+        ProfileDetailsActivity details = addSensorFromDetails(detailsIntent, 2002, true);
+
+        List<Equipment> linked = new EquipmentDao(db.database).getEquipmentForProfile(road.id);
+        assertEquals(2, linked.size());
+        Equipment heartRate = linked.get(0).primary ? linked.get(1) : linked.get(0);
+        assertEquals(25, heartRate.jalriliaEquipmentId);
+        assertEquals("2002", heartRate.uniqueId);
+
+        ListView sensors = details.findViewById(ViewIds3.additionalSensorsList);
+        shadowOf(sensors).populateItems();
+        View row = sensors.getChildAt(0);
+        assertTrue(((TextView) row.findViewById(ViewIds3.uniqueId)).getText().toString().endsWith("2002"));
+        row.findViewById(ViewIds3.deleteAdditionalSensor).performClick();
+        clickYes();
+        assertEquals(1, new EquipmentDao(db.database).getEquipmentForProfile(road.id).size());
+        shadowOf(sensors).populateItems();
+        assertEquals(View.GONE, sensors.getChildAt(0).findViewById(ViewIds3.deleteAdditionalSensor).getVisibility());
+    }
+
     @Test
     public void profileActivityShowsTheListBesideTheDetails() {
         Profile road = addProfile("Road", 13, "4711");
         addProfile("Home", 10, "tmp");
-        ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class,
-                new Intent(app, ProfileActivity.class).putExtra("ProfileId", road.id)).setup().get();
+        ProfileActivity activity = start(ProfileActivity.class, new Intent(app, ProfileActivity.class).putExtra("ProfileId", road.id));
         ProfileListFragment list = (ProfileListFragment) activity.getFragmentManager().findFragmentById(ViewIds3.profile_list_fragment);
         assertEquals(2, list.getListAdapter().getCount());
         View details = activity.getFragmentManager().findFragmentById(ViewIds3.profile_details_fragment).getView();
