@@ -29,9 +29,6 @@ public class AntPlusTrainerController extends BaseSensorController
 {
 
 	private static final String TAG5 = AntPlusTrainerController.class.getSimpleName();
-
-	/** When the slope was last sent: an unchanged slope is sent again after 10 s. */
-	private long st = 0;
 		
 	public AntPlusTrainerController ( final Context c, final int sensorType )
 	{
