@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the analytics service's tracker (no analytics service is reachable here).
+ */
 package unnamed;
 
 import android.content.Context;

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the analytics service's hit builder.
+ */
 package unnamed;
 
 import java.util.HashMap;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the ANT radio service and ANT+ plugins (com.dsi.ant.*: no registry serves them, and
+ * there is no ANT radio here), with the members that the app calls.
+ */
 package com.dsi.ant;
 
 import android.content.ComponentName;
@@ -12,8 +16,7 @@ import android.os.Looper;
 import com.dsi.ant.channel.AntChannelProvider;
 
 /**
- * Stand-in for the ANT radio service and ANT+ plugins (not served; no ANT radio here). With no
- * radio, binding is refused. With a radio (AntSupportChecker.setAntFeature), a bind connects on
+ * The radio service. With no radio, binding is refused. With a radio (AntSupportChecker.setAntFeature), a bind connects on
  * the main thread and the service announces its free channels, as the real service broadcasts them.
  */
 public class AntService {

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the ANT radio service and ANT+ plugins (com.dsi.ant.*: no registry serves them, and
+ * there is no ANT radio here), with the members that the app calls.
+ */
 package com.dsi.ant;
 
 import android.content.Context;
@@ -5,7 +9,7 @@ import android.content.Context;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Stand-in for the ANT radio service and ANT+ plugins (not served; no ANT radio here). Keeps the overrides of the radio's "active" notification. */
+/** Keeps the overrides of the radio's "active" notification. */
 public final class AntStateNotifierControl {
 
 	private static final Set<Integer> overrides = new HashSet<Integer>();

@@ -1,10 +1,13 @@
+/*
+ * Stand-in for the ANT radio service and ANT+ plugins (com.dsi.ant.*: no registry serves them, and
+ * there is no ANT radio here), with the members that the app calls.
+ */
 package com.dsi.ant;
 
 import android.content.Context;
 
 /**
- * Stand-in for the ANT radio service and ANT+ plugins (not served; no ANT radio here). This
- * machine has no built-in ANT radio unless a run says so (setAntFeature), and no ANT add-on.
+ * This machine has no built-in ANT radio unless a run says so (setAntFeature), and no ANT add-on.
  */
 public final class AntSupportChecker {
 

@@ -1,10 +1,14 @@
+/*
+ * Stand-in for the ANT radio service and ANT+ plugins (com.dsi.ant.*: no registry serves them, and
+ * there is no ANT radio here), with the members that the app calls.
+ */
 package com.dsi.ant.channel;
 
 import android.content.Context;
 
 import android.os.RemoteException;
 
-/** Stand-in for the ANT radio service and ANT+ plugins (not served; no ANT radio here). A channel of the radio, when a run says there is one. */
+/** A channel of the radio, when a run says there is one. */
 public class AntChannelProvider {
 
 	public AntChannel acquireChannel(Context context, PredefinedNetwork network)

@@ -1,6 +1,9 @@
+/*
+ * Stand-in for the ANT radio service and ANT+ plugins (com.dsi.ant.*: no registry serves them, and
+ * there is no ANT radio here), with the members that the app calls.
+ */
 package com.dsi.ant.channel;
 
-/** Stand-in for the ANT radio service and ANT+ plugins (not served; no ANT radio here). */
 public class ChannelNotAvailableException extends Exception {
 	public final ChannelNotAvailableReason reasonCode;
 

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the ANT radio service and ANT+ plugins (com.dsi.ant.*: no registry serves them, and
+ * there is no ANT radio here), with the members that the app calls.
+ */
 package com.dsi.ant.plugins.antplus.pcc;
 
 import android.content.Context;
@@ -10,7 +14,7 @@ import com.dsi.ant.plugins.antplus.pccbase.PccReleaseHandle;
 import java.math.BigDecimal;
 import java.util.EnumSet;
 
-/** Stand-in for the ANT radio service and ANT+ plugins (not served; no ANT radio here). Fitness equipment (trainer); the commands sent to it are recorded. */
+/** Fitness equipment (trainer); the commands sent to it are recorded. */
 public class AntPlusFitnessEquipmentPcc extends AntPlusCommonPcc {
 
 	public enum EquipmentType {

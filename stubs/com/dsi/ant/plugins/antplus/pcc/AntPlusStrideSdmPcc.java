@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the ANT radio service and ANT+ plugins (com.dsi.ant.*: no registry serves them, and
+ * there is no ANT radio here), with the members that the app calls.
+ */
 package com.dsi.ant.plugins.antplus.pcc;
 
 import android.content.Context;
@@ -11,7 +15,7 @@ import com.dsi.ant.plugins.antplus.pccbase.PccReleaseHandle;
 import java.math.BigDecimal;
 import java.util.EnumSet;
 
-/** Stand-in for the ANT radio service and ANT+ plugins (not served; no ANT radio here). Stride-based speed and distance monitor (foot pod). */
+/** Stride-based speed and distance monitor (foot pod). */
 public class AntPlusStrideSdmPcc extends AntPlusCommonPcc {
 
 	public interface IDistanceReceiver {

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the ANT radio service and ANT+ plugins (com.dsi.ant.*: no registry serves them, and
+ * there is no ANT radio here), with the members that the app calls.
+ */
 package com.dsi.ant.plugins.antplus.pcc;
 
 import android.content.Context;
@@ -10,7 +14,7 @@ import com.dsi.ant.plugins.antplus.pccbase.MultiDeviceSearch.MultiDeviceSearchRe
 import java.util.EnumSet;
 
 /**
- * Stand-in for the ANT radio service and ANT+ plugins (not served; no ANT radio here). A search for several device types at once: it starts, reports each registered device of
+ * A search for several device types at once: it starts, reports each registered device of
  * those types (on the main thread), and stops when closed.
  */
 public class MultiDeviceSearch {

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the ANT radio service and ANT+ plugins (com.dsi.ant.*: no registry serves them, and
+ * there is no ANT radio here), with the members that the app calls.
+ */
 package com.dsi.ant.plugins.antplus.pccbase;
 
 import android.content.Context;
@@ -15,8 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for the ANT radio service and ANT+ plugins (not served; no ANT radio here).
- * A run registers the devices that are in range (registerDevice); an access request to one of them
+ * Base of the plugin connections. A run registers the devices that are in range (registerDevice); an access request to one of them
  * answers SUCCESS and TRACKING on the main thread, to any other SEARCH_TIMEOUT and DEAD. Each
  * granted connection keeps the receivers it was given (getReceiver), so a run can feed readings
  * in, records the commands sent to it (getCommands) and can report a state (reportDeviceState).

@@ -1,6 +1,10 @@
+/*
+ * Stand-in for the ANT radio service and ANT+ plugins (com.dsi.ant.*: no registry serves them, and
+ * there is no ANT radio here), with the members that the app calls.
+ */
 package com.dsi.ant.plugins.antplus.pccbase;
 
-/** Stand-in for the ANT radio service and ANT+ plugins (not served; no ANT radio here). Base of the bike speed and cadence profiles and their scan results. */
+/** Base of the bike speed and cadence profiles and their scan results. */
 public abstract class AntPlusBikeSpdCadCommonPcc extends AntPlusLegacyCommonPcc {
 
 	public interface IBikeSpdCadAsyncScanResultReceiver {

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the ANT radio service and ANT+ plugins (com.dsi.ant.*: no registry serves them, and
+ * there is no ANT radio here), with the members that the app calls.
+ */
 package com.dsi.ant.plugins.antplus.pccbase;
 
 import com.dsi.ant.plugins.antplus.pcc.defines.BatteryStatus;
@@ -7,7 +11,7 @@ import com.dsi.ant.plugins.antplus.pcc.defines.RequestStatus;
 import java.math.BigDecimal;
 import java.util.EnumSet;
 
-/** Stand-in for the ANT radio service and ANT+ plugins (not served; no ANT radio here). Common pages of current ANT+ profiles. */
+/** Common pages of current ANT+ profiles. */
 public abstract class AntPlusCommonPcc extends AntPluginPcc {
 
 	public interface IRssiReceiver {

@@ -1,10 +1,14 @@
+/*
+ * Stand-in for the ANT radio service and ANT+ plugins (com.dsi.ant.*: no registry serves them, and
+ * there is no ANT radio here), with the members that the app calls.
+ */
 package com.dsi.ant.plugins.antplus.pccbase;
 
 import com.dsi.ant.plugins.antplus.pcc.defines.EventFlag;
 
 import java.util.EnumSet;
 
-/** Stand-in for the ANT radio service and ANT+ plugins (not served; no ANT radio here). Common pages of legacy ANT+ profiles. */
+/** Common pages of legacy ANT+ profiles. */
 public abstract class AntPlusLegacyCommonPcc extends AntPluginPcc {
 
 	public interface IManufacturerAndSerialReceiver {

@@ -1,10 +1,14 @@
+/*
+ * Stand-in for the ANT radio service and ANT+ plugins (com.dsi.ant.*: no registry serves them, and
+ * there is no ANT radio here), with the members that the app calls.
+ */
 package com.dsi.ant.plugins.antplus.pccbase;
 
 import com.dsi.ant.plugins.antplus.pcc.defines.DeviceType;
 import com.dsi.ant.plugins.antplus.pcc.defines.RequestAccessResult;
 
 /**
- * Stand-in for the ANT radio service and ANT+ plugins (not served; no ANT radio here). A background scan for one device type: it reports the devices registered for that type and
+ * A background scan for one device type: it reports the devices registered for that type and
  * stops when closed.
  */
 public class AsyncScanController<T extends AntPluginPcc> {

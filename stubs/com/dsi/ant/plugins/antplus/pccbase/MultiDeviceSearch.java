@@ -1,8 +1,12 @@
+/*
+ * Stand-in for the ANT radio service and ANT+ plugins (com.dsi.ant.*: no registry serves them, and
+ * there is no ANT radio here), with the members that the app calls.
+ */
 package com.dsi.ant.plugins.antplus.pccbase;
 
 import com.dsi.ant.plugins.antplus.pcc.defines.DeviceType;
 
-/** Stand-in for the ANT radio service and ANT+ plugins (not served; no ANT radio here). Holder of a multi-device search's results. */
+/** Holder of a multi-device search's results. */
 public class MultiDeviceSearch {
 
 	public static class MultiDeviceSearchResult {

@@ -1,8 +1,12 @@
+/*
+ * Stand-in for the ANT radio service and ANT+ plugins (com.dsi.ant.*: no registry serves them, and
+ * there is no ANT radio here), with the members that the app calls.
+ */
 package com.dsi.ant.plugins.utility.log;
 
 import android.content.Context;
 
-/** Stand-in for the ANT radio service and ANT+ plugins (not served; no ANT radio here). The plugins' log level. */
+/** The plugins' log level. */
 public final class LogAnt {
 
 	public enum DebugLevel {

@@ -1,6 +1,10 @@
+/*
+ * Stand-in for the ANT radio service and ANT+ plugins (com.dsi.ant.*: no registry serves them, and
+ * there is no ANT radio here), with the members that the app calls.
+ */
 package com.dsi.ant.plugins.antplus.pcc.defines;
 
-/** Stand-in for the ANT radio service and ANT+ plugins (not served; no ANT radio here). Flags of a reading. */
+/** Flags of a reading. */
 public enum EventFlag {
 	UNRECOGNIZED
 }
