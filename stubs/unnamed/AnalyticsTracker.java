@@ -30,9 +30,4 @@ public final class AnalyticsTracker {
 	public void send(Map<String, String> hit) {
 		hits.add(hit);
 	}
-
-	/** The hits sent so far. */
-	public List<Map<String, String>> getHits() {
-		return new ArrayList<Map<String, String>>(hits);
-	}
 }

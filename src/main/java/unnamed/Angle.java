@@ -14,21 +14,6 @@ public final class Angle {
         this.degrees = degrees;
     }
 
-    public final boolean equals(Object o) {
-        if (this == o) {
-            return true;
-        }
-        if (o == null || getClass() != o.getClass()) {
-            return false;
-        }
-        return Double.doubleToLongBits(this.degrees) == Double.doubleToLongBits(((Angle) o).degrees);
-    }
-
-    public final int hashCode() {
-        long l = Double.doubleToLongBits(this.degrees);
-        return (int) (l ^ (l >>> 32)) + 31;
-    }
-
     public final String toString() {
         return decimalFormat.format(this.degrees) + " degrees";
     }

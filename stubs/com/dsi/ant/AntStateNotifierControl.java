@@ -25,8 +25,4 @@ public final class AntStateNotifierControl {
 	public static synchronized void cancelAllOverrideStateActive(Context context) {
 		overrides.clear();
 	}
-
-	public static synchronized boolean isOverridden(int id) {
-		return overrides.contains(id);
-	}
 }

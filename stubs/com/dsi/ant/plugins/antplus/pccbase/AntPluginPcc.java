@@ -152,9 +152,6 @@ public abstract class AntPluginPcc {
 		connections.remove(this);
 	}
 
-	public boolean isReleased() {
-		return released;
-	}
 
 	/** A run reports the device's state, as the radio would (DEAD: the device went away). */
 	public void reportDeviceState(DeviceState state) {

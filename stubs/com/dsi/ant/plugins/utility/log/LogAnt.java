@@ -18,8 +18,4 @@ public final class LogAnt {
 	public static void setDebugLevel(DebugLevel debugLevel, Context context) {
 		level = debugLevel;
 	}
-
-	public static DebugLevel getDebugLevel() {
-		return level;
-	}
 }
