@@ -4,10 +4,7 @@
  */
 package com.dsi.ant.message.fromant;
 
-/**
- * Sits outside its package folder on purpose: the build leaves com/dsi/ant/message/** out (the
- * first commit's unused copies of the ANT messages), and this is the one message that the app calls.
- * The radio's firmware version. */
+/** The radio's firmware version: the one ANT message that the app calls. */
 public class AntVersionMessage {
 	private final String version;
 
