@@ -91,4 +91,23 @@ public class SensorsAntTest {
 		assertTrue(states.toString(), states.get(states.size() - 1) != ConnectionState3.CONNECTED);
 		connector.shutdown();
 	}
+
+	@Test
+	public void asyncScanFindsSensorsThroughThePluginsScanController() {
+		AntPluginPcc.registerDevice(DeviceType.BIKE_POWER, 77, "PWR 77");
+		AntPluginPcc.registerDevice(DeviceType.BIKE_CADENCE, 12, "CAD 12");
+		final List<String> found = new ArrayList<>();
+		final DiscoveryListener listener = new DiscoveryListener() {
+			@Override public void onRssiUpdate(int rssi, AntSensorType sensorType, int number) { }
+			@Override public void onDeviceFound(AntSensorType sensorType, int number, String deviceName) {
+				found.add(sensorType.name() + " " + number + " " + deviceName);
+			}
+		};
+		assertTrue(new SensorAsyncScanner(AntSensorType.ANTPLUS_BIKE_POWER_SENSOR, listener).requestController(context));
+		// The speed and cadence scanners take their own receiver type.
+		assertTrue(new SensorAsyncScanner(AntSensorType.ANTPLUS_BIKE_CADENCE_SENSOR, listener).requestController(context));
+		idle(100);
+		assertTrue(found.toString(), found.contains("ANTPLUS_BIKE_POWER_SENSOR 77 PWR 77"));
+		assertTrue(found.toString(), found.contains("ANTPLUS_BIKE_CADENCE_SENSOR 12 CAD 12"));
+	}
 }
