@@ -36,8 +36,10 @@ final class EquipmentCallbacks implements EquipmentEventListener {
 
 	@Override
 	public final void onDisconnected() {
-		// Resets the device and restores the fragment's device type, dropping the model chosen in
-		// the list.
+		// Resets the device and reports this step's device type, so detection moves on. The reset
+		// reports a disconnect again; the device is then no longer connected and that is ignored.
+		if (!this.fragment.device.connected)
+			return;
 		this.fragment.device.reset();
 		this.fragment.connectionListener.onMessage(this.fragment.deviceType);
 	}

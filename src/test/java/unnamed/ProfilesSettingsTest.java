@@ -65,6 +65,8 @@ public class ProfilesSettingsTest implements LoginCallback, UserSettingsListener
         assertEquals("english", settings.getJSONObject("unit").getString("value"));
         assertEquals(180, settings.getJSONObject("height").getInt("value"));
         assertTrue(prefs.getString("unit", "").equals("english"));
+        controller.stop().destroy();
+        session.logout();
     }
 
     @Override public void onConnected(boolean parentActivityUpdate) { }
