@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the analytics service's tracker (no analytics service is reachable here).
+ */
 package unnamed;
 
 import android.content.Context;
@@ -26,10 +29,5 @@ public final class AnalyticsTracker {
 
 	public void send(Map<String, String> hit) {
 		hits.add(hit);
-	}
-
-	/** The hits sent so far. */
-	public List<Map<String, String>> getHits() {
-		return new ArrayList<Map<String, String>>(hits);
 	}
 }
