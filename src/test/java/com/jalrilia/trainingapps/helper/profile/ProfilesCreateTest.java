@@ -7,6 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
+import android.content.pm.PackageManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -16,6 +21,7 @@ import android.widget.ListView;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.AppConfig;
 import unnamed.DatabaseManager;
@@ -123,6 +130,31 @@ public class ProfilesCreateTest {
         Equipment equipment = primaryOf(detection);
         assertEquals(6, equipment.jalriliaEquipmentId);
         assertEquals("00:11:22:33:44:55", equipment.connectionString);
+    }
+
+    @Test
+    public void bluetoothLeSensorScannedIsSavedWithItsConnectionParameters() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        ProfileListActivity list = start(ProfileListActivity.class, new Intent(app, ProfileListActivity.class));
+        ProfileFindDeviceActivity search = openSearch(list, 1);
+        idle();
+
+        // An advertisement naming the cycling speed and cadence service (0x1816).
+        BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:66");
+        shadowOf(device).setName("CSC");
+        ScanRecord record = ReflectionHelpers.callStaticMethod(ScanRecord.class, "parseFromBytes",
+                ReflectionHelpers.ClassParameter.from(byte[].class, new byte[] {0x03, 0x03, 0x16, 0x18}));
+        for (ScanCallback callback : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
+            callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new ScanResult(device, 0, 0, 0, 0, 0, -60, 0, record, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+        Intent details = pickFirstAndNext(search);
+        Equipment equipment = primaryOf(details);
+        assertEquals(1, equipment.jalriliaEquipmentId);
+        assertEquals("00:11:22:33:44:66", equipment.uniqueId);
     }
 
     @Test
