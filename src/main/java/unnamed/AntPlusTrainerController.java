@@ -66,6 +66,8 @@ public class AntPlusTrainerController extends BaseSensorController
 	int stratDist = -1;
 	int d = -1;
 	float s = -1;
+	/** When the slope was last sent: an unchanged slope is sent again after 10 s. */
+	long st = 0;
 	@Override
 	public final void onTick() {}
 	short i = -1;
