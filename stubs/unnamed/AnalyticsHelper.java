@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the analytics service's activity tracker (no analytics service is reachable here):
+ * it keeps the activity that is being tracked between its start and stop, and sends nothing.
+ */
 package unnamed;
 
 import android.app.Activity;
 import android.content.Context;
 
-/**
- * Stand-in for the analytics tracker: one per app, it keeps the activity that is being tracked
- * between its start and stop, and sends nothing.
- */
 public final class AnalyticsHelper {
 
     private static AnalyticsHelper instance = null;
