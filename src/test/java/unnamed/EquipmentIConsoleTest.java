@@ -60,9 +60,9 @@ public class EquipmentIConsoleTest {
         manager.connectEquipment();
         TreadmillProtocol treadmill = (TreadmillProtocol) manager.primaryEquipment;
         EquipmentSerialLink link = EquipmentSerialLink.await(treadmill.connection);
-        link.send(0xf0, 0xb0, 0x12, 0x34, 0, EquipmentSerialLink.sum(0xf0, 0xb0, 0x12, 0x34));
         link.expect(0xf0, 0xa0, 0, 0, 0x90);                                 // connect
         link.expect(0xf0, 0xd0, 0, 0, 0xc0);                                 // second connect
+        link.send(0xf0, 0xb0, 0x12, 0x34, 0, EquipmentSerialLink.sum(0xf0, 0xb0, 0x12, 0x34));
         link.expect(0xf0, 0xa0, 0x12, 0x34, EquipmentSerialLink.sum(0xf0, 0xa0, 0x12, 0x34)); // with the ids
         link.send(0xf0, 0xb0, 0x12, 0x34, 0, EquipmentSerialLink.sum(0xf0, 0xb0, 0x12, 0x34));
         EquipmentTestListener.idleUntil(() -> treadmill.connection.connected);
