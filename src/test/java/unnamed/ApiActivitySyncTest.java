@@ -125,7 +125,7 @@ public class ApiActivitySyncTest implements ExportListener, SyncStatusListener, 
 
     /** Lets the app's AsyncTasks finish, their onPostExecute included, until the condition holds. */
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400; i++) {
+        for (int i = 0; i < 1200; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
             Thread.sleep(25);

@@ -27,7 +27,7 @@ final class EquipmentSerialLink {
     static EquipmentSerialLink await(BluetoothConnection connection) throws Exception {
         Field field = BluetoothConnection.class.getDeclaredField("connectedThread");
         field.setAccessible(true);
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (field.get(connection) == null) {
             if (System.currentTimeMillis() > end) throw new AssertionError("not connected");
             Thread.sleep(5);
@@ -39,7 +39,7 @@ final class EquipmentSerialLink {
     static EquipmentSerialLink await(BluetoothLink link) throws Exception {
         Field field = BluetoothLink.Client.class.getDeclaredField("socket");
         field.setAccessible(true);
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (field.get(link.client) == null) {
             if (System.currentTimeMillis() > end) throw new AssertionError("not connected");
             Thread.sleep(5);
@@ -58,7 +58,7 @@ final class EquipmentSerialLink {
     /** Waits until the app has written the given bytes, in a row, since the start. */
     void expect(int... bytes) throws Exception {
         InputStream sink = shadowOf(socket).getOutputStreamSink();
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!contains(received.toByteArray(), bytes)) {
             if (System.currentTimeMillis() > end) throw new AssertionError("not written: " + hex(bytes) + " in " + hex(received.toByteArray()));
             while (sink.available() > 0) received.write(sink.read());

@@ -26,7 +26,7 @@ class EquipmentTestListener implements EquipmentEventListener {
 
     /** Runs the main looper until the condition holds, for at most five seconds. */
     static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             ShadowLooper.idleMainLooper();

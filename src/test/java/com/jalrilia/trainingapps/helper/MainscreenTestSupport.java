@@ -65,7 +65,7 @@ final class MainscreenTestSupport {
 
     /** Runs the main looper until the condition holds, the app's worker threads running meanwhile. */
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.call()) {

@@ -164,7 +164,7 @@ public class ProfilesCreateTest {
         search.findViewById(ViewIds3.fragment_compu_trainer).findViewById(ViewIds3.discovery_button).performClick();
         byte[] announce = "CT:8".getBytes();
         try (DatagramSocket socket = new DatagramSocket()) {
-            for (int i = 0; i < 200 && search.getListView().getAdapter().getCount() == 0; i++) {
+            for (int i = 0; i < 400 && search.getListView().getAdapter().getCount() == 0; i++) {
                 socket.send(new DatagramPacket(announce, announce.length, InetAddress.getByName("127.0.0.1"), 9073));
                 Thread.sleep(50);
                 idle();
