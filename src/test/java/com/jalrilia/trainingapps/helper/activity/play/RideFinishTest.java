@@ -8,6 +8,13 @@ import android.app.AlertDialog;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,9 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import unnamed.ApiClient;
+import unnamed.UserSession;
 import unnamed.WorkoutState;
 
-/** Job 5: at the route's end the session's times are saved and the end dialog shows; leaving early saves too. */
+/** Job 5: at the route's end the session's times are saved and uploaded, and the end dialog shows; leaving early saves too. */
 @RunWith(RobolectricTestRunner.class)
 public class RideFinishTest {
     RideTestSupport host;
@@ -38,6 +47,7 @@ public class RideFinishTest {
         try (ServerSocket trainer = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
             trainer.setSoTimeout(10000);
             host.tcpTrainerProfile(trainer.getLocalPort());
+            UserSession user = host.signIn("dora");
             final PlayActivity activity = host.open(RideTestSupport.video("v1003", "River row", 1200, 4000)).get();
             try (Socket peer = trainer.accept()) {
                 RideTestSupport.idleUntil(() -> activity.lastStatus == WorkoutState.READY_TO_START);
@@ -55,7 +65,28 @@ public class RideFinishTest {
                 assertTrue(row.moveToFirst());
                 assertEquals(activity.session.position, row.getLong(0));
                 row.close();
+                // the session reached the stand-in: its end time and its data rows
+                RideTestSupport.idleUntil(() -> syncState(activity)[1] != null);
+                List<NameValuePair> params = new ArrayList<>();
+                params.add(new BasicNameValuePair("userId", String.valueOf(user.userId)));
+                JSONObject uploaded = ((JSONArray) ApiClient.getInstance().post("activity/retrieveMissing", params))
+                        .getJSONObject(0).getJSONArray("sessions").getJSONObject(0);
+                assertEquals(syncState(activity)[0], uploaded.getString("id"));
+                assertEquals(activity.session.position, uploaded.getInt("realActivityTime"));
+                assertEquals(syncState(activity)[1], uploaded.getString("endDate"));
+                assertTrue(uploaded.getJSONObject("lastData").getInt("distance") > 0);
             }
         }
+    }
+
+    /** The session's sync id and end date, as the app stored the stand-in's answers. */
+    private static String[] syncState(PlayActivity activity) {
+        android.database.Cursor row = activity.session.recorder.database.rawQuery(
+                "SELECT acs_jalrilia_sync_id, acs_end_date FROM activity_session WHERE _id = ?",
+                new String[] {String.valueOf(activity.session.recorder.currentSession.id)});
+        row.moveToFirst();
+        String[] state = {row.getString(0), row.getString(1)};
+        row.close();
+        return state;
     }
 }

@@ -12,7 +12,9 @@ import android.view.SurfaceView;
 
 import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.net.HttpURLConnection;
 import java.net.Socket;
+import java.net.URL;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -33,13 +35,16 @@ import unnamed.EquipmentDao;
 import unnamed.Profile;
 import unnamed.ProfileDao;
 import unnamed.EquipmentManager;
+import unnamed.LoginCallback;
+import unnamed.UserSession;
+import unnamed.UserSessionLoginThread;
 import unnamed.Video;
 import unnamed.VideoInfo;
 import unnamed.VideoPlayer;
 import unnamed.ViewIds3;
 
 /** The ride's host: the API stand-in on this machine, the app's client signed in to it, and the player opened on one of its videos. */
-final class RideTestSupport implements ApiListener {
+final class RideTestSupport implements ApiListener, LoginCallback {
     final ApiStubServer server;
     final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<PlayActivity> opened;
@@ -97,6 +102,22 @@ final class RideTestSupport implements ApiListener {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putLong("currentProfileId", profile.id).commit();
     }
 
+    /** The rider signs in with a name on the stand-in's page, and the app's login takes the code it redirects with. */
+    UserSession signIn(String name) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl()
+                + "/oauth/authorize?responseType=code&appKey=local-app&redirectUri=app%3A%2F%2F&name=" + name).openConnection();
+        c.setInstanceFollowRedirects(false);
+        String location = c.getHeaderField("Location");
+        c.disconnect();
+        UserSession user = UserSession.getInstance();
+        user.context = app;
+        user.api = ApiClient.getInstance();
+        user.listener = this;
+        new UserSessionLoginThread(user, location.substring(location.indexOf("code=") + 5)).run();
+        assertTrue("signed in", user.isLoggedIn());
+        return user;
+    }
+
     /** The trainer's side: answers with a speed five times a second until the socket closes. */
     static Thread feed(Socket peer, String kph) throws Exception {
         final Writer out = new OutputStreamWriter(peer.getOutputStream());
@@ -136,10 +157,15 @@ final class RideTestSupport implements ApiListener {
         leave();
         EquipmentManager.getInstance().disconnectEquipment();
         VideoPlayer.libVlc = null;
+        if (UserSession.getInstance().isLoggedIn()) UserSession.getInstance().logout();
         server.stop();
     }
 
     @Override public void onAuthenticated() { authenticated.countDown(); }
     @Override public void onError(int code, String endpoint) { }
     @Override public void onNoNetwork() { }
+    @Override public void onConnected(boolean parentActivityUpdate) { }
+    @Override public void onFailed() { }
+    @Override public void onOauthCode(String code) { }
+    @Override public void onOauthCodeFailed() { }
 }
