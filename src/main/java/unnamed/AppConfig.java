@@ -73,6 +73,14 @@ public final class AppConfig {
         }
         return instance;
     }
+
+    /**
+     * Where the web pages are: host, with its scheme and port, when the start set it, else
+     * https:// and the host that the caller names.
+     */
+    public final String pageHost(String defaultHost) {
+        return host != null ? host : "https://" + defaultHost;
+    }
     private int backgroundColor = Color.RED;
     private String country = null;
 

@@ -20,7 +20,7 @@ final class EmbedAuthCallback implements LoginCallback {
 	public final void onOauthCode(String paramString) {
 		// "?activity=" is written as %3F and %3D, so it stays inside redirectUri instead of
 		// becoming a parameter of the oauth URL.
-		String url = "https://" + this.outer.host + "/oauth/?code=" + paramString + "&redirectUri=https://" + this.outer.host + "/activities/embed/" + this.outer.theme.userAgent + "%3Factivity%3D" + this.outer.training.syncId;
+		String url = this.outer.theme.pageHost(this.outer.host) + "/oauth/?code=" + paramString + "&redirectUri=" + this.outer.theme.pageHost(this.outer.host) + "/activities/embed/" + this.outer.theme.userAgent + "%3Factivity%3D" + this.outer.training.syncId;
 		this.outer.webView.post(new EmbedLoadUrlRunnable(this, url));
 	}
 

@@ -281,7 +281,7 @@ public class LoginDialog {
 				domain = "account.training-service.example";
 			}
 			
-			String url = "https://" + domain + "/oauth/authorize?responseType=code&appKey=" + appKey
+			String url = AppConfig.getInstance().pageHost(domain) + "/oauth/authorize?responseType=code&appKey=" + appKey
 					+ "&redirectUri=" + context.getPackageName() + "://&showRemember=0&lang=%1$s";
 			
 			return url;
@@ -299,7 +299,7 @@ public class LoginDialog {
 				domain = "account.training-service.example";
 			}
 			
-			String url = "https://" + domain + "/logout?responseType=code&appKey=" + appKey;
+			String url = AppConfig.getInstance().pageHost(domain) + "/logout?responseType=code&appKey=" + appKey;
 			
 			return url;
 		}

@@ -19,7 +19,7 @@ final class SubscribeAuthCallback implements LoginCallback {
 	
 	@Override 
 	public final void onOauthCode(String paramString) {
-		String url = "https://" + outer.host + "/oauth/?code=" + paramString + "&redirectUri=https://" + outer.host + "/subscribe/embed";
+		String url = AppConfig.getInstance().pageHost(outer.host) + "/oauth/?code=" + paramString + "&redirectUri=" + AppConfig.getInstance().pageHost(outer.host) + "/subscribe/embed";
 		// Posting to the web view runs loadUrl on the UI thread.
 		outer.webView.post(new LoadUrlRunnable(this, url));
 	}

@@ -455,8 +455,8 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
                                 // only from API 21, hence the version check.
                                 settings.setMixedContentMode(0);
                             }
-                            String checkoutUrl = "https://" + subscriptionDialog.subscriptionUrl + "/oauth/?code=" + subscriptionDialog.referrer
-                                    + "&redirectUri=https://" + subscriptionDialog.subscriptionUrl + "/checkout/residential/embed/"
+                            String checkoutUrl = appSettings.pageHost(subscriptionDialog.subscriptionUrl) + "/oauth/?code=" + subscriptionDialog.referrer
+                                    + "&redirectUri=" + appSettings.pageHost(subscriptionDialog.subscriptionUrl) + "/checkout/residential/embed/"
                                     + subscriptionDialog.callbackUrl + "%3Fsource%3Dandroid";
                             subscriptionDialog.webView.loadUrl(checkoutUrl);
                             subscriptionDialog.webView.setWebViewClient(new SubscriptionWebViewClient(subscriptionDialog));
@@ -473,6 +473,9 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
                     String baseUrl = "https://www.vendor.example";
                     if (Utils.isDebuggable(MainActivity.this)) {
                         baseUrl = "https://dev.vendor.example/dev/site/website";
+                    }
+                    if (appSettings.host != null) {
+                        baseUrl = appSettings.host;
                     }
                     final String subscribeUrl = baseUrl + "/oauth/?code=" + code + "&redirectUri=" + baseUrl + "/subscribe";
                     runOnUiThread(new Runnable() {

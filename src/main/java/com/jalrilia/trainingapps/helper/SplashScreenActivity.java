@@ -35,6 +35,12 @@ public class SplashScreenActivity extends Activity implements ApiListener {
      */
     public static final String API_BASE_URL_PREFERENCE = "apiBaseUrl";
 
+    /**
+     * Preference that points the app's web pages (sign-in, subscription, activity) at another host,
+     * scheme and port included (for example "http://127.0.0.1:8080").
+     */
+    public static final String PAGES_HOST_PREFERENCE = "pagesHost";
+
     private SplashHandler handler;
 
     private boolean finishRequested = false;
@@ -53,7 +59,8 @@ public class SplashScreenActivity extends Activity implements ApiListener {
 
     /**
      * Fills the values of AppConfig that the app reads: its name and the features it offers, the
-     * supported equipment, the pages of the sign-in service, the theme resources and the API server.
+     * supported equipment, the pages of the sign-in service, the theme resources, the API server
+     * and the host of the web pages.
      */
     final void fillConfig() {
         AppConfig config = AppConfig.getInstance();
@@ -62,6 +69,7 @@ public class SplashScreenActivity extends Activity implements ApiListener {
         config.context = getApplicationContext();
         config.debugMode = Utils.isDebuggable(this);
         config.baseUrl = preferences.getString(API_BASE_URL_PREFERENCE, null);
+        config.host = preferences.getString(PAGES_HOST_PREFERENCE, null);
         config.sessionId = getString(R.string.app_feature_name);
         config.userAgent = getString(R.string.app_user_agent);
         config.helpUrl = getString(R.string.help_url);

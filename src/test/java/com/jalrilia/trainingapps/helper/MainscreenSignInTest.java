@@ -2,6 +2,7 @@ package com.jalrilia.trainingapps.helper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -34,6 +35,7 @@ public class MainscreenSignInTest {
         // The start opens the sign-in page; the page redirects back to the app with a code.
         Dialog login = ShadowDialog.getLatestDialog();
         WebView page = (WebView) login.findViewById(ViewIds3.webView);
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(support.server.baseUrl() + "/oauth/authorize?"));
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, support.signInRedirect("alice"));
         final TextView userName = (TextView) main.findViewById(ViewIds3.userName);
         MainscreenTestSupport.waitFor(() -> "alice".equals(userName.getText().toString()));

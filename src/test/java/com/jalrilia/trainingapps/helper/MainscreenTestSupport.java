@@ -37,7 +37,8 @@ final class MainscreenTestSupport {
         // The app's singletons outlive a test: the start finds no profile selected.
         EquipmentManager.getInstance().currentProfileId = -1L;
         PreferenceManager.getDefaultSharedPreferences(app).edit()
-            .putString(SplashScreenActivity.API_BASE_URL_PREFERENCE, server.baseUrl()).commit();
+            .putString(SplashScreenActivity.API_BASE_URL_PREFERENCE, server.baseUrl())
+            .putString(SplashScreenActivity.PAGES_HOST_PREFERENCE, server.baseUrl()).commit();
     }
 
     /** Starts the launcher activity and follows the splash to the main screen. */
