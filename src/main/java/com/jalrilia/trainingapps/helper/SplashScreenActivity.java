@@ -15,6 +15,7 @@ import unnamed.AppConfig;
 import unnamed.ConfigHandler;
 import unnamed.LayoutIds4;
 import unnamed.LoginDialog;
+import unnamed.NetworkCheckThread;
 import unnamed.SplashHandler;
 import unnamed.StringResources2;
 import unnamed.Utils;
@@ -60,7 +61,7 @@ public class SplashScreenActivity extends Activity implements ApiListener {
     /**
      * Fills the values of AppConfig that the app reads: its name and the features it offers, the
      * supported equipment, the pages of the sign-in service, the theme resources, the API server
-     * and the host of the web pages.
+     * and the host of the web pages; starts the network check, which the splash does not wait for.
      */
     final void fillConfig() {
         AppConfig config = AppConfig.getInstance();
@@ -87,6 +88,7 @@ public class SplashScreenActivity extends Activity implements ApiListener {
         config.filtersBackgroundColor = resources.getColor(R.color.drawerBackground);
         config.buttonBackground = R.drawable.ride_button_background;
         config.signalStrength = resources.getColor(R.color.chartBackground);
+        new NetworkCheckThread(config).start();
     }
 
     /**

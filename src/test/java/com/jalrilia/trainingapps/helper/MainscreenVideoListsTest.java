@@ -21,8 +21,10 @@ import unnamed.CameraUpdateFactoryWrapper;
 import unnamed.GoogleMapWrapper;
 import unnamed.HeaderViewGridAdapter;
 import unnamed.LatLng;
+import unnamed.NetworkCheckThread;
 import unnamed.VideoListFragment;
 import unnamed.VideoMapFragment;
+import unnamed.Utils;
 import unnamed.VideoSearchAdapter;
 import unnamed.ViewIds3;
 
@@ -78,10 +80,18 @@ public class MainscreenVideoListsTest {
         main.onQueryTextSubmit("anna");
         waitForVideos(main, 2);
 
+        // The start's network check: without network the map carries the app's own tile overlay.
+        boolean reachable = Utils.isUrlReachable("http://www.google.com");
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof NetworkCheckThread) {
+                thread.join();
+            }
+        }
         main.onClick(main.findViewById(ViewIds3.video_map));
         MainscreenTestSupport.idle();
         VideoMapFragment map = (VideoMapFragment) main.getCurrentFragment();
         GoogleMapWrapper googleMap = ((MapView) map.getView().findViewById(ViewIds3.mapView)).getMap();
+        assertEquals(!reachable, googleMap.tileOverlays.size() == 1);
         googleMap.moveCamera(CameraUpdateFactoryWrapper.newLatLng(new LatLng(45.9, 6.1)));
         MainscreenTestSupport.idle();
         assertEquals(1, googleMap.markers.size());
