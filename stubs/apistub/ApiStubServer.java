@@ -32,7 +32,8 @@ import org.json.JSONObject;
  * 127.0.0.1 that serves the endpoints the app calls, answering in the API's envelope
  * {"<endpoint in camelCase>": {"status", "totalRows", "response"}}. Videos, playlists and route
  * points come from api-data.json beside this file; users, activities, sessions with their data
- * rows and user settings are kept in memory and served back. Sign-in is a plain page that gives a
+ * rows and user settings are kept in memory and served back (session dates in milliseconds, as
+ * the app keeps them; each setting's plain value). Sign-in is a plain page that gives a
  * code for the name entered. Billing (subscription, voucher) answers unpaid: only a test's own
  * call to grantSubscription gives a user a subscription.
  * Start: java -cp <classes and org.json> apistub.ApiStubServer [port]
@@ -178,7 +179,8 @@ public final class ApiStubServer {
                 JSONObject value = new JSONObject(get(p, "value"));
                 for (java.util.Iterator<String> k = value.keys(); k.hasNext(); ) {
                     String key = k.next();
-                    settings.put(key, value.get(key));
+                    // the app sends {value, global} and reads back the plain value
+                    settings.put(key, value.get(key) instanceof JSONObject ? value.getJSONObject(key).get("value") : value.get(key));
                 }
                 return new JSONObject();
             }
@@ -278,7 +280,7 @@ public final class ApiStubServer {
                     activities.put(activity.getString("id"), activity);
                 }
                 JSONObject session = new JSONObject().put("id", "ses" + String.format(Locale.US, "%08d", nextId++))
-                        .put("activityId", activity.getString("id")).put("startDate", System.currentTimeMillis() / 1000)
+                        .put("activityId", activity.getString("id")).put("startDate", System.currentTimeMillis())
                         .put("rows", new JSONArray());
                 for (String key : new String[] {"jalriliaPrimaryEquipment", "additionnalSensors", "manufacturerId", "equipmentId"}) {
                     if (get(p, key) != null) session.put(key, get(p, key));
@@ -301,7 +303,7 @@ public final class ApiStubServer {
                 }
                 session.put("realActivityTime", Integer.parseInt(get(p, "realActivityTime", "0")));
                 session.put("videoResumeTime", Long.parseLong(get(p, "videoResumeTime", "0")));
-                long end = System.currentTimeMillis() / 1000;
+                long end = System.currentTimeMillis();
                 session.put("endDate", end);
                 return new JSONObject().put("endDateUnixTimestamp", Long.toString(end));
             }
@@ -399,10 +401,10 @@ public final class ApiStubServer {
         return best;
     }
 
-    private static String iso(long seconds) {
+    private static String iso(long millis) {
         java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
         f.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
-        return f.format(new java.util.Date(seconds * 1000));
+        return f.format(new java.util.Date(millis));
     }
 
     /** Videos that match the list or search parameters, in the order that "type" asks for. */

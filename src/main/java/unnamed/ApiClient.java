@@ -81,6 +81,16 @@ public class ApiClient implements Parcelable {
     }
     
     /**
+     * Use the server at baseUrl (scheme and port included); null keeps the current one.
+     * @param baseUrl Base URL of the API
+     */
+    public final void setBaseUrl(String baseUrl) {
+        if(baseUrl != null) {
+            this.baseUrl = baseUrl;
+        }
+    }
+    
+    /**
      * Stores the application key and secret used to sign the authentication.
      * @param appKey Application key
      * @param appSecret Application secret
@@ -204,9 +214,7 @@ public class ApiClient implements Parcelable {
         p.add(new BasicNameValuePair("forceStandard",   "1"));
         p.add(new BasicNameValuePair("outputFormat",    "json"));
         
-        // The start points AppConfig.baseUrl at the server to use.
-        String url = AppConfig.getInstance().baseUrl != null ? AppConfig.getInstance().baseUrl : baseUrl;
-        InputStream inputStream = Utils.postForStream(url + "/" + apiEndpoint, p);
+        InputStream inputStream = Utils.postForStream(baseUrl + "/" + apiEndpoint, p);
         
         if(inputStream != null) {
             

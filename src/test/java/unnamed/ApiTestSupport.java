@@ -16,7 +16,7 @@ import org.robolectric.Shadows;
 
 import apistub.ApiStubServer;
 
-/** Starts the API stand-in, points AppConfig at it and authenticates ApiClient there. */
+/** Starts the API stand-in, points ApiClient at it and authenticates there. */
 final class ApiTestSupport implements ApiListener {
     final ApiStubServer server;
     final ApiClient api = ApiClient.getInstance();
@@ -27,8 +27,8 @@ final class ApiTestSupport implements ApiListener {
     ApiTestSupport() throws Exception {
         server = new ApiStubServer(0);
         ApiStubServer.clearSubscriptions();
-        AppConfig.getInstance().baseUrl = server.baseUrl();
         api.init(app, this);
+        api.setBaseUrl(server.baseUrl());
         api.setCredentials("local-app", "local-secret");
         authenticate();
     }

@@ -59,11 +59,12 @@ public class ProfilesSettingsTest implements LoginCallback, UserSettingsListener
         controller.pause();
         for (int i = 0; i < 100; i++) {
             ApiTestSupport.run(new UserSettingsTask(this));
-            if (settings.has("unit") && settings.getJSONObject("unit").getString("value").equals("english")) break;
+            if (settings.optString("unit").equals("english")) break;
             Thread.sleep(50);
         }
-        assertEquals("english", settings.getJSONObject("unit").getString("value"));
-        assertEquals(180, settings.getJSONObject("height").getInt("value"));
+        // the account answers each setting's plain value, as applyJson reads it
+        assertEquals("english", settings.getString("unit"));
+        assertEquals(180, settings.getInt("height"));
         assertTrue(prefs.getString("unit", "").equals("english"));
         controller.stop().destroy();
         session.logout();

@@ -54,13 +54,14 @@ public class SplashScreenActivity extends Activity implements ApiListener {
         ApiClient api = ApiClient.getInstance();
         api.init(getApplicationContext(), this);
         api.setCredentials(getString(R.string.api_app_key), getString(R.string.api_app_secret));
+        api.setBaseUrl(PreferenceManager.getDefaultSharedPreferences(this).getString(API_BASE_URL_PREFERENCE, null));
         api.authenticate();
     }
 
     /**
      * Fills the values of AppConfig that the app reads: its name and the features it offers, the
-     * supported equipment, the pages of the sign-in service, the theme resources, the API server
-     * and the host of the web pages.
+     * supported equipment, the pages of the sign-in service, the theme resources and the host of
+     * the web pages.
      */
     final void fillConfig() {
         AppConfig config = AppConfig.getInstance();
@@ -68,7 +69,6 @@ public class SplashScreenActivity extends Activity implements ApiListener {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
         config.context = getApplicationContext();
         config.debugMode = Utils.isDebuggable(this);
-        config.baseUrl = preferences.getString(API_BASE_URL_PREFERENCE, null);
         config.host = preferences.getString(PAGES_HOST_PREFERENCE, null);
         config.sessionId = getString(R.string.app_feature_name);
         config.userAgent = getString(R.string.app_user_agent);

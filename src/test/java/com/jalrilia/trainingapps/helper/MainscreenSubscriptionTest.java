@@ -57,6 +57,8 @@ public class MainscreenSubscriptionTest {
         MainscreenTestSupport.idle();
         AlertDialog redeem = (AlertDialog) ShadowDialog.getLatestDialog();
         EditText code = (EditText) redeem.findViewById(ViewIds3.code);
+        // The dialog shows no API server address.
+        assertFalse(((android.widget.TextView) redeem.findViewById(ViewIds3.additionalMessage)).getText().toString().contains("127.0.0.1"));
         Button submit = (Button) redeem.findViewById(ViewIds3.redeemSubmit);
         code.setText("ABCDEFG");
         assertFalse(submit.isEnabled());

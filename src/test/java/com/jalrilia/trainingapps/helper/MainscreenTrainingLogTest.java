@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,6 +25,7 @@ import unnamed.ApiClient;
 import unnamed.StringResources2;
 import unnamed.TrainingDetailFragment;
 import unnamed.UserSession;
+import unnamed.Utils;
 import unnamed.ViewIds3;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +66,10 @@ public class MainscreenTrainingLogTest {
         MainscreenTestSupport.idle();
         final ListView log = (ListView) main.findViewById(android.R.id.list);
         MainscreenTestSupport.waitFor(() -> log.getAdapter() != null && log.getAdapter().getCount() - log.getHeaderViewsCount() - log.getFooterViewsCount() == 1);
+        // The stand-in's session dates (milliseconds) show as today's, in the log and the export's name.
+        String today = Utils.formatDate(main, System.currentTimeMillis());
+        TextView dates = (TextView) log.getAdapter().getView(log.getHeaderViewsCount(), null, log).findViewById(ViewIds3.dates);
+        assertTrue(dates.getText().toString(), dates.getText().toString().startsWith(today));
         log.performItemClick(null, log.getHeaderViewsCount(), 0);
         MainscreenTestSupport.idle();
         TrainingDetailFragment detail = (TrainingDetailFragment) main.getCurrentFragment();
@@ -77,6 +83,7 @@ public class MainscreenTrainingLogTest {
             assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
             Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
             assertEquals("text/" + format, share.getType());
+            assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("-" + today.replace("/", "-") + "." + format));
         }
 
         // Without a training profile the ride can't be resumed, and the toast says why.

@@ -44,6 +44,7 @@ public class RideFinishTest {
 
     @Test
     public void routesEndSavesTheSessionAndShowsTheEndDialog() throws Exception {
+        long began = System.currentTimeMillis();
         try (ServerSocket trainer = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
             trainer.setSoTimeout(10000);
             host.tcpTrainerProfile(trainer.getLocalPort());
@@ -74,18 +75,21 @@ public class RideFinishTest {
                 assertEquals(syncState(activity)[0], uploaded.getString("id"));
                 assertEquals(activity.session.position, uploaded.getInt("realActivityTime"));
                 assertEquals(syncState(activity)[1], uploaded.getString("endDate"));
+                // the stand-in's dates are kept in the app's unit, milliseconds
+                long start = Long.parseLong(syncState(activity)[2]), end = Long.parseLong(syncState(activity)[1]);
+                assertTrue(start + ".." + end, began <= start && start <= end && end <= System.currentTimeMillis());
                 assertTrue(uploaded.getJSONObject("lastData").getInt("distance") > 0);
             }
         }
     }
 
-    /** The session's sync id and end date, as the app stored the stand-in's answers. */
+    /** The session's sync id, end and start dates, as the app stored the stand-in's answers. */
     private static String[] syncState(PlayActivity activity) {
         android.database.Cursor row = activity.session.recorder.database.rawQuery(
-                "SELECT acs_jalrilia_sync_id, acs_end_date FROM activity_session WHERE _id = ?",
+                "SELECT acs_jalrilia_sync_id, acs_end_date, acs_start_date FROM activity_session WHERE _id = ?",
                 new String[] {String.valueOf(activity.session.recorder.currentSession.id)});
         row.moveToFirst();
-        String[] state = {row.getString(0), row.getString(1)};
+        String[] state = {row.getString(0), row.getString(1), row.getString(2)};
         row.close();
         return state;
     }

@@ -54,7 +54,6 @@ final class RideTestSupport implements ApiListener, LoginCallback {
         server = new ApiStubServer(0);
         ApiStubServer.clearSubscriptions();
         AppConfig config = AppConfig.getInstance();
-        config.baseUrl = server.baseUrl();
         // the theme's resources, which the start puts in AppConfig (0: none, -1: no drawable)
         config.versionCode = 0;
         config.screenWidth = 0;
@@ -63,6 +62,7 @@ final class RideTestSupport implements ApiListener, LoginCallback {
         ApiClient api = ApiClient.getInstance();
         api.init(app, this);
         api.setCredentials("local-app", "local-secret");
+        api.setBaseUrl(server.baseUrl());
         api.authenticate();
         assertTrue("authenticated", authenticated.await(10, TimeUnit.SECONDS));
     }
