@@ -141,8 +141,8 @@ public class TrainingSession {
                     // mode allows resuming.
                     if (entity != null && entity.hasSessions() && session.mode != PlayMode.NO_RESUME) {
                         session.setTrainingStatus(WorkoutState.WAIT_FOR_RESUME);
-                        // Milliseconds left, shown in seconds: views 600000 and a last duration of
-                        // 450000 give 150.0.
+                        // Metres of the route left, shown in km: views (the route's length) 15000 and
+                        // a last distance of 4500 give 10.5.
                         float remainingTime = (float) ((session.videoInfo.views - entity.getLastSession().getLastRecord().elapsedTime) / 1000.0);
                         String localizedDateTime = Utils.formatDateTime(session.context, entity.getLastSession().startDate);
                         // The dialog does not block. The steps below run while it is shown, and
