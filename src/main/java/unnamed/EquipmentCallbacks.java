@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Only a disconnect and a data refresh are acted on; every other callback is ignored.
+ * Only a connection, a disconnect and a data refresh are acted on; every other callback is ignored.
  */
 final class EquipmentCallbacks implements EquipmentEventListener {
 	final KettlerEquipmentFragment fragment;
@@ -12,6 +12,8 @@ final class EquipmentCallbacks implements EquipmentEventListener {
 
 	@Override
 	public final void onConnected() {
+		// The machine answered the authentication: this step succeeded.
+		this.fragment.connectionListener.onDisconnected();
 	}
 
 	@Override

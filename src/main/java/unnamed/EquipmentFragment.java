@@ -114,6 +114,7 @@ public class EquipmentFragment extends DeviceConnectionFragment {
         @Override
         public void onConnected() {
             // Resets the trainer, then tells the outer listener that an iConsole answered.
+            trainer.resetState();
             trainer.reset();
             connectionListener.onDisconnected();
         }
@@ -129,6 +130,9 @@ public class EquipmentFragment extends DeviceConnectionFragment {
 
         @Override
         public void onDisconnected() {
+            // The disconnect that this step's own reset reports is ignored.
+            if (!trainer.connection.running)
+                return;
             connectionListener.onMessage(deviceType);
         }
 

@@ -17,7 +17,7 @@ public final class KettlerProtocolDevice extends BluetoothConnection implements 
         protocol = KettlerProtocol.getInstance();
         authenticated = false;
         listener3 = null;
-        uuid = "";
+        uuid = "00001101-0000-1000-8000-00805f9b34fb";
 
         protocol.listener = this;
         listener3 = listener;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
@@ -8,8 +9,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 3, Kettler (type 26) through EquipmentManager: the serial link's service id is empty in the code, so connecting is
- * reported as failed; an authentication answer from the machine then starts the device.
+ * Job 3, a ride on a Kettler bike (type 27) through EquipmentManager: the serial link connects, the machine's
+ * authentication answer starts the device, and the readings it answers to the polls reach the ride.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EquipmentKettlerTest {
@@ -20,25 +21,22 @@ public class EquipmentKettlerTest {
     }
 
     @Test
-    public void failedLinkIsReportedAndAnAuthenticationAnswerStartsTheDevice() throws Exception {
+    public void bikeConnectsThroughItsLinkAndTakesItsReadings() throws Exception {
         EquipmentSerialLink.enableBluetooth();
-        EquipmentProfileFixture rider = new EquipmentProfileFixture(-1, 26, "00:11:22:33:AA:BD");
+        EquipmentProfileFixture rider = new EquipmentProfileFixture(-1, 27, "00:11:22:33:AA:BD");
         EquipmentManager manager = rider.manager;
         manager.connectEquipment();
-        KettlerRawDevice kettler = (KettlerRawDevice) manager.primaryEquipment;
-        EquipmentTestListener.idleUntil(() -> rider.heard("paused"));   // a failed primary link
-
-        // STX, escaped parameter 0x0001 (authentication), type 3 (answer), length 0, ETX, checksum
-        byte[] body = KettlerProtocol.escape(new byte[] {0, 1, 3, 0, 0});
-        byte[] frame = new byte[body.length + 4];
-        frame[0] = 0x02;
-        System.arraycopy(body, 0, frame, 1, body.length);
-        frame[body.length + 1] = 0x03;
-        frame[body.length + 2] = 0x55;
-        frame[body.length + 3] = 0x66;
-        kettler.onDataReceived(frame);
-        assertTrue(rider.heard("connected"));
-        assertTrue(manager.isEquipmentConnected());
+        KettlerBikeDevice bike = (KettlerBikeDevice) manager.primaryEquipment;
+        EquipmentSerialLink link = EquipmentSerialLink.await(bike.protocolHandler);
+        // STX, parameter 0x0001 (authentication), type 3 (answer) escaped as 10 23, length 0, ETX, checksum
+        link.send(0x02, 0, 1, 0x10, 0x23, 0, 0, 0x03, 0, 0);
+        EquipmentTestListener.idleUntil(() -> rider.heard("connected"));
+        link.expect(0x02, 0, 0x09, 1, 0, 0, 0x03);                          // rpm polled
+        link.send(0x02, 0, 0x09, 0x10, 0x23, 0, 1, 90, 0x03, 0, 0);          // 90 rpm
+        link.send(0x02, 0, 0x0b, 0x10, 0x23, 0, 1, 100, 0x03, 0, 0);         // 100 W
+        TrainingValues values = TrainingValues.getInstance();
+        EquipmentTestListener.idleUntil(() -> values.gear == 100);          // the power
+        assertEquals(90, values.resistance);                                // the cadence
 
         manager.disconnectEquipment();
         assertTrue(rider.heard("disconnected"));

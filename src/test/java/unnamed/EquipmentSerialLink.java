@@ -10,7 +10,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 
 /** The far end of a BluetoothConnection's socket, through Robolectric's BluetoothSocket shadow. */
-final class EquipmentSerialLink {
+public final class EquipmentSerialLink {
     private final BluetoothSocket socket;
     private final ByteArrayOutputStream received = new ByteArrayOutputStream();
 
@@ -19,12 +19,12 @@ final class EquipmentSerialLink {
     }
 
     /** Turns the Bluetooth adapter on, as a rider would before connecting. */
-    static void enableBluetooth() {
+    public static void enableBluetooth() {
         shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
     }
 
     /** Waits until the connection has its connected socket. */
-    static EquipmentSerialLink await(BluetoothConnection connection) throws Exception {
+    public static EquipmentSerialLink await(BluetoothConnection connection) throws Exception {
         Field field = BluetoothConnection.class.getDeclaredField("connectedThread");
         field.setAccessible(true);
         long end = System.currentTimeMillis() + 20000;
@@ -48,7 +48,7 @@ final class EquipmentSerialLink {
     }
 
     /** Sends bytes to the app. */
-    void send(int... bytes) throws IOException {
+    public void send(int... bytes) throws IOException {
         byte[] out = new byte[bytes.length];
         for (int i = 0; i < bytes.length; i++) out[i] = (byte) bytes[i];
         shadowOf(socket).getInputStreamFeeder().write(out);
@@ -56,7 +56,7 @@ final class EquipmentSerialLink {
     }
 
     /** Waits until the app has written the given bytes, in a row, since the start. */
-    void expect(int... bytes) throws Exception {
+    public void expect(int... bytes) throws Exception {
         InputStream sink = shadowOf(socket).getOutputStreamSink();
         long end = System.currentTimeMillis() + 20000;
         while (!contains(received.toByteArray(), bytes)) {

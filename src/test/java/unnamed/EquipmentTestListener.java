@@ -7,7 +7,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Records what a device tells its EquipmentEventListener; shared by the equipment tests. */
-class EquipmentTestListener implements EquipmentEventListener {
+public class EquipmentTestListener implements EquipmentEventListener {
     int connected, failed, disconnected, paused, stopped, resumed, started, flushed, noAdapter;
     final List<DeviceEvent> events = new ArrayList<>();
     final List<String> messages = new ArrayList<>();
@@ -25,7 +25,7 @@ class EquipmentTestListener implements EquipmentEventListener {
     @Override public void onMessage(String title, String message) { messages.add(title + ": " + message); }
 
     /** Runs the main looper until the condition holds, for at most five seconds. */
-    static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+    public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
