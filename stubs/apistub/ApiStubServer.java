@@ -376,12 +376,18 @@ public final class ApiStubServer {
                 String time = iso(start + r.optLong("elapsedTime"));
                 if (gpx) {
                     b.append("<trkpt lat=\"").append(c == null ? 0 : c.getDouble("lat")).append("\" lon=\"").append(c == null ? 0 : c.getDouble("lng"))
-                            .append("\"><time>").append(time).append("</time></trkpt>\n");
+                            .append("\"><time>").append(time).append("</time><extensions><speed>").append(String.format(Locale.ROOT, "%.2f", r.optDouble("speed") / 3.6)).append("</speed>");
+                    if (r.has("heartRate")) b.append("<hr>").append(r.getInt("heartRate")).append("</hr>");
+                    if (r.has("cadence")) b.append("<cad>").append(r.getInt("cadence")).append("</cad>");
+                    if (r.has("power")) b.append("<power>").append(r.getInt("power")).append("</power>");
+                    b.append("</extensions></trkpt>\n");
                 } else {
                     b.append("<Trackpoint><Time>").append(time).append("</Time><DistanceMeters>").append(r.optDouble("distance")).append("</DistanceMeters>");
                     if (r.has("heartRate")) b.append("<HeartRateBpm><Value>").append(r.getInt("heartRate")).append("</Value></HeartRateBpm>");
                     if (r.has("cadence")) b.append("<Cadence>").append(r.getInt("cadence")).append("</Cadence>");
-                    b.append("</Trackpoint>\n");
+                    b.append("<Extensions><TPX><Speed>").append(String.format(Locale.ROOT, "%.2f", r.optDouble("speed") / 3.6)).append("</Speed>");
+                    if (r.has("power")) b.append("<Watts>").append(r.getInt("power")).append("</Watts>");
+                    b.append("</TPX></Extensions></Trackpoint>\n");
                 }
             }
             if (!gpx) b.append("</Track></Lap>\n");

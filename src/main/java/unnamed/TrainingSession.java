@@ -83,8 +83,8 @@ public class TrainingSession {
         if (this.profile.useMetricUnits && this.profile.getDeviceType() == PluginState.READY) {
             this.state.physics = new ForceModel(
                     this.profile.currentLevel + this.profile.levelOffset,
-                    this.profile.profile.rollingResistance,
                     this.profile.profile.drag,
+                    this.profile.profile.rollingResistance,
                     this.profile.currentSpeed
             );
 		}
@@ -141,9 +141,8 @@ public class TrainingSession {
                     // mode allows resuming.
                     if (entity != null && entity.hasSessions() && session.mode != PlayMode.NO_RESUME) {
                         session.setTrainingStatus(WorkoutState.WAIT_FOR_RESUME);
-                        // Milliseconds left, shown in seconds: views 600000 and a last duration of
-                        // 450000 give 150.0.
-                        float remainingTime = (float) ((session.videoInfo.views - entity.getLastSession().getLastRecord().elapsedTime) / 1000.0);
+                        // Kilometres left: a route of 15000 m and a last distance of 4500 m give 10.5.
+                        float remainingTime = (float) ((session.videoInfo.views - entity.getLastSession().getLastRecord().distance) / 1000.0);
                         String localizedDateTime = Utils.formatDateTime(session.context, entity.getLastSession().startDate);
                         // The dialog does not block. The steps below run while it is shown, and
                         // its buttons and cancel set the status later.
@@ -287,12 +286,12 @@ public class TrainingSession {
                     recorder.sessionLinker.syncSession(recorder.currentActivity.id, recorder.currentSession.id);
                     recorder.sessionLinked = true;
                 }
-                // Elapsed time is capped at the video duration before it is stored.
-                if (recorder.video != null && elapsed > recorder.video.duration) {
-                    elapsed = (int) recorder.video.duration;
+                // The distance is capped at the route's length before it is stored.
+                if (recorder.video != null && elapsed > recorder.video.length) {
+                    elapsed = (int) recorder.video.length;
                 }
                 if (recorder.database.isOpen() && workout != null) {
-                    recorder.sampleStore.insertSessionData(recorder.currentSession.id, elapsed, (int) workout.distance, workout.speed, workout.cadence, workout.power, workout.heartRate);
+                    recorder.sampleStore.insertSessionData(recorder.currentSession.id, currentPosition, elapsed, workout.distance, workout.resistance, workout.gear, workout.heartRate);
                     recorder.hasSamples = true;
                     recorder.lastRecordedTime = elapsed;
                 }
@@ -328,7 +327,7 @@ public class TrainingSession {
 		if (entity != null) {
 			int videoTime = (int)entity.getLastSession().videoResumeTime;
 			int trainingTime = (int)entity.getLastSession().realTrainingTime;
-			int elapsedTime = (int)entity.getLastSessionWithData().getLastRecord().elapsedTime;
+			int elapsedTime = (int)entity.getLastSessionWithData().getLastRecord().distance;
 			// A negative stored video time starts at the beginning.
 			if (videoTime < 0) {
 				videoTime = 0;

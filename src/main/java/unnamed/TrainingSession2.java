@@ -55,7 +55,7 @@ public class TrainingSession2 {
             // advance with the force model when there is one, else take the reported distance
             if (this.physics != null) {
                 ForceModel model = this.physics;
-                float power = this.activity.power;
+                float power = this.activity.gear;
 
                 if (power < 0.0F) {
                     power = 0.0F;
@@ -199,7 +199,7 @@ public class TrainingSession2 {
                 break;
 
             default:
-                value = Utils.formatSpeed(this.activity.speed);
+                value = Utils.formatSpeed(this.activity.distance);
         }
 
         return value;

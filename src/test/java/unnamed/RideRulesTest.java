@@ -131,7 +131,9 @@ public class RideRulesTest {
         state.physics = new ForceModel(80f, 0.004f, 0.6f, 0.5f);
         state.elapsedTime = 0;
         TrainingValues values = TrainingValues.getInstance();
-        values.power = 200;
+        // the trainer's power (gear); power stays -1
+        values.power = -1;
+        values.gear = 200;
         state.update(values, 0, 0);
         // from rest: the positive root of v^2 + g(slope + Crr)v - gP/W = 0
         double weight = 9.80665 * 80;
@@ -145,7 +147,7 @@ public class RideRulesTest {
         double expected = v - (0.004 + 0.3 * v * v / weight - 200 / v / weight) * 9.81;
         assertEquals(expected, state.physics.velocity, 1e-4);
         // no power uphill: the rider stops and stays at rest
-        values.power = 0;
+        values.gear = 0;
         state.physics.velocity = 0;
         state.currentSpeed = 5f;
         state.update(values, 2000, 2000);

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,7 +24,7 @@ import unnamed.ApiClient;
 import unnamed.UserSession;
 import unnamed.WorkoutState;
 
-/** Job 5: at the route's end the session's times are saved and uploaded, and the end dialog shows; leaving early saves too. */
+/** Job 5: at the route's end the session's times are saved and uploaded, and the end dialog shows; the exports hold its rows. */
 @RunWith(RobolectricTestRunner.class)
 public class RideFinishTest {
     RideTestSupport host;
@@ -44,39 +41,47 @@ public class RideFinishTest {
 
     @Test
     public void routesEndSavesTheSessionAndShowsTheEndDialog() throws Exception {
-        try (ServerSocket trainer = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-            trainer.setSoTimeout(10000);
-            host.tcpTrainerProfile(trainer.getLocalPort());
-            UserSession user = host.signIn("dora");
-            final PlayActivity activity = host.open(RideTestSupport.video("v1003", "River row", 1200, 4000)).get();
-            try (Socket peer = trainer.accept()) {
-                RideTestSupport.idleUntil(() -> activity.lastStatus == WorkoutState.READY_TO_START);
-                // a trainer that covers the 4 km in a few seconds
-                RideTestSupport.feed(peer, "5000.0");
-                RideTestSupport.idleUntil(() -> activity.lastStatus == WorkoutState.FINISH);
-                RideTestSupport.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-                AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-                assertEquals(activity.getString(unnamed.StringResources2.dialog_training_complete_message),
-                        org.robolectric.Shadows.shadowOf(dialog).getMessage().toString());
-                assertTrue(activity.session.recorder.sessionSaved);
-                android.database.Cursor row = activity.session.recorder.database.rawQuery(
-                        "SELECT acs_real_training_time FROM activity_session WHERE _id = ?",
-                        new String[] {String.valueOf(activity.session.recorder.currentSession.id)});
-                assertTrue(row.moveToFirst());
-                assertEquals(activity.session.position, row.getLong(0));
-                row.close();
-                // the session reached the stand-in: its end time and its data rows
-                RideTestSupport.idleUntil(() -> syncState(activity)[1] != null);
-                List<NameValuePair> params = new ArrayList<>();
-                params.add(new BasicNameValuePair("userId", String.valueOf(user.userId)));
-                JSONObject uploaded = ((JSONArray) ApiClient.getInstance().post("activity/retrieveMissing", params))
-                        .getJSONObject(0).getJSONArray("sessions").getJSONObject(0);
-                assertEquals(syncState(activity)[0], uploaded.getString("id"));
-                assertEquals(activity.session.position, uploaded.getInt("realActivityTime"));
-                assertEquals(syncState(activity)[1], uploaded.getString("endDate"));
-                assertTrue(uploaded.getJSONObject("lastData").getInt("distance") > 0);
-            }
-        }
+        UserSession user = host.signIn("dora");
+        final PlayActivity activity = host.ride(RideTestSupport.video("v1003", "River row", 1200, 4000), WorkoutState.READY_TO_START, false);
+        // a trainer that covers the 4 km in a few seconds
+        host.feed("5000.0");
+        RideTestSupport.idleUntil(() -> activity.lastStatus == WorkoutState.FINISH);
+        RideTestSupport.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(unnamed.StringResources2.dialog_training_complete_message),
+                org.robolectric.Shadows.shadowOf(dialog).getMessage().toString());
+        assertTrue(activity.session.recorder.sessionSaved);
+        android.database.Cursor row = activity.session.recorder.database.rawQuery(
+                "SELECT acs_real_training_time FROM activity_session WHERE _id = ?",
+                new String[] {String.valueOf(activity.session.recorder.currentSession.id)});
+        assertTrue(row.moveToFirst());
+        assertEquals(activity.session.position, row.getLong(0));
+        row.close();
+        // the session reached the stand-in: its end time and its data rows
+        RideTestSupport.idleUntil(() -> syncState(activity)[1] != null);
+        List<NameValuePair> params = new ArrayList<>();
+        params.add(new BasicNameValuePair("userId", String.valueOf(user.userId)));
+        JSONObject training = ((JSONArray) ApiClient.getInstance().post("activity/retrieveMissing", params)).getJSONObject(0);
+        JSONObject uploaded = training.getJSONArray("sessions").getJSONObject(0);
+        assertEquals(syncState(activity)[0], uploaded.getString("id"));
+        assertEquals(activity.session.position, uploaded.getInt("realActivityTime"));
+        assertEquals(syncState(activity)[1], uploaded.getString("endDate"));
+        assertTrue(uploaded.getJSONObject("lastData").getInt("distance") > 0);
+        // the exports hold each reading in its own field: a distance along the 4000 m route (past the video's 1200 s),
+        // 5000 km/h in m/s, 88 rpm, 185 W, 128 bpm
+        String tcx = export(training.getString("id"), "tcx");
+        double last = Double.parseDouble(tcx.substring(tcx.lastIndexOf("<DistanceMeters>") + 16, tcx.lastIndexOf("</DistanceMeters>")));
+        assertTrue(tcx, last > 1200 && last <= 4000);
+        assertTrue(tcx, tcx.contains("<HeartRateBpm><Value>128</Value></HeartRateBpm><Cadence>88</Cadence>"
+                + "<Extensions><TPX><Speed>1388.89</Speed><Watts>185</Watts></TPX>"));
+        assertTrue(export(training.getString("id"), "gpx").contains("<speed>1388.89</speed><hr>128</hr><cad>88</cad><power>185</power>"));
+    }
+
+    private static String export(String activityId, String format) throws Exception {
+        List<NameValuePair> params = new ArrayList<>();
+        params.add(new BasicNameValuePair("activityId", activityId));
+        params.add(new BasicNameValuePair("format", format));
+        return ((JSONObject) ApiClient.getInstance().post("activity/export", params)).getString("data");
     }
 
     /** The session's sync id and end date, as the app stored the stand-in's answers. */

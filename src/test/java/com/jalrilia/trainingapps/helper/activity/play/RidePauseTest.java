@@ -5,10 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,31 +31,23 @@ public class RidePauseTest {
 
     @Test
     public void trainerStoppingLeavesTheRiderBehindAndPausesTheVideoUntilCaughtUp() throws Exception {
-        try (ServerSocket trainer = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-            trainer.setSoTimeout(10000);
-            host.tcpTrainerProfile(trainer.getLocalPort());
-            final PlayActivity activity = host.open(RideTestSupport.video("v1001", "Lakeside loop", 1800, 15000)).get();
-            Socket peer = trainer.accept();
-            RideTestSupport.idleUntil(() -> activity.lastStatus == WorkoutState.READY_TO_START);
-            Thread feed = RideTestSupport.feed(peer, "3600.0");
-            RideTestSupport.idleUntil(() -> activity.lastStatus == WorkoutState.STARTED);
-            final org.videolan.libvlc.MediaPlayer video = activity.session.player.mediaPlayer;
-            RideTestSupport.idleUntil(() -> activity.session.state.elapsedTime >= 2700);
-            feed.interrupt();
+        final PlayActivity activity = host.ride(RideTestSupport.video("v1001", "Lakeside loop", 1800, 15000), WorkoutState.READY_TO_START, false);
+        Thread feed = host.feed("3600.0");
+        RideTestSupport.idleUntil(() -> activity.lastStatus == WorkoutState.STARTED);
+        final org.videolan.libvlc.MediaPlayer video = activity.session.player.mediaPlayer;
+        RideTestSupport.idleUntil(() -> activity.session.state.elapsedTime >= 2700);
+        feed.interrupt();
 
-            // the video runs on to its 35th second, 3 km in: the rider is 100 to 300 m behind
-            video.setTime(35000);
-            RideTestSupport.idleUntil(() -> !video.isPlaying());
-            assertTrue(activity.session.player.autoPaused);
-            RideTestSupport.idleUntil(() -> activity.hoverMessageView.getVisibility() == View.VISIBLE
-                    && activity.getString(StringResources2.is_in_pause_user_far_behind).equals(activity.hoverMessageView.getText().toString()));
-            // the rider catches up: it plays again
-            feed = RideTestSupport.feed(peer, "3600.0");
-            RideTestSupport.idleUntil(video::isPlaying);
-            assertFalse(activity.session.player.autoPaused);
-            feed.interrupt();
-
-            peer.close();
-        }
+        // the video runs on to its 35th second, 3 km in: the rider is 100 to 300 m behind
+        video.setTime(35000);
+        RideTestSupport.idleUntil(() -> !video.isPlaying());
+        assertTrue(activity.session.player.autoPaused);
+        RideTestSupport.idleUntil(() -> activity.hoverMessageView.getVisibility() == View.VISIBLE
+                && activity.getString(StringResources2.is_in_pause_user_far_behind).equals(activity.hoverMessageView.getText().toString()));
+        // the rider catches up: it plays again
+        feed = host.feed("3600.0");
+        RideTestSupport.idleUntil(video::isPlaying);
+        assertFalse(activity.session.player.autoPaused);
+        feed.interrupt();
     }
 }

@@ -13,6 +13,8 @@ import android.view.SurfaceView;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
 import java.util.concurrent.CountDownLatch;
@@ -42,12 +44,15 @@ import unnamed.Video;
 import unnamed.VideoInfo;
 import unnamed.VideoPlayer;
 import unnamed.ViewIds3;
+import unnamed.WorkoutState;
 
 /** The ride's host: the API stand-in on this machine, the app's client signed in to it, and the player opened on one of its videos. */
 final class RideTestSupport implements ApiListener, LoginCallback {
     final ApiStubServer server;
     final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<PlayActivity> opened;
+    private ServerSocket trainer;
+    Socket peer;
     private final CountDownLatch authenticated = new CountDownLatch(1);
 
     RideTestSupport() throws Exception {
@@ -90,16 +95,27 @@ final class RideTestSupport implements ApiListener, LoginCallback {
         return controller.start().postCreate(null).resume().visible();
     }
 
-    /** A current profile whose primary equipment is the TCP trainer listening on the port. */
-    void tcpTrainerProfile(int port) {
+    /**
+     * A current profile whose primary equipment is a TCP trainer listening on this machine (with the
+     * simulation engine as given); the player opened on the video until the status is reached, the
+     * trainer's side connected as peer.
+     */
+    PlayActivity ride(Video video, WorkoutState status, boolean simulationEngine) throws Exception {
+        trainer = new ServerSocket(0, 2, InetAddress.getByName("127.0.0.1"));
+        trainer.setSoTimeout(10000);
         DatabaseManager db = new DatabaseManager(app);
         db.open();
         ContentValues values = new ContentValues();
         values.put("pro_date_used", 1000L);
+        values.put("pro_simulation_engine_enabled", simulationEngine ? 1 : 0);
         Profile profile = new ProfileDao(db.database).getProfile(db.database.insert("profile", null, values));
         EquipmentDao equipment = new EquipmentDao(db.database);
-        equipment.linkEquipmentToProfile(profile, equipment.insertEquipment("TCP trainer", "127.0.0.1:" + port, 5, "tcp"), true);
+        equipment.linkEquipmentToProfile(profile, equipment.insertEquipment("TCP trainer", "127.0.0.1:" + trainer.getLocalPort(), 5, "tcp"), true);
         PreferenceManager.getDefaultSharedPreferences(app).edit().putLong("currentProfileId", profile.id).commit();
+        final PlayActivity activity = open(video).get();
+        peer = trainer.accept();
+        idleUntil(() -> activity.lastStatus == status);
+        return activity;
     }
 
     /** The rider signs in with a name on the stand-in's page, and the app's login takes the code it redirects with. */
@@ -119,12 +135,12 @@ final class RideTestSupport implements ApiListener, LoginCallback {
     }
 
     /** The trainer's side: answers with a speed five times a second until the socket closes. */
-    static Thread feed(Socket peer, String kph) throws Exception {
+    Thread feed(String kph) throws Exception {
         final Writer out = new OutputStreamWriter(peer.getOutputStream());
         Thread feed = new Thread(() -> {
             try {
                 while (true) {
-                    out.write("kph=" + kph + " watts=200 hr=130 cad=85\n");
+                    out.write("kph=" + kph + " watts=185 hr=128 cad=88\n");
                     out.flush();
                     Thread.sleep(200);
                 }
@@ -155,6 +171,11 @@ final class RideTestSupport implements ApiListener, LoginCallback {
 
     void close() {
         leave();
+        try {
+            if (peer != null) peer.close();
+            if (trainer != null) trainer.close();
+        } catch (java.io.IOException ignored) {
+        }
         EquipmentManager.getInstance().disconnectEquipment();
         VideoPlayer.libVlc = null;
         if (UserSession.getInstance().isLoggedIn()) UserSession.getInstance().logout();
