@@ -71,6 +71,7 @@ public class AntPlusTrainerController extends BaseSensorController
 	@Override
 	public final void onTick() {}
 	short i = -1;
+	int c = -1;
 	boolean supportsTrackResistance = false;
 
 	IPluginAccessResultReceiver<AntPlusFitnessEquipmentPcc> base_IPluginAccessResultReceiver = new IPluginAccessResultReceiver<AntPlusFitnessEquipmentPcc>()
@@ -106,7 +107,7 @@ public class AntPlusTrainerController extends BaseSensorController
 								AntPlusTrainerController.super.emitSample( (short)-1, (int)(d-stratDist), 
 														slope, 
 														(int)-1 , 
-														(int)-1, s, i );
+														c, s, i );
 						}
                 	});
                 	                    
@@ -212,14 +213,15 @@ public class AntPlusTrainerController extends BaseSensorController
 									final long eventCountAccumulated) {
 								
 								// Until the first raw trainer event arrives, samples from general
-								// data carry the initial power of -1.
+								// data carry the initial power and cadence of -1.
 								i = (short)instantaneousPower;
+								c = cadence;
 								if (stratDist == -1) {stratDist = d;}
 																
 								AntPlusTrainerController.super.emitSample( (short)-1, (int)(d-stratDist),
 																	slope, 
 																	(int)-1,
-																	(int)-1,
+																	c,
 																	s,
 																	i);
 								

@@ -92,7 +92,7 @@ public final class BikeProtocol extends BaseTrainer {
                             super.flush();
                             ready = true;
                         }
-                        super.emitSample((short) dataSource.getTime(), (int) dataSource.getDistance(), -1.0f, dataSource.getCadence(), (int) dataSource.getPower(), dataSource.getSpeed(), (short) dataSource.getHeartRate());
+                        super.emitSample((short) dataSource.getTime(), (int) dataSource.getDistance(), -1.0f, dataSource.getHeartRate(), dataSource.getCadence(), dataSource.getSpeed(), (short) dataSource.getPower());
                         break;
 
                     case RESPONSE_SPECIAL:

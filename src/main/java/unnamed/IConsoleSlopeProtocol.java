@@ -70,7 +70,7 @@ public final class IConsoleSlopeProtocol extends BaseTrainer {
                             super.flush();
                             ready = true;
                         }
-                        super.emitSample((short) dataSource.getTime(), (int) dataSource.getDistance(), -1.0f, dataSource.getCadence(), (int) dataSource.getPower(), dataSource.getSpeed(), (short) dataSource.getHeartRate());
+                        super.emitSample((short) dataSource.getTime(), (int) dataSource.getDistance(), -1.0f, dataSource.getHeartRate(), dataSource.getCadence(), dataSource.getSpeed(), (short) dataSource.getPower());
                         break;
                     case RESPONSE_SPECIAL:
                         // Compares the signed in[4] with the ERROR_ID code (4). On a match it

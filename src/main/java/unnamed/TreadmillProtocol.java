@@ -175,7 +175,7 @@ public final class TreadmillProtocol extends BaseTrainer {
                             ready = true;
                         }
                         new StringBuilder("data distance: ").append((int) dataSource.getDistance()).append(" speed: ").append((int) dataSource.getSpeed());
-                        super.emitSample((short) dataSource.getTime(), (int) dataSource.getDistance(), -1.0f, dataSource.getCadence(), (int) dataSource.getPower(), dataSource.getSpeed(), (short) dataSource.getHeartRate());
+                        super.emitSample((short) dataSource.getTime(), (int) dataSource.getDistance(), -1.0f, dataSource.getHeartRate(), dataSource.getCadence(), dataSource.getSpeed(), (short) dataSource.getPower());
 
                         break;
                     case RESPONSE_SPECIAL:

@@ -72,9 +72,14 @@ public class EquipmentAntTrainerTest {
                 .onNewGeneralFitnessEquipmentData(0, null, BigDecimal.ONE, 1250, new BigDecimal("5"), false, 0, null);
         pcc.getReceiver(AntPlusFitnessEquipmentPcc.IRawTrainerDataReceiver.class).onNewRawTrainerData(0, null, 1, 90, 250, 1000);
         TrainingValues values = TrainingValues.getInstance();
-        assertEquals(3, rider.calls.stream().filter("sample"::equals).count());
-        assertEquals(50, values.cadence);                  // distance from the first reading
+        assertEquals(90, values.resistance);               // cadence
+        // general data after the raw trainer data keeps its cadence and power
+        pcc.getReceiver(AntPlusFitnessEquipmentPcc.IGeneralFitnessEquipmentDataReceiver.class)
+                .onNewGeneralFitnessEquipmentData(0, null, BigDecimal.ONE, 1260, new BigDecimal("5"), false, 0, null);
+        assertEquals(4, rider.calls.stream().filter("sample"::equals).count());
+        assertEquals(60, values.cadence);                  // distance from the first reading
         assertEquals(18f, values.distance, 0.001f);        // speed: 5 m/s in km/h
+        assertEquals(90, values.resistance);               // cadence
         assertEquals(250, values.gear);                    // power
         assertEquals(-2f, values.speed, 0f);               // slope
 

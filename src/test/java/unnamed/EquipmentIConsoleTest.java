@@ -43,13 +43,13 @@ public class EquipmentIConsoleTest {
         link.send(data);
         EquipmentTestListener.idleUntil(() -> rider.heard("sample"));
         assertTrue(rider.heard("levelChanged"));               // first frame with power
+        // each reading in its field, as the TCP trainer's: distance, heart rate, cadence, speed, power
         TrainingValues values = TrainingValues.getInstance();
-        assertEquals(115, values.power);                       // time 1 * 100 + 15
         assertEquals(30, values.cadence);                      // distance 3 * 10 + 4 / 10
-        assertEquals(90, values.heartRate);                    // cadence
-        assertEquals(200, values.resistance);                  // power (0 * 10 + 2 / 10) * 1000
+        assertEquals(120, values.heartRate);                   // heart rate 1 * 100 + 20
+        assertEquals(90, values.resistance);                   // cadence 0 * 100 + 90
         assertEquals(20.5f, values.distance, 0.001f);          // speed 2 * 10 + 5 / 10
-        assertEquals(120, values.gear);                        // heart rate
+        assertEquals(200, values.gear);                        // power (0 * 10 + 2 / 10) * 1000
     }
 
     @Test
@@ -74,9 +74,9 @@ public class EquipmentIConsoleTest {
         EquipmentTestListener.idleUntil(() -> rider.heard("sample"));
         assertTrue(rider.heard("levelChanged"));               // moving
         TrainingValues values = TrainingValues.getInstance();
-        assertEquals(120, values.heartRate);                   // cadence 1 * 100 + 20
-        assertEquals(50, values.resistance);                   // power 0 * 1000 + 5 * 10
+        assertEquals(145, values.heartRate);                   // heart rate 1 * 100 + 45
+        assertEquals(120, values.resistance);                  // cadence 1 * 100 + 20
         assertEquals(10.2f, values.distance, 0.001f);          // speed 1 * 10 + 2 / 10
-        assertEquals(145, values.gear);                        // heart rate 1 * 100 + 45
+        assertEquals(50, values.gear);                         // power 0 * 1000 + 5 * 10
     }
 }
