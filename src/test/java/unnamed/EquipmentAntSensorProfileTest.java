@@ -45,7 +45,7 @@ public class EquipmentAntSensorProfileTest {
                 .onNewCalculatedCadence(0, null, new BigDecimal(60));
         TrainingValues values = TrainingValues.getInstance();
         assertEquals(60, values.resistance);               // cadence
-        assertEquals(102, values.gear, 1);                 // level 1 of model 101: 0.02 * 60^2 + 0.5 * 60, truncated
+        assertEquals(10, values.gear, 1);                  // level 1 of model 101: 0.002 * 60^2 + 0.05 * 60, truncated
         belt.heartRatePcc.getReceiver(AntPlusHeartRatePcc.IHeartRateDataReceiver.class)
                 .onNewHeartRateData(0, null, 140, 10, BigDecimal.ONE, null);
         assertEquals(140, values.heartRate);

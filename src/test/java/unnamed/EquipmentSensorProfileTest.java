@@ -14,8 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 7 (types 1 and 2): a sensor-only profile through the app's simulator. Its speed sensor's
- * power comes from the trainer model's level (model 101), the belt's heart rate is taken in.
+ * Job 7 (types 1 and 2): a sensor-only profile through the app's simulator. The trainer model's
+ * level (model 101) follows the slope and gives the speed sensor's power; the belt's heart rate is taken in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EquipmentSensorProfileTest {
@@ -34,7 +34,12 @@ public class EquipmentSensorProfileTest {
         manager.connectEquipment();
         assertTrue(manager.primaryEquipment instanceof CadenceSpeedController);
         assertTrue(manager.secondaryEquipment instanceof HeartRateController);
-        assertEquals(1, manager.primaryEquipment.levels.size());
+        assertEquals(5, manager.primaryEquipment.levels.size());
+        // the level told to the rider follows the route's slope, and is told again only when it changes
+        assertEquals("Level 4", manager.primaryEquipment.findLevel(3f).message);
+        assertEquals(null, manager.primaryEquipment.findLevel(3.5f));
+        assertEquals("Level 1", manager.primaryEquipment.findLevel(-5f).message);
+        assertEquals("Level 4", manager.primaryEquipment.findLevel(2.5f).message);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(rider.heard("connected"));
@@ -43,8 +48,8 @@ public class EquipmentSensorProfileTest {
         TrainingValues values = TrainingValues.getInstance();
         double speed = values.distance;                  // speed, by emitSample's order
         assertTrue("speed " + speed, speed > 0);
-        // level 1 of model 101: 0.02 v^3 + 0.5 v^2 + 3 v
-        assertEquals(0.02 * Math.pow(speed, 3) + 0.5 * speed * speed + 3 * speed, values.gear, 1.0);
+        // level 4 of model 101: 0.005 v^3 + 0.05 v^2 + 2 v
+        assertEquals(0.005 * Math.pow(speed, 3) + 0.05 * speed * speed + 2 * speed, values.gear, 1.0);
         assertTrue("bpm " + values.heartRate, values.heartRate >= 100 && values.heartRate <= 230);
     }
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -41,6 +42,15 @@ public class ProfilesRawListsTest {
         assertEquals(202, models.get(1).id);
         assertEquals("Volare Mag (5 levels)", models.get(1).toString());
         assertNull(loader.loadLevels(-1));
-        assertNull(loader.loadLevels(202));
+        // each offered model has its levels, as many as it offers, over consecutive slopes
+        for (EquipmentCategory category : new EquipmentCategory[] {EquipmentCategory.SPEED, EquipmentCategory.CADENCE}) {
+            for (EquipmentBrand maker : loader.loadBrands(category)) {
+                for (EquipmentModel model : loader.loadModels(category, maker.id)) {
+                    List<EquipmentLevel> levels = loader.loadLevels(model.id);
+                    assertTrue(model.toString(), model.toString().contains("(" + levels.size() + " level"));
+                    for (int i = 1; i < levels.size(); i++) assertEquals(levels.get(i - 1).b, levels.get(i).a, 0f);
+                }
+            }
+        }
     }
 }
