@@ -5,6 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -68,8 +73,14 @@ public class MainscreenTrainingLogTest {
         MainscreenTestSupport.waitFor(() -> log.getAdapter() != null && log.getAdapter().getCount() - log.getHeaderViewsCount() - log.getFooterViewsCount() == 1);
         // The stand-in's session dates (milliseconds) show as today's, in the log and the export's name.
         String today = Utils.formatDate(main, System.currentTimeMillis());
-        TextView dates = (TextView) log.getAdapter().getView(log.getHeaderViewsCount(), null, log).findViewById(ViewIds3.dates);
+        View row = log.getAdapter().getView(log.getHeaderViewsCount(), null, log);
+        TextView dates = (TextView) row.findViewById(ViewIds3.dates);
         assertTrue(dates.getText().toString(), dates.getText().toString().startsWith(today));
+        // The row's text reads on what lies behind it: the row's own background, else the list's.
+        Drawable back = row.getBackground() != null ? row.getBackground() : log.getBackground();
+        int background = back instanceof ColorDrawable ? ((ColorDrawable) back).getColor() : ((GradientDrawable) back).getColor().getDefaultColor();
+        float contrast = (Color.luminance(dates.getCurrentTextColor()) + 0.05f) / (Color.luminance(background) + 0.05f);
+        assertTrue("contrast " + contrast, contrast >= 4.5f);
         log.performItemClick(null, log.getHeaderViewsCount(), 0);
         MainscreenTestSupport.idle();
         TrainingDetailFragment detail = (TrainingDetailFragment) main.getCurrentFragment();

@@ -11,6 +11,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import unnamed.WorkoutState;
 
@@ -30,6 +32,8 @@ public class RideTickTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w411dp-h731dp-port-xhdpi")
     public void rideStartsOnMovementAndTicksDriveTheTrainerAndRecord() throws Exception {
         final PlayActivity activity = host.ride(RideTestSupport.video("v1001", "Lakeside loop", 1800, 15000), WorkoutState.READY_TO_START, false);
         // the trainer reports 32.4 km/h, 185 W, 128 bpm and 88 rpm, five lines a second
@@ -49,6 +53,8 @@ public class RideTickTest {
         assertEquals("quarter steps: " + rate, 0f, rate * 4 - Math.round(rate * 4), 0f);
         assertTrue(activity.session.player.mediaPlayer.isPlaying());
         assertTrue(activity.timerView.getText().toString().startsWith("00:00:"));
+        // on a phone's width, the timer keeps to one line of the value bar
+        assertEquals(1, activity.timerView.getLineCount());
         assertTrue(activity.distanceView.getText().toString().endsWith(" m"));
         // each reading in its view: the speed, the route's slope, the cadence and the power
         RideTestSupport.idleUntil(() -> activity.slopeView.getText().toString().equals("1.2 %"));
