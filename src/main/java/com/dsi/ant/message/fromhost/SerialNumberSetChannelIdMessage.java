@@ -102,8 +102,8 @@ public final class SerialNumberSetChannelIdMessage extends AntMessageFromHost
     public final byte[] getMessageContent(int channelOrSubMessageId,
                                           int networkNumberOrSubMessageData)
     {
-        // Five bytes are allocated, but only bytes 0 to 2 are written, so bytes 3 and 4 stay zero.
-        final byte[] b = new byte[5];
+        // Three bytes are allocated and written: channel, device type with pair flag, transmission type.
+        final byte[] b = new byte[3];
         // This merges the flag into the device-type byte. For example, device type 120 (0x78) with
         // pair set gives 0xF8 (248), and without pair it stays 120.
         final int deviceType = 
