@@ -68,6 +68,19 @@ public final class PushMsgService {
             mqtt.connect(options, null, new IMqttActionListener() {
                 @Override
                 public void onSuccess(IMqttToken token) {
+                    boolean stopped;
+                    synchronized (PushMsgService.class) {
+                        stopped = client != mqtt;
+                    }
+                    if (stopped) {
+                        try {
+                            mqtt.disconnectForcibly(0, 1000);
+                            mqtt.close();
+                        } catch (MqttException e) {
+                            // closing a link that was stopped while connecting
+                        }
+                        return;
+                    }
                     try {
                         mqtt.subscribe(TOPICS, 0);
                     } catch (MqttException e) {
