@@ -451,9 +451,8 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
                             WebSettings settings = subscriptionDialog.webView.getSettings();
                             settings.setJavaScriptEnabled(true);
                             if (Utils.isLollipop()) {
-                                // 0 is WebSettings.MIXED_CONTENT_ALWAYS_ALLOW. The setting exists
-                                // only from API 21, hence the version check.
-                                settings.setMixedContentMode(0);
+                                // The setting exists only from API 21, hence the version check.
+                                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
                             }
                             String checkoutUrl = appSettings.pageHost(subscriptionDialog.subscriptionUrl) + "/oauth/?code=" + subscriptionDialog.referrer
                                     + "&redirectUri=" + appSettings.pageHost(subscriptionDialog.subscriptionUrl) + "/checkout/residential/embed/"
@@ -977,8 +976,9 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
                     openFragment(VideoPlaylistsFragment.class, bundle, null, false);
                 }
             });
-            // Init geonaute manager
-            if (appSettings.retryCount == AuthMode.MODE_LOGIN) {
+        }
+        // Init geonaute manager
+        if (appSettings.retryCount == AuthMode.MODE_LOGIN) {
                 geonauteManager = UserSession2.getInstance();
                 if (geonauteManager.context == null) {
                     geonauteManager.context = context;
@@ -999,6 +999,7 @@ public class MainActivity extends Activity implements MapReadyListener, MapCamer
                 }
                 geonauteManager.listener = geonauteCallback;
             }
+        if (this.savedInstanceState == null) {
             // Handle automatic login screen logic
             startLogin();
             // Handle autoplay requests
