@@ -125,7 +125,7 @@ public class ProfileActivity extends FragmentActivity implements ProfileSelectio
 				.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							SharedPreferences currentSharedPreferences = PreferenceManager.getDefaultSharedPreferences(ProfileActivity.this);
-							if (currentSharedPreferences.contains("currentProfileId") && currentSharedPreferences.getLong("currentProfileId", -1) == currentProfileId) {
+							if (currentSharedPreferences.contains("currentProfileId") && currentSharedPreferences.getLong("currentProfileId", -1) == selectedProfileId) {
 								SharedPreferences.Editor editor = currentSharedPreferences.edit();
 								editor.remove("currentProfileId");
 								editor.commit();
@@ -178,6 +178,7 @@ public class ProfileActivity extends FragmentActivity implements ProfileSelectio
 			// non-null.
 			if (resultCode == 1) {
 				long profileId = data.getLongExtra("ProfileId", -1);
+				dbHelper.open();
 				initProfileDao();
 				// A count of one means the new profile is the only one, so it becomes the default
 				// without asking.
