@@ -140,6 +140,7 @@ public class ProfileDetailsFragment extends ListFragment {
 		//-- Equipment
 		List<Equipment> equipmentList = equipmentDao.getEquipmentForProfile(profileId);
 		additionalEquipment = new ArrayList<Equipment>();
+		primaryEquipment = null;
 
 		// The last item flagged primary becomes primaryEquipment, and every other item goes to
 		// additionalEquipment.
@@ -162,13 +163,13 @@ public class ProfileDetailsFragment extends ListFragment {
 		setListAdapter(adapter);
 
 		profileNameView.setText(profile.name);
-		primaryEquipmentView.setText(primaryEquipment.name);
+		primaryEquipmentView.setText(primaryEquipment != null ? primaryEquipment.name : "");
 
 		// Looks for the device type matching the primary equipment id and stops at the first
 		// match. The wheel circumference row appears only when that type uses the wheel icon.
 		for (DeviceType2 type : DeviceType2.values()) 
 		{
-			if (primaryEquipment.jalriliaEquipmentId != type.id) 
+			if (primaryEquipment == null || primaryEquipment.jalriliaEquipmentId != type.id) 
 			{
 				continue;
 			}
@@ -182,7 +183,7 @@ public class ProfileDetailsFragment extends ListFragment {
 
 		// Equipment id 0 shows the bike type spinner, preselected at the index of the profile's
 		// stored bike type.
-		if (primaryEquipment.jalriliaEquipmentId == 0)
+		if (primaryEquipment != null && primaryEquipment.jalriliaEquipmentId == 0)
 		{
 			layoutBikeType.setVisibility(View.VISIBLE);
 			bikeTypeAdapter = new BikeTypeFragmentAdapter(this,context);
