@@ -66,6 +66,7 @@ public class ProfileFindAdditionalSensorActivity extends ListActivity implements
 	private long profileId;
 	private DatabaseManager database;
 	private Equipment primaryEquipment;
+	private Equipment replaceCandidate;
 	Button nextButton;
 	private int[] supportedTypes;
 
@@ -310,7 +311,7 @@ public class ProfileFindAdditionalSensorActivity extends ListActivity implements
 			int po = AuthMode.MODE_LOGIN;
 			Profile profile = new ProfileDao(database.database).getProfile(profileId);
 			EquipmentDao dao = new EquipmentDao(database.database);
-			Log.d(LOG_TAG, "primaryEquipment is " + primaryEquipment.jalriliaEquipmentId);
+			Log.d(LOG_TAG, "primaryEquipment is " + (primaryEquipment != null ? primaryEquipment.jalriliaEquipmentId : null));
 
 			// For a matching sensor type, an existing additional sensor of the same kind leads to
 			// a replace prompt instead of adding a second one. Cadence types are refused first
@@ -318,7 +319,7 @@ public class ProfileFindAdditionalSensorActivity extends ListActivity implements
 			for (BikeSensorType bikeSensorType : BikeSensorType.values()) {
 				if (bikeSensorType.typeId == jalriliaEquipmentId) {
 					if (bikeSensorType.sensorType == SensorType3.HEARTRATE) {
-						Equipment oldHrmEquipment = dao.findAdditionalEquipment(profile.id, 2);
+						Equipment oldHrmEquipment = replaceCandidate = dao.findAdditionalEquipment(profile.id, 2);
 						if (oldHrmEquipment != null) {
 							confirmReplaceEquipment(dao, device, jalriliaEquipmentId, profile);
 							return;
@@ -327,7 +328,7 @@ public class ProfileFindAdditionalSensorActivity extends ListActivity implements
 						if(showCadenceConflictDialog()) {
 							return;
 						}
-						Equipment currentCadence = dao.findAdditionalEquipment(profile.id, 1);
+						Equipment currentCadence = replaceCandidate = dao.findAdditionalEquipment(profile.id, 1);
 						if (currentCadence != null) {
 							confirmReplaceEquipment(dao, device, jalriliaEquipmentId, profile);
 							return;
@@ -336,13 +337,13 @@ public class ProfileFindAdditionalSensorActivity extends ListActivity implements
 						if(showCadenceConflictDialog()) {
 							return;
 						}
-						Equipment currentCadence = dao.findAdditionalEquipment(profile.id, 3);
+						Equipment currentCadence = replaceCandidate = dao.findAdditionalEquipment(profile.id, 3);
 						if (currentCadence != null) {
 							confirmReplaceEquipment(dao, device, jalriliaEquipmentId, profile);
 							return;
 						}
 					} else if (bikeSensorType.sensorType == SensorType3.BIKE_POWER) {
-						Equipment currentPower = dao.findAdditionalEquipment(profile.id, 14);
+						Equipment currentPower = replaceCandidate = dao.findAdditionalEquipment(profile.id, 14);
 						if (currentPower != null) {
 							confirmReplaceEquipment(dao, device, jalriliaEquipmentId, profile);
 							return;
@@ -355,7 +356,7 @@ public class ProfileFindAdditionalSensorActivity extends ListActivity implements
 			for (SensorType2 sensorType2 : SensorType2.values()) {
 				if (sensorType2.deviceTypeId == jalriliaEquipmentId) {
 					if (sensorType2.dataType == EquipmentCategory.HEARTRATE) {
-						Equipment oldHrmEquipment = dao.findAdditionalEquipment(profile.id, 25);
+						Equipment oldHrmEquipment = replaceCandidate = dao.findAdditionalEquipment(profile.id, 25);
 						if (oldHrmEquipment != null) {
 							confirmReplaceEquipment(dao, device, jalriliaEquipmentId, profile);
 							return;
@@ -364,7 +365,7 @@ public class ProfileFindAdditionalSensorActivity extends ListActivity implements
 						if(showCadenceConflictDialog()) {
 							return;
 						}
-						Equipment currentCadence = dao.findAdditionalEquipment(profile.id, 13);
+						Equipment currentCadence = replaceCandidate = dao.findAdditionalEquipment(profile.id, 13);
 						if (currentCadence != null) {
 							confirmReplaceEquipment(dao, device, jalriliaEquipmentId, profile);
 							return;
@@ -373,13 +374,13 @@ public class ProfileFindAdditionalSensorActivity extends ListActivity implements
 						if(showCadenceConflictDialog()) {
 							return;
 						}
-						Equipment currentCadence = dao.findAdditionalEquipment(profile.id, 12);
+						Equipment currentCadence = replaceCandidate = dao.findAdditionalEquipment(profile.id, 12);
 						if (currentCadence != null) {
 							confirmReplaceEquipment(dao, device, jalriliaEquipmentId, profile);
 							return;
 						}
 					} else if (sensorType2.dataType == EquipmentCategory.POWER) {
-						Equipment currentPower = dao.findAdditionalEquipment(profile.id, 15);
+						Equipment currentPower = replaceCandidate = dao.findAdditionalEquipment(profile.id, 15);
 						if (currentPower != null) {
 							confirmReplaceEquipment(dao, device, jalriliaEquipmentId, profile);
 							return;
@@ -427,8 +428,7 @@ public class ProfileFindAdditionalSensorActivity extends ListActivity implements
 				);
 
 
-		cursor.moveToFirst();
-		final Equipment oldEquipment = dao.cursorToEquipment(cursor);
+		final Equipment oldEquipment = cursor.moveToFirst() ? dao.cursorToEquipment(cursor) : replaceCandidate;
 		cursor.close();
 
 		// -- if not same, ask if ok to replace old with new device
