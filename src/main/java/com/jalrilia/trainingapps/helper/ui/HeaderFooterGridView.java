@@ -26,7 +26,7 @@ public class HeaderFooterGridView extends GridView {
 
     public final ArrayList<FixedViewInfo> footerViewInfos = new ArrayList<FixedViewInfo>();
 
-    private int numColumns = 1;
+    private int numColumns;
 
     public HeaderFooterGridView(Context context) {
         super(context);
