@@ -189,9 +189,9 @@ public final class Activity3 implements Decodable {
 
 					// decode discardCount checksum
 					final int discardCountChecksum = input.readUInt8();
-					final int discardCountCalcChecksum = ( discardCount >> 0 )
+					final int discardCountCalcChecksum = ( ( discardCount >> 0 )
 							+ ( discardCount >> 8 ) + (
-							101 );
+							101 ) ) & 0xff;
 					// On mismatch discardCount becomes 0, so no datums are trimmed.
 					if( discardCountCalcChecksum != discardCountChecksum ) {
 						discardCount = 0;
