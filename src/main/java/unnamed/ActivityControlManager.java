@@ -241,7 +241,7 @@ public class ActivityControlManager extends ControlPointHelper implements Connec
                             // The acknowledgement of part 0 triggers the write of block 1. The
                             // result is reported only after the next acknowledgement.
                             if (setActivityCalibrationResponse.part == 0) {
-                                if (!this.executeWriteCommand(SetActivityCalibrationResponse.encodeRequest(MeasureMode.X_COUNTING, 1, this.state2.calibrationData.readBlock(1)), PacketType.TXCPR_SetActivityCalibrationPacket).isAccepted()) {
+                                if (!setActivityCalibrationResponse.isSuccess() || !this.executeWriteCommand(SetActivityCalibrationResponse.encodeRequest(MeasureMode.X_COUNTING, 1, this.state2.calibrationData.readBlock(1)), PacketType.TXCPR_SetActivityCalibrationPacket).isAccepted()) {
                                     this.notifySetActivityCalibration(false, MeasureMode.X_COUNTING);
                                 }
                                 else {
