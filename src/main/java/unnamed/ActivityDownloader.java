@@ -252,6 +252,7 @@ public class ActivityDownloader extends ControlPointHelper implements Connectabl
 
         // The phase is read under the lock, and the chosen handler then takes the same lock again.
         // This is allowed because Java monitors are reentrant.
+        synchronized (state3) {
         final SyncPhase state = getState();
 
         // Timer ticks arrive every second, so they are left out of the verbose log.
@@ -270,6 +271,7 @@ public class ActivityDownloader extends ControlPointHelper implements Connectabl
             // A new phase or event constant must be handled explicitly in every switch, or the
             // first event that reaches it throws.
             default: throw new AssertionError("Unexpected enum constant " + state);
+        }
         }
 
         return ret;
@@ -518,7 +520,7 @@ public class ActivityDownloader extends ControlPointHelper implements Connectabl
                     }
                     if (elapsedMs >= 20000L) {
                         sendAbortPacket();
-                        notifySummariesFailed(DownloadStatus.TIMEOUT);
+                        state3.transfer.notifyFailed(DownloadStatus.TIMEOUT);
                         gotoReady(DownloadStatus.TIMEOUT.name());
                     }
                     break;
@@ -539,7 +541,7 @@ public class ActivityDownloader extends ControlPointHelper implements Connectabl
                                 setState(SyncPhase.WAIT_ACTIVITY_BODY);
                             } else {
                                 sendAbortPacket();
-                                notifySummariesFailed(DownloadStatus.UNEXPECTED_ACTIVITY);
+                                state3.transfer.notifyFailed(DownloadStatus.UNEXPECTED_ACTIVITY);
                                 gotoReady(DownloadStatus.UNEXPECTED_ACTIVITY.name() + " expected " + expectedTimestamp + " actual " + packet.startTime);
                             }
                         } else {
