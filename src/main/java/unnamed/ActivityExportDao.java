@@ -68,8 +68,12 @@ public class ActivityExportDao {
     ) {
         String query = "aex_act_id = " + activityId;
         query += " AND aex_platform_id = " + platform.id;
-        // A null platformUserId becomes the text 'null' and matches that string, not SQL NULL.
-        query += " AND aex_platform_user_id = " + DatabaseUtils.sqlEscapeString(String.valueOf(platformUserId));
+        // A null platformUserId matches SQL NULL, as stored by the insert below.
+        if (platformUserId == null) {
+            query += " AND aex_platform_user_id IS NULL";
+        } else {
+            query += " AND aex_platform_user_id = " + DatabaseUtils.sqlEscapeString(String.valueOf(platformUserId));
+        }
 
         Cursor cursor = this.database.query("activity_export", columns, query, null, null, null, null);
         ActivityExport exp = null;
