@@ -270,10 +270,10 @@ public class ActivitySessionDataSource {
         session.equipmentWeight = cursor.getLong(cursor.getColumnIndex("acs_equipment_weight"));
         session.records = new ActivitySessionDataDao(database).findBySessionId(cursor.getLong(cursor.getColumnIndex("_id")));
 
-        // A training time of 0 is taken as never recorded. When records exist it is rebuilt from
-        // the dates, for example start 1000 and end 61000 give 60000. The row is saved and
+        // A training time of 0 is taken as never recorded. When records and an end date exist it is
+        // rebuilt from the dates, for example start 1000 and end 61000 give 60000. The row is saved and
         // acs_crash is set to 1 to mark the rebuilt value.
-        if (session.realTrainingTime == 0 && session.getLastRecord() != null) {
+        if (session.realTrainingTime == 0 && session.endDate != 0 && session.getLastRecord() != null) {
             session.realTrainingTime = session.endDate - session.startDate;
             setRealTrainingTime(session, session.realTrainingTime);
             ContentValues values = new ContentValues();
