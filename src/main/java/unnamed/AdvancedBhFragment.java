@@ -18,6 +18,9 @@ public class AdvancedBhFragment extends DeviceConnectionFragment {
 	private static final String TAG = AdvancedBhFragment.class.getSimpleName();
 
 	private String connectionParams;
+
+	private Handler beginHandler;
+	private Runnable beginTask;
 	
 	/**
 	 * BH connection object.
@@ -81,12 +84,14 @@ public class AdvancedBhFragment extends DeviceConnectionFragment {
 			bhConnection.active = false;
 			// The Handler is bound to the looper of the thread running onCreateView, so begin runs
 			// on that thread. Exceptions thrown inside begin are not caught by this try.
-			new Handler().postDelayed(new Runnable() {
+			beginHandler = new Handler();
+			beginTask = new Runnable() {
 				@Override
 				public void run() {
 					bhConnection.begin();
 				}
-			}, 5000);
+			};
+			beginHandler.postDelayed(beginTask, 5000);
 		} catch (Exception e) {
 			// Any exception while building or wiring the detector is reported as a BH connection
 			// failure.
@@ -99,6 +104,8 @@ public class AdvancedBhFragment extends DeviceConnectionFragment {
 	@Override
 	public void onDetach() {
 		super.onDetach();
+		if (beginHandler != null)
+			beginHandler.removeCallbacks(beginTask);
 		if (bhConnection!=null)
 			bhConnection.reset();
 	}
