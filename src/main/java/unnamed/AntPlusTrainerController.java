@@ -51,6 +51,7 @@ public class AntPlusTrainerController extends BaseSensorController
 		// Any earlier access handle is closed first, so only one request or connection is held at
 		// a time.
 		if (rh != null) { rh.close(); }
+		sb = false;
 		
 		rh = AntPlusFitnessEquipmentPcc.requestNewOpenAccess(context, deviceType, 0, base_IPluginAccessResultReceiver, base_IDeviceStateChangeReceiver, fReceiver);
 
@@ -297,6 +298,7 @@ public class AntPlusTrainerController extends BaseSensorController
 	@Override
 	public final void updateFeature(FeatureType ft, float v){
 		super.updateFeature(ft, v);
+		if (pcc == null) { return; }
 
 		if ( ft == FeatureType.FEATURE_SLOPE && 
 				( previousSlope != slope || previousSlope == slope && System.currentTimeMillis() > st + 10000) ) {
