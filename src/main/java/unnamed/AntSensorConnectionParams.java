@@ -76,7 +76,10 @@ public final class AntSensorConnectionParams extends AntConnectionParams {
     @Override
     public final DeviceModel getDeviceModel() {
 
-        DeviceModel.fromNameAndIndex(getName(), getModel());
+        final DeviceModel deviceModel = DeviceModel.fromNameAndIndex(getName(), getModel());
+        if (deviceModel != null) {
+            return deviceModel;
+        }
 
         // Each sensor type maps to its generic model; a type with no case here throws.
         switch (antSensorType) {
