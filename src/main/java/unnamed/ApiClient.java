@@ -33,7 +33,7 @@ public class ApiClient implements Parcelable {
     
     String applicationToken = null;
     
-    private String baseUrl      = "http://api.videoride.example";
+    private String baseUrl      = "https://api.videoride.example";
     private String appKey       = null;
     private String appSecret    = null;
     public String lastError     = null;
