@@ -59,7 +59,7 @@ public final class AppConfig {
     public int filtersBackgroundColor = 0;
     public int buttonBackground = 0;
     /** Base URL of the firmware update server (versions list and firmware files). */
-    public String firmwareHost = "http://update.example/";
+    public String firmwareHost = "https://update.example/";
     // Singleton
     private AppConfig() {
     }
