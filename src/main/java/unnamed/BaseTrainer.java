@@ -134,17 +134,17 @@ public class BaseTrainer extends Workout implements ConnectionCallbacks {
 
         if (featureType == FeatureType.FEATURE_SLOPE) {
             if (previousSlope != slope) {
-                // integer division of the level range by the slope range
+                // float division of the level range by the slope range
                 if (slope < 0) {
-                    // The int division runs before assignment to float. For example, (1 - 5) / -10
-                    // gives 0. With maxLevel 25, the positive branch gives (25 - 5) / 10 = 2, so
+                    // The division runs in float. For example, (1 - 5) / -10
+                    // gives 0.4. With maxLevel 25, the positive branch gives (25 - 5) / 10 = 2, so
                     // slope 3 yields level 5 + 6 = 11.
-                    slopeFactor = (minLevel - baseLevel) / minSlope;
+                    slopeFactor = (float) (minLevel - baseLevel) / minSlope;
 
                     if (slopeFactor < 0)
                         slopeFactor *= -1;
                 } else if (slope > 0)
-                    slopeFactor = (maxLevel - baseLevel) / maxSlope;
+                    slopeFactor = (float) (maxLevel - baseLevel) / maxSlope;
 
                 int resistance = (int) ((float) baseLevel + (float) (slopeFactor * (float) slope));
                 // Clamps the level to 1..maxLevel before it is sent.

@@ -33,9 +33,9 @@ public class EquipmentIConsoleTest {
         link.send(0xf0, 0xb1, 0, 0, 32, EquipmentSerialLink.sum(0xf0, 0xb1, 32));
         link.expect(0xf0, 0xa6, 0, 0, 7, EquipmentSerialLink.sum(0xf0, 0xa6, 7)); // base level 5, sent as 7
 
-        // slope 3 with 32 levels: 5 + (32 - 5) / 10 * 3 = 11, sent as 13
+        // slope 3 with 32 levels: 5 + (32 - 5) / 10f * 3 = 13.1, sent as 15
         bike.updateFeature(FeatureType.FEATURE_SLOPE, 3f);
-        link.expect(0xf0, 0xa6, 0, 0, 13, EquipmentSerialLink.sum(0xf0, 0xa6, 13));
+        link.expect(0xf0, 0xa6, 0, 0, 15, EquipmentSerialLink.sum(0xf0, 0xa6, 15));
         link.expect(0xf0, 0xa2, 0, 0, 0x92);                                // data polled
 
         int[] data = {0xf0, 0xb2, 0, 0, 0, 0, 2, 5, 1, 15, 0, 2, 0, 90, 1, 20, 3, 4, 0, 0};
