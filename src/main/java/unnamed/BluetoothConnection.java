@@ -154,6 +154,10 @@ public class BluetoothConnection {
             r = connectedThread;
         }
 
+        if (r == null) {
+            return;
+        }
+
         try {
             r.outputStream.write(out);
             r.outputStream.flush();
@@ -172,7 +176,9 @@ public class BluetoothConnection {
      */
     public final void queueWrite(byte[] data) {
         if (keepAliveData != null) {
-            pendingWrites.add(data);
+            synchronized (pendingWrites) {
+                pendingWrites.add(data);
+            }
         } else {
             write(data);
         }
@@ -197,9 +203,14 @@ public class BluetoothConnection {
                 public final void run() {
                     // Queued messages take priority at one per second, so 5 queued messages take
                     // about 5 s. Keep-alive data of length 0 or 1 is never sent.
-                    if (pendingWrites.size() > 0) {
-                        write(pendingWrites.get(0));
-                        pendingWrites.remove(0);
+                    byte[] next = null;
+                    synchronized (pendingWrites) {
+                        if (pendingWrites.size() > 0) {
+                            next = pendingWrites.remove(0);
+                        }
+                    }
+                    if (next != null) {
+                        write(next);
                     } else if (keepAliveData != null && keepAliveData.length > 1)
                         write(keepAliveData);
 
