@@ -53,8 +53,10 @@ public class BluetoothDiscoveryFragment extends Fragment {
 			Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
 			startActivityForResult(enableBtIntent, 1);
 		}
-		else
+		else if (bluetoothAdapter != null)
 			onBluetoothEnabled();
+		else
+			discoveryButton.setEnabled(false);
 
 		return v;
 	}
