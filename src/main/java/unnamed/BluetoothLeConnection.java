@@ -155,10 +155,10 @@ public class BluetoothLeConnection {
 						if (tempChar != null) {
 							// Enabling notification locally only routes updates to
 							// onCharacteristicChanged; the descriptor write asks the device to
-							// send them. Only the first descriptor is written: indication when the
-							// characteristic supports it, notification otherwise.
+							// send them. Only the client configuration descriptor is written:
+							// indication when the characteristic supports it, notification otherwise.
 							gatt.setCharacteristicNotification(tempChar, true);
-							descriptor = (BluetoothGattDescriptor) tempChar.getDescriptors().get(0);
+							descriptor = tempChar.getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"));
 							if ((tempChar.getProperties() & BluetoothGattCharacteristic.PROPERTY_INDICATE) != 0) {	
 								if (descriptor != null) {
 									descriptor.setValue(BluetoothGattDescriptor.ENABLE_INDICATION_VALUE);
