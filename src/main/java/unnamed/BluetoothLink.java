@@ -148,7 +148,7 @@ public class BluetoothLink {
             new Thread("BluetoothLink") {
                 @Override
                 public void run() {
-                    BluetoothSocket s;
+                    BluetoothSocket s = null;
                     InputStream in;
                     try {
                         s = device.createRfcommSocketToServiceRecord(SERIAL_PORT);
@@ -157,6 +157,12 @@ public class BluetoothLink {
                         socket = s;
                         out = s.getOutputStream();
                     } catch (IOException e) {
+                        if (s != null) {
+                            try {
+                                s.close();
+                            } catch (IOException ignored) {
+                            }
+                        }
                         state = ConnectionState2.OFFLINE;
                         for (EquipmentListener2 l : listeners) l.scheduleReconnect();
                         return;
