@@ -84,6 +84,7 @@ public final class BtleCommandQueue {
             // Every 20 ticks (about 20 s at 1000 ms) this logs the count and mean latency per
             // packet type, then resets the counters. Example: count 4 and totalTimeMs 510 log a
             // mean of 127, using integer division.
+            synchronized (state) {
             if (++state.pollCount >= 20) {
                 for (final Map.Entry<PacketType, WriteStats> entry : state.writeStats.entrySet()) {
                     final WriteStats stats = entry.getValue();
@@ -97,6 +98,7 @@ public final class BtleCommandQueue {
 
                 state.pollCount = 0;
             }
+            } // synchronized
         }
     };
 
