@@ -62,22 +62,23 @@ public class BtleDiscoveryFragment extends Fragment {
             String address = "";
             boolean allowed = false;
 
-            // allowed is recomputed for each type. After a break it holds that type's result;
-            // without a break it holds the result for the last type in values() order, while
-            // deviceCode holds the last type that matched.
+            // allowed becomes true once any type matches. After a break deviceCode holds that
+            // type; without a break it holds the last type that matched.
             for( BikeSensorType comp : BikeSensorType.values()) {
 
+                boolean match;
                 // A name containing "KICKR" matches every type whose networkType is WAHOO_KICKR,
                 // whatever sensor type the packet reports.
                 if (response.getDeviceName().contains("KICKR") &&
                         comp.networkType == DeviceModel.WAHOO_KICKR)
-                    allowed = true;
+                    match = true;
                 else if (comp.sensorType == response.getSensorType())
-                    allowed = true;
+                    match = true;
                 else
-                    allowed = false;
+                    match = false;
 
-                if (allowed) {
+                if (match) {
+                    allowed = true;
                     deviceCode = comp.typeId;
 
                     // If the JSON has no "bluetoothDevice" key or fails to parse, address keeps
