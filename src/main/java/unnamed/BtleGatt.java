@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.Manifest;
 import android.bluetooth.BluetoothGatt;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -310,7 +311,10 @@ public final class BtleGatt {
             }
         }
         for (BleCharacteristic ch2 : this.characteristics.values()) {
-            if (getNotificationChars().contains(ch2.type)) {
+            if (BtleGatt.powerMeterControlPoints.contains(ch2.type)) {
+                this.log.verbose("releaseExclusiveMode", ch2, "INDICATE");
+                queueIndicate(ch2);
+            } else if (getNotificationChars().contains(ch2.type)) {
                 if (ch2.hasClientConfigDescriptor()) {
                     this.log.verbose("releaseExclusiveMode", ch2, "ENABLE");
                     setNotification(ch2, true);
@@ -363,7 +367,13 @@ public final class BtleGatt {
         this.log.debug("connectTestBroadcastListener", Boolean.valueOf(connectTest));
         if (connectTest) {
             IntentFilter filter = TestPacketFactory.createIntentFilter();
-            this.connection.context.registerReceiver(this.broadcastReceiver, filter);
+            // The test packets come from "adb shell am broadcast": only a sender holding DUMP, as
+            // the shell does, gets through.
+            if (Build.VERSION.SDK_INT >= 33) {
+                this.connection.context.registerReceiver(this.broadcastReceiver, filter, Manifest.permission.DUMP, null, Context.RECEIVER_EXPORTED);
+            } else {
+                this.connection.context.registerReceiver(this.broadcastReceiver, filter, Manifest.permission.DUMP, null);
+            }
             return;
         }
         try {
