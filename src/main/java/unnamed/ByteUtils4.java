@@ -45,8 +45,10 @@ public final class ByteUtils4 {
     public static byte[] orBytes(final byte[] a, final byte[] b) {
         byte[] res = new byte[Math.max(a.length, b.length)];
 
-        for(int i = 0; i < a.length; i++) {
-            res[i] = a[i];
+        for(int i = 0; i < res.length; i++) {
+            if(i < a.length) {
+                res[i] = a[i];
+            }
 
             if((i + 1) <= b.length) {
                 res[i] |= b[i];
