@@ -125,10 +125,17 @@ implements RunCalibrationFeature
           localUpgradeResult = null;
           break;
         case rscm_speed: 
+        synchronized (this.session)
         {
-          // Not null here: CALIBRATING is entered only from SENDING, and only user_start enters
-          // SENDING with sampleSource set, while finishCalibration clears it only together with
-          // the move to READY.
+          // The phase is checked again under the session lock, as the run may have ended on
+          // another thread; while it stays CALIBRATING, sampleSource is set, since
+          // finishCalibration clears it only together with the move to READY.
+          if (this.session.phase != CalibrationPhase.CALIBRATING)
+          {
+            logIgnoredEvent(paramCalibrationEvent);
+            localUpgradeResult = null;
+            break;
+          }
           CalibrationState localCalibrationState = this.session.sampleSource;
           SpeedSample localSpeedSample = localCalibrationState.source.getSmoothnessData();
           if (localSpeedSample == null)
