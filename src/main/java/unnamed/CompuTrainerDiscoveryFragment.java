@@ -37,6 +37,8 @@ public class CompuTrainerDiscoveryFragment extends Fragment {
      */
     boolean finished=false;
     boolean running=false;
+    // Socket of the current discovery run; closed when that run ends so its receive returns.
+    volatile DatagramSocket socket = null;
     List<String> discoveredAddresses = new ArrayList<String>();
 
     Handler handler = new CompuTrainerHandler( this );
@@ -51,6 +53,7 @@ public class CompuTrainerDiscoveryFragment extends Fragment {
 
                 finished=false;
                 running=true;
+                socket = null;
 
                 if( discoveryListener != null)
                     discoveryListener.onDeviceFound(Protocol.COMPU_TRAINER);
@@ -67,6 +70,7 @@ public class CompuTrainerDiscoveryFragment extends Fragment {
                         DatagramSocket s = null;
                         try {
                             s = new DatagramSocket(9073);
+                            socket = s;
                             // Each receive waits at most 20000 ms. A timeout ends the loop through
                             // the exception.
                             s.setSoTimeout(20000);
@@ -81,7 +85,14 @@ public class CompuTrainerDiscoveryFragment extends Fragment {
                                 // The payload is expected as "x:n", and the text after the first
                                 // colon is parsed as an int.
                                 String[] parts = res.split(":");
-                                int service = Integer .parseInt(parts[1]);
+                                int service;
+                                try {
+                                    service = Integer .parseInt(parts[1]);
+                                } catch (ArrayIndexOutOfBoundsException e) {
+                                    continue;
+                                } catch (NumberFormatException e) {
+                                    continue;
+                                }
                                 Message.obtain(handler, 1, service, 0, address).sendToTarget();
                             }
                             s.close();
@@ -93,9 +104,10 @@ public class CompuTrainerDiscoveryFragment extends Fragment {
                         } finally {
                             if( s != null)
                                 s.close();
-                            // Runs however the loop ends, so onDiscoveryFinished is always reached
-                            // on the handler's thread.
-                            Message.obtain(handler, 0).sendToTarget();
+                            // Runs however the loop ends; onDiscoveryFinished is reached on the
+                            // handler's thread unless a newer run has started.
+                            if( s == socket)
+                                Message.obtain(handler, 0).sendToTarget();
                         }
                     }
                 };
@@ -142,6 +154,8 @@ public class CompuTrainerDiscoveryFragment extends Fragment {
         if( running) {
             finished=true;
             running=false;
+            if( socket != null)
+                socket.close();
             if( discoveryListener != null)
                 discoveryListener.onDeviceLost(Protocol.COMPU_TRAINER);
 
