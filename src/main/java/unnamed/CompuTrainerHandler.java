@@ -21,6 +21,9 @@ final class CompuTrainerHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         final CompuTrainerDiscoveryFragment fragment = fragmentRef.get();
+        if (fragment == null) {
+            return;
+        }
 
         switch (msg.what) {
             case 0:
