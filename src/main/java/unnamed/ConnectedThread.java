@@ -106,6 +106,9 @@ final class ConnectedThread extends Thread {
                     // Blocks until data arrives and forwards exactly the bytes read, so a 20-byte
                     // read yields a 20-byte array.
                     int bytesRead = this.inputStream.read(buffer);
+                    if (bytesRead < 0) {
+                        throw new IOException("End of stream");
+                    }
                     byte[] data = new byte[bytesRead];
 
                     for (int i = 0; i < data.length; ++i) {
