@@ -25,6 +25,10 @@ public class DcprPacket extends BaseDcpPacket {
         // Unrecognised status bytes map to UNSPECIFIED_ERROR, so the payload is then ignored.
         ResponseStatus rspCode = ResponseStatus.fromByte(raw[1]);
         DcprPacket packet = null;
+        if (opCode == null) {
+            LOG.error("create unexpected DCPR op code", raw[0]);
+            return null;
+        }
         switch (opCode) {
             case SET_BACKLIGHT:
             case GET_BACKLIGHT:
