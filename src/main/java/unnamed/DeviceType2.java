@@ -67,7 +67,7 @@ public enum DeviceType2 {
 	 */
 	KETTLER_BIKE(27,"btKettlerBike",PluginState.BIKE, Protocol.BT, true, false),
 	KETTLER_ROWING_MACHINE(28,"btKettlerRowingMachine",PluginState.ROWING_MACHINE, Protocol.BT, false, false),
-	KETTLER_TREADMILL(29,"btKettlerTreadmill",PluginState.ROWING_MACHINE, Protocol.BT, false, false);
+	KETTLER_TREADMILL(29,"btKettlerTreadmill",PluginState.TREADMILL, Protocol.BT, false, false);
 
 	/**
 	 * Ids are explicit and out of declaration order; 2 and 25 are used by BluetoothSensor heart
