@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.util.Arrays;
 
 /**
@@ -128,7 +129,9 @@ public final class DisplayElementString extends DisplayElement {
         catch (NumberFormatException e) {
             try {
                 f = Float.parseFloat(string);
-                string = String.valueOf(f);
+                if (new BigDecimal(string.trim()).compareTo(new BigDecimal(String.valueOf(f))) == 0) {
+                    string = String.valueOf(f);
+                }
             }
             catch (NumberFormatException e1) {
             }
