@@ -74,7 +74,7 @@ public class EnvironmentManager extends CharacteristicHelper
                         final ElevationData elevationData =
                                 this.state.elevation;
                         LOG.verbose("notifyElevation.Data", elevationData);
-                        if (!this.environmentListeners.isEmpty()) {
+                        if (!this.elevationListeners.isEmpty()) {
                             this.callbackHandler.post(
                                     new Runnable() {
                                         @Override
