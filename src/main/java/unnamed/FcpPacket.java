@@ -19,6 +19,11 @@ public abstract class FcpPacket extends Packet
 		FcpPacket fcpPacket;
 		byte attBytes[] = bleCharacteristic.getValueBytes();
 		FcpOpCode opCode = FcpOpCode.fromCode(bleCharacteristic.getOpcode());
+		if (opCode == null)
+		{
+			logger.error("create unexpected FCP op code", bleCharacteristic.getOpcode());
+			return null;
+		}
 		switch (opCode)
 		{
 		case RESPONSE:
