@@ -228,11 +228,18 @@ public final class FileDownloader {
         }
 
         @Override
+        protected final void onCancelled(final Void aVoid) {
+            log.debug("onCancelled");
+            // Releases the lock taken in onPreExecute.
+            wakeLock.release();
+        }
+
+        @Override
         protected final void onPreExecute() {
             log.debug("onPreExecute");
             super.onPreExecute();
 
-            // Acquired before doInBackground starts and released in onPostExecute.
+            // Acquired before doInBackground starts and released in onPostExecute or onCancelled.
             wakeLock.acquire();
 
             mainHandler.post(new Runnable() {
