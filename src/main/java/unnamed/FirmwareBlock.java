@@ -24,7 +24,6 @@ public final class FirmwareBlock {
         boolean added = hasSpace();
         if (added) {
             data.add(b);
-            bytesSent++;
         }
         return added;
     }
