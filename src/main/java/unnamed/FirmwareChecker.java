@@ -20,6 +20,7 @@ public final class FirmwareChecker {
     final InfoListener callback;
 
     final VersionHolder versionHolder = new VersionHolder();
+    private String versionsName;
 
     public FirmwareChecker(Context context, InfoListener callback) {
         final UrlBuilder urlBuilder = new UrlBuilder();
@@ -94,7 +95,7 @@ public final class FirmwareChecker {
             // Do we already have the versions list?
             final Collection<FirmwareVersion> versions;
             synchronized (versionHolder) {
-                versions = versionHolder.versions;
+                versions = (versionsName != null && versionsName.equals(firmwareName)) ? versionHolder.versions : null;
             }
             if (versions != null) {
                 LOG.warn("checkFirmware versions have already been downloaded");
@@ -125,6 +126,7 @@ public final class FirmwareChecker {
                                 if (versions != null) {
                                     synchronized (versionHolder) {
                                         versionHolder.versions = new ArrayList<>(versions);
+                                        versionsName = firmwareName;
                                     }
                                     final String upgradeVersion = findUpgradeVersion(currentVersion, versions);
                                     if (upgradeVersion != null) {
