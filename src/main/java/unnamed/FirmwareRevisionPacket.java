@@ -31,8 +31,8 @@ public final class FirmwareRevisionPacket extends Packet {
         this.revisionSide = firmwareSide;
         // The suffix is removed and a bare leading dot gets its zero back: "1.2.3.a" becomes
         // "1.2.3" and ".5" becomes "0.5".
-        this.firmwareRevision = this.rawRevision.replaceAll("\\.a$", "")
-                .replaceAll("\\.b$", "")
+        this.firmwareRevision = this.rawRevision.replaceAll("(?i)\\.a$", "")
+                .replaceAll("(?i)\\.b$", "")
                 .replaceAll("^\\.", "0.");
     }
 
