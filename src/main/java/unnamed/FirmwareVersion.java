@@ -172,7 +172,7 @@ public final class FirmwareVersion {
                 @Override
                 public int compare(FirmwareVersion firmwareVersion, FirmwareVersion firmwareVersion2) {
 
-                    return firmwareVersion.version.compareTo(firmwareVersion2.version);
+                    return compareVersions(firmwareVersion.version, firmwareVersion2.version);
                 }
             });
 
@@ -184,6 +184,21 @@ public final class FirmwareVersion {
         }
 
         return versions;
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < pa.length && i < pb.length; i++) {
+            boolean na = pa[i].matches("\\d{1,18}");
+            boolean nb = pb[i].matches("\\d{1,18}");
+            int c = na && nb ? Long.compare(Long.parseLong(pa[i]), Long.parseLong(pb[i]))
+                    : na != nb ? (na ? -1 : 1) : pa[i].compareTo(pb[i]);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return Integer.compare(pa.length, pb.length);
     }
 
     public static FirmwareVersion findByVersion(String version, Collection<FirmwareVersion> versions) {
