@@ -92,7 +92,7 @@ public class LoginDialog {
 								String[] params = param.split("&");
 								for (int i = 0 ; i < params.length ; i++) {
 									String[] temp = params[i].split("=");
-									if (temp[0].equals("code")) {
+									if (temp[0].equals("code") || temp[0].equals(redirectPrefix+"://?code")) {
 										authToken = temp[1];
 									}
 								}
