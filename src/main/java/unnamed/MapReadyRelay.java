@@ -14,6 +14,6 @@ final class MapReadyRelay extends MapReadyCallbackStub {
 
     @Override
     public final void onMapReady(MapRemote map) {
-        new MapHandle(map);
+        this.callback.onMapReady(new MapHandle(map));
     }
 }
