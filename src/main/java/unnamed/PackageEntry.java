@@ -26,7 +26,7 @@ public final class PackageEntry {
     @Override
     public final int hashCode() {
         final int prime = 31;
-        int result = super.hashCode();
+        int result = 1;
         result = prime * result + ((packageName == null) ? 0 : packageName.hashCode());
         return result;
     }
@@ -34,11 +34,11 @@ public final class PackageEntry {
     @Override
     public final boolean equals(final Object obj) {
         if(this == obj) return true;
-        if(!super.equals(obj)) return false;
+        if(obj == null) return false;
 
         if(getClass() != obj.getClass()) return false;
         PackageEntry other = (PackageEntry) obj;
-        if(packageName != other.packageName) return false;
+        if(packageName == null ? other.packageName != null : !packageName.equals(other.packageName)) return false;
 
         return true;
     }
