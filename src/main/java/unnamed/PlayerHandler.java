@@ -23,7 +23,7 @@ public final class PlayerHandler extends WeakReferenceHandler<VideoPlayer> {
 
                 // notify video size change
                 case 1:
-                    player.surfaceHolder.setFixedSize(player.videoHeight, player.videoWidth);
+                    player.surfaceHolder.setFixedSize(player.videoWidth, player.videoHeight);
 
                     break;
             }
