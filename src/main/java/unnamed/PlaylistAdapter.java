@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,6 +39,11 @@ public final class PlaylistAdapter extends ArrayAdapter<MediaItem> {
    * Inflater for row in list.
    */
   LayoutInflater inflater;
+
+  /**
+   * Default colors of the video count, taken from the first inflated row.
+   */
+  private ColorStateList defaultCountColors;
   
   /**
    * Constructor.
@@ -73,6 +79,9 @@ public final class PlaylistAdapter extends ArrayAdapter<MediaItem> {
 
       holder.subtitleView = (TextView) row.findViewById(R.id.title);
       holder.titleView = (TextView) row.findViewById(R.id.videoCount);
+      if (defaultCountColors == null) {
+        defaultCountColors = holder.titleView.getTextColors();
+      }
       holder.thumbnailView = (ImageView) row.findViewById(R.id.thumbnail);
     
       row.setTag(holder);
@@ -131,6 +140,8 @@ public final class PlaylistAdapter extends ArrayAdapter<MediaItem> {
     if (!playlist.description.equals("free") && 
           (!owner.userSession.isLoggedIn() || (owner.userSession.isLoggedIn() && !owner.subscriptionManager.hasEndDate()))) {
       holder.titleView.setTextColor(owner.getResources().getColor(R.color.playlistVideoCountDisabled));
+    } else {
+      holder.titleView.setTextColor(defaultCountColors);
     }
     
     return row;
