@@ -122,7 +122,7 @@ public class PresentationController {
 
             // If the display has gone away, show() throws InvalidDisplayException and the field is
             // cleared.
-            if (display != null) {
+            if (display != null && presentation == null) {
                 presentation = new ExternalDisplayPresentation(this, context, display);
                 presentation.surfaceListener = surfaceCallback;
                 presentation.setOnDismissListener(dismissListener);
