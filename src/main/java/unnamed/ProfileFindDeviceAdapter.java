@@ -61,6 +61,7 @@ public final class ProfileFindDeviceAdapter extends BaseAdapter
         }
         else
         {
+            uniqueId.setVisibility(View.VISIBLE);
             uniqueId.setText(device.description);
         }
 
