@@ -36,8 +36,8 @@ public final class ProtocolMessage {
 	public final byte[] buildFrame(byte prefix, byte subCommand, byte reserved) {
 		byte[] frame = (byte[]) null;
 
-		// A zero first byte means no payload, whatever the array length.
-		if (this.payload[0] == 0) {
+		// A single zero payload byte means no payload.
+		if (this.payload.length == 1 && this.payload[0] == 0) {
 			// Checksum is the low byte of the sum. With prefix -16, length 2 and zeros elsewhere,
 			// the sum is -14 and the checksum byte is -14.
 			int checksum = (byte) (this.length + prefix + subCommand + reserved & 255);
