@@ -226,7 +226,7 @@ public class SensorController extends Workout implements SensorConnectionListene
 		// says.
 		if (this.featureRequested.get(FeatureType.FEATURE_POWER) && (this.calculationMethod != SensorType.POWER || !powerStale)) {
 			if (this.calculationMethod == SensorType.CADENCE) {
-				if(level != null) {
+				if(level != null && cadenceValue != -1) {
 					// Quadratic in cadence. Example: C 0.01, D 1, cadence 90 gives 81 + 90 = 171,
 					// truncated to short.
 					powerValue = (short) (level.cubicCoefficient * Math.pow(cadenceValue, 2) + level.quadraticCoefficient * cadenceValue);
