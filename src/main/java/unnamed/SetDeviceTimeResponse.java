@@ -10,7 +10,7 @@ public final class SetDeviceTimeResponse extends ResponsePacket {
 	public static byte[] encodeRequest( Timestamp2 deviceTime ) {
 
 		final long timeLong = (long) deviceTime.seconds();
-		final byte[] requestData = new byte[ 10 ];
+		final byte[] requestData = new byte[ 5 ];
 
 		int i = 0;
 
