@@ -78,7 +78,7 @@ public class SocketBikeTrainer extends Workout {
 
         // Writes only when the slope actually changed. No line terminator is appended.
         if( featureType== FeatureType.FEATURE_SLOPE )
-            if( previousSlope != slope) {
+            if( previousSlope != slope && writer != null) {
                 try {
                     writer.write("g=" + slope );
                     writer.flush();
