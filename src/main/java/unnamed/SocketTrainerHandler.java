@@ -21,6 +21,8 @@ final class SocketTrainerHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         final SocketBikeTrainer trainer = trainerRef.get();
+        if (trainer == null)
+            return;
 
         switch (msg.what) {
 
