@@ -68,9 +68,9 @@ final class SubmitTask extends AsyncTask <Void,Void,Boolean> {
 				String val = entry.getValue();
 		        nvps.add(new BasicNameValuePair(key, val));
 			}
-	        // No charset is passed, so the library default ISO-8859-1 applies, unlike QueryTask's
+	        // UTF-8 is passed, matching QueryTask's
 	        // UTF-8.
-	        request.setEntity(new UrlEncodedFormEntity(nvps));
+	        request.setEntity(new UrlEncodedFormEntity(nvps, "UTF-8"));
 	        
 		    HttpResponse response = httpClient.execute(request);
 		    int statusCode = response.getStatusLine().getStatusCode();
