@@ -71,8 +71,8 @@ public final class SubscriptionManager {
 	
 	/**
 	 * The request and the listener call both run on a new thread, not the main thread. The result
-	 * is false only when the returned endDate equals the stored one. An empty or null response
-	 * clears the state and still reports true.
+	 * is false only when the returned endDate equals the stored one or is missing. An empty or null
+	 * response clears the state and still reports true.
 	 */
 	public final void fetchSubscription() {
 		new Thread() {
@@ -92,9 +92,9 @@ public final class SubscriptionManager {
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						// endDate is null after clearSubscription, so the next non-empty response
-						// counts as a change.
-						if (endDateNew.equals(endDate)) {
+						// endDate is null after clearSubscription, so the next response with an
+						// endDate counts as a change.
+						if (endDateNew == null || endDateNew.equals(endDate)) {
 							// subscription unchanged
 							result = false;
 						} else {
