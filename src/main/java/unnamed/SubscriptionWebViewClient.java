@@ -48,7 +48,7 @@ public final class SubscriptionWebViewClient extends WebViewClient
                 } else
                 {
                     String keyValue[] = query.split("=");
-                    if (keyValue[0].equals((new StringBuilder()).append(owner.subscriptionScheme).append("://?type").toString()))
+                    if (keyValue[0].equals("type"))
                         type = keyValue[1];
                 }
                 // A missing type, or any type other than refreshSubscription, reports onClose.
