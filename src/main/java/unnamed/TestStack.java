@@ -15,6 +15,9 @@ public final class TestStack extends Stack {
 	private final PeriodicTask poller = new PeriodicTask(1000) {
 		protected final void onTick() {
 			synchronized (state) {
+				if (state.listener == null) {
+					return;
+				}
 				state.listener.onPacket(heartRateSensor);
 				state.listener.onPacket(rflktPlusSensor);
 				state.listener.onPacket(footpodSensor);
