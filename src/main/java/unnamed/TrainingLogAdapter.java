@@ -131,6 +131,7 @@ final class TrainingLogAdapter extends BaseAdapter {
 
         // Only the first device type whose id matches the last session's deviceId is used. -1
         // means no icon is set.
+        holder.activityIcon.setImageDrawable(null);
         DeviceType2[] deviceTypes = DeviceType2.values();
         int resId = -1;
         
