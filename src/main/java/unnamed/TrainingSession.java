@@ -205,7 +205,7 @@ public class TrainingSession {
             if (session.profile.deviceSettings.slopeSupported) {
                 session.profile.primaryEquipment.updateFeature(FeatureType.FEATURE_SLOPE, slope);
             }
-        } else {
+        } else if (session.profile.primaryEquipment != null) {
             EquipmentLevel level = session.profile.primaryEquipment.findLevel(session.state.currentSpeed);
             if (level != null) {
                 session.listener.onMessage(level.message);
