@@ -38,6 +38,7 @@ public class TrainingSession2 {
     Coordinate sampleLap = null;
 
     ForceModel physics = null;
+    private float distanceRemainder = 0f;
     int updateInterval = UpdateInterval.DEFAULT.milliseconds;
 
     EquipmentManager unitSystem = EquipmentManager.getInstance();
@@ -93,12 +94,15 @@ public class TrainingSession2 {
                 }
 
                 model.velocity = velocity;
-                // Converts m/s to km/h. The line after this converts back and adds whole metres
-                // per call, so fractions are lost: 19 km/h gives 5.27, which adds 5.
+                // Converts m/s to km/h. The lines after this convert back and add whole metres
+                // per call, carrying the fraction: 19 km/h gives 5.27, which adds 5 and keeps 0.27.
                 this.activity.setSpeed((float) (velocity * 3.6));
 
                 // advance by the speed converted from km/h to m/s
-                this.elapsedTime += (int) (this.activity.distance * 1000.0F / 3600.0F);
+                float advance = this.activity.distance * 1000.0F / 3600.0F + this.distanceRemainder;
+                int wholeMetres = (int) advance;
+                this.distanceRemainder = advance - wholeMetres;
+                this.elapsedTime += wholeMetres;
             } else {
                 // Without a force model, elapsedTime is simply the reported distance.
                 this.elapsedTime = this.activity.cadence;
