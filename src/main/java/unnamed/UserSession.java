@@ -58,7 +58,7 @@ public class UserSession {
      * Needs context set. It removes the stored user JSON before clearing the in-memory fields, and
      * resets userId to -1, the same value it starts with.
      */
-    public final void logout() {
+    public final synchronized void logout() {
         SharedPreferences prefs
                 = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = prefs.edit();
@@ -96,10 +96,14 @@ public class UserSession {
 
                     @Override
                     public final void run() {
+                        final String token;
+                        synchronized (UserSession.this) {
+                            token = accessToken;
+                        }
                         List<NameValuePair> params = new ArrayList<>(2);
                         params.add(new BasicNameValuePair(
                                         "accessToken",
-                                        accessToken)
+                                        token)
                         );
                         // The token sent is the accessToken field as it is when the thread runs,
                         // not when it was started.
@@ -107,6 +111,11 @@ public class UserSession {
                                 = (JSONObject) api.request("user/get",
                                 params);
                         if(result != null) {
+                            synchronized (UserSession.this) {
+                            // A result for a session that has since ended or changed is dropped.
+                            if (token == null || !token.equals(accessToken)) {
+                                return;
+                            }
                             try {
                                 hashId = result.getString("hashId");
                                 result.put("hashId", hashId);
@@ -127,6 +136,7 @@ public class UserSession {
                                 userInfo = result;
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                            }
                             }
                         }
                     }
