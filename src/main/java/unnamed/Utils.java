@@ -242,7 +242,7 @@ public final class Utils {
         int lat = 0, lng = 0;
         List<LatLng> list = new ArrayList<>();
 
-        while (index < len - 2) {
+        while (index < len) {
             int shift = 0, result = 1;
             while(true) {
                 // Starting result at 1 and subtracting 64 rather than 63 cancels out chunk by
