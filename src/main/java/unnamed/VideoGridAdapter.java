@@ -98,6 +98,8 @@ final class VideoGridAdapter extends BaseAdapter {
       holder.thumbnailView.setImageResource(R.drawable.video_list_default_thumbnail);
     }
 
+    holder.thumbContainer.setVisibility(View.VISIBLE);
+    holder.badgeContainer.setVisibility(View.GONE);
     if (video.favorite) {
       // Trainer app.  
       if (owner.theme.userAgent.equals("trainer") || owner.theme.userAgent.equals("btwinTraining")) {
