@@ -47,9 +47,9 @@ public final class VideoInfoTask extends AsyncTask {
 		if (json != null) {
 			try {
 				if (!json.has("price")) {
-					// This RuntimeException is not caught by the JSONException handler. It leaves
-					// onPostExecute and onError is not called.
-					throw new RuntimeException(
+					// A missing price is caught by the JSONException handler below, and
+					// onError is called.
+					throw new JSONException(
 							"Price is not included into the json from API, please contact API Administrator");
 				}
 				JSONObject priceObject = json.getJSONObject("price");
