@@ -342,6 +342,10 @@ public class VideoListFragment extends Fragment {
     public final void setListType(VideoListType listType) {
         // Resets paging for a new or the same list type. A totalCount of 0 makes the next result
         // set the title again. No load task is started here.
+        if (this.loadTask != null) {
+            this.loadTask.cancel(true);
+        }
+        this.loading = false;
         this.endReached = false;
         this.emptyView.setVisibility(View.GONE);
         this.emptyFiltersView.setVisibility(View.GONE);
