@@ -71,7 +71,7 @@ public class VideoMapFragment extends Fragment {
 
 		// Without network a tile overlay from TileUrlProvider is added. Clearing its cache makes
 		// tiles come from the provider again.
-		if (!AppConfig.getInstance().networkAvailable) {
+		if (!AppConfig.getInstance().networkAvailable && googleMap != null) {
 	    googleMap.clear();
 
       TileUrlProvider tileProvider = new TileUrlProvider(this);
