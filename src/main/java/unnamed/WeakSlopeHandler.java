@@ -21,9 +21,12 @@ final class WeakSlopeHandler extends Handler
 	public final void handleMessage(Message msg)
 	{
 		SlopeTrainerController srcController = controller.get();
+		if(srcController == null) {
+			return;
+		}
 	    // Moves currentSlope one unit toward slope and clamps it so it never overshoots. Example:
 	    // current 2, target 5 gives 3, 4, 5.
-	    if(srcController.slope < 0) {
+	    if(srcController.currentSlope > srcController.slope) {
 	        srcController.currentSlope--;
 	        if(srcController.currentSlope < srcController.slope) {
 	            srcController.currentSlope = srcController.slope;
