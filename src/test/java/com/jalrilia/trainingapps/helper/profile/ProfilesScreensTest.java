@@ -222,4 +222,28 @@ public class ProfilesScreensTest {
         shadowOf(list.getListView()).performItemClick(1);
         assertEquals("Home", ((TextView) details.findViewById(ViewIds3.profileName)).getText().toString());
     }
+
+    @Test
+    public void profileActivityTakesANewProfileAfterPauseAndDeletingAnotherKeepsTheDefault() {
+        Profile road = addProfile("Road", 13, "4711");
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        prefs.edit().putLong("currentProfileId", road.id).commit();
+        ActivityController<ProfileActivity> controller = Robolectric.buildActivity(ProfileActivity.class,
+                new Intent(app, ProfileActivity.class).putExtra("ProfileId", road.id)).setup();
+        opened.add(0, controller);
+        ProfileActivity activity = controller.get();
+        shadowOf(activity).clickMenuItem(ViewIds3.profileCreate);
+        Intent search = shadowOf(activity).getNextStartedActivity();
+        controller.pause().stop();
+        Profile home = addProfile("Home", 10, "tmp");
+        shadowOf(activity).receiveResult(search, 1, new Intent().putExtra("ProfileId", home.id));
+        controller.start().resume();
+        View details = activity.getFragmentManager().findFragmentById(ViewIds3.profile_details_fragment).getView();
+        assertEquals("Home", ((TextView) details.findViewById(ViewIds3.profileName)).getText().toString());
+
+        shadowOf(activity).clickMenuItem(ViewIds3.profileRemove);
+        clickYes();
+        assertNull(new ProfileDao(db.database).getProfile(home.id));
+        assertEquals(road.id, prefs.getLong("currentProfileId", -1));
+    }
 }
