@@ -1,6 +1,7 @@
 package com.jalrilia.trainingapps.helper.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.AppConfig;
@@ -130,6 +132,14 @@ public class ProfilesCreateTest {
         Equipment equipment = primaryOf(detection);
         assertEquals(6, equipment.jalriliaEquipmentId);
         assertEquals("00:11:22:33:44:55", equipment.connectionString);
+    }
+
+    @Test
+    public void bluetoothSearchOnAPhoneWithoutBluetoothOpensWithItsButtonOff() {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        ProfileListActivity list = start(ProfileListActivity.class, new Intent(app, ProfileListActivity.class));
+        ProfileFindDeviceActivity search = openSearch(list, 6);
+        assertFalse(search.findViewById(ViewIds3.fragment_bh).findViewById(ViewIds3.discovery_button).isEnabled());
     }
 
     @Test
