@@ -76,5 +76,12 @@ public class MainscreenSignInTest {
         MainscreenTestSupport.waitFor(() -> prefs.getInt("weight", 0) == 77);
         assertEquals("1984.07.21", prefs.getString("birthday", null));
         assertEquals("0.42", prefs.getString("frontal_area", null));
+
+        // A redirect with a further parameter after the code signs in too.
+        shadowOf(main).clickMenuItem(ViewIds3.signOut);
+        shadowOf(main).clickMenuItem(ViewIds3.signIn);
+        page = (WebView) ShadowDialog.getLatestDialog().findViewById(ViewIds3.webView);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, support.signInRedirect("bob") + "&state=1");
+        MainscreenTestSupport.waitFor(() -> "bob".equals(userName.getText().toString()));
     }
 }
