@@ -35,6 +35,8 @@ public class ApiVideoTest implements VideoInfoListener, AuthCallback, TrainingDa
         assertEquals("Mountain pass climb", video.author);
         assertEquals(SpeedMode.PUBLIC, video.status);
         assertEquals(PriceMode.PREMIUM, video.type);
+        // A thumbnail URL without a query names its cache file by its last part.
+        assertEquals("v1002_medium.png", new CachedImage(video, support.server.baseUrl() + "/thumbs/v1002_medium.png").fileName);
 
         ApiTestSupport.run(new VideoUrlTask(this, support.api, "v1002"));
         assertTrue(sdUrl.startsWith(support.server.baseUrl()) && sdUrl.endsWith("v1002_sd.mp4"));
