@@ -142,10 +142,18 @@ public class RideRulesTest {
         assertEquals((float) (root * 3.6), values.distance, 1e-3f);
         assertEquals((int) (values.distance * 1000f / 3600f), state.elapsedTime);
         // then each step adds the balance of power against gravity, rolling and drag
+        double metres = values.distance / 3.6;
         double v = state.physics.velocity;
         state.update(values, 1000, 1000);
         double expected = v - (0.004 + 0.3 * v * v / weight - 200 / v / weight) * 9.81;
         assertEquals(expected, state.physics.velocity, 1e-4);
+        // the rider moves on by the part metres too, not by whole metres a step
+        metres += values.distance / 3.6;
+        for (int step = 2; step < 10; step++) {
+            state.update(values, step * 1000, step * 1000);
+            metres += values.distance / 3.6;
+        }
+        assertEquals(metres, state.elapsedTime, 1.0);
         // no power uphill: the rider stops and stays at rest
         values.gear = 0;
         state.physics.velocity = 0;
