@@ -227,6 +227,10 @@ public class DbRecordsTest {
         assertTrue(exports.findByActivityId(7).isEmpty());
         exports.upsert(7, PlatformType.GEONAUTE, "remote-3", "other");
         assertEquals("other", exports.findByActivityId(7).get(0).platformUserId);
+        // without a platform user the second upsert finds the row the first stored
+        exports.upsert(8, PlatformType.GEONAUTE, "remote-4", null);
+        exports.upsert(8, PlatformType.GEONAUTE, "remote-5", null);
+        assertEquals(1, exports.findByActivityId(8).size());
         assertFalse(exports.setNeedUpdate(999, false));
     }
 
@@ -249,6 +253,11 @@ public class DbRecordsTest {
         assertEquals(1, cursor.getInt(0));
         assertEquals(60000, cursor.getLong(1));
         cursor.close();
+
+        // a session still running has no end date yet: nothing to rebuild from
+        ActivitySession running = sessions.insertSession(3, 0, 1, null, -1, -1, null, 2096f, null, false, 10, 0);
+        new ActivitySessionDataDao(db.database).insertSessionData(running.id, 1000, 5, 18f, -1, (short) -1, -1);
+        assertEquals(0, sessions.getSessionById(running.id).realTrainingTime);
     }
 
     @Test
