@@ -60,8 +60,10 @@ public class EquipmentBtleTrainerTest {
         EquipmentTestListener.idleUntil(() -> trainer.currentSlope >= 1);
         assertEquals(1, trainer.currentSlope, 1);
         EquipmentTestListener.idleUntil(() -> trainer.currentSlope == 3);
-        // a lower slope that is not negative is taken at the first tick
+        // a lower slope ramps down the same way: 2, then 1.5
         trainer.updateFeature(FeatureType.FEATURE_SLOPE, 1.5f);
+        EquipmentTestListener.idleUntil(() -> trainer.currentSlope < 3);
+        assertEquals(2, trainer.currentSlope, 0);
         EquipmentTestListener.idleUntil(() -> trainer.currentSlope == 1.5);
     }
 
