@@ -30,6 +30,10 @@ public abstract class FcprPacket extends FcpPacket {
         final FcpOpCode fcpRspCode = FcpOpCode.fromCode(rawData[0]);
 
         FcprPacket pkt = null;
+        if (fcpRspCode == null) {
+            logger.error("create unexpected FCPR op code", rawData[0]);
+            return null;
+        }
 
         switch (fcpRspCode) {
         case GET_BOOTLOAD_VERSION:
