@@ -26,6 +26,11 @@ public abstract class DfuPacket extends DfucpPacket
 	{
 		DfuPacket fcpPacket;
 		DfucpOpCode opCode = DfucpOpCode.fromCode(attBytes[0]);
+		if (opCode == null)
+		{
+			logger.error("create unexpected FCPR op code", attBytes[0]);
+			return null;
+		}
 		switch (opCode)
 		{
 		case START_DFU:
