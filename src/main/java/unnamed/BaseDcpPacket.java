@@ -18,6 +18,10 @@ public abstract class BaseDcpPacket extends Packet {
         DcpOpCode op = DcpOpCode.fromCode(raw.getOpcode());
 
         BaseDcpPacket pkt;
+        if (op == null) {
+            LOG.error("create unexpected DCP op code", raw.getOpcode());
+            return null;
+        }
         switch (op) {
             case DISPLAY_STATE:
                 pkt = new DisplayStatePacket(payload);
