@@ -25,6 +25,10 @@ public abstract class BasePacket2 extends BasePacket {
 		// Never null: an unknown byte becomes UNSPECIFIED_ERROR.
 		ResponseCode rspCode = ResponseCode.fromByte(raw[1]);
 		BasePacket2 response;
+		if (code == null) {
+			LOG.error("create unexpected inner op code", raw[0]);
+			return null;
+		}
 		switch (code) {
 		case FACTORY_CALIBRATE:
 			response = new FactoryCalibratePacket(rspCode, raw);
