@@ -218,5 +218,10 @@ public class FeaturesFirmwareTest {
         assertEquals(0xD400, image.firmwareA.blocks.get(1).address);
         assertEquals(0xBF45, image.firmwareA.aChecksum);
 
+        // Another firmware name is checked against its own list, not the one held for RFLKT.
+        assertTrue(checker.checkFirmware("KICKR", "1.0.0"));
+        waitFor(() -> checker.versionHolder.download == null);
+        assertTrue(upgrades.isEmpty());
+
     }
 }
