@@ -110,5 +110,20 @@ public class FeaturesActivityTest {
         Activity3 decoded = Activity3.decode(activity(true));
         assertEquals("TXCP_Activity [summary=" + Timestamp2.fromSeconds(1000) + ", datums=50]", decoded.toString());
         assertNull(Activity3.decode(activity(false)));
+
+        // 160 records discarded: the footer's checksum 160 + 101 = 261 is sent cut to 8 bits.
+        byte[] stored = activity(true);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(stored, 0, stored.length - 10);        // without the damaged block and the footer
+        int[][] full = new int[50][];
+        Arrays.fill(full, new int[] {0, 120, 30});
+        for (int i = 0; i < 3; i++) {
+            block(out, full, true);
+        }
+        out.write(160);
+        out.write(0);
+        out.write((160 + 101) & 0xff);
+        assertEquals("TXCP_Activity [summary=" + Timestamp2.fromSeconds(1000) + ", datums=40]",
+                Activity3.decode(out.toByteArray()).toString());
     }
 }
