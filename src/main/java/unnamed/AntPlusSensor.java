@@ -219,25 +219,25 @@ public abstract class AntPlusSensor extends SimpleDevice {
                                 for (CharacteristicHelper helper : AntPlusSensor.this.helpers.values()) {
                                     helper.onConnected();
                                 }
-                                AntPlusSensor.this.listener.onDisconnect();
+                                AntPlusSensor.this.listener.onDeviceConnected();
                                 break;
                             case DISCONNECTED:
                                 for (CharacteristicHelper helper2 : AntPlusSensor.this.helpers.values()) {
                                     helper2.onDisconnected();
                                 }
-                                AntPlusSensor.this.listener.onReset();
+                                AntPlusSensor.this.listener.onDeviceDisconnected();
                                 break;
                             case CONNECTING:
                                 for (CharacteristicHelper helper3 : AntPlusSensor.this.helpers.values()) {
                                     helper3.onConnecting();
                                 }
-                                AntPlusSensor.this.listener.onConnect();
+                                AntPlusSensor.this.listener.onDeviceConnecting();
                                 break;
                             case DISCONNECTING:
                                 for (CharacteristicHelper helper4 : AntPlusSensor.this.helpers.values()) {
                                     helper4.onDisconnecting();
                                 }
-                                AntPlusSensor.this.listener.onError();
+                                AntPlusSensor.this.listener.onDeviceDisconnecting();
                                 break;
                         }
                     }

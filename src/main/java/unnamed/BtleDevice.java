@@ -38,7 +38,7 @@ public final class BtleDevice extends DeviceBase {
             for (CharacteristicHelper helper : helpers.values()) {
                 helper.onConnecting();
             }
-            listener.onConnect();
+            listener.onDeviceConnecting();
         }
 
         @Override
@@ -48,7 +48,7 @@ public final class BtleDevice extends DeviceBase {
                 helper.onConnected();
             }
             AnalyticsEvents.sendBtConnected(context, descriptor.getDeviceModel());
-            listener.onDisconnect();
+            listener.onDeviceConnected();
         }
 
         @Override
@@ -57,7 +57,7 @@ public final class BtleDevice extends DeviceBase {
             for (CharacteristicHelper helper : helpers.values()) {
                 helper.onDisconnecting();
             }
-            listener.onError();
+            listener.onDeviceDisconnecting();
         }
 
         @Override
@@ -66,7 +66,7 @@ public final class BtleDevice extends DeviceBase {
             for (CharacteristicHelper helper : helpers.values()) {
                 helper.onDisconnected();
             }
-            listener.onReset();
+            listener.onDeviceDisconnected();
         }
 
         @Override

@@ -1,26 +1,24 @@
 package unnamed;
 
 /**
- * Listener for device events. The four state events, as the devices report them (BtleDevice,
- * AntPlusSensor, SimulatedDevice) and SensorConnection reads them: onConnect connecting,
- * onDisconnect connected, onError disconnecting, onReset disconnected.
+ * Listener for device events.
  */
 public interface DeviceListener3 {
 
     /**
      * Called when the device starts connecting.
      **/
-    void onConnect();
+    void onDeviceConnecting();
 
     /**
      * Called when the device starts disconnecting.
      **/
-    void onError();
+    void onDeviceDisconnecting();
 
     /**
      * Called when the device is connected.
      **/
-    void onDisconnect();
+    void onDeviceConnected();
 
     /**
      * @param messageRef       the reference for the message
@@ -37,5 +35,5 @@ public interface DeviceListener3 {
      */
     void onCapability(DataPageType capability);
 
-    void onReset();
+    void onDeviceDisconnected();
 }

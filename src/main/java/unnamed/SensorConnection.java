@@ -15,7 +15,7 @@ public final class SensorConnection {
      */
     private final class DeviceEventProxy implements DeviceListener3 {
         @Override
-        public final void onConnect() {
+        public final void onDeviceConnecting() {
             log.debug("<< onDeviceConnecting");
             // The four state callbacks notify anyone only when the stored state actually changes,
             // so a repeated report of the same state is dropped.
@@ -29,7 +29,7 @@ public final class SensorConnection {
         }
 
         @Override
-        public final void onDisconnect() {
+        public final void onDeviceConnected() {
             log.debug("<< onDeviceConnected");
             if (setConnectionState(ConnectionState3.CONNECTED)) {
                 for (SensorConnectionListener l : listeners) {
@@ -40,7 +40,7 @@ public final class SensorConnection {
         }
 
         @Override
-        public final void onError() {
+        public final void onDeviceDisconnecting() {
             log.debug("<< onDeviceDisconnecting");
             if (setConnectionState(ConnectionState3.DISCONNECTING)) {
                 for (SensorConnectionListener l : listeners) {
@@ -51,7 +51,7 @@ public final class SensorConnection {
         }
 
         @Override
-        public final void onReset() {
+        public final void onDeviceDisconnected() {
             log.debug("<< onDeviceDisconnected");
             if (setConnectionState(ConnectionState3.DISCONNECTED)) {
                 for (SensorConnectionListener l : listeners) {

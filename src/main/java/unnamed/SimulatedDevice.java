@@ -30,7 +30,8 @@ public final class SimulatedDevice extends DeviceBase {
     // region Tickers
     final PeriodicTask connectionPoller = new PeriodicTask(100) {
         // Every 100 ms this follows the active flag, starting or stopping itself and posting
-        // onConnect or onDisconnect. Otherwise it emits one simulated sample for the device model.
+        // onDeviceConnected or onDeviceDisconnected. Otherwise it emits one simulated sample for
+        // the device model.
         @Override protected final void onTick() {
             getElapsedSeconds();
             final long elapsedMillis = getElapsedMillis();
@@ -43,10 +44,10 @@ public final class SimulatedDevice extends DeviceBase {
                 start(false);
                 // Listener callbacks are posted to handler so they run on its looper thread rather
                 // than inside the tick.
-                handler.post(new Runnable() { @Override public final void run() { listener.onDisconnect(); } } );
+                handler.post(new Runnable() { @Override public final void run() { listener.onDeviceConnected(); } } );
             } else if (!active && running.get()) {
                 stop();
-                handler.post(new Runnable() { @Override public final void run() { listener.onReset(); } } );
+                handler.post(new Runnable() { @Override public final void run() { listener.onDeviceDisconnected(); } } );
             } else {
                 final long now = System.currentTimeMillis();
                 final DeviceModel model = descriptor.getDeviceModel();
@@ -172,7 +173,7 @@ public final class SimulatedDevice extends DeviceBase {
     final Logger logger;
     /**
      * Starts true in the constructor. init() clears it, after which the next tick stops the poller
-     * and posts onDisconnect.
+     * and posts onDeviceDisconnected.
      */
     boolean active;
 
@@ -184,7 +185,7 @@ public final class SimulatedDevice extends DeviceBase {
         active = true;
 
         connectionPoller.start(false);
-        handler.post(new Runnable() { @Override public final void run() { SimulatedDevice.this.listener.onConnect(); SimulatedDevice.this.listener.onDisconnect(); } } );
+        handler.post(new Runnable() { @Override public final void run() { SimulatedDevice.this.listener.onDeviceConnecting(); SimulatedDevice.this.listener.onDeviceConnected(); } } );
 
         final DeviceModel model = connectionParams.getDeviceModel();
         switch(model) {
@@ -234,13 +235,13 @@ public final class SimulatedDevice extends DeviceBase {
     }
 
     /**
-     * Ends the simulation by clearing active and posting onError. onDisconnect follows from the
-     * poller's next tick.
+     * Ends the simulation by clearing active and posting onDeviceDisconnecting.
+     * onDeviceDisconnected follows from the poller's next tick.
      */
     @Override public final void init() {
         active = false;
 
-        handler.post(new Runnable() { @Override public final void run() { listener.onError(); } } );
+        handler.post(new Runnable() { @Override public final void run() { listener.onDeviceDisconnecting(); } } );
     }
 
     /**

@@ -140,13 +140,13 @@ public class FeaturesFirmwareTest {
         shadowOf(adapter).setEnabled(true);
         BtleDevice device = new BtleDevice(context, new BtleConnectionParams("RFLKT",
                 adapter.getRemoteDevice("00:11:22:33:44:55"), SensorType3.FOOTPOD), new DeviceListener3() {
-            @Override public void onConnect() { }
-            @Override public void onError() { }
-            @Override public void onDisconnect() { }
+            @Override public void onDeviceConnecting() { }
+            @Override public void onDeviceDisconnecting() { }
+            @Override public void onDeviceConnected() { }
             @Override public void onMessage(BtleErrorCode m) { events.add("message " + m); }
             @Override public void onStatus(String key, String value) { events.add(key + ">" + value); }
             @Override public void onCapability(DataPageType capability) { }
-            @Override public void onReset() { }
+            @Override public void onDeviceDisconnected() { }
         });
         idle(10);
         BluetoothGatt gatt = device.connection.connection.getGatt();

@@ -24,10 +24,10 @@ public class SensorsSimulatorTest {
 	static final class Events implements DeviceListener3 {
 		final List<String> events = new ArrayList<>();
 		final List<DataPageType> capabilities = new ArrayList<>();
-		@Override public void onConnect() { events.add("connecting"); }
-		@Override public void onDisconnect() { events.add("connected"); }
-		@Override public void onError() { events.add("disconnecting"); }
-		@Override public void onReset() { events.add("disconnected"); }
+		@Override public void onDeviceConnecting() { events.add("connecting"); }
+		@Override public void onDeviceConnected() { events.add("connected"); }
+		@Override public void onDeviceDisconnecting() { events.add("disconnecting"); }
+		@Override public void onDeviceDisconnected() { events.add("disconnected"); }
 		@Override public void onMessage(BtleErrorCode code) { events.add(code.name()); }
 		@Override public void onStatus(String key, String value) { }
 		@Override public void onCapability(DataPageType capability) { capabilities.add(capability); }
