@@ -51,8 +51,8 @@ public final class BikeTypeAdapter extends BaseAdapter {
         for(BikeType type : BikeType.values()) {
         	if(type.id == position) {
         		name.setText(activity.getString(type.iconRes));
-        		windResistance.setText(String.valueOf(type.rollingResistance));
-        		rollingResistance.setText(String.valueOf(type.drag));
+        		windResistance.setText(String.valueOf(type.windResistance));
+        		rollingResistance.setText(String.valueOf(type.rollingResistance));
         		
         		break;
         	}

@@ -51,8 +51,8 @@ public final class BikeTypeFragmentAdapter extends BaseAdapter {
         		// Fragment.getString needs the fragment attached to an activity when rows are
         		// bound.
         		name.setText(fragment.getString(type.iconRes));
-        		windResistance.setText(String.valueOf(type.rollingResistance));
-        		rollingResistance.setText(String.valueOf(type.drag));
+        		windResistance.setText(String.valueOf(type.windResistance));
+        		rollingResistance.setText(String.valueOf(type.rollingResistance));
         		
         		break;
         	}

@@ -520,11 +520,11 @@ public class EquipmentManager
         controller.defaultHeight = userHeight;
         controller.autoAdvance = autoLevel;
         controller.defaultWeight = weight;
-        // Drag goes to targetSpeed, rolling resistance to targetCadence, the wheel circumference
-        // held in maxSpeed to wheelCircumference, and the bike weight held in levelOffset to
-        // maxSlope.
-        controller.targetSpeed = profile.drag;
-        controller.targetCadence = profile.rollingResistance;
+        // Rolling resistance goes to targetSpeed, wind resistance to targetCadence, the wheel
+        // circumference held in maxSpeed to wheelCircumference, and the bike weight held in
+        // levelOffset to maxSlope.
+        controller.targetSpeed = profile.rollingResistance;
+        controller.targetCadence = profile.windResistance;
         controller.wheelCircumference = maxSpeed;
         controller.maxSlope = levelOffset;
     }

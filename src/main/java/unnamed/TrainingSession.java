@@ -83,8 +83,8 @@ public class TrainingSession {
         if (this.profile.useMetricUnits && this.profile.getDeviceType() == PluginState.READY) {
             this.state.physics = new ForceModel(
                     this.profile.currentLevel + this.profile.levelOffset,
-                    this.profile.profile.drag,
                     this.profile.profile.rollingResistance,
+                    this.profile.profile.windResistance,
                     this.profile.currentSpeed
             );
 		}
