@@ -369,7 +369,7 @@ public final class BtleGatt {
             IntentFilter filter = TestPacketFactory.createIntentFilter();
             // The test packets come from "adb shell am broadcast": only a sender holding DUMP, as
             // the shell does, gets through.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 this.connection.context.registerReceiver(this.broadcastReceiver, filter, Manifest.permission.DUMP, null, Context.RECEIVER_EXPORTED);
             } else {
                 this.connection.context.registerReceiver(this.broadcastReceiver, filter, Manifest.permission.DUMP, null);
