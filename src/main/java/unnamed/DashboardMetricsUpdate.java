@@ -21,9 +21,9 @@ public final class DashboardMetricsUpdate implements Runnable {
 	public final void run() {
 
 		// distance
-		if (this.lapInfo.elapsedTime != -1) {
-			if (this.lapInfo.elapsedTime >= 10000) this.outer.userLength.setText(Utils.formatDecimal((float) this.lapInfo.elapsedTime / 1000) + " km");
-			else this.outer.userLength.setText(this.lapInfo.elapsedTime + " m");
+		if (this.lapInfo.distance != -1) {
+			if (this.lapInfo.distance >= 10000) this.outer.userLength.setText(Utils.formatDecimal((float) this.lapInfo.distance / 1000) + " km");
+			else this.outer.userLength.setText(this.lapInfo.distance + " m");
 		}
 
 		// HR

@@ -20,13 +20,13 @@ public final class TelemetryUpdater implements Runnable {
 
         if (record != null) {
             // -1 means no value, and the previous distance text stays.
-            if (this.session.elapsedTime != -1) {
+            if (this.session.distance != -1) {
                 // Values of 10000 or more are shown in km. Example: 12500 is divided to 12.5
                 // before formatting.
-                if (this.session.elapsedTime >= 10000) {
-                    controller.distanceView.setText(Utils.formatDecimal(this.session.elapsedTime / 1000.0f) + " km");
+                if (this.session.distance >= 10000) {
+                    controller.distanceView.setText(Utils.formatDecimal(this.session.distance / 1000.0f) + " km");
                 } else {
-                    controller.distanceView.setText(this.session.elapsedTime + " m");
+                    controller.distanceView.setText(this.session.distance + " m");
                 }
             }
 

@@ -59,7 +59,7 @@ final class TrainingSession$12 implements EquipmentStateListener {
 			// this always ends in PAUSED_EQUIPMENT_DISCONNECTED.
 			if (session.status == WorkoutState.STARTED) {
 				session.lastLap = -1;
-				session.startOffset = session.state.elapsedTime;
+				session.startOffset = session.state.distance;
 				if (session.timer != null) {
 					session.timer.cancel();
 					session.timer = null;
@@ -86,7 +86,7 @@ final class TrainingSession$12 implements EquipmentStateListener {
 				// PAUSED_EQUIPMENT_DISCONNECTED.
 				if (session.status == WorkoutState.STARTED) {
 					session.lastLap = -1;
-					session.startOffset = session.state.elapsedTime;
+					session.startOffset = session.state.distance;
 					if (session.timer != null) {
 						session.timer.cancel();
 						session.timer = null;
@@ -120,7 +120,7 @@ final class TrainingSession$12 implements EquipmentStateListener {
 			// power are connected.
 			if (session.status == WorkoutState.STARTED) {
 				session.lastLap = -1;
-				session.startOffset = session.state.elapsedTime;
+				session.startOffset = session.state.distance;
 				if (session.timer != null) {
 					session.timer.cancel();
 					session.timer = null;
@@ -142,7 +142,7 @@ final class TrainingSession$12 implements EquipmentStateListener {
 		public final void onAdditionalPaused(Equipment equipment) {
 			if (equipment.isGroupThree() && session.status == WorkoutState.STARTED) {
 				session.lastLap = -1;
-				session.startOffset = session.state.elapsedTime;
+				session.startOffset = session.state.distance;
 				if (session.timer != null) {
 					session.timer.cancel();
 					session.timer = null;

@@ -278,7 +278,7 @@ public class TrainingSession {
             ActivityDataManager recorder = session.recorder;
             int currentPosition = session.position;
             TrainingValues workout = session.workout;
-            int elapsed = session.state.elapsedTime;
+            int elapsed = session.state.distance;
             // One sample per whole second of snapped position, and only when elapsed time grew
             // since the last sample.
             if (Math.round(currentPosition / recorder.recordInterval) * recorder.recordInterval % 1000 == 0 && !recorder.sessionSaved && recorder.currentSession != null && elapsed > recorder.lastRecordedTime) {
@@ -300,7 +300,7 @@ public class TrainingSession {
         }
         session.refreshCharts();
         // The status check keeps the finish steps to a single run.
-        if (session.state.elapsedTime >= session.videoInfo.views && session.status != WorkoutState.FINISH) {
+        if (session.state.distance >= session.videoInfo.views && session.status != WorkoutState.FINISH) {
             session.setTrainingStatus(WorkoutState.FINISH);
             session.recorder.saveActivityData(session.position, session.player.getCurrentTime());
             if (session.timer != null) {
@@ -328,7 +328,7 @@ public class TrainingSession {
 		if (entity != null) {
 			int videoTime = (int)entity.getLastSession().videoResumeTime;
 			int trainingTime = (int)entity.getLastSession().realTrainingTime;
-			int elapsedTime = (int)entity.getLastSessionWithData().getLastRecord().distance;
+			int distance = (int)entity.getLastSessionWithData().getLastRecord().distance;
 			// A negative stored video time starts at the beginning.
 			if (videoTime < 0) {
 				videoTime = 0;
@@ -336,9 +336,9 @@ public class TrainingSession {
 			recorder.currentActivity = entity;
 			position = trainingTime;
 			player.mediaPlayer.setTime(videoTime);
-			// startOffset carries the earlier elapsed time into the resumed run.
-			startOffset = elapsedTime;
-			state.elapsedTime = startOffset;
+			// startOffset carries the earlier distance into the resumed run.
+			startOffset = distance;
+			state.distance = startOffset;
 			state.update(workout, videoTime, position);
 			refreshCharts();
 		}
@@ -440,7 +440,7 @@ public class TrainingSession {
      */
     public final void refreshCharts() {
         if (chartFragment.getUserVisibleHint()) {
-            profileChart.setProgress(state.elapsedTime);
+            profileChart.setProgress(state.distance);
         }
         if (this.statsFragment.getUserVisibleHint()) {
             DashboardFragment statsFragment = this.statsFragment;

@@ -29,7 +29,7 @@ public class TrainingSession2 {
     float currentSpeed = 0f;
     Coordinate nextLap = null;
 
-    public int elapsedTime = -1;
+    public int distance = -1;
     int progressPercent = 0;
     public int lapDistance = 0;
 
@@ -102,10 +102,10 @@ public class TrainingSession2 {
                 float advance = this.activity.distance * 1000.0F / 3600.0F + this.distanceRemainder;
                 int wholeMetres = (int) advance;
                 this.distanceRemainder = advance - wholeMetres;
-                this.elapsedTime += wholeMetres;
+                this.distance += wholeMetres;
             } else {
-                // Without a force model, elapsedTime is simply the reported distance.
-                this.elapsedTime = this.activity.cadence;
+                // Without a force model, distance is simply the reported distance.
+                this.distance = this.activity.cadence;
             }
         }
 
@@ -142,10 +142,10 @@ public class TrainingSession2 {
         }
 
         // use distance to look up any additional information (such as upcoming laps, etc). other than the lap
-        if (this.lapToTimeIndex.containsKey(this.elapsedTime)) {
+        if (this.lapToTimeIndex.containsKey(this.distance)) {
             // The lookup needs an exact match on a whole-metre key. currentSpeed, nextLap and
             // progress change only when one matches.
-            final long elapsedTimeInMillis = this.lapToTimeIndex.get(this.elapsedTime);
+            final long elapsedTimeInMillis = this.lapToTimeIndex.get(this.distance);
 
             if (this.timeToSampleIndex.containsKey(elapsedTimeInMillis)) {
                 this.currentSpeed = this.samples[this.timeToSampleIndex.get(elapsedTimeInMillis)].slope;
@@ -157,12 +157,12 @@ public class TrainingSession2 {
 
             // Integer percent, for example 2500 * 100 / 10000 = 25. totalLaps must be nonzero
             // whenever a key matches.
-            this.progressPercent = this.elapsedTime * 100 / totalLaps;
+            this.progressPercent = this.distance * 100 / totalLaps;
         }
 
         if (this.currentLap != null) {
             // Distance covered since the start of the current lap, measured from currentLap.x.
-            this.lapDistance = this.elapsedTime - this.currentLap.distance;
+            this.lapDistance = this.distance - this.currentLap.distance;
         }
 
         // Floored to the interval in the same way as time.

@@ -129,7 +129,7 @@ public class RideRulesTest {
         TrainingSession2 state = new TrainingSession2();
         // 80 kg on the flat, rolling coefficient 0.004, drag area 0.3
         state.physics = new ForceModel(80f, 0.004f, 0.6f, 0.5f);
-        state.elapsedTime = 0;
+        state.distance = 0;
         TrainingValues values = TrainingValues.getInstance();
         // the trainer's power (gear); power stays -1
         values.power = -1;
@@ -140,7 +140,7 @@ public class RideRulesTest {
         double root = (-9.81 * 0.004 + Math.sqrt(Math.pow(9.81 * 0.004, 2) + 200 * 39.24 / weight)) / 2;
         assertEquals(root, state.physics.velocity, 1e-4);
         assertEquals((float) (root * 3.6), values.distance, 1e-3f);
-        assertEquals((int) (values.distance * 1000f / 3600f), state.elapsedTime);
+        assertEquals((int) (values.distance * 1000f / 3600f), state.distance);
         // then each step adds the balance of power against gravity, rolling and drag
         double metres = values.distance / 3.6;
         double v = state.physics.velocity;
@@ -153,7 +153,7 @@ public class RideRulesTest {
             state.update(values, step * 1000, step * 1000);
             metres += values.distance / 3.6;
         }
-        assertEquals(metres, state.elapsedTime, 1.0);
+        assertEquals(metres, state.distance, 1.0);
         // no power uphill: the rider stops and stays at rest
         values.gear = 0;
         state.physics.velocity = 0;

@@ -56,7 +56,7 @@ public class RideSecondScreenTest {
 
         controller.presenting = true;
         TrainingSession2 state = new TrainingSession2();
-        state.elapsedTime = 12500;
+        state.distance = 12500;
         state.activity = TrainingValues.getInstance();
         new TelemetryUpdater(controller, state, 1.25f).run();
         TextView distance = (TextView) controller.presentation.findViewById(ViewIds3.userDistance);

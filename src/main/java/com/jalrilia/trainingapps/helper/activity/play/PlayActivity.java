@@ -807,7 +807,7 @@ public class PlayActivity extends Activity {
     TrainingSession trainingSession = session;
     trainingSession.paused = true;
     trainingSession.resumeCount--;
-    trainingSession.startOffset = trainingSession.state.elapsedTime;
+    trainingSession.startOffset = trainingSession.state.distance;
     if (trainingSession.timer != null) {
       trainingSession.timer.cancel();
       trainingSession.timer = null;
@@ -1208,15 +1208,15 @@ public class PlayActivity extends Activity {
                 cadenceView.setText("--");
               }
             }
-            if (state.elapsedTime != -1) {
-              // elapsedTime is shown as metres and switches to kilometres from 10000. For example,
+            if (state.distance != -1) {
+              // distance is shown as metres and switches to kilometres from 10000. For example,
               // 12500 gives 12.5 km, while 9999 gives "9999 m". A value of -1 leaves the previous
               // text in place.
-              if (state.elapsedTime >= 10000) {
-                float seconds = state.elapsedTime / 1000.0F;
-                distanceView.setText(Utils.formatDecimal(seconds) + " km");
+              if (state.distance >= 10000) {
+                float kilometres = state.distance / 1000.0F;
+                distanceView.setText(Utils.formatDecimal(kilometres) + " km");
               } else {
-                distanceView.setText(state.elapsedTime + " m");
+                distanceView.setText(state.distance + " m");
               }
             }
             if (values.speed != -1 && slopeView != null) {
@@ -1240,7 +1240,7 @@ public class PlayActivity extends Activity {
       // The secondary display is updated only while presenting.
       if (castHelper.presenting) {
         PresentationController presentationController = castHelper;
-        presentationController.elevationChartView.setProgress(state.elapsedTime);
+        presentationController.elevationChartView.setProgress(state.distance);
         presentationController.routeController.applyTelemetry(state);
         Activity activity = (Activity) presentationController.context;
         activity.runOnUiThread(new TelemetryUpdater(presentationController, state, playbackSpeed));

@@ -35,7 +35,7 @@ public class RidePauseTest {
         Thread feed = host.feed("3600.0");
         RideTestSupport.idleUntil(() -> activity.lastStatus == WorkoutState.STARTED);
         final org.videolan.libvlc.MediaPlayer video = activity.session.player.mediaPlayer;
-        RideTestSupport.idleUntil(() -> activity.session.state.elapsedTime >= 2700);
+        RideTestSupport.idleUntil(() -> activity.session.state.distance >= 2700);
         feed.interrupt();
 
         // the video runs on to its 35th second, 3 km in: the rider is 100 to 300 m behind

@@ -38,7 +38,7 @@ public class RideResumeTest {
         feed.interrupt();
         first.onBackPressed();
         int leftAt = first.session.position;
-        int leftAtMetres = first.session.state.elapsedTime;
+        int leftAtMetres = first.session.state.distance;
         assertTrue(first.session.recorder.sessionSaved);
         host.leave();
 
@@ -54,12 +54,12 @@ public class RideResumeTest {
         assertTrue("resumed near " + leftAt + ": " + second.session.position,
                 second.session.position > 0 && second.session.position <= leftAt + 1000);
         // at the distance of the last row (metres, not its time in ms)
-        final int resumedAt = second.session.state.elapsedTime;
+        final int resumedAt = second.session.state.distance;
         assertTrue("resumed at " + resumedAt + " m of " + leftAtMetres, resumedAt > 0 && resumedAt < leftAtMetres + 50);
 
         // the engine moves the rider on from the trainer's power (185 W): 20 m within seconds
         assertTrue(second.session.state.hasPhysics());
         host.feed("36.0");
-        RideTestSupport.idleUntil(() -> second.session.state.elapsedTime > resumedAt + 20);
+        RideTestSupport.idleUntil(() -> second.session.state.distance > resumedAt + 20);
     }
 }

@@ -73,7 +73,7 @@ public class RideTickTest {
         // each reading in its column: the ride's time (ms), the distance ridden and the trainer's values
         rows.moveToFirst();
         assertTrue(rows.getInt(0) + " ms", rows.getInt(0) >= 1000 && rows.getInt(0) <= activity.session.position);
-        assertTrue(rows.getInt(1) + " m", rows.getInt(1) > 0 && rows.getInt(1) <= activity.session.state.elapsedTime);
+        assertTrue(rows.getInt(1) + " m", rows.getInt(1) > 0 && rows.getInt(1) <= activity.session.state.distance);
         assertEquals(32.4f, rows.getFloat(2), 0.01f);
         assertEquals(88, rows.getInt(3));
         assertEquals(185, rows.getInt(4));
