@@ -1,7 +1,6 @@
 package com.jalrilia.trainingapps.helper.activity.play;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -40,8 +39,9 @@ public class RidePauseTest {
 
         // the video runs on to its 35th second, 3 km in: the rider is 100 to 300 m behind
         video.setTime(35000);
-        RideTestSupport.idleUntil(() -> !video.isPlaying());
-        assertTrue(activity.session.player.autoPaused);
+        // the timer thread pauses the video, then sets the flag
+        RideTestSupport.idleUntil(() -> activity.session.player.autoPaused);
+        assertFalse(video.isPlaying());
         RideTestSupport.idleUntil(() -> activity.hoverMessageView.getVisibility() == View.VISIBLE
                 && activity.getString(StringResources2.is_in_pause_user_far_behind).equals(activity.hoverMessageView.getText().toString()));
         // the rider catches up: it plays again
