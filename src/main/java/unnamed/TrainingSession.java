@@ -96,19 +96,19 @@ public class TrainingSession {
 		this.state.updateInterval = simulationMode.milliseconds;
 	}
 
-	public ChartCallback layoutListener = new TrainingSession$10(this);
+	public ChartCallback layoutListener = new ChartLayoutListener(this);
 
-	TickListener speedListener = new TrainingSession$11(this);
+	TickListener speedListener = new SessionTickListener(this);
 
-    public EquipmentStateListener connectionListener = new TrainingSession$12(this);
+    public EquipmentStateListener connectionListener = new SessionEquipmentListener(this);
 
-    public VideoInfoListener sessionListener = new TrainingSession$13(this);
+    public VideoInfoListener sessionListener = new SessionVideoInfoListener(this);
 
-	AuthCallback videoUrlListener = new TrainingSession$2(this);
+	AuthCallback videoUrlListener = new VideoUrlListener(this);
 
-    TrainingDataListener profileListener = new TrainingSession$3(this);
+    TrainingDataListener profileListener = new TrainingDataLoadListener(this);
 
-	public PlayerCallback playerListener = new TrainingSession$4(this);
+	public PlayerCallback playerListener = new SessionPlayerCallback(this);
 
     // continues once the video urls, the training data and the player have all reported
     static void onPartLoaded(TrainingSession session) {
@@ -152,9 +152,9 @@ public class TrainingSession {
                                 .setMessage(String.format(session.context.getString(StringResources2.training_select_old_details),
                                         localizedDateTime,
                                         Float.valueOf(remainingTime)))
-                                .setPositiveButton(session.context.getString(StringResources2.training_select_old), new TrainingSession$7(session, entity))
-                                .setNegativeButton(session.context.getString(StringResources2.training_select_new), new TrainingSession$6(session))
-                                .setOnCancelListener(new TrainingSession$1(session))
+                                .setPositiveButton(session.context.getString(StringResources2.training_select_old), new ResumeWorkoutClickListener(session, entity))
+                                .setNegativeButton(session.context.getString(StringResources2.training_select_new), new NewWorkoutClickListener(session))
+                                .setOnCancelListener(new ResumeDialogCancelListener(session))
                                 .show();
                     } else {
                         session.setTrainingStatus(WorkoutState.READY_TO_START);
@@ -307,11 +307,11 @@ public class TrainingSession {
                 session.timer.cancel();
                 session.timer = null;
             }
-            // ONCE mode rewinds and restarts after a delay; see TrainingSession$8.
+            // ONCE mode rewinds and restarts after a delay; see RestartScheduler.
             if (session.mode == PlayMode.ONCE) {
                 session.position = 0;
                 session.profile.startEquipment();
-                ((Activity) session.context).runOnUiThread(new TrainingSession$8(session));
+                ((Activity) session.context).runOnUiThread(new RestartScheduler(session));
             }
         }
     }

@@ -89,7 +89,7 @@ import unnamed.StringResources2;
 import unnamed.SubscriptionManager;
 import unnamed.SurfaceListener;
 import unnamed.TrainingSession;
-import unnamed.TrainingSession$9;
+import unnamed.FitCameraScheduler;
 import unnamed.TrainingSession2;
 import unnamed.TrainingValues;
 import unnamed.UserSession;
@@ -458,7 +458,7 @@ public class PlayActivity extends Activity {
       elevationChart.chartView.redraw();
     }
     Activity activity = (Activity) trainingSession.context;
-    activity.runOnUiThread(new TrainingSession$9(trainingSession));
+    activity.runOnUiThread(new FitCameraScheduler(trainingSession));
     // This is done only while castHelper is not presenting, the same condition under which
     // surfaceChanged attaches the local surface.
     if (!presentationController.presenting) {

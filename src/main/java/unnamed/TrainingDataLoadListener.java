@@ -2,10 +2,10 @@ package unnamed;
 
 import java.util.HashMap;
 
-final class TrainingSession$3 implements TrainingDataListener {
+final class TrainingDataLoadListener implements TrainingDataListener {
         final TrainingSession session;
 
-		TrainingSession$3(TrainingSession trainingSession)  {
+		TrainingDataLoadListener(TrainingSession trainingSession)  {
             session = trainingSession;
 		}
 

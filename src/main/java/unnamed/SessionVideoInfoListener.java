@@ -1,9 +1,9 @@
 package unnamed;
 
-final class TrainingSession$13 implements VideoInfoListener {
+final class SessionVideoInfoListener implements VideoInfoListener {
         final TrainingSession session;
 
-		TrainingSession$13(TrainingSession trainingSession) {
+		SessionVideoInfoListener(TrainingSession trainingSession) {
             session = trainingSession;
 		}
 

@@ -1,9 +1,9 @@
 package unnamed;
 
-final class TrainingSession$4 implements PlayerCallback {
+final class SessionPlayerCallback implements PlayerCallback {
         final TrainingSession session;
 
-		TrainingSession$4(TrainingSession trainingSession) {
+		SessionPlayerCallback(TrainingSession trainingSession) {
             session = trainingSession;
 		}
 

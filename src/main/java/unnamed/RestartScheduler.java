@@ -2,10 +2,10 @@ package unnamed;
 
 import android.os.Handler;
 
-final class TrainingSession$8 implements Runnable {
+final class RestartScheduler implements Runnable {
         final TrainingSession session;
 
-		TrainingSession$8(TrainingSession trainingSession) {
+		RestartScheduler(TrainingSession trainingSession) {
             session = trainingSession;
 		}
 
@@ -13,7 +13,7 @@ final class TrainingSession$8 implements Runnable {
 		public final void run() {
 			// Created on the UI thread, this handler posts the restart there ten seconds later.
 			Handler handler = new Handler();
-			TrainingSession$8$1 restart = new TrainingSession$8$1(this);
+			RestartRunnable restart = new RestartRunnable(this);
 			handler.postDelayed(restart, 10000L);
 		}
 	}

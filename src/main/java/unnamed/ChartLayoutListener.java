@@ -5,10 +5,10 @@ import android.widget.LinearLayout;
 /**
  * Hands the container to the elevation chart once its layout exists.
  */
-final class TrainingSession$10 implements ChartCallback {
+final class ChartLayoutListener implements ChartCallback {
         final TrainingSession session;
 
-		TrainingSession$10(TrainingSession trainingSession) {
+		ChartLayoutListener(TrainingSession trainingSession) {
             session = trainingSession;
 		}
 

@@ -5,10 +5,10 @@ import android.widget.Toast;
 
 import java.io.File;
 
-final class TrainingSession$2 implements AuthCallback {
+final class VideoUrlListener implements AuthCallback {
         final TrainingSession session;
 
-		TrainingSession$2(TrainingSession trainingSession) {
+		VideoUrlListener(TrainingSession trainingSession) {
             session = trainingSession;
 		}
 

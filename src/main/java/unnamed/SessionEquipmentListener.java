@@ -4,10 +4,10 @@ package unnamed;
  * Maps equipment events onto the session status; only group-three equipment changes the additional
  * power status.
  */
-final class TrainingSession$12 implements EquipmentStateListener {
+final class SessionEquipmentListener implements EquipmentStateListener {
         final TrainingSession session;
 
-		TrainingSession$12(TrainingSession trainingSession) {
+		SessionEquipmentListener(TrainingSession trainingSession) {
             session = trainingSession;
 		}
 

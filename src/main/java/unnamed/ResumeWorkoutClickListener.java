@@ -2,11 +2,11 @@ package unnamed;
 
 import android.content.DialogInterface;
 
-final class TrainingSession$7 implements DialogInterface.OnClickListener {
+final class ResumeWorkoutClickListener implements DialogInterface.OnClickListener {
         final TrainingSession session;
         final Activity2 activity;
 
-		TrainingSession$7(TrainingSession trainingSession, Activity2 activity) {
+		ResumeWorkoutClickListener(TrainingSession trainingSession, Activity2 activity) {
             session = trainingSession;
 			this.activity = activity;
 		}

@@ -1,9 +1,9 @@
 package unnamed;
 
-final class TrainingSession$8$1 implements Runnable {
-        final TrainingSession$8 parent;
+final class RestartRunnable implements Runnable {
+        final RestartScheduler parent;
 
-		TrainingSession$8$1(TrainingSession$8 outer) {
+		RestartRunnable(RestartScheduler outer) {
 			parent = outer;
 		}
 

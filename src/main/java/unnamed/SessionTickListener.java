@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Forwards each tick to handleTick, which does all per-tick work.
  */
-final class TrainingSession$11 implements TickListener {
+final class SessionTickListener implements TickListener {
         final TrainingSession session;
 
-		TrainingSession$11(TrainingSession trainingSession) {
+		SessionTickListener(TrainingSession trainingSession) {
             session = trainingSession;
 		}
 

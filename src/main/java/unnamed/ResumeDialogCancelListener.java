@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Cancelling the resume dialog leaves the earlier activity and sets READY_TO_START.
  */
-final class TrainingSession$1 implements DialogInterface.OnCancelListener  {
+final class ResumeDialogCancelListener implements DialogInterface.OnCancelListener  {
         final TrainingSession session;
 
-		TrainingSession$1(TrainingSession trainingSession)  {
+		ResumeDialogCancelListener(TrainingSession trainingSession)  {
             session = trainingSession;
 		}
 

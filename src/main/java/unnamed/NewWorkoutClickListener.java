@@ -2,10 +2,10 @@ package unnamed;
 
 import android.content.DialogInterface;
 
-final class TrainingSession$6 implements DialogInterface.OnClickListener {
+final class NewWorkoutClickListener implements DialogInterface.OnClickListener {
         final TrainingSession session;
 
-		TrainingSession$6(TrainingSession trainingSession)  {
+		NewWorkoutClickListener(TrainingSession trainingSession)  {
             session = trainingSession;
 		}
 
