@@ -58,7 +58,7 @@ public final class Distance implements Comparable {
         return new Distance(meters2);
     }
 
-    public static Distance fromKilometers(double kilometers) {
-        return new Distance(kilometers / 1000.0d);
+    public static Distance fromMillimeters(double millimeters) {
+        return new Distance(millimeters / 1000.0d);
     }
 }

@@ -130,10 +130,10 @@ public class MotionHelper extends CharacteristicHelper implements RunMessage, Ru
                 // Vertical oscillation
                 Distance vo = null;
                 if (countDelta > 0 && mac.hasVerticalOsc() && state.lastSample.hasVerticalOsc()) {
-                    // Same 16-bit wrap and per-count division; the result is passed to
-                    // Distance.fromKilometers.
-                    double voKmRev = (double) ((mac.getVerticalOsc() - state.lastSample.getVerticalOsc()) & 0xFFFF) / (double) countDelta;
-                    vo = Distance.fromKilometers(voKmRev);
+                    // Same 16-bit wrap and per-count division; the result, in mm, is passed to
+                    // Distance.fromMillimeters.
+                    double voMillimeters = (double) ((mac.getVerticalOsc() - state.lastSample.getVerticalOsc()) & 0xFFFF) / (double) countDelta;
+                    vo = Distance.fromMillimeters(voMillimeters);
                 }
 
                 // Update the new run data POJO
