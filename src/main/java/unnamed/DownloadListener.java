@@ -9,7 +9,7 @@ public interface DownloadListener {
     /**
      * Called when the download task finishes after having been cancelled.
      */
-    void onSuccess();
+    void onDownloadCancelComplete();
 
     /**
      * Called to update the download progress.
@@ -23,7 +23,7 @@ public interface DownloadListener {
      *
      * @param downloader the object performing the download.
      */
-    void onStart(FileDownloader downloader);
+    void onDownloadComplete(FileDownloader downloader);
 
     /**
      * Called when an error occurs and we can't continue the download.

@@ -17,8 +17,8 @@ import java.net.URL;
  * {@code OutputStream}.
  * <p>Progress, completion, cancellation and errors are reported to a {@link DownloadListener}
  * through a {@link Handler} created on the constructing thread. When the whole file has been
- * written, {@link DownloadListener#onStart(FileDownloader)} is called; if an error occurs, one of
- * the {@link DownloadListener#onError(DownloadError)} callbacks is called instead.
+ * written, {@link DownloadListener#onDownloadComplete(FileDownloader)} is called; if an error
+ * occurs, one of the {@link DownloadListener#onError(DownloadError)} callbacks is called instead.
  */
 public final class FileDownloader {
     final Logger log;
@@ -160,12 +160,12 @@ public final class FileDownloader {
 
                     log.debug("doInBackground download complete");
 
-                    // onStart is the completion callback here. It runs only after the last chunk
-                    // was written and no cancellation was seen.
+                    // onDownloadComplete runs only after the last chunk was written and no
+                    // cancellation was seen.
                     mainHandler.post(new Runnable() {
                         @Override
                         public final void run() {
-                            listener.onStart(FileDownloader.this);
+                            listener.onDownloadComplete(FileDownloader.this);
                         }
                     });
                 }
@@ -180,7 +180,8 @@ public final class FileDownloader {
                     }
                 });
             } catch(final DownloadCancelledException e) {
-                // A cancellation posts no error; listener.onSuccess is posted below instead.
+                // A cancellation posts no error; listener.onDownloadCancelComplete is posted below
+                // instead.
                 log.warn("doInBackground download cancelled");
             } finally {
                 log.debug("doInBackground closing");
@@ -206,13 +207,13 @@ public final class FileDownloader {
                     connection.disconnect();
             }
 
-            // After a cancellation the listener gets onSuccess, and only once streams and
-            // connection are closed.
+            // After a cancellation the listener gets onDownloadCancelComplete, and only once
+            // streams and connection are closed.
             if(isCancelled()) {
                 mainHandler.post(new Runnable() {
                     @Override
                     public final void run() {
-                        listener.onSuccess();
+                        listener.onDownloadCancelComplete();
                     }
                 });
             }

@@ -30,11 +30,11 @@ public final class FileDownloader2 {
 	private final Context context;
 	
 	/**
-	 * Each event that reaches listener is re-posted through handler. Only onStart, onProgress and
-	 * onError reach it.
+	 * Each event that reaches listener is re-posted through handler. Only onDownloadComplete,
+	 * onProgress and onError reach it.
 	 */
 	private final DownloadListener callback = new DownloadListener() {
-		@Override public void onStart(FileDownloader downloader) {
+		@Override public void onDownloadComplete(FileDownloader downloader) {
 			log.debug("<< onDownloadComplete");
 			handler.post(new Runnable() {
 				@Override public void run() {
@@ -65,7 +65,7 @@ public final class FileDownloader2 {
 		}
 
 		// On this path the file is removed and the listener is told nothing.
-		@Override public void onSuccess() {
+		@Override public void onDownloadCancelComplete() {
 			log.debug("<< onDownloadCancelComplete");
 			file.delete();
 		}

@@ -22,7 +22,7 @@ public final class StringDownloader {
 	public final FileDownloader downloader;
 	
 	private final DownloadListener callback = new DownloadListener() {
-		@Override public void onStart(FileDownloader downloader) {
+		@Override public void onDownloadComplete(FileDownloader downloader) {
 			log.debug("<< onDownloadComplete");
 			// The cast holds because the constructor always gives the downloader a
 			// ByteArrayOutputStream.
@@ -56,7 +56,7 @@ public final class StringDownloader {
 		}
 
 		// Nothing reaches the listener on this path.
-		@Override public void onSuccess() {
+		@Override public void onDownloadCancelComplete() {
 			log.debug("<< onDownloadCancelComplete");
 		}
 	};
