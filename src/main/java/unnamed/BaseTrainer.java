@@ -136,8 +136,8 @@ public class BaseTrainer extends Workout implements ConnectionCallbacks {
             if (previousSlope != slope) {
                 // float division of the level range by the slope range
                 if (slope < 0) {
-                    // The division runs in float. For example, (1 - 5) / -10
-                    // gives 0.4. With maxLevel 25, the positive branch gives (25 - 5) / 10 = 2, so
+                    // The division runs in float. For example, (1 - 5) / -10 gives 0.4. With
+                    // maxLevel 25, the positive branch gives (25 - 5) / 10 = 2, so
                     // slope 3 yields level 5 + 6 = 11.
                     slopeFactor = (float) (minLevel - baseLevel) / minSlope;
 

@@ -88,9 +88,7 @@ public class CompuTrainerDiscoveryFragment extends Fragment {
                                 int service;
                                 try {
                                     service = Integer .parseInt(parts[1]);
-                                } catch (ArrayIndexOutOfBoundsException e) {
-                                    continue;
-                                } catch (NumberFormatException e) {
+                                } catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
                                     continue;
                                 }
                                 Message.obtain(handler, 1, service, 0, address).sendToTarget();
