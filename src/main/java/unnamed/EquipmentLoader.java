@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -145,14 +146,24 @@ public class EquipmentLoader {
 	
 	private JSONArray readJson(int rawResId, String fileName) {
 		JSONArray result = null;
-		// An installed file is not read; the raw file is parsed only when none exists
+		// An installed, non-empty file of this name in the app's files directory is read in place
+		// of the raw file.
 		File file = context.getFileStreamPath(fileName);
-		// A non-empty file of this name in the app's files directory makes this return null.
 		if (!file.exists() || file.length() <= 0) {
 			try {
 				result = parseRawResource(rawResId);
 			} catch (Resources.NotFoundException e) {
 				throw new RuntimeException("Missing raw file: "+fileName);
+			}
+		} else {
+			try {
+				InputStream is = new FileInputStream(file);
+				byte[] buffer = new byte[(int) file.length()];
+				is.read(buffer);
+				is.close();
+				result = new JSONArray(new String(buffer));
+			} catch (IOException | JSONException e) {
+				e.printStackTrace();
 			}
 		}
 

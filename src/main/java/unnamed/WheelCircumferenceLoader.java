@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -52,7 +53,7 @@ public class WheelCircumferenceLoader {
         return result;
     }
 
-    // Returns null when a non-empty file with this name already exists in internal storage
+    // A non-empty file with this name in internal storage is read in place of the raw resource
     private JSONArray loadWithCache(int rawId, String cacheName) {
         File cacheFile = context.getFileStreamPath(cacheName);
         JSONArray result = null;
@@ -65,6 +66,16 @@ public class WheelCircumferenceLoader {
                 // Rethrown unchecked with the cache file name, so callers need no checked
                 // exception.
                 throw new RuntimeException("Missing raw file: " + cacheName);
+            }
+        } else {
+            try {
+                InputStream in = new FileInputStream(cacheFile);
+                byte[] bytes = new byte[(int) cacheFile.length()];
+                in.read(bytes);
+                in.close();
+                result = new JSONArray(new String(bytes));
+            } catch (IOException | JSONException e) {
+                e.printStackTrace();
             }
         }
 

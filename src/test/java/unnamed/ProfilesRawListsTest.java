@@ -26,11 +26,15 @@ public class ProfilesRawListsTest {
         assertEquals("23-622", wheels.get(3).isoCode);
         assertNull(wheels.get(wheels.size() - 1).isoCode);
 
-        // An installed copy of the list stands in for the raw file, so nothing is parsed.
+        // An installed copy of the list stands in for the raw file.
         try (FileOutputStream out = app.openFileOutput("wheel_circumference.json", 0)) {
-            out.write("[]".getBytes());
+            out.write("[{\"circumference\": 2000, \"type\": \"700x20C\", \"iso\": null}]".getBytes());
         }
-        assertNull(new WheelCircumferenceLoader(app).loadCircumferences());
+        assertEquals(2000f, new WheelCircumferenceLoader(app).loadCircumferences().get(0).circumference, 0f);
+        try (FileOutputStream out = app.openFileOutput("equipment_level_202.json", 0)) {
+            out.write("[{\"level\": 1, \"a\": 0, \"b\": 1, \"c\": 2, \"slopeMax\": 3, \"slopeMin\": -1, \"nameShort\": \"L1\"}]".getBytes());
+        }
+        assertEquals("L1", new EquipmentLoader(app).loadLevels(202).get(0).message);
     }
 
     @Test
