@@ -204,7 +204,7 @@ public class KettlerDevice extends Workout implements ConnectionCallbacks, Devic
 		} else {
 			distance = -1;
 		}
-		super.emitSample((short) -1, distance, -1.0F, -1, this.rpm, speed, power);
+		super.emitSample((short) -1, distance, -1.0F, this.featureRequested.get(FeatureType.FEATURE_HEART_RATE) ? this.heartRate4 : -1, this.rpm, speed, power);
 	}
 
 	@Override

@@ -210,7 +210,8 @@ public class KettlerProtocol
         for(int j = 0; j < toUnescape.length; ++j)
         {
             byte value = toUnescape[j];
-            if((value == STX.escapedByte) || (value == ETX.escapedByte) || (value == DLE.escapedByte) || (value == DLE.plainByte))
+            // only the byte after an escape marker stands for a control code
+            if((j > 0 && toUnescape[j - 1] == DLE.plainByte) || (value == DLE.plainByte))
             {
                 if(value == STX.escapedByte)
                 {

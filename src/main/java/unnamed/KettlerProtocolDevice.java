@@ -128,7 +128,7 @@ public final class KettlerProtocolDevice extends BluetoothConnection implements 
                 byte pulse = data[1];
                 if (listener3 != null)
                 {
-                    listener3.onPulse(pulse);
+                    listener3.onPulse(pulse & 0xFF);
                 }
                 break;
             case BRAKE_LEVEL:

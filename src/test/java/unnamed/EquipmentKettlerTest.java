@@ -37,6 +37,11 @@ public class EquipmentKettlerTest {
         TrainingValues values = TrainingValues.getInstance();
         EquipmentTestListener.idleUntil(() -> values.gear == 100);          // the power
         assertEquals(90, values.resistance);                                // the cadence
+        // 48 rpm is 0x30, a plain data byte like the escaped DLE's second byte; then a pulse of 150
+        link.send(0x02, 0, 0x09, 0x10, 0x23, 0, 1, 0x30, 0x03, 0, 0);
+        link.send(0x02, 0, 0x08, 0x10, 0x23, 0, 0x10, 0x22, 0, 150, 0x03, 0, 0); // length 2 escaped
+        EquipmentTestListener.idleUntil(() -> values.heartRate == 150);
+        assertEquals(48, values.resistance);
 
         manager.disconnectEquipment();
         assertTrue(rider.heard("disconnected"));
