@@ -59,14 +59,15 @@ public final class ThumbnailLoader {
 				imageView.startAnimation(AnimationUtils.loadAnimation(item.context, AnimRes.fadein));
 			}
 		} else {
+			// A view bound again while the download runs shows the placeholder too.
+			if (imageView == holder.thumbnailView) {
+				imageView.setImageResource(DrawableRes.playlist_list_default_thumbnail);
+			} else if (imageView == holder.bannerView) {
+				imageView.setImageResource(DrawableRes.playlist_banner_default_thumbnail);
+			}
 			// Stops a second task starting for this loader. onPostExecute clears the flag.
 			if (!this.downloading) {
 				this.downloading = true;
-				if (imageView == holder.thumbnailView) {
-					imageView.setImageResource(DrawableRes.playlist_list_default_thumbnail);
-				} else if (imageView == holder.bannerView) {
-					imageView.setImageResource(DrawableRes.playlist_banner_default_thumbnail);
-				}
 				new ThumbnailDownloadTask(this, holder.position, holder, imageView).execute();
 			}
 		}

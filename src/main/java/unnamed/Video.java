@@ -150,13 +150,14 @@ public class Video implements Parcelable {
                     viewHolder.thumbnailView.startAnimation(fadeIn);
                 }
             } else {
+                // A view bound again while the load runs shows the placeholder too.
+                viewHolder.thumbnailView.setImageResource(
+                        DrawableRes.video_list_default_thumbnail
+                );
                 if(!cachedImage.pending) {
                     // Set before the task starts, so binding again during the load does not start
                     // a second task.
                     cachedImage.pending = true;
-                    viewHolder.thumbnailView.setImageResource(
-                            DrawableRes.video_list_default_thumbnail
-                    );
                     ThumbnailTask task = new ThumbnailTask(
                             cachedImage,
                             viewHolder.position,

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ImageView;
+
 import java.util.HashMap;
 
 import org.junit.After;
@@ -37,6 +41,25 @@ public class ApiVideoTest implements VideoInfoListener, AuthCallback, TrainingDa
         assertEquals(PriceMode.PREMIUM, video.type);
         // A thumbnail URL without a query names its cache file by its last part.
         assertEquals("v1002_medium.png", new CachedImage(video, support.server.baseUrl() + "/thumbs/v1002_medium.png").fileName);
+        // A row recycled from another video while the thumbnail loads shows the placeholder too.
+        video.addThumbnail(ThumbnailSize.TYPE_SMALL, support.server.baseUrl() + "/thumbs/none.png");
+        VideoViewHolder row = new VideoViewHolder();
+        row.thumbnailView = new ImageView(support.app);
+        video.showThumbnail(ThumbnailSize.TYPE_SMALL, row);
+        row.thumbnailView = new ImageView(support.app);
+        row.thumbnailView.setImageResource(DrawableRes.playlist_list_default_thumbnail);
+        video.showThumbnail(ThumbnailSize.TYPE_SMALL, row);
+        assertEquals(DrawableRes.video_list_default_thumbnail, shadowOf(row.thumbnailView.getDrawable()).getCreatedFromResId());
+        // so does a playlist's
+        MediaItemData playlist = new MediaItemData();
+        playlist.context = support.app;
+        ThumbnailLoader listImage = new ThumbnailLoader(new MediaItem(playlist), support.server.baseUrl() + "/thumbs/none.png", "512x512");
+        ThumbnailViewHolder playlistRow = new ThumbnailViewHolder();
+        playlistRow.thumbnailView = new ImageView(support.app);
+        listImage.showThumbnail(playlistRow, playlistRow.thumbnailView);
+        playlistRow.thumbnailView = new ImageView(support.app);
+        listImage.showThumbnail(playlistRow, playlistRow.thumbnailView);
+        assertEquals(DrawableRes.playlist_list_default_thumbnail, shadowOf(playlistRow.thumbnailView.getDrawable()).getCreatedFromResId());
 
         ApiTestSupport.run(new VideoUrlTask(this, support.api, "v1002"));
         assertTrue(sdUrl.startsWith(support.server.baseUrl()) && sdUrl.endsWith("v1002_sd.mp4"));

@@ -127,10 +127,13 @@ public class Video implements Parcelable {
                     holder.thumbnail.startAnimation(animation);
                 }
             }
-            else if(!overlay.loading) {
-                overlay.loading = true;
+            else {
+                // A view bound again while the load runs shows the placeholder too.
                 holder.thumbnail.setImageResource(DrawableRes.video_list_default_thumbnail);
-                new VideoOverlayTask(overlay, holder.position, holder).execute();
+                if(!overlay.loading) {
+                    overlay.loading = true;
+                    new VideoOverlayTask(overlay, holder.position, holder).execute();
+                }
             }
         }
         else {
