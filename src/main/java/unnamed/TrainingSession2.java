@@ -185,8 +185,8 @@ public class TrainingSession2 {
 
         switch (this.unitSystem.getDeviceType()) {
 
-            // The rower's pace is the mean of speedHistory, which must not be empty. For example,
-            // 18 km/h is 5 m/s, which gives 100 seconds per 500 m.
+            // The rower's pace is the mean of speedHistory. For example, 18 km/h is 5 m/s, which
+            // gives 100 seconds per 500 m; an empty history or a stopped rower gives 0.
             case PluginState.ROWER:
                 float currentPace, sum = 0;
 
@@ -198,7 +198,7 @@ public class TrainingSession2 {
                 currentPace = (float) (currentPace * 5.0 / 18.0); // km/h to m/s
                 currentPace = 500 / currentPace; // seconds per 500 m
 
-                value = Utils.formatMinutesSeconds((long) currentPace, ":");
+                value = Utils.formatMinutesSeconds(sum > 0 ? (long) currentPace : 0, ":");
 
                 break;
 

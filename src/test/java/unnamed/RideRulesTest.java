@@ -161,4 +161,17 @@ public class RideRulesTest {
         state.update(values, 2000, 2000);
         assertEquals(0.0, state.physics.velocity, 0.0);
     }
+
+    @Test
+    public void rowerPaceIsTheTimeFor500Metres() {
+        session.profile.primaryEquipment.type = PluginState.ROWER;
+        TrainingSession2 state = session.state;
+        state.activity = TrainingValues.getInstance();
+        state.activity.speedHistory.clear();
+        state.activity.speedHistory.add(18f);
+        assertEquals("01:40", state.formatPace());
+        // a stopped rower
+        state.activity.speedHistory.set(0, 0f);
+        assertEquals("00:00", state.formatPace());
+    }
 }
