@@ -58,6 +58,7 @@ public class DcprPacket extends BaseDcpPacket {
                 packet = new AutoPageScrollPacket(rspCode);
                 break;
             case SET_SLEEP_ON_DISCONNECT:
+            case GET_SLEEP_ON_DISCONNECT:
                 packet = new SleepOnDisconnectPacket(raw, rspCode);
                 break;
             case PLAY_SOUND:

@@ -79,4 +79,11 @@ public class FeaturesDisplayTest {
         assertEquals(1, v1[0]);
         assertEquals(4, v1[5]);                          // four button actions in version 1
     }
+
+    @Test
+    public void displayAnswerToAGetOfASettingIsRead() {
+        // The GET and SET of one setting answer in the same layout: op code, status, value.
+        DcprPacket sleep = DcprPacket.parse(new byte[] {DcpOpCode.GET_SLEEP_ON_DISCONNECT.code, 1, 1});
+        assertEquals(PacketType.DCPR_SleepOnDisconnectPacket, sleep.type);
+    }
 }
