@@ -273,8 +273,8 @@ public abstract class Workout {
      */
     public final void emitSample(short j,int deltat, float speed, int heartrate, int cadence, float distance, short calorie) {
     	
-    	lastCadence = speed;
-    	lastPower = distance;
+    	lastCadence = cadence;
+    	lastPower = calorie;
     	
         // speed here is the parameter, not the field. With no listener the sample is dropped, and
         // timeOffset shifts only the timestamp sent out.
