@@ -193,7 +193,7 @@ public class WccpConnectionManager extends ControlPointHelper implements Control
      * exclusive access to the control point can't be had or a handshake is already active. The
      * ADMIN role without its feature flag throws AssertionError.
      */
-    private boolean requestConfirmation(ConnectionMode role, String deviceName, UUID appUuid, String appName) {
+    public final boolean requestConfirmation(ConnectionMode role, String deviceName, UUID appUuid, String appName) {
         boolean result = false;
         log.debug("requestConfirmation", role, deviceName, appUuid, appName);
         if (role == ConnectionMode.ADMIN && !FeatureFlags.isEnabled(Feature.ADMIN_CONFIRMED_CONNECTION)) {
