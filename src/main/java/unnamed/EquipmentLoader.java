@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.res.Resources;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -157,12 +156,8 @@ public class EquipmentLoader {
 			}
 		} else {
 			try {
-				InputStream is = new FileInputStream(file);
-				byte[] buffer = new byte[(int) file.length()];
-				is.read(buffer);
-				is.close();
-				result = new JSONArray(new String(buffer));
-			} catch (IOException | JSONException e) {
+				result = new JSONArray(new String(FileHelper.readBytes(file)));
+			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}

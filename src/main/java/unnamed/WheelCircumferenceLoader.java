@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.res.Resources;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -69,12 +68,8 @@ public class WheelCircumferenceLoader {
             }
         } else {
             try {
-                InputStream in = new FileInputStream(cacheFile);
-                byte[] bytes = new byte[(int) cacheFile.length()];
-                in.read(bytes);
-                in.close();
-                result = new JSONArray(new String(bytes));
-            } catch (IOException | JSONException e) {
+                result = new JSONArray(new String(FileHelper.readBytes(cacheFile)));
+            } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
