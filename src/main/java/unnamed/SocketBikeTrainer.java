@@ -76,11 +76,11 @@ public class SocketBikeTrainer extends Workout {
     public void updateFeature(FeatureType featureType, float value) {
         super.updateFeature(featureType, value);
 
-        // Writes only when the slope actually changed. No line terminator is appended.
+        // Writes only when the slope actually changed, one line per slope.
         if( featureType== FeatureType.FEATURE_SLOPE )
             if( previousSlope != slope && writer != null) {
                 try {
-                    writer.write("g=" + slope );
+                    writer.write("g=" + slope + "\n");
                     writer.flush();
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -39,11 +39,12 @@ public class EquipmentSocketTrainerTest {
 
                 // the ride hands the route's slope to the primary equipment
                 manager.primaryEquipment.updateFeature(FeatureType.FEATURE_SLOPE, 4.5f);
+                peer.setSoTimeout(5000);
                 Reader in = new InputStreamReader(peer.getInputStream());
-                char[] buf = new char[5];
+                char[] buf = new char[6];
                 int n = 0;
-                while (n < 5) n += in.read(buf, n, 5 - n);
-                assertEquals("g=4.5", new String(buf));
+                while (n < 6) n += in.read(buf, n, 6 - n);
+                assertEquals("g=4.5\n", new String(buf));
 
                 Writer out = new OutputStreamWriter(peer.getOutputStream());
                 out.write("version=1.0\nkph=36.0 watts=250 hr=140 cad=90\n");
