@@ -426,10 +426,8 @@ public final class Utils {
 
     public static int getTimeZoneOffsetSeconds() {
         TimeZone tz = TimeZone.getDefault();
-        int timeZone = tz.getRawOffset();
-        // The zone's DST amount is added whether or not DST applies right now. For example, UTC+1
-        // with a 1-hour DST gives 7200.
-        return (tz.getDSTSavings() + timeZone) / 1000;
+        // The offset in force now: DST is added only while it applies.
+        return tz.getOffset(System.currentTimeMillis()) / 1000;
     }
 
     public static String formatDate(Context context, long timestamp) {

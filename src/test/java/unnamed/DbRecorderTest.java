@@ -8,6 +8,9 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.preference.PreferenceManager;
 
+import java.util.Date;
+import java.util.TimeZone;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -83,5 +86,22 @@ public class DbRecorderTest {
         recorder.saveActivityData(0, 0);
         assertNull("a session with no data is dropped", recorder.sessionStore.getSessionById(recorder.currentSession.id));
         assertNull("and its activity with it", recorder.activityStore.findById(recorder.currentActivity.id));
+    }
+
+    @Test
+    public void sessionKeepsTheOffsetInForceNow() {
+        TimeZone saved = TimeZone.getDefault();
+        try {
+            // at any date one of the two is on standard time
+            for (String id : new String[] {"Europe/Berlin", "Australia/Sydney"}) {
+                TimeZone zone = TimeZone.getTimeZone(id);
+                TimeZone.setDefault(zone);
+                startSession();
+                int expected = (zone.getRawOffset() + (zone.inDaylightTime(new Date()) ? 3600000 : 0)) / 1000;
+                assertEquals(id, expected, recorder.sessionStore.getSessionById(recorder.currentSession.id).timezoneOffset);
+            }
+        } finally {
+            TimeZone.setDefault(saved);
+        }
     }
 }
